@@ -1,0 +1,83 @@
+package unnamed;
+
+import com.badlogic.gdx.backends.android.AndroidGL20;
+
+/**
+ * A crosshair sprite centred in the viewport. Every touch handler returns false, so it never takes
+ * touches.
+ */
+public class AimButton implements TouchRegion {
+    private QuadSprite sprite;
+    private RotationAnimation dimColor;
+    private int textureId = -1;
+    private float width;
+    private float height;
+
+    public AimButton(float width, float height) {
+        // Added to the sprite by highlight and removed by reset.
+        dimColor = new RotationAnimation(Axis.Z, 0.1f);
+        this.width = width;
+        this.height = height;
+        textureId = AppContext.getScreen().getTextureId("crosshair");
+        sprite = new QuadSprite(this.width, this.height, 1.0f, 1.0f, null, false, false);
+        sprite.getFlags().depthTest = false;
+        sprite.getFlags().blendingEnabled = true;
+        sprite.getShaderState().setTexture(textureId);
+    }
+
+    /**
+     * Centers the widget in the current viewport
+     */
+    @Override
+    public void updateLayout() {
+        int[] viewport = Camera.getViewport();
+        sprite.setTransform(new EulerTransform(viewport[2] / 2.0f, viewport[3] / 2.0f, 0, 0,0, 0));
+    }
+
+    @Override
+    public void release() {
+        sprite.update();
+    }
+
+    @Override
+    public void render(AndroidGL20 gl, Camera camera, Light light) {
+        sprite.render(gl, camera, light);
+    }
+
+    public void highlight() {
+        // Highlighting adds the animation and shrinks the sprite to 75%. reset undoes both.
+        sprite.addModifier(dimColor);
+        sprite.getTransform().setScale(0.75f);
+    }
+
+    public void reset() {
+        // The cast selects the Animation overload for the null argument.
+        sprite.addModifier((Animation)null);
+        sprite.getTransform().setScale(1.0f);
+    }
+
+    public Transform getSpriteColor() {
+        // Returns the sprite's transform, which highlight and reset scale.
+        return sprite.getTransform();
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchDown(float x, float y) {
+        return false;
+    }
+
+    @Override
+    public boolean onTouchDrag(float x, float y) {
+        return false;
+    }
+
+    @Override
+    public void onTouchUp(float x, float y) {
+
+    }
+}

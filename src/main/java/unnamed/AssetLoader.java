@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import start.MainActivity;
+
+public abstract class AssetLoader {
+  static Object lock = new Object();
+
+  /**
+   * The first character is dropped, so "/img2/a.png" opens asset "img2/a.png".
+   */
+  public static InputStream openAsset(String xsFileName) throws IOException {
+    return MainActivity.context.getAssets().open(xsFileName.substring(1));
+  }
+}

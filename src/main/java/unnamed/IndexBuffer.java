@@ -1,0 +1,149 @@
+package unnamed;
+
+import android.opengl.GLES20;
+import android.util.Log;
+
+import java.nio.Buffer;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.CharBuffer;
+
+/**
+ * Holds 16-bit indices as a char array, a direct CharBuffer and an optional GL element buffer.
+ */
+public class IndexBuffer {
+
+    public int count;
+    public char[] array;
+    public CharBuffer charBuffer;
+
+    private int bufferId = -1;
+    private int contextId = -1;
+
+    private int target = GLES20.GL_ELEMENT_ARRAY_BUFFER;
+    private int usage = GLES20.GL_STATIC_DRAW;
+    private int elementSize = 2; //bytes
+
+    public IndexBuffer() {
+
+    }
+
+    public IndexBuffer(int count) {
+        this();
+        this.count = count;
+    }
+
+    public IndexBuffer(char[] array) {
+        this();
+        this.array = array;
+        this.count = this.array.length;
+    }
+
+    /**
+     * count is in indices at 2 bytes each, so 36 indices take 72 bytes. chars are unsigned 16-bit,
+     * giving indices 0 to 65535.
+     */
+    public void allocate() {
+        if (count == 0) {
+            throw new RuntimeException("Cannot allocate zero-sized buffer.");
+        }
+
+        charBuffer = ByteBuffer
+                .allocateDirect(count * elementSize)
+                .order(ByteOrder.nativeOrder())
+                .asCharBuffer();
+    }
+
+    public void upload() {
+        if (charBuffer == null) {
+            throw new RuntimeException("Buffer is null");
+        }
+
+        int buffer[] = new int[1];
+        GLES20.glGenBuffers(1, buffer, 0);
+        this.bufferId = buffer[0];
+
+        if (this.bufferId <= 0) {
+            throw new RuntimeException("Error creating virtual buffer object.");
+        }
+
+        // glBufferData reads from the buffer's current position, and filling leaves that position
+        // at the end.
+        charBuffer.position(0);
+        GLES20.glBindBuffer(target, bufferId);
+        GLES20.glBufferData(target, count * elementSize, charBuffer, usage);
+
+        // Recorded so that finalize queues deletion only for buffers of the current start count.
+        contextId = GameRenderer.getStartCount();
+
+        GLES20.glBindBuffer(target, 0);
+    }
+
+    public void bind() {
+        GLES20.glBindBuffer(target, bufferId);
+    }
+
+    public void update(Buffer buffer, int offset, int count, boolean unbind) {
+        if (MeshBuffers2.useVbo) {
+
+            GLES20.glBindBuffer(target, bufferId);
+            // offset and count are in indices: offset 10 with count 6 writes bytes 20 to 31.
+            GLES20.glBufferSubData(target, offset * elementSize, count * elementSize, buffer);
+
+            if (unbind) {
+                GLES20.glBindBuffer(target, 0);
+            }
+        }
+    }
+
+    public void setPosition(int position) {
+        charBuffer.position(position);
+    }
+
+    public void putArray(char[] array) {
+        charBuffer.put(array);
+    }
+
+    public void putBuffer(CharBuffer buffer) {
+        charBuffer.put(buffer);
+    }
+
+    public void fillFromArray() {
+        charBuffer.put(array);
+    }
+
+    public int getPosition() {
+        return charBuffer.position();
+    }
+
+    public void clearArray() {
+        this.array = null;
+    }
+
+    public void dispose() {
+        this.array = null;
+        this.charBuffer = null;
+
+        if (this.bufferId != 0) {
+            GlDeleteQueue.queueBuffer(this.bufferId);
+        }
+    }
+
+    @Override
+    public void finalize() {
+        // Finalizers run off the GL thread, so the id is queued for deletion instead of being
+        // deleted here.
+        try {
+            super.finalize();
+            if (bufferId != 0 && contextId == GameRenderer.getStartCount()) {
+                GlDeleteQueue.queueBuffer(this.bufferId);
+            }
+        } catch (Throwable e) {
+            Log.e("Buffer", "finalize(): " + e.getMessage());
+        }
+    }
+
+    public static void initStatic() {
+
+    }
+}

@@ -1,0 +1,85 @@
+package unnamed;
+
+import android.util.Log;
+
+public class LookAtAnimation implements Animation {
+	
+	private Camera target;
+	private boolean enabled = true;
+	private float offsetAngle;
+	private float offset;
+	
+	private boolean rotateX;
+	private boolean rotateY;
+	
+	public LookAtAnimation(Camera target, float defaultAngle, float offsetAngle, boolean rotateX, boolean rotateY) {
+		this.target = target;
+		
+		// defaultAngle is stored as offsetAngle, used by the X tilt, and offsetAngle as offset,
+		// used by the Y heading. setParams keeps the same mapping.
+		this.offsetAngle = defaultAngle;
+		this.offset = offsetAngle;
+		this.rotateX = rotateX;
+		this.rotateY = rotateY;
+	}
+	
+	@Override
+	public boolean update(Transform transform) {
+		
+		if (rotateX) {
+			Vector3 obj = new Vector3(transform.getPosition(Axis.X), transform.getPosition(Axis.Y), transform.getPosition(Axis.Z));
+			Vector3 trg = target.getPosition();
+			
+			// Only Y and Z of the line to the camera are used, so the tilt lies in the YZ plane.
+			// 57.29578 converts radians to degrees.
+			Vector3 view = new Vector3(0, trg.y - obj.y, trg.z - obj.z);
+			view.normalize();
+			Vector3 side = new Vector3(0, 1, 0);
+			float angle = Vector3.dot(view, side) / view.length();
+			angle = (float) (Math.acos(angle) * 57.29578f);
+			angle += offsetAngle;
+			
+			transform.getValuesDirty(true)[3] = angle;
+			Log.v("", "finalAngle " + angle);
+		}
+		
+		
+		if (rotateY) {
+			Vector3 frontVector = new Vector3(target.target.x - target.position.x, 
+				 target.target.y - target.position.y, 
+				 target.target.z - target.position.z);
+			
+			Vector3 cross = Vector3.cross(frontVector, new Vector3(0, 1, 0));
+			
+			float alpha = Vector3.dot(new Vector3(-1, 0, 0), cross)/cross.length();
+			float beta;
+			
+			// acos only covers 0 to 180 degrees, so the sign of the camera's X offset from its
+			// target selects the 360 minus angle half.
+			if (target.position.x - target.target.x < 0)
+				beta = 360 - (float) (57.29578f * ( Math.acos(alpha))); 
+			else
+				beta = (float) (57.29578f * ( Math.acos(alpha)));
+			
+			// A 4-value transform keeps its rotation at index 3, otherwise at index 4.
+			if (transform.getValues().length == 4) 
+				transform.getValuesDirty(true)[3] = (float)(beta) + offset;
+			else
+				transform.getValuesDirty(true)[4] = (float)(beta) + offset;
+		}
+
+		return true;
+	}
+	
+	public void setParams(float angle, float offsetAngle, boolean rotateX, boolean rotateY) {
+		this.offsetAngle = angle;
+		this.offset = offsetAngle;
+		this.rotateX = rotateX;
+		this.rotateY = rotateY;
+	}
+
+	@Override
+	public boolean isEnabled() {
+		return enabled;
+	}
+}

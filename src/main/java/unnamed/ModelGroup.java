@@ -1,0 +1,244 @@
+package unnamed;
+
+import android.util.Log;
+
+import com.badlogic.gdx.backends.android.AndroidGL20;
+
+import java.util.ArrayList;
+
+/**
+ * A batch of child nodes merged into one mesh and drawn with one material. The order of entries is
+ * the order their vertices and indices are written.
+ */
+public class ModelGroup extends ModelNode {
+	public ArrayList<RenderEntry> entries = new ArrayList();
+	
+	public Material pool;
+	
+	public ModelGroup(int poolId) {
+		material.setTextureHandle(poolId);
+		mesh.allocateBuffers(true, true, true);
+	}
+	
+	public ModelGroup(Material pool) {
+		this.pool = pool;
+		material.setTextureHandle(this.pool);
+		mesh.allocateBuffers(true, true, true);
+	}
+	
+	public void addChild(SceneNode node) {
+		//pass node transform
+		addChild(node, node.getTransform(), -1);
+	}
+	
+	public void addModel(ModelNode node, int pos) {
+		addChild(node, node.transform, pos);
+	}
+	
+	public void addChild(SceneNode node, Transform transform) {
+		addChild(node, transform, -1);
+	}
+	
+	public void addChild(SceneNode node, Transform transform, int pos) {
+		RenderEntry entry = new RenderEntry();
+		entry.node = node;
+		entry.transform = transform;
+		entry.startIndex = pos;
+		
+		//a flag stays set only if every child has it
+		if (!node.getFlags().hasNormals)
+			mesh.hasNormals = false;
+		if (!node.getFlags().hasTexCoords)
+			mesh.hasTexCoords = false;
+		if (!node.getFlags().hasColors)
+			mesh.hasColors = false;
+
+		// Child shader values are added into the group material here, and removeChild subtracts
+		// the same amount, so adding and removing stay symmetric.
+		material.computeRotationY( material.getValues() + node.getShaderState().getValues());
+
+		//compositing affects ModelGroup's MeshBuffers, previous sizes must be tracked
+		mesh.indices.count += node.getFlags().indices.count;
+		mesh.positions.count += node.getFlags().positions.count;
+		if (node.getFlags().hasNormals)
+			mesh.normals.count += node.getFlags().normals.count;
+		if (node.getFlags().hasTexCoords)
+			mesh.texCoords.count += node.getFlags().texCoords.count;
+		if (node.getFlags().hasColors)
+			mesh.colors.count += node.getFlags().colors.count;
+
+		entries.add(entry);
+	}
+	
+	public void updateMesh() {		
+		// An empty group is never built. cleanup removes such groups instead.
+		if( entries.size() != 0 )
+			buildMesh( mesh, material );
+	}
+	
+	public void buildMesh(MeshBuffers2 mesh, RenderState material) {
+		mesh.allocateFor( material );
+		
+		float values[], affectedValues[], scaleValues[];
+
+		for ( RenderEntry e : entries ) {							
+			// endIndex is the number of vertices already written. positions holds three floats per
+			// vertex, so 30 floats give an offset of 10.
+			e.endIndex = mesh.positions.size()/3;
+
+			//positions can be modified per instance
+			if (e.transform != null) {
+				values = e.transform.getValues();
+				affectedValues = e.node.getFlags().positions.data;
+				scaleValues = new float[ affectedValues.length ];
+				
+				// A value of zero at index 3 is taken as no rotation, so only the translation is
+				// added.
+				if (e.transform.getValues()[3] == 0) {
+					//translation only
+					for (int i = 0; i < affectedValues.length; i+=3) {
+						scaleValues[i] = affectedValues[i] + values[0];
+						i++;
+						scaleValues[i] = affectedValues[i] + values[1];
+						i++;
+						scaleValues[i] = affectedValues[i] + values[2];
+					}
+				}
+				else {
+					e.transform.updateRotation();
+					// The rotation is applied about Y only: X and Z mix through m[0], m[2], m[6]
+					// and m[8], while Y is only translated.
+					float[] m = e.transform.getRotationMatrix();
+					for (int i = 0; i < affectedValues.length; i+=3) {
+						scaleValues[i] = affectedValues[i]*m[0] + values[0] + affectedValues[i+2]*m[2];
+						i++;
+						scaleValues[i] = affectedValues[i] + values[1];
+						i++;
+						// i now points at Z, so i-2 reads the X of the same vertex.
+						scaleValues[i] = affectedValues[i-2]*m[6] + affectedValues[i]*m[8] + values[2] ;
+					}
+				}
+				mesh.positions.setValues( scaleValues );
+			}
+			else {
+				mesh.positions.setValues( e.node.getFlags().positions.data );
+			}
+
+			if (mesh.hasNormals)
+				mesh.normals.setValues(e.node.getFlags().normals.data);
+			if (mesh.hasTexCoords)
+				mesh.texCoords.setValues(e.node.getFlags().texCoords.data);
+			if (mesh.hasColors)
+				mesh.colors.setValues(e.node.getFlags().colors.values);
+
+			e.count = e.node.getFlags().indices.data.length;
+			//indices are shifted by the vertex offset of this entry
+			e.chars = new char[ e.count ];
+			char[] indices = e.node.getFlags().indices.data;
+			for (int i = 0; i < indices.length; i++) {
+				// Each child's local indices are shifted by the entry's vertex offset. With an
+				// offset of 10, local index 3 becomes 13. The result must fit a 16-bit char (at
+				// most 65535); a larger value is logged and then wraps in the cast.
+				int temp = e.endIndex + indices[i];
+				if (temp > 65535) {
+					Log.v("ModelGroup", "Char index buffer overflow");
+				}
+				e.chars[i] = (char)(temp);
+				
+				// A wrapped index comes out smaller than the unshifted one, which is caught here
+				// and thrown.
+				if (e.chars[i] < indices[i])
+					throw new RuntimeException("OLOLO PEREPOLNENIE OPASNOSTE ACHTUNG ACHTUNG TRATATA");
+			}
+
+			mesh.indices.setValues( e.chars );
+		}
+
+		mesh.positions.setOffset(0);
+		mesh.indices.setOffset(0);
+	}
+	
+	public SceneNode getChild( int index ) {
+		return entries.get(index).node;
+	}
+	
+	public Transform getTransform( int index ) {
+		return entries.get(index).transform;
+	}
+
+	public int getOffset( int index ) {
+		return entries.get(index).startIndex;
+	}
+	
+	public void setOffset( int index, int offset ) {
+		entries.get(index).startIndex = offset;
+	}
+
+	//-------------------------------------------------------------------
+	@Override
+	public void render( AndroidGL20 gl, 
+			Camera camera, Light light ) 
+	{
+
+		if (modifier != null) {
+			modifier.update(transform);
+		}
+		
+		mesh.draw( gl, material, transform, camera, light );
+	}
+
+	/**
+	 * Overload used by ModelComposite to pass in its own transform and modifier. The modifier runs
+	 * only when both are non-null.
+	 */
+	public void render( AndroidGL20 gl, 
+			Camera camera, Light light, Transform transform, Animation modifier )
+	{
+		if (modifier != null && transform != null) {
+			modifier.update(transform);
+		}
+		mesh.draw( gl, material, transform, camera, light );
+	}
+	
+	@Override
+	public void update() {
+		mesh.uploadFor( material );
+	}
+
+	/**
+	 * id is matched against startIndex, the pos given to addChild, not against the list position.
+	 * Only the first match is removed, and an unknown id does nothing.
+	 */
+	public void removeChild( int id ) {
+		int index = -1;
+		for (int i = 0; i < entries.size(); i++) {
+			if (entries.get(i).startIndex == id) {
+				index = i;
+				break;
+			}
+		}
+		if (index == -1)
+			return;
+
+		material.computeRotationY( material.getValues() - entries.get(index).node.getShaderState().getValues() );
+		
+		// x is the total index count of the entries before the removed one. The later entries'
+		// stored indices are rewritten from there to close the gap, while their vertex offsets
+		// stay as they were.
+		int x = 0;
+
+		for (int i = 0; i < index; i++)
+			x += entries.get(i).count;
+
+		//set offset before 1st removed object indices
+		//do not set vertices offset!
+		mesh.indices.setOffset( x );
+
+		entries.remove(index);
+
+		for (int i = index; i < entries.size(); i++) {
+			mesh.indices.setValues( entries.get(i).chars );
+		}
+	}
+
+}

@@ -1,0 +1,106 @@
+package unnamed;
+
+/**
+ * Per-draw material settings: shader id, texture and overlay ids, blend factor, wrap mode, depth
+ * flag and opacity.
+ */
+public class RenderState {
+	public int shader = ShaderType.PerPixelTexturedShaderNoLight.getId();
+	private String materialName = "";
+	private int blendFactor = 4;
+	private int wrapMode = 0;
+	private int textureId = -1;
+	private int overlayId = -1;
+	private float opacity = 0f;
+	private boolean depthEnabled = true;
+
+	@Override
+	public Object clone() throws CloneNotSupportedException {
+		return copy();
+	}
+
+	public boolean getDepthEnabled() {
+		return depthEnabled;
+	}
+
+	public float getOpacity() {
+		return opacity;
+	}
+
+	public void setOpacity(float value) {
+		this.opacity = value;
+	}
+
+	public void setDepthEnabled(boolean state) {
+		this.depthEnabled = state;
+	}
+
+	public void setTextureId(int id) {
+		textureId = id;
+	}
+
+	public void loadTexture(String fileName) {
+		textureId = AppContext.getScreen().loadTextureId(fileName);
+	}
+
+	public void loadTexture(Material texture) {
+		textureId = AppContext.getScreen().loadTextureId(texture);
+	}
+
+	public int getTextureId() {
+		return textureId;
+	}
+
+	public void setShaderName(String name) {
+		shader = AppContext.getShaderManager().getShaderId(name);
+	}
+
+	public void setOverlayId(int id) {
+		overlayId = id;
+	}
+
+	public int getOverlayId() {
+		return overlayId;
+	}
+
+	public void setWrapMode(int mode) {
+		this.wrapMode = mode;
+	}
+
+	public void setBlendFactor(int blend) {
+		this.blendFactor = blend;
+	}
+
+	public int getWrapMode() {
+		return wrapMode;
+	}
+
+	public int getBlendFactor() {
+		return blendFactor;
+	}
+
+	public void setMaterialName(String name) {
+		materialName = name;
+	}
+
+	public String getMaterialName() {
+		return materialName;
+	}
+
+	/**
+	 * Builds a fresh instance field by field. The material name gets a new String, and the shader
+	 * id is assigned directly because it is a public field.
+	 */
+	public RenderState copy() {
+		RenderState n = new RenderState();
+		n.setMaterialName(new String(materialName));
+		n.shader = shader;
+		n.setTextureId(textureId);
+		n.setBlendFactor(blendFactor);
+		n.setWrapMode(wrapMode);
+		n.setOverlayId(overlayId);
+		n.setDepthEnabled(depthEnabled);
+
+		return n;
+	}
+}

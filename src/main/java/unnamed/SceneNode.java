@@ -1,0 +1,31 @@
+package unnamed;
+
+import com.badlogic.gdx.backends.android.AndroidGL20;
+
+/**
+ * Common interface of everything that can be placed in a Scene.
+ */
+public interface SceneNode {
+	
+	public abstract void setTransform(Transform transform);
+	
+	/**
+	 * SceneBuilder attaches rotation and checkpoint movement animations to nodes through this.
+	 */
+	public void addModifier(Animation modifier);
+	
+	public abstract void render(AndroidGL20 gl, Camera camera, Light light);
+	
+	public abstract void update();
+	
+	public abstract Transform getTransform();
+	
+	public abstract MeshBuffers2 getFlags();
+	
+	public abstract RenderState getShaderState();
+	
+	public abstract InputCallback getTexture();
+	
+	public abstract void setTexture(InputCallback texture);
+
+}

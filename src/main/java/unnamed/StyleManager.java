@@ -1,0 +1,165 @@
+package unnamed;
+
+import java.util.Enumeration;
+import java.util.Hashtable;
+
+public class StyleManager extends AttributeHandler {
+
+	/**
+	 * Event keys handled by handle(); each is resolved once from its attribute name.
+	 */
+	public static final int 
+		VALUE = Attributes.idOf("value"),
+		ADD = Attributes.idOf("add"),
+		GET = Attributes.idOf("get"),
+		GET_ID = Attributes.idOf("getId"),
+		REMOVE = Attributes.idOf("remove"),
+		ID = Attributes.idOf("id"),
+		IF_KEY = Attributes.idOf("if");
+	
+	private final Hashtable styles;
+	private Integer currentIndex;
+	private final RecordStore storage;
+	
+	public StyleManager(int key) {
+		super(key);
+		
+		this.styles = new Hashtable();
+		this.currentIndex = new Integer(0);
+		this.storage = new RecordStore("Style", Settings2.getStoreContext());
+		// Each stored key is "s" plus the style id, so the id is parsed from the second character
+		// on.
+		String[] keys = storage.listKeys();
+		for(int i=0;i<keys.length;i++){
+			try {
+				final int idx = Integer.parseInt(keys[i].substring(1));
+				StyleQuery style = (StyleQuery) storage.load(keys[i]);
+				if(style != null) this.styles.put(new Integer(idx), style);
+			} catch (Exception e){
+				e.printStackTrace();
+			}
+		}
+		
+		// Slot 0 gets a default style if storage has none, so getCurrent and the getStyle fallback
+		// find a style at startup.
+		if(!styles.containsKey(currentIndex)) styles.put(currentIndex, new DefaultStyle());
+	}
+	
+	public StyleQuery getCurrent(){
+		return (StyleQuery)styles.get(currentIndex);
+	}
+	
+	public int getCurrentId(){
+		return currentIndex.intValue();
+	}
+	
+	public boolean hasStyle(int id){
+		return ((StyleQuery) styles.get(new Integer(id))) != null;
+	}
+	
+	public StyleQuery getStyle(int id){
+		final StyleQuery get = (StyleQuery) styles.get(new Integer(id));
+		// An unknown id falls back to the style in slot 0.
+		return get==null ? (StyleQuery) styles.get(new Integer(0)) : get;
+	}
+	
+	private void refresh(){
+		ViewNotifier.code = 21;
+		ViewNotifier.fire();
+	}
+	
+	@Override
+	public void handle(Event pr) {
+		int loc;
+		if(pr.key == ADD){
+			// ADD expects exactly [id, style]; any other payload is ignored.
+			if(!(pr.data instanceof ValueList && ((ValueList)pr.data).size() == 2)) return;
+			StreamVisitor iValue = ((ValueList)pr.data).get(0);
+			StreamVisitor vValue = ((ValueList)pr.data).get(1);
+			
+			try {
+				// The id may be an IntValue or a numeric string; anything else, or a failed parse,
+				// drops the event.
+				if(iValue instanceof IntValue) loc = ((IntValue)iValue).value;
+				else if(iValue instanceof StringValue) loc = Integer.parseInt(((StringValue)iValue).getValue());
+				else return;
+			}
+			catch(Exception e){
+				return;
+			}
+			
+			// A second element that is not a StyleQuery is ignored without changing anything.
+			if(vValue instanceof StyleQuery){
+				final StyleQuery q = (StyleQuery)vValue;
+				
+				styles.put(new Integer(loc), q);
+				// Persisted under the same "s"+id key the constructor parses back.
+				storage.save("s" + loc, q);
+				refresh();
+			}
+		} else if(pr.key==GET){
+			try {
+				if(pr.data instanceof IntValue) loc = ((IntValue)pr.data).value;
+				else if(pr.data instanceof StringValue) loc = Integer.parseInt(((StringValue)pr.data).getValue());
+				else return;
+			}
+			catch(Exception e){
+				return;
+			}
+			// Result is null when no style has this id.
+			pr.result = (pr.result = styles.get(new Integer(loc)));
+		} else if(pr.key==IF_KEY){
+			try {
+				if(pr.data instanceof IntValue) loc = ((IntValue)pr.data).value;
+				else if(pr.data instanceof StringValue) loc = Integer.parseInt(((StringValue)pr.data).getValue());
+				else return;
+			}
+			catch(Exception e){
+				return;
+			}
+			pr.result = new BooleanValue(styles.get(new Integer(loc)) != null);
+		} else if(pr.key==GET_ID){
+			if(pr.data instanceof StyleQuery){
+				StyleQuery q = (StyleQuery)pr.data;
+				for(Enumeration e = styles.keys(); e.hasMoreElements();){
+					Integer next = (Integer)e.nextElement();
+					// Linear scan by equals. Hashtable order is unspecified, so if two ids hold
+					// equal styles, either may be returned.
+					if(((StyleQuery)styles.get(next)).equals(q)){
+						pr.result = new IntValue(next.intValue());
+						return;
+					}
+				}
+				pr.result = null;
+			}
+		} else if(pr.key==REMOVE){
+			try {
+				if(pr.data instanceof IntValue) loc = ((IntValue)pr.data).value;
+				else if(pr.data instanceof StringValue) loc = Integer.parseInt(((StringValue)pr.data).getValue());
+				else return;
+			}
+			catch(Exception e){
+				return;
+			}
+			styles.remove(new Integer(loc));
+			refresh();
+		} else if(pr.key==ID){
+			// Ids come back in Hashtable order, which is unspecified.
+			Enumeration e = styles.keys();
+			ValueList res = new ValueList();
+			while(e.hasMoreElements()){
+				res.addInt(((Integer)e.nextElement()).intValue());
+			}
+			pr.result = res;
+		} else if(pr.key == VALUE){
+			// A non-style payload turns VALUE into a plain read; the current style is returned
+			// either way.
+			if(pr.data instanceof StyleQuery){
+				styles.put(currentIndex, (StyleQuery)pr.data);
+				storage.save("s" + currentIndex, (StyleQuery)pr.data);
+				refresh();
+			}
+			pr.result = ((StyleQuery)styles.get(currentIndex));
+		}
+	}
+}

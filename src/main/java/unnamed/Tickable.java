@@ -1,0 +1,7 @@
+package unnamed;
+
+public interface Tickable {
+	public void update();
+	public boolean canMerge(Tickable cTicker);
+	public void reset();
+}
