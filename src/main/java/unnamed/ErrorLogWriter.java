@@ -27,8 +27,6 @@ public class ErrorLogWriter {
         try {
             fileOps = new FileOps();
 
-            // timestamp is set once here, so every report carries this same time.
-            timestamp = new Date();
             dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             buffer = new StringBuilder();
 
@@ -101,7 +99,7 @@ public class ErrorLogWriter {
                 // The repeat check compares text before the time is added, so only consecutive
                 // identical reports collapse to "R ".
                 lastReport = report;
-                report += dateFormat.format(timestamp) + "\n";
+                report += dateFormat.format(timestamp = new Date()) + "\n";
             }
             return report;
 

@@ -236,7 +236,7 @@ public class SoundManager {
     public void stopSample(String sample) {
         try {
             if(soundFiles.containsKey(sample) && soundIds.containsKey(sample))
-                pool.stopStream(soundIds.get(sample));
+                pool.stopStream(pool.getStreamId(soundIds.get(sample)));
         }
         catch(Exception ex) {
             ex.printStackTrace();
@@ -246,7 +246,7 @@ public class SoundManager {
     public void setSoundVolume(String sound, float volume) {
         try {
             if(soundOn && soundFiles.containsKey(sound) && soundIds.containsKey(sound))
-                pool.setStreamVolume(soundIds.get(sound), volume);
+                pool.setStreamVolume(pool.getStreamId(soundIds.get(sound)), volume);
         }
         catch(Exception ex) {
             ex.printStackTrace();

@@ -3,10 +3,11 @@ package unnamed;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
-import android.os.AsyncTask;
 import android.util.Log;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
@@ -38,6 +39,7 @@ public class SoundPoolPlayer {
 	private final float panRange = 2f;
 
 	private Set<Integer> loadedSounds;
+	private Map<Integer, Integer> streamIds = new HashMap<Integer, Integer>();//last stream of each sound
 	private int currentStreamId;
 	private int secondStreamId;
 	private boolean enabled;
@@ -53,7 +55,7 @@ public class SoundPoolPlayer {
 		volume = 1f;
 		leftVolume = 1f;
 		rightVolume = 1f;
-		pan = 0.5f;
+		pan = centerPan;
 
 		soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, quality);
 		loadedSounds = new HashSet<Integer>();
@@ -85,35 +87,25 @@ public class SoundPoolPlayer {
 
 	/**
 	 * Plays the sound as soon as its load completes. The id is returned before that happens, and
-	 * the listener set here replaces any earlier one.
+	 * the listener, set before the load starts, replaces any earlier one.
 	 */
 	public synchronized int loadAndPlay(final AssetFileDescriptor afd, final boolean pan, final float volume, 
 			final boolean pause, final boolean setAsCurrentSound) 
 	{
 		try {
+			soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {						
+				@Override
+				public void onLoadComplete(SoundPool arg0, int soundId, int success) {
+					loadedSounds.add(soundId);
+
+					if (pan) 
+						playWithPan(soundId, volume, pause, setAsCurrentSound);
+					else
+						play(soundId, pause, setAsCurrentSound);							
+				}					
+			});
 			lastSoundId = soundPool.load(afd, priority);
 			Log.e("sound", lastSoundId + " = " + afd);
-
-			new AsyncTask<Void, Void, Void>() {
-
-				@Override
-				protected Void doInBackground(Void... params) {					
-					soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {						
-						@Override
-						public void onLoadComplete(SoundPool arg0, int soundId, int success) {
-							loadedSounds.add(soundId);
-
-							if (pan) 
-								playWithPan(soundId, volume, pause, setAsCurrentSound);
-							else
-								play(soundId, pause, setAsCurrentSound);							
-						}					
-					});
-
-					return null;
-				}			
-
-			}.execute();
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -135,9 +127,9 @@ public class SoundPoolPlayer {
 				Log.v("playing", soundId+"");
 
 				if (setAsCurrentSound)
-					currentStreamId = soundPool.play(soundId, leftVolume, rightVolume, priority, loopMode, rate);
+					streamIds.put(soundId, currentStreamId = soundPool.play(soundId, leftVolume, rightVolume, priority, loopMode, rate));
 				else 
-					soundPool.play(soundId, leftVolume, rightVolume, priority, loopMode, rate);
+					streamIds.put(soundId, soundPool.play(soundId, leftVolume, rightVolume, priority, loopMode, rate));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -154,8 +146,8 @@ public class SoundPoolPlayer {
 	}
 
 	/**
-	 * Example: volume 0.8 with pan 1.5 gives right 0.8 and left 0.4. With the default pan 0.5,
-	 * volume 1 gives left 1 and right 0.5.
+	 * Example: volume 0.8 with pan 1.5 gives right 0.8 and left 0.4. With the default pan 1,
+	 * volume 1 gives left 1 and right 1.
 	 */
 	public void setVolume(float volume) {
 		try {
@@ -274,9 +266,9 @@ public class SoundPoolPlayer {
 
 				Log.v("playing", soundId+"");
 				if (setAsCurrentSound) {
-					currentStreamId = soundPool.play(soundId, stereoVolumes[0], stereoVolumes[1], priority, -1, rate);
+					streamIds.put(soundId, currentStreamId = soundPool.play(soundId, stereoVolumes[0], stereoVolumes[1], priority, -1, rate));
 				} else 
-					soundPool.play(soundId, stereoVolumes[0], stereoVolumes[1], priority, -1, rate);
+					streamIds.put(soundId, soundPool.play(soundId, stereoVolumes[0], stereoVolumes[1], priority, -1, rate));
 
 			}
 		} catch (Exception e) {
@@ -314,6 +306,14 @@ public class SoundPoolPlayer {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}		
+	}
+
+	/**
+	 * The stream that last played the sound, 0 (no stream) if it never played.
+	 */
+	public int getStreamId(int soundId) {
+		Integer streamId = streamIds.get(soundId);
+		return streamId == null ? 0 : streamId;
 	}
 
 	public void stopStream(int streamId) {

@@ -49,7 +49,7 @@ public class VoiceRecorderTask extends AsyncTask<Void, Void, Void> {
             recorder = new MediaRecorder();
             recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
             recorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-            recorder.setAudioEncoder(MediaRecorder.getAudioSourceMax());
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
             recorder.setAudioEncodingBitRate(VoiceConfig.BIT_RATE);
             recorder.setAudioSamplingRate(VoiceConfig.SAMPLE_RATE);
             createOutputFile();
@@ -59,8 +59,7 @@ public class VoiceRecorderTask extends AsyncTask<Void, Void, Void> {
                 hasLimit = true;
             else
                 hasLimit = false;
-            // Set only if every step above succeeded. Otherwise doInBackground does nothing and
-            // finished stays false.
+            // Set only if every step above succeeded. Otherwise doInBackground does nothing.
             prepared = true;
         }
         catch(Exception ex) {
@@ -145,14 +144,14 @@ public class VoiceRecorderTask extends AsyncTask<Void, Void, Void> {
                 recorder.release();
                 recorder = null;
                 prepared = false;
-                // Set last, so startRecording and hasRecording see the task as finished only after
-                // the recorder is released.
-                finished = true;
             }
         }
         catch(Exception ex) {
             ex.printStackTrace();
         }
+        // Set last, so hasRecording sees a recording only after the recorder is released, and
+        // also after a failure, so startRecording can try again.
+        finished = true;
         return null;
     }
 }

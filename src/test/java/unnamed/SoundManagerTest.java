@@ -1,0 +1,63 @@
+package unnamed;
+
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSoundPool.Playback;
+
+import start.MainActivity;
+import stubs.DeviceMedia;
+import stubs.DeviceSoundPool;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceSoundPool.class)
+public class SoundManagerTest {
+    private SoundManager sound;
+
+    @Before
+    public void start() {
+        DeviceMedia.install(RuntimeEnvironment.getApplication());
+        DeviceSoundPool.streams.clear();
+        sound = Robolectric.buildActivity(MainActivity.class).setup().get().soundManager;
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void playlistPlaysInOrderAndWrapsToTheFirstTrack() {
+        assertEquals("[music/music_1.ogg]", DeviceMedia.playing().toString());
+        for (String next : new String[] {"music/music_2.ogg", "music/music_3.ogg", "music/music_1.ogg"}) {
+            ShadowLooper.idleMainLooper(DeviceMedia.LENGTH_MS, MILLISECONDS);
+            assertEquals("[" + next + "]", DeviceMedia.playing().toString());
+        }
+    }
+
+    @Test
+    public void namedLoopPlaysCentredAndStops() {
+        sound.playSound("waterfall", true, 0.8f);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, DeviceSoundPool.streams.size());
+        Playback loop = DeviceSoundPool.streams.values().iterator().next();
+        assertEquals(-1, loop.loop);
+        assertEquals(0.8f, loop.leftVolume, 0);
+        assertEquals(0.8f, loop.rightVolume, 0);
+
+        sound.stopSample("waterfall");
+        assertTrue(DeviceSoundPool.streams.isEmpty());
+    }
+
+    @Test
+    public void unknownNameIsIgnored() {
+        sound.playSound("thunder", false, 1f);
+        ShadowLooper.idleMainLooper();
+        assertTrue(DeviceSoundPool.streams.isEmpty());
+    }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.Arrays;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stubs.DeviceMedia;
+import stubs.DeviceMediaRecorder;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceMediaRecorder.class)
+public class VoiceMessageTest {
+    private final PausedExecutorService background = new PausedExecutorService();
+    private final byte[] heard = new byte[2048];
+    private VoiceMessage voice;
+
+    @Before
+    public void setUp() {
+        new File(VoiceConfig.RECORD_PATH).getParentFile().mkdirs();
+        DeviceMedia.install(RuntimeEnvironment.getApplication());
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        Arrays.fill(heard, (byte) 7);
+        DeviceMediaRecorder.microphone = heard;
+        voice = new VoiceMessage(-1, 1);
+    }
+
+    @Test
+    public void recordingComesBackAndPlays() {
+        voice.startRecording();
+        background.runAll();
+        byte[] recording = voice.readRecording(true);
+        assertArrayEquals(heard, recording);
+
+        voice.playBytes(recording);
+        ShadowLooper.idleMainLooper();
+        assertTrue(DeviceMedia.isPlaying(VoiceConfig.PLAY_PATH));
+    }
+
+    @Test
+    public void failedRecordingAllowsTheNext() {
+        File blocker = new File(VoiceConfig.RECORD_PATH, "blocker");
+        blocker.mkdirs();
+        voice.startRecording();
+        background.runAll();
+        assertNull(voice.readRecording(false));
+
+        blocker.delete();
+        voice.startRecording();
+        background.runAll();
+        assertArrayEquals(heard, voice.readRecording(true));
+    }
+}
