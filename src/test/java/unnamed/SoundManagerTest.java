@@ -2,6 +2,7 @@ package unnamed;
 
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
@@ -59,5 +60,15 @@ public class SoundManagerTest {
         sound.playSound("thunder", false, 1f);
         ShadowLooper.idleMainLooper();
         assertTrue(DeviceSoundPool.streams.isEmpty());
+    }
+
+    @Test
+    public void waterfallLoopsUntilStopped() {
+        sound.setEffectVolume("waterfall", 0.5f);
+        ShadowLooper.idleMainLooper();
+        assertTrue(DeviceMedia.isPlaying("music/l/waterfall.ogg"));
+
+        sound.stopEffect("waterfall");
+        assertFalse(DeviceMedia.isPlaying("music/l/waterfall.ogg"));
     }
 }
