@@ -25,9 +25,9 @@ public class AlignChange extends WrapperElement {
     //Constructor that initializes properties
     public AlignChange(byte align) {
         
-        // Defaults to BaseElement.empty rather than null so the delegating methods always have a
+        // Defaults to BaseElement.DEFAULT rather than null so the delegating methods always have a
         // target.
-        this.child=BaseElement.empty;
+        this.child=BaseElement.DEFAULT;
         this.align=align;        
     }
     
@@ -67,7 +67,7 @@ public class AlignChange extends WrapperElement {
     //Overrides Object's 'hashCode' method
     @Override
     public int hashCode() {
-        return align & child.hashCode();
+        return align ^ super.hashCode();
     }
     
     //Overrides Object's 'equals' method

@@ -1,9 +1,9 @@
 package unnamed;
 
 /**
- * Both constructors only forward to EventHandler, by render layer or by object name.
+ * Both constructors only forward to AttributeHandler, by render layer or by object name.
  */
-public abstract class BaseEntity extends EventHandler {
+public abstract class BaseEntity extends AttributeHandler {
   public BaseEntity(int nRenderLayer) {
     super(nRenderLayer);
   }

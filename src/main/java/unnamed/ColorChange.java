@@ -26,8 +26,8 @@ public class ColorChange extends WrapperElement {
     //Constructor with initial condition
     public ColorChange(int color) {
         
-        // Defaults to BaseElement.empty so the delegating methods always have a target.
-        this.child=BaseElement.empty;
+        // Defaults to BaseElement.DEFAULT so the delegating methods always have a target.
+        this.child=BaseElement.DEFAULT;
         this.color=color;        
     }
      
@@ -82,8 +82,8 @@ public class ColorChange extends WrapperElement {
     @Override
     public int hashCode() {
         // XORs the colour with the child's hash; both parts are also compared in equals, so equal
-        // objects hash alike. Requires a non-null child.
-        return color ^ child.hashCode();
+        // objects hash alike.
+        return color ^ super.hashCode();
     }
     
     //Returns the string which identifies the current state

@@ -18,14 +18,14 @@ public class DataMap implements StreamVisitor {
 	 * that fails to read is printed and skipped.
 	 */
 	private static final Map<TextureMarker, StreamVisitor> templates = new HashMap<TextureMarker, StreamVisitor>();
-	private static ReferrerReader templateStore = new ReferrerReader("Template",
+	private static RecordFile templateStore = new RecordFile("Template",
 			Settings2.getDefault());
 
 	private final Map<Integer, StreamVisitor> entries = new HashMap<Integer, StreamVisitor>();
 	private boolean dirty = false;
 
 	static {
-		for (String entry : templateStore.keys()) {
+		for (String entry : templateStore.listNames()) {
 			byte[] header = templateStore.read(entry);
 				try {
 					DataReader reader2 = new DataReader(new
@@ -42,7 +42,7 @@ public class DataMap implements StreamVisitor {
 
 	/**
 	 * Takes alternating key/value pairs. A key is an Integer id or a String converted by
-	 * Attributes.idOf. Values of other types, including null, are silently skipped; an odd count
+	 * EventCodes.idOf. Values of other types, including null, are silently skipped; an odd count
 	 * throws.
 	 */
 	public DataMap(final Object... params) {
@@ -58,7 +58,7 @@ public class DataMap implements StreamVisitor {
 			if (key instanceof Integer) {
 				id = (Integer) key;
 			} else if (key instanceof String) {
-				id = Attributes.idOf((String) key);
+				id = EventCodes.idOf((String) key);
 			} else {
 				throw new IllegalArgumentException(
 						"The parameter is incorrect. key=" + key);
@@ -150,7 +150,7 @@ public class DataMap implements StreamVisitor {
 		if (val instanceof Expression) {
 			Event e = new Event();
 			((Expression) val).evaluate(e);
-			val = (StreamVisitor) e.value;
+			val = (StreamVisitor) e.result;
 		}
 		if (val instanceof BaseComponent) {
 			result = new ErrorResult(((BaseComponent) val).toString(), node);
@@ -170,19 +170,19 @@ public class DataMap implements StreamVisitor {
 	}
 
 	public DataMap putNumber(final String key, final Number value) {
-		return putNumber(Integer.valueOf(Attributes.idOf(key)), value);
+		return putNumber(Integer.valueOf(EventCodes.idOf(key)), value);
 	}
 
 	public DataMap putBoolean(final String key, final boolean value) {
-		return putBoolean(Integer.valueOf(Attributes.idOf(key)), value);
+		return putBoolean(Integer.valueOf(EventCodes.idOf(key)), value);
 	}
 
 	public DataMap putString(final String key, final String value) {
-		return putString(Integer.valueOf(Attributes.idOf(key)), value);
+		return putString(Integer.valueOf(EventCodes.idOf(key)), value);
 	}
 
 	public DataMap putValue(final String key, final StreamVisitor value) {
-		return putValue(Integer.valueOf(Attributes.idOf(key)), value);
+		return putValue(Integer.valueOf(EventCodes.idOf(key)), value);
 	}
 
 	public DataMap putNumber(final Integer key, final Number value) {
@@ -230,7 +230,7 @@ public class DataMap implements StreamVisitor {
 			throw new IllegalArgumentException();
 		}
 		// Stores a reference by name id, resolved through templates at evaluate().
-		entries.put(key, new TextureMarker(Attributes.idOf(name)));
+		entries.put(key, new TextureMarker(EventCodes.idOf(name)));
 		return this;
 	}
 
@@ -248,7 +248,7 @@ public class DataMap implements StreamVisitor {
 		entries.clear();
 		final int count = reader.readCount();
 		for (int i = 0; i < count; i++) {
-			final int key = Integer.valueOf(reader.readString());
+			final int key = reader.readInt();
 			final StreamVisitor value = ObjectCodec.readObject(reader);
 			entries.put(key, value);
 		}

@@ -7,7 +7,7 @@ package unnamed;
 public interface EventHandler {
 
 	/**
-	 * Handles the given event component.
+	 * Handles the given event.
 	 */
-	public void handleEvent(Component event);
+	public void handleEvent(Event event);
 }

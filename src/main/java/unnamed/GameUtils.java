@@ -28,17 +28,17 @@ public class GameUtils {
 	public static final String RAW_PATH_PREFIX = APP_PACKAGE + ":raw/";
 
     /**
-     * Resolved once, when the class loads, through Attributes.getId.
+     * Resolved once, when the class loads, through EventCodes.idOf.
      */
-    public final static int CCB = Attributes.getId("CCB");
-    public final static int CCBGUI = Attributes.getId("CCBGUI");
+    public final static int CCB = EventCodes.idOf("CCB");
+    public final static int CCBGUI = EventCodes.idOf("CCBGUI");
 
 	private static long lastUpdateMillis = System.currentTimeMillis();
 	private static boolean timerRunning = true;
 
-	public final static int TPJ = Attributes.getId("TPJ");
+	public final static int TPJ = EventCodes.idOf("TPJ");
 
-	public final static int TPJUID = Attributes.getId("TPJUID");
+	public final static int TPJUID = EventCodes.idOf("TPJUID");
 
 	/**
 	 * Records the time only while running. When stopped, getTimerMillis keeps returning the last

@@ -248,7 +248,7 @@ public class GameView extends Widget implements
 		    if (event.type == EventCodes.DATA) {
 		      try {
 		        // DATA events must carry BinaryData; load failures are printed, not propagated.
-		        byte[] data = ((BinaryData) event.data).bytes;
+		        byte[] data = ((BinaryData) event.operand).bytes;
 		        currentView.loadData(data);
 		      }
 		      catch (Exception e) {
@@ -261,7 +261,7 @@ public class GameView extends Widget implements
 		      // Index 0 holds label strings and index 1 holds ints, then floats. Size 6 reuses
 		      // index 2 for the first two floats. Size 7 uses indexes 2–6 plus fixed 0.4 and 0.6.
 		      // Any other size reads indexes 2–8, so it needs at least 9 entries.
-		      TypedMessage args = (TypedMessage) event.data;
+		      TypedMessage args = (TypedMessage) event.operand;
 		      TypedMessage labels = (TypedMessage) args.get(0);
 		      TypedMessage values = (TypedMessage) args.get(1);
 		      String[] labelArray = new String[labels.size()];
@@ -329,8 +329,8 @@ public class GameView extends Widget implements
 		  		else if (event.type == EventCodes.VALUE) {
 	  	      // Selection happens only while active, for Size data, and only if no earlier handler
 	  	      // set a result.
-	  	      if (joystick.isActive() && event.data instanceof Size && event.result == null) {
-	  	        Size sz = (Size) event.data;
+	  	      if (joystick.isActive() && event.operand instanceof Size && event.result == null) {
+	  	        Size sz = (Size) event.operand;
 	  	        joystick.select(sz.width);
 	  	      }
 		    	}
@@ -351,16 +351,16 @@ public class GameView extends Widget implements
 	    else if (event.type == mapEventType)
 	    {
 	      try {
-	      if(modeFlag&&event.data instanceof TypedMessage) {
-	    	  TypedMessage message=(TypedMessage) event.data;
+	      if(modeFlag&&event.operand instanceof TypedMessage) {
+	    	  TypedMessage message=(TypedMessage) event.operand;
 	    	  message.get(0);
 	    	  IntValue x=(IntValue) message.get(0);
 	      }
-	      else if(!modeFlag&&event.data instanceof TypedMessage) {
+	      else if(!modeFlag&&event.operand instanceof TypedMessage) {
 	    	  // Item update: [MapObject, layer index, item index] replaces one item. A LayerSet
 	    	  // replaces the whole map. Both refresh the scene from layer viewIndex and unlock the
 	    	  // view.
-	    	  TypedMessage message=(TypedMessage) event.data;
+	    	  TypedMessage message=(TypedMessage) event.operand;
 	    	  StreamVisitor item=message.get(0);
 	    	  if(item instanceof MapObject) {
 	    	  IntValue y=(IntValue) message.get(1);
@@ -375,19 +375,19 @@ public class GameView extends Widget implements
 	      		"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd ");
 	      	}
 	      }
-	      else if(!modeFlag&&event.data instanceof LayerSet) {
-	    	  map = (LayerSet) event.data;
+	      else if(!modeFlag&&event.operand instanceof LayerSet) {
+	    	  map = (LayerSet) event.operand;
 	 	      currentView.setItems(map.layers[viewIndex].items, map.metadata);
 	 	      Browser.instance.unlockView();
 	  	}
       else {
     		Log2.logError(this,
     		"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd [D_Int;D_MapSector] \ufffd\ufffd\ufffd D_MapSector. cParametres="
-    		+ Log2.describe(event.data));
+    		+ Log2.describe(event.operand));
       }
 	      }
 	      catch(Exception ex) {
-	    	  Log2.logFailure(this,ex,"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd.");
+	    	  Log2.error(this,ex,"\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd.");
 	      }
 	    }
 	    else if (event.type == EventCodes.PRESS) {
@@ -664,7 +664,7 @@ public class GameView extends Widget implements
 		    // "/maps/a".
 		    InputStream s=AssetLoader.openAsset("/"+resourcePath.substring(1));
 			readSectors(
-				new DataReader(s, Settings.dataFormat()));
+				new DataReader(s, Settings2.getDefault()));
 			s.close();
 	}
 

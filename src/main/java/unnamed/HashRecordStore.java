@@ -16,11 +16,11 @@ public class HashRecordStore extends AttributeHandler {
 	
 	@Override
 	public void handle(Event pr) {
-		Integer id = (new Integer(pr.key));
+		Integer id = (new Integer(pr.type));
 		// A non-null payload is stored and echoed back; a null payload reads.
-		if(pr.data!=null) {
-			table.put(id, pr.data);
-			pr.result = pr.data;
+		if(pr.operand!=null) {
+			table.put(id, pr.operand);
+			pr.result = pr.operand;
 		} else
 			pr.result = table.get(id);
 	}

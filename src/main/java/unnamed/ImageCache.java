@@ -25,7 +25,7 @@ public class ImageCache extends DataReceiver implements Runnable {
    */
   public static final int[] SIZE_THRESHOLDS = new int[] {0, 200, 295, 325, 440, 660, 1000};
   private RecordFile rmsFile;
-  private IndexedRecordFile rmsFileIndex;
+  private RecordFile rmsFileIndex;
   private final Hashtable xentries = new Hashtable();
   private final Object lock = new Object();
   Vector pendingLoads = new Vector();
@@ -324,7 +324,7 @@ public class ImageCache extends DataReceiver implements Runnable {
             this.pendingLoads.removeElement(name);
             // The '!' marker is restored for the request. readEntry strips the first character of
             // the reply name.
-            Event.root.dispatch(new Event(Event.root, Attributes.RESOURCE_TARGET, Attributes.REQUEST_FILE, new StringValue("!" + name)));
+            Event.root.dispatch(new Event(Event.root, EventCodes.RESOURCE_TARGET, EventCodes.REQUEST_FILE, new StringValue("!" + name)));
           }
 
           Thread.sleep(30L);
@@ -344,7 +344,7 @@ public class ImageCache extends DataReceiver implements Runnable {
     }
 
     if (this.rmsFileIndex == null || this.rmsFileIndex.version != flags) {
-      this.rmsFileIndex = new IndexedRecordFile("RMSFILE1X", flags);
+      this.rmsFileIndex = new RecordFile("RMSFILE1X", flags);
       this.rmsFileIndex.open();
     }
 

@@ -135,8 +135,8 @@ public class RayPicker {
 			Log.v("RayPicking : pickLands","go to castle loc");
 			NavigationMessage msg = new NavigationMessage(
 					'g',
-					Attributes.get("GT1MAP"),
-					Attributes.defaultAttributes,
+					EventCodes.idOf("GT1MAP"),
+					EventCodes.defaultAttributes,
 					new IntValue(0));
 			Browser.instance.send(msg);
 			return null;

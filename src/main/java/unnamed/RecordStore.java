@@ -11,7 +11,7 @@ public class RecordStore {
 
 	public final byte format;
 
-	private final ReferrerReader store;
+	private final RecordFile store;
 
 	@Override
 	public String toString() {
@@ -20,7 +20,7 @@ public class RecordStore {
 
 	public RecordStore(String name, byte format) {
 		this.format = format;
-		this.store = new ReferrerReader(name, format);
+		this.store = new RecordFile(name, format);
 	}
 
 	/**
@@ -32,7 +32,7 @@ public class RecordStore {
 		ByteArrayOutputStream baos = null;
 		try {
 			baos = new ByteArrayOutputStream();
-			DataWriter objWriter = new DataWriter(baos, store.format);
+			DataWriter objWriter = new DataWriter(baos, store.version);
 			ObjectCodec.writeObject(objWriter, visitor);
 			baos.flush();
 			data = baos.toByteArray();
@@ -64,7 +64,7 @@ public class RecordStore {
 			ByteArrayInputStream bais = null;
 			try {
 				bais = new ByteArrayInputStream(data);
-				DataReader objReader = new DataReader(bais, store.format);
+				DataReader objReader = new DataReader(bais, store.version);
 				result = ObjectCodec.readObject(objReader);
 			} catch (Exception e) {
 				Log2.logException(this, e);

@@ -10,17 +10,17 @@ public class RecordStoreCache extends AttributeHandler {
 	
 	public RecordStoreCache(int key) {
 		super(key);
-		store = new RecordStore("UTMEM2", Settings2.getStoreContext());
+		store = new RecordStore("UTMEM2", Settings2.getDefault());
 	}
 	
 	@Override
 	public void handle(Event pr) {
-		String name = Attributes.nameOf(pr.key);
+		String name = EventCodes.nameOf(pr.type);
 		// The stored value is loaded before any save, so a write returns the previous value as its
 		// result.
 		StreamVisitor v = store.load(name);
 		if(v != null) pr.result=v;
 		// Only a non-null payload is persisted; it must be a StreamVisitor.
-		if(pr.data != null) store.save(name, (StreamVisitor)pr.data);
+		if(pr.operand != null) store.save(name, (StreamVisitor)pr.operand);
 	}
 }

@@ -5,15 +5,15 @@ public class ResourceRecordStore extends AttributeHandler {
 	
 	public ResourceRecordStore(int key) {
 		super(key);
-		store = new RecordStore("UTMEM2RES", Settings2.getStoreContext());
+		store = new RecordStore("UTMEM2RES", Settings2.getDefault());
 	}
 	
 	@Override
 	public void handle(Event pr) {
-		String name = Attributes.nameOf(pr.key);
+		String name = EventCodes.nameOf(pr.type);
 		// Same load-then-save order as RecordStoreCache, but in a separate store.
 		StreamVisitor v = store.load(name);
 		if(v != null) pr.result=v;
-		if(pr.data != null) store.save(name, (StreamVisitor)pr.data);
+		if(pr.operand != null) store.save(name, (StreamVisitor)pr.operand);
 	}
 }

@@ -69,11 +69,12 @@ public class ScriptLink extends TextLink {
             
             ScriptLink sl=(ScriptLink)o;
             
-            // href and script are compared null-safely.
+            // href and script are compared null-safely, the child in super.equals.
             result=( 
                 (this.href==null ? sl.href==null : this.href.equals(sl.href)) &&
                 (this.activeLink==null ? this.activeLink==null : this.activeLink.equals(activeLink)) && 
-                (this.script==null ? sl.script==null : this.script.equals(sl.script))
+                (this.script==null ? sl.script==null : this.script.equals(sl.script)) &&
+                super.equals(o)
                    
             );
             

@@ -14,11 +14,11 @@ class StringContainerEntry implements Tickable {
 	@Override
 	public void update(){
 		// update shows the first text and reset the second.
-		target.dispatch(new Event(Attributes.CONTAINER, Attributes.TEXT, new StringValue(textFirst)));
+		target.dispatch(new Event(EventCodes.CONTAINER, EventCodes.TEXT, new StringValue(textFirst)));
 	}
 	@Override
 	public void reset(){
-		target.dispatch(new Event(Attributes.CONTAINER, Attributes.TEXT, new StringValue(textSecond)));
+		target.dispatch(new Event(EventCodes.CONTAINER, EventCodes.TEXT, new StringValue(textSecond)));
 	}
 	
 	public StringContainerEntry(EventTarget target, String s0, String s1) {

@@ -35,7 +35,7 @@ public class StringValue extends BaseComponent {
     }
     
     //Returns the value, or an empty string if there is none
-    public String getValueOrEmpty() {
+    public String getValue() {
         if (value==null) return "";
         else return value;
     }

@@ -9,13 +9,13 @@ public class StyleManager extends AttributeHandler {
 	 * Event keys handled by handle(); each is resolved once from its attribute name.
 	 */
 	public static final int 
-		VALUE = Attributes.idOf("value"),
-		ADD = Attributes.idOf("add"),
-		GET = Attributes.idOf("get"),
-		GET_ID = Attributes.idOf("getId"),
-		REMOVE = Attributes.idOf("remove"),
-		ID = Attributes.idOf("id"),
-		IF_KEY = Attributes.idOf("if");
+		VALUE = EventCodes.idOf("value"),
+		ADD = EventCodes.idOf("add"),
+		GET = EventCodes.idOf("get"),
+		GET_ID = EventCodes.idOf("getId"),
+		REMOVE = EventCodes.idOf("remove"),
+		ID = EventCodes.idOf("id"),
+		IF_KEY = EventCodes.idOf("if");
 	
 	private final Hashtable styles;
 	private Integer currentIndex;
@@ -26,7 +26,7 @@ public class StyleManager extends AttributeHandler {
 		
 		this.styles = new Hashtable();
 		this.currentIndex = new Integer(0);
-		this.storage = new RecordStore("Style", Settings2.getStoreContext());
+		this.storage = new RecordStore("Style", Settings2.getDefault());
 		// Each stored key is "s" plus the style id, so the id is parsed from the second character
 		// on.
 		String[] keys = storage.listKeys();
@@ -71,11 +71,11 @@ public class StyleManager extends AttributeHandler {
 	@Override
 	public void handle(Event pr) {
 		int loc;
-		if(pr.key == ADD){
+		if(pr.type == ADD){
 			// ADD expects exactly [id, style]; any other payload is ignored.
-			if(!(pr.data instanceof ValueList && ((ValueList)pr.data).size() == 2)) return;
-			StreamVisitor iValue = ((ValueList)pr.data).get(0);
-			StreamVisitor vValue = ((ValueList)pr.data).get(1);
+			if(!(pr.operand instanceof TypedMessage && ((TypedMessage)pr.operand).size() == 2)) return;
+			StreamVisitor iValue = ((TypedMessage)pr.operand).get(0);
+			StreamVisitor vValue = ((TypedMessage)pr.operand).get(1);
 			
 			try {
 				// The id may be an IntValue or a numeric string; anything else, or a failed parse,
@@ -97,10 +97,10 @@ public class StyleManager extends AttributeHandler {
 				storage.save("s" + loc, q);
 				refresh();
 			}
-		} else if(pr.key==GET){
+		} else if(pr.type==GET){
 			try {
-				if(pr.data instanceof IntValue) loc = ((IntValue)pr.data).value;
-				else if(pr.data instanceof StringValue) loc = Integer.parseInt(((StringValue)pr.data).getValue());
+				if(pr.operand instanceof IntValue) loc = ((IntValue)pr.operand).value;
+				else if(pr.operand instanceof StringValue) loc = Integer.parseInt(((StringValue)pr.operand).getValue());
 				else return;
 			}
 			catch(Exception e){
@@ -108,19 +108,19 @@ public class StyleManager extends AttributeHandler {
 			}
 			// Result is null when no style has this id.
 			pr.result = (pr.result = styles.get(new Integer(loc)));
-		} else if(pr.key==IF_KEY){
+		} else if(pr.type==IF_KEY){
 			try {
-				if(pr.data instanceof IntValue) loc = ((IntValue)pr.data).value;
-				else if(pr.data instanceof StringValue) loc = Integer.parseInt(((StringValue)pr.data).getValue());
+				if(pr.operand instanceof IntValue) loc = ((IntValue)pr.operand).value;
+				else if(pr.operand instanceof StringValue) loc = Integer.parseInt(((StringValue)pr.operand).getValue());
 				else return;
 			}
 			catch(Exception e){
 				return;
 			}
 			pr.result = new BooleanValue(styles.get(new Integer(loc)) != null);
-		} else if(pr.key==GET_ID){
-			if(pr.data instanceof StyleQuery){
-				StyleQuery q = (StyleQuery)pr.data;
+		} else if(pr.type==GET_ID){
+			if(pr.operand instanceof StyleQuery){
+				StyleQuery q = (StyleQuery)pr.operand;
 				for(Enumeration e = styles.keys(); e.hasMoreElements();){
 					Integer next = (Integer)e.nextElement();
 					// Linear scan by equals. Hashtable order is unspecified, so if two ids hold
@@ -132,10 +132,10 @@ public class StyleManager extends AttributeHandler {
 				}
 				pr.result = null;
 			}
-		} else if(pr.key==REMOVE){
+		} else if(pr.type==REMOVE){
 			try {
-				if(pr.data instanceof IntValue) loc = ((IntValue)pr.data).value;
-				else if(pr.data instanceof StringValue) loc = Integer.parseInt(((StringValue)pr.data).getValue());
+				if(pr.operand instanceof IntValue) loc = ((IntValue)pr.operand).value;
+				else if(pr.operand instanceof StringValue) loc = Integer.parseInt(((StringValue)pr.operand).getValue());
 				else return;
 			}
 			catch(Exception e){
@@ -143,20 +143,20 @@ public class StyleManager extends AttributeHandler {
 			}
 			styles.remove(new Integer(loc));
 			refresh();
-		} else if(pr.key==ID){
+		} else if(pr.type==ID){
 			// Ids come back in Hashtable order, which is unspecified.
 			Enumeration e = styles.keys();
-			ValueList res = new ValueList();
+			TypedMessage res = new TypedMessage();
 			while(e.hasMoreElements()){
 				res.addInt(((Integer)e.nextElement()).intValue());
 			}
 			pr.result = res;
-		} else if(pr.key == VALUE){
+		} else if(pr.type == VALUE){
 			// A non-style payload turns VALUE into a plain read; the current style is returned
 			// either way.
-			if(pr.data instanceof StyleQuery){
-				styles.put(currentIndex, (StyleQuery)pr.data);
-				storage.save("s" + currentIndex, (StyleQuery)pr.data);
+			if(pr.operand instanceof StyleQuery){
+				styles.put(currentIndex, (StyleQuery)pr.operand);
+				storage.save("s" + currentIndex, (StyleQuery)pr.operand);
 				refresh();
 			}
 			pr.result = ((StyleQuery)styles.get(currentIndex));

@@ -171,7 +171,7 @@ public abstract class TextElement implements StreamVisitor {
                 cstate.color=ColorParser.parse(tagToken.getAttributeValue());
             }
             if (tagToken.hasAttribute("size")) {
-                int fontSize = tagToken.getAttributeValue().charAt(0) - '0'; //parsed, but not applied
+                cstate.size = (byte)(tagToken.getAttributeValue().charAt(0) - '0');
             }
         }
         else if (tagToken.isTag("/font")) {
@@ -185,14 +185,14 @@ public abstract class TextElement implements StreamVisitor {
             //Attribute: 'align'-------------------------------------------------------------------
             if (tagToken.hasAttribute("align")) {
                 if (tagToken.attributeValueIs("right")) {
-                    // Alignment codes here: right is 1, center is 2.
+                    // Alignment codes here: left is 0, right is 1, center is 2.
                     cstate.align=1;
                 }
                 else if (tagToken.attributeValueIs("center")) {
                     cstate.align=2;
                 }
                 else if (tagToken.attributeValueIs("left")) {
-                    cstate.align=2;
+                    cstate.align=0;
                 }
             }
         }
@@ -244,8 +244,10 @@ public abstract class TextElement implements StreamVisitor {
         }
         
         //Put the state into a link if needed (ie. the previous state contained a link, so
-        //the link has been interupted
-        if (isPreviousElemIsStyled && previousState instanceof TextLink)            
+        //the link has been interupted; a script link keeps its script
+        if (isPreviousElemIsStyled && previousState instanceof ScriptLink)
+             return new ScriptLink(cstate, ((TextLink)previousState).href, ((ScriptLink)previousState).script);
+        else if (isPreviousElemIsStyled && previousState instanceof TextLink)            
              return new TextLink(cstate, ((TextLink)previousState).href);
         else return cstate;
     }       
@@ -274,7 +276,7 @@ public abstract class TextElement implements StreamVisitor {
             
     //Only logs an error; elements are read/written with 'readElement'/'writeElement'
     @Override
-    public void read(DataReader dataReader) throws IOException {
+    public void write(DataReader dataReader) throws IOException {
         // Reading through StreamVisitor only logs; the value is left untouched.
         Debug.error(this, "\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd.2");
     }
@@ -286,4 +288,14 @@ public abstract class TextElement implements StreamVisitor {
     //Returns TRUE if the text that wraps the element will be visible
     public abstract boolean isVisible(boolean bViewVisited);
     
+    //An element of the read cache, with its hash
+    private static class CacheEntry {
+        final int hash;
+        final TextElement element;
+        
+        CacheEntry(TextElement element) {
+            this.hash=element.hashCode();
+            this.element=element;
+        }
+    }
 }

@@ -84,7 +84,7 @@ public class TextLink extends WrapperElement {
         Browser.instance.onLinkActivated();
         
         //Load the link
-        event.queue.add( new Event( event, Attributes.linkTarget, Attributes.openLink, new StringValue(href) ) );
+        event.queue.add( new Event( event, EventCodes.linkTarget, EventCodes.openLink, new StringValue(href) ) );
     }      
     
     //Returns TRUE if the link will be visible
@@ -128,7 +128,8 @@ public class TextLink extends WrapperElement {
             TextLink sl=(TextLink)o;
             
             result = ( (this.href==null ? sl.href==null : this.href.equals(sl.href)) &&
-                        (this.activeLink==null ? sl.activeLink==null : this.activeLink.equals(activeLink)) );
+                        (this.activeLink==null ? sl.activeLink==null : this.activeLink.equals(activeLink)) &&
+                        super.equals(o) );
             
         }
         
@@ -139,7 +140,7 @@ public class TextLink extends WrapperElement {
     @Override
     public int hashCode() {
         
-        // The child plays no part in the hash. Because activeLink is static, every link's hash
+        // The child plays no part in the hash, only in equals. Because activeLink is static, every link's hash
         // changes whenever the active link changes.
         int result=0;
         

@@ -10,7 +10,7 @@ public class TextureMarker implements StreamVisitor {
 	}
 	
 	public TextureMarker(String name) {
-		this(Attributes.getId(name));
+		this(EventCodes.idOf(name));
 	}
 
 	public TextureMarker(int i) {

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A value a Renderer can show: what DataMap.evaluate gives. */
+public interface Result {
+}

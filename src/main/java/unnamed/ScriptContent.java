@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A script that a link runs. */
+public interface ScriptContent {
+    public void run(Event event);
+}
