@@ -81,6 +81,10 @@ public class RecordStore {
 		return result;
 	}
 
+	public void remove(String key) {
+		store.write(key, null);
+	}
+
 	public String[] listKeys() {
 		return store.listNames();
 	}

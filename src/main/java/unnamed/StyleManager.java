@@ -142,6 +142,7 @@ public class StyleManager extends AttributeHandler {
 				return;
 			}
 			styles.remove(new Integer(loc));
+			storage.remove("s" + loc);
 			refresh();
 		} else if(pr.type==ID){
 			// Ids come back in Hashtable order, which is unspecified.
