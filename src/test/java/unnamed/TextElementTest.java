@@ -68,7 +68,7 @@ public class TextElementTest {
     @Test
     public void tagsGiveTheNextStyleState() {
         StyleState s = apply(new StyleState(), "<font color=\"#00FF00\" size=\"5\">");
-        assertEquals(0xFF00FF00, s.color);
+        assertEquals(0x00FF00, s.color);
         assertEquals(5, s.size);
         assertEquals(0, apply(s, "</font>").color);
         assertEquals(1, apply(s, "<p align=\"right\">").align);

@@ -79,6 +79,17 @@ public class ValuesTest {
     }
 
     @Test
+    public void translateMovesTheOriginNotThePoint() {
+        Event press = new Event();
+        press.x = 50;
+        press.y = 20;
+        press.translate(30, 5);
+        assertEquals(20, press.getX());
+        assertEquals(30 + 20, press.getOffsetX() + press.getX());
+        assertEquals(5 + 15, press.getOffsetY() + press.getY());
+    }
+
+    @Test
     public void intArithmetic() {
         Event e = operation(new IntValue(5));
         new IntValue(Integer.MAX_VALUE).add(e);
