@@ -41,7 +41,7 @@ public class AimController implements SceneNode {
 	private Camera2 				ray;
 	
 	// position and orientation of the entire array
-	private Orientation 			aimRotation = new Orientation(0, 0, 0, 0);
+	private PointRotationY 			aimRotation = new PointRotationY(0, 0, 0, 0);
 	
 	// camera vectors
 	private Vector32 				aimOffset = new Vector32(0, 17, 0);
@@ -163,8 +163,8 @@ public class AimController implements SceneNode {
 						   ray.getTarget().y + ray.getPosition().y, 
 						   ray.getTarget().z + ray.getPosition().z, 
 						   camera.getViewMatrix(), 0, 
-						   Camera.getCurrentMatrix(), 0, 
-						   PerspectiveCamera.getIdentityMatrix(), 0, 
+						   Camera.getProjectionMatrix(), 0, 
+						   Camera.getViewport(), 0, 
 						   marker.getSpriteColor().getValuesDirty(true), 0);
 			
 			dirty = false;
@@ -344,7 +344,7 @@ public class AimController implements SceneNode {
 	public void setAimEnabled(boolean value) { aimEnabled = value; }
 	public boolean isAimEnabled() { return aimEnabled; }
 
-	public Orientation getAimRotation() {
+	public PointRotationY getAimRotation() {
 		return aimRotation;
 	}
 }

@@ -49,7 +49,7 @@ public class BitmapTexture3 implements Material {
 
 	@Override
 	public void bind(){
-		if( this.generation != FrameCounter.getStartCount() )
+		if( this.generation != GameRenderer.getStartCount() )
         {
             load();
         }
@@ -176,7 +176,7 @@ public class BitmapTexture3 implements Material {
 
 	@Override
 	public int load(){
-		if( this.generation == FrameCounter.getStartCount() )
+		if( this.generation == GameRenderer.getStartCount() )
         {
             return this.handle;
         }
@@ -250,7 +250,7 @@ public class BitmapTexture3 implements Material {
 
 		// Set even when the handle is 0, so a failed load is not retried until the start count
 		// changes.
-		this.generation = FrameCounter.getStartCount();
+		this.generation = GameRenderer.getStartCount();
 		
 		// After load the Bitmap is gone and getBitmap returns null.
 		release();
@@ -282,11 +282,11 @@ public class BitmapTexture3 implements Material {
 
 	@Override
 	public void markUpToDate(){
-		this.generation = FrameCounter.getStartCount();
+		this.generation = GameRenderer.getStartCount();
 	}
 	
 	public void syncGeneration(){
-		this.generation = FrameCounter.getStartCount();
+		this.generation = GameRenderer.getStartCount();
 	}
 
 	@Override
@@ -295,7 +295,7 @@ public class BitmapTexture3 implements Material {
 		{
 			super.finalize();
 			// Only handles from the current start count are queued for deletion.
-			if( handle != 0 && generation == FrameCounter.getStartCount() ) {
+			if( handle != 0 && generation == GameRenderer.getStartCount() ) {
 				GlDeleteQueue.queueTexture(this.handle);
 			}
 		}

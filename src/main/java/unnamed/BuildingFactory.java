@@ -159,14 +159,14 @@ public class BuildingFactory {
 								// Every building is set to the same height, whatever gridPosition
 								// returns for y.
 								pos.y = (0.11f);
-								Placement transform;
+								PointRotationY transform;
 								// Subtype 37 gets a random yaw in [0, 180), sits lower, and is the
 								// only one whose node receives the transform itself.
 								if(messages[index].subtype == 37) {
-									transform = new Placement(pos.x, (0.095f), pos.z, (float) (Math.random() * 180.0));
+									transform = new PointRotationY(pos.x, (0.095f), pos.z, (float) (Math.random() * 180.0));
 									subnode.setTransform(transform);
 								} else {
-									transform = new Placement(pos.x, pos.y, pos.z, 0.0f);
+									transform = new PointRotationY(pos.x, pos.y, pos.z, 0.0f);
 								}
 								group.setChild(index, subnode, transform, new BoundingSphere(transform.getValues(), .1f));
 							}
@@ -196,7 +196,7 @@ public class BuildingFactory {
 		int i = 0;
 		int j = 0;
 		Vector32 position = new Vector32();
-		Placement placement = new Placement(0.0f, 0.0f, 0.0f, 0.0f);
+		PointRotationY placement = new PointRotationY(0.0f, 0.0f, 0.0f, 0.0f);
 		for( i = 0; i < 3; i++) {
 			for( j = 0; j < 3; j++) {
 				for(k = 0; k < 5; k++) {
@@ -231,9 +231,9 @@ public class BuildingFactory {
 									position =  SquareGrid.gridPosition(id, size, spacing);
 									position.y = (0.11f);
 									if(messages[id].subtype == 37) {
-										node.setTransform(new Placement(position.x, (0.095f), position.z, (float) (Math.random() * 180.0)));
+										node.setTransform(new PointRotationY(position.x, (0.095f), position.z, (float) (Math.random() * 180.0)));
 									}  else {
-										node.setTransform(new Placement(position.x, position.y, position.z, 0.0f));
+										node.setTransform(new PointRotationY(position.x, position.y, position.z, 0.0f));
 									}
 									node.getShaderState().setIndex(id);
 									building.addModel(node, id);								
@@ -277,12 +277,12 @@ public class BuildingFactory {
 							|| (97 <= messages[position].subtype && messages[position].subtype <= 100)
 							|| (108 <= messages[position].subtype && messages[position].subtype <= 116)) {
 						node = modelRegistry.getNode(messages[position].subtype);
-						node.setTransform(new Placement(j * spacing, (0.0f), i * spacing, 180.0f));
+						node.setTransform(new PointRotationY(j * spacing, (0.0f), i * spacing, 180.0f));
 						node.getShaderState().setIndex(position);
 						buildings.addModel(node, position);
 					} else if(messages[position].subtype >= 103 && messages[position].subtype <= 107) {
 						node = modelRegistry.getNode(messages[position].subtype);
-						node.setTransform(new Placement(j * spacing, (0.18f), i * spacing, 180.0f));
+						node.setTransform(new PointRotationY(j * spacing, (0.18f), i * spacing, 180.0f));
 						node.getShaderState().setIndex(position);
 						buildings.attachChild(node);
 					}
@@ -293,7 +293,7 @@ public class BuildingFactory {
 				}
 			}
 		}
-		buildings.setTransform(new Placement(0f,(0.18f),0f, 0.0f));
+		buildings.setTransform(new PointRotationY(0f,(0.18f),0f, 0.0f));
 		buildings.cleanup(); 
 		for(int q = 0; q < buildings.groups.size(); q++) {
 			buildings.groups.get(q).getShaderState().setName("WorldMapBuildings" + q);
@@ -328,14 +328,14 @@ public class BuildingFactory {
 						index++;
 						continue;
 					}
-					node.setTransform(new Placement(j * spacing, (0.0f), i * spacing, 180.0f));
+					node.setTransform(new PointRotationY(j * spacing, (0.0f), i * spacing, 180.0f));
 					node.getShaderState().setIndex(index);
 					buildings.addModel(node, index);
 				}
 					index++;
 			}
 		}
-		buildings.setTransform(new Placement(0f,(0.18f),0f, 0.0f));
+		buildings.setTransform(new PointRotationY(0f,(0.18f),0f, 0.0f));
 		buildings.cleanup(); 
 		for(int q = 0; q < buildings.groups.size(); q++) {
 			buildings.groups.get(q).getShaderState().setName("WorldMapBuildingsPolarity" + q);

@@ -145,8 +145,8 @@ public class BumpMapShader extends BaseMaterial  {
 
 		GLES20.glUniform4fv(ambientColorLocation, 1, sceneLight.ambientColor, 0);
 		GLES20.glUniform1f (ambientIntensityLocation, sceneLight.diffuseColor[0]);  
-		// The light position goes through handles.lightPosHandle, which is set in bindLocations.
-		GLES20.glUniform3fv(handles.lightPosHandle, 1, sceneLight.getTransformedPosition(), 0);
+		// The light position goes through handles.lightPosLocation, which is set in bindLocations.
+		GLES20.glUniform3fv(handles.lightPosLocation, 1, sceneLight.getTransformedPosition(), 0);
 		GLES20.glUniform1f (lightPowerLocation, sceneLight.intensity);  
 		GLES20.glUniform4fv (lightAttenuationLocation, 1, sceneLight.attenuation, 0);
     }
@@ -154,17 +154,17 @@ public class BumpMapShader extends BaseMaterial  {
 
 	@Override
 	public void bindLocations() {
-		handles.mvpMatrixHandle = GLES20.glGetUniformLocation(vertexSource, "u_MVPMatrix");
-		handles.positionHandle = GLES20.glGetAttribLocation(vertexSource, "a_Position");
-		handles.normalHandle = GLES20.glGetAttribLocation(vertexSource, "a_Normal");
-		handles.texCoordHandle = GLES20.glGetAttribLocation(vertexSource, "a_TextureCoord");
-		handles.lightPosHandle = GLES20.glGetUniformLocation(vertexSource, "u_LightPos");
-        handles.textureHandle = GLES20.glGetUniformLocation(vertexSource, "u_DiffuseTexture");
+		handles.mvpMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_MVPMatrix");
+		handles.positionLocation = GLES20.glGetAttribLocation(vertexSource, "a_Position");
+		handles.normalLocation = GLES20.glGetAttribLocation(vertexSource, "a_Normal");
+		handles.texCoordLocation = GLES20.glGetAttribLocation(vertexSource, "a_TextureCoord");
+		handles.lightPosLocation = GLES20.glGetUniformLocation(vertexSource, "u_LightPos");
+        handles.textureLocation = GLES20.glGetUniformLocation(vertexSource, "u_DiffuseTexture");
 		// glUniform1i applies to the program currently in use. Diffuse is on texture unit 0 and
 		// the normal map on unit 1.
-		GLES20.glUniform1i(handles.textureHandle, 0);
-		handles.normalTextureHandle = GLES20.glGetUniformLocation(vertexSource, "u_NormalTexture");
-		GLES20.glUniform1i(handles.normalTextureHandle, 1);
+		GLES20.glUniform1i(handles.textureLocation, 0);
+		handles.secondTextureLocation = GLES20.glGetUniformLocation(vertexSource, "u_NormalTexture");
+		GLES20.glUniform1i(handles.secondTextureLocation, 1);
 		
 		viewMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_VMatrix");
 		normalMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_NMatrix");

@@ -54,14 +54,14 @@ public class CastleScene extends Scene
 			CompressedTexture terrainTex = new CompressedTexture("bottomcastle", false, 9);
 			
 			bottomCastle = new WaterSprite(this.models.load("bottomcastle", false, true));
-			bottomCastle.setTransform(new TransformBuffer(3.5f, 0f, -1.7f, 0));
+			bottomCastle.setTransform(new PointRotationY(3.5f, 0f, -1.7f, 0));
 			bottomCastle.getTransform().setScale(1.25f, 1, 1.25f);
 			bottomCastle.getRenderFlags().depthTest = false;
 			bottomCastle.getRenderFlags().cullFaces = false;			
 			bottomCastle.getMaterial().setTexture(terrainTex);
 			
 			waves = new PlaneMesh(48f, 48f, 10, 10, 1, 1, null, true, false, true);
-			waves.setTransform(new TransformBuffer(0,-0.04f,0, 0));
+			waves.setTransform(new PointRotationY(0,-0.04f,0, 0));
 			waves.getMaterial().setTexture(waterTex);			
 			waves.getMaterial().shader = AppContext.getShaderManager().getShader("keawaves");
 		}
@@ -140,7 +140,7 @@ public class CastleScene extends Scene
 			}
 
 			super.resize(gl);
-			this.camera.applyMatrices();
+			this.camera.updateViewMatrix();
 
 			// Blending stays off for the scene. The water base draws first with depth test off
 			// (set in the constructor), so later geometry covers it.
@@ -247,7 +247,7 @@ public class CastleScene extends Scene
 
 				if (idx != -1)
 				{					
-					TransformBuffer trMat = TileLayout.getPosition(idx);
+					PointRotationY trMat = TileLayout.getPosition(idx);
 					pickSquare.setPosition(trMat.getTranslation()[0], trMat.getTranslation()[1] - 0.01f, trMat.getTranslation()[2]);
 					
 					if (this.host.root != null)

@@ -11,7 +11,7 @@ public class CheckpointMovementAnimation implements Animation {
 	private float[][][] paths;
 	private int[] pathOrder;
 	
-	private Transform position = new MutableTransform(0,0,0, 0);
+	private Transform position = new PointRotationY(0,0,0, 0);
 	private long startTime = 0;
 	private long elapsed = 0;
 	

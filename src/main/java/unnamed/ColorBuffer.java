@@ -15,8 +15,8 @@ import java.nio.FloatBuffer;
 public class ColorBuffer {
 
     public int count;
-    public float[] array;
-    public FloatBuffer floatBuffer;
+    public float[] data;
+    public FloatBuffer buffer;
 
     private int bufferId = -1;
     private int contextId = -1;
@@ -34,10 +34,10 @@ public class ColorBuffer {
         this.count = count;
     }
 
-    public ColorBuffer(float[] array) {
+    public ColorBuffer(float[] data) {
         this();
-        this.array = array;
-        this.count = this.array.length;
+        this.data = data;
+        this.count = this.data.length;
     }
 
     /**
@@ -49,20 +49,20 @@ public class ColorBuffer {
             throw new RuntimeException("Cannot allocate zero-sized buffer.");
         }
 
-        floatBuffer = ByteBuffer
+        buffer = ByteBuffer
                 .allocateDirect(count * elementSize)
                 .order(ByteOrder.nativeOrder())
                 .asFloatBuffer();
     }
 
     public void upload() {
-        if (floatBuffer == null) {
+        if (buffer == null) {
             throw new RuntimeException("Buffer is null");
         }
 
-        int buffer[] = new int[1];
-        GLES20.glGenBuffers(1, buffer, 0);
-        this.bufferId = buffer[0];
+        int ids[] = new int[1];
+        GLES20.glGenBuffers(1, ids, 0);
+        this.bufferId = ids[0];
 
         if (this.bufferId <= 0) {
             throw new RuntimeException("Error creating virtual buffer object.");
@@ -70,9 +70,9 @@ public class ColorBuffer {
 
         // glBufferData reads from the buffer's current position, and filling leaves that position
         // at the end.
-        floatBuffer.position(0);
+        buffer.position(0);
         GLES20.glBindBuffer(target, bufferId);
-        GLES20.glBufferData(target, count * elementSize, floatBuffer, usage);
+        GLES20.glBufferData(target, count * elementSize, buffer, usage);
 
         // Recorded so that finalize queues deletion only for buffers of the current start count.
         contextId = GameRenderer.getStartCount();
@@ -84,12 +84,12 @@ public class ColorBuffer {
         GLES20.glBindBuffer(target, bufferId);
     }
 
-    public void update(Buffer buffer, int offset, int count, boolean unbind) {
+    public void updateSubData(Buffer source, int offset, int count, boolean unbind) {
         if (MeshBuffers2.useVbo) {
 
             GLES20.glBindBuffer(target, bufferId);
             // offset and count are in floats: offset 8 with count 4 writes bytes 32 to 47.
-            GLES20.glBufferSubData(target, offset * elementSize, count * elementSize, buffer);
+            GLES20.glBufferSubData(target, offset * elementSize, count * elementSize, source);
 
             if (unbind) {
                 GLES20.glBindBuffer(target, 0);
@@ -98,32 +98,32 @@ public class ColorBuffer {
     }
 
     public void setPosition(int position) {
-        floatBuffer.position(position);
+        buffer.position(position);
     }
 
-    public void putArray(float[] array) {
-        floatBuffer.put(array);
+    public void putFloats(float[] data) {
+        buffer.put(data);
     }
 
-    public void putBuffer(FloatBuffer buffer) {
-        floatBuffer.put(buffer);
+    public void putBuffer(FloatBuffer source) {
+        buffer.put(source);
     }
 
-    public void fillFromArray() {
-        floatBuffer.put(array);
+    public void putStoredData() {
+        buffer.put(data);
     }
 
     public int getPosition() {
-        return floatBuffer.position();
+        return buffer.position();
     }
 
-    public void clearArray() {
-        this.array = null;
+    public void clearData() {
+        this.data = null;
     }
 
-    public void dispose() {
-        this.array = null;
-        this.floatBuffer = null;
+    public void release() {
+        this.data = null;
+        this.buffer = null;
 
         if (this.bufferId != 0) {
             GlDeleteQueue.queueBuffer(this.bufferId);

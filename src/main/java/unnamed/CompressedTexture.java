@@ -79,7 +79,7 @@ public class CompressedTexture implements Material {
 	public void bind() {
 		// Any change of start count reloads both textures; handles from an older count are not
 		// reused.
-		if( this.generation != FrameCounter.getStartCount() )
+		if( this.generation != GameRenderer.getStartCount() )
         {
             load();
         }
@@ -123,7 +123,7 @@ public class CompressedTexture implements Material {
 
 	@Override
 	public int load() {
-		if( this.generation == FrameCounter.getStartCount() )
+		if( this.generation == GameRenderer.getStartCount() )
         {
             return this.handle;
         }
@@ -155,7 +155,7 @@ public class CompressedTexture implements Material {
 			this.alphaHandle = loadTexture(alphaName);
 		}
 		
-		this.generation = FrameCounter.getStartCount();
+		this.generation = GameRenderer.getStartCount();
 		
 		return this.handle;
 	}
@@ -310,7 +310,7 @@ public class CompressedTexture implements Material {
 
 	@Override
 	public void markUpToDate() {
-		this.generation = FrameCounter.getStartCount();
+		this.generation = GameRenderer.getStartCount();
 	}
 
 	@Override
@@ -319,11 +319,11 @@ public class CompressedTexture implements Material {
 		{
 			super.finalize();
 			// Handles created under an older start count are never queued for deletion.
-			if( handle != 0 && generation == FrameCounter.getStartCount() ) {
+			if( handle != 0 && generation == GameRenderer.getStartCount() ) {
 				GlDeleteQueue.queueTexture(this.handle);
 			}
 			
-			if(this.alphaHandle != 0 && generation == FrameCounter.getStartCount()) {
+			if(this.alphaHandle != 0 && generation == GameRenderer.getStartCount()) {
 				GlDeleteQueue.queueTexture(this.alphaHandle);
 			}
 		}
@@ -354,7 +354,7 @@ public class CompressedTexture implements Material {
 	 * deleted handles again.
 	 */
 	public void deleteTextures() {
-		if(this.generation == FrameCounter.getStartCount()) {
+		if(this.generation == GameRenderer.getStartCount()) {
 			int[] handles;
 			
 			if(this.alphaHandle != 0)

@@ -44,19 +44,19 @@ public class CrosshairWidget implements TouchRegion {
                 // the left and bottom and subtracted from the right and top, so positive values
                 // move inward. For LowerRight with viewport width 800, width 64 and offsetX 10, x
                 // = 800 - 32 - 10 = 758.
-                sprite.setTransform(new Transform2D(viewport[2] / 2.0f + offsetX, viewport[3] / 2.0f + offsetY, 0, 0));
+                sprite.setTransform(new PointRotationY(viewport[2] / 2.0f + offsetX, viewport[3] / 2.0f + offsetY, 0, 0));
                 break;
             case LowerLeft:
-                sprite.setTransform(new Transform2D(width / 2.0f + offsetX, height / 2.0f + offsetY, 0, 0));
+                sprite.setTransform(new PointRotationY(width / 2.0f + offsetX, height / 2.0f + offsetY, 0, 0));
                 break;
             case LowerRight:
-                sprite.setTransform(new Transform2D(viewport[2] - width / 2.0f - offsetX, height / 2.0f + offsetY, 0, 0));
+                sprite.setTransform(new PointRotationY(viewport[2] - width / 2.0f - offsetX, height / 2.0f + offsetY, 0, 0));
                 break;
             case UpperLeft:
-                sprite.setTransform(new Transform2D(width / 2.0f + offsetX, viewport[3] - height / 2.0f - offsetY, 0, 0));
+                sprite.setTransform(new PointRotationY(width / 2.0f + offsetX, viewport[3] - height / 2.0f - offsetY, 0, 0));
                 break;
             case UpperRight:
-                sprite.setTransform(new Transform2D(viewport[2] - width / 2.0f - offsetX, viewport[3] - height / 2.0f - offsetY, 0, 0));
+                sprite.setTransform(new PointRotationY(viewport[2] - width / 2.0f - offsetX, viewport[3] - height / 2.0f - offsetY, 0, 0));
                 break;
         }
         // The hit box copies the sprite position, so touches test correctly only after

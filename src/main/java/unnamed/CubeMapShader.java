@@ -142,24 +142,24 @@ public class CubeMapShader extends BaseMaterial {
 		GLES20.glUniform4fv(ambientIntensityLocation, 1, ambientIntensity, 0);
 		
 		// A fresh array is taken from the camera position on every call.
-		GLES20.glUniform3fv(handles.cameraPositionHandle, 1, camera.position.toArray(), 0);
-		GLES20.glUniform3fv(handles.lightPosHandle, 1, lightPosition, 0);
+		GLES20.glUniform3fv(handles.camPosLocation, 1, camera.position.toArray(), 0);
+		GLES20.glUniform3fv(handles.lightPosLocation, 1, lightPosition, 0);
 		GLES20.glUniform1f(lightPowerLocation, lightPower);
         GLES20.glUniform4fv (lightAttenuationLocation, 1, lightAttenuation, 0);
 	}
 
 	@Override
 	public void bindLocations() {
-		handles.mvpMatrixHandle = GLES20.glGetUniformLocation(vertexSource, "u_MVPMatrix");
-		handles.lightPosHandle = GLES20.glGetUniformLocation(vertexSource, "u_LightPos");
-		handles.positionHandle = GLES20.glGetAttribLocation(vertexSource, "a_Position");
-		handles.normalHandle = GLES20.glGetAttribLocation(vertexSource, "a_Normal");
+		handles.mvpMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_MVPMatrix");
+		handles.lightPosLocation = GLES20.glGetUniformLocation(vertexSource, "u_LightPos");
+		handles.positionLocation = GLES20.glGetAttribLocation(vertexSource, "a_Position");
+		handles.normalLocation = GLES20.glGetAttribLocation(vertexSource, "a_Normal");
 		// No glUniform1i is issued for the cube sampler here, so it stays on unit 0, the default
 		// after linking.
-		handles.textureHandle = GLES20.glGetUniformLocation(vertexSource, "u_CubeMapTexture");
+		handles.textureLocation = GLES20.glGetUniformLocation(vertexSource, "u_CubeMapTexture");
 
-		handles.texCoordHandle = GLES20.glGetAttribLocation(vertexSource, "a_TexCoordinate");
-		handles.cameraPositionHandle = GLES20.glGetUniformLocation(vertexSource, "u_Camera_Position");
+		handles.texCoordLocation = GLES20.glGetAttribLocation(vertexSource, "a_TexCoordinate");
+		handles.camPosLocation = GLES20.glGetUniformLocation(vertexSource, "u_Camera_Position");
 		
 		normalMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_NMatrix");
 		modelMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_MMatrix");

@@ -89,7 +89,7 @@ public class CubemapTexture implements Material {
 	
 	@Override
 	public void bind() {
-		if( this.generation != FrameCounter.getStartCount() )
+		if( this.generation != GameRenderer.getStartCount() )
         {
             load();
         }
@@ -179,7 +179,7 @@ public class CubemapTexture implements Material {
 	public int load() {
 		int[] handles;
 		
-		if( this.generation == FrameCounter.getStartCount() )
+		if( this.generation == GameRenderer.getStartCount() )
         {
 			Log.v("Material", "Texture " + Arrays.toString(this.faceNames) + " is up to date.");
             return this.handle;
@@ -239,7 +239,7 @@ public class CubemapTexture implements Material {
         
 		// Generation is set even when the handle is 0, so a failed load is not retried until the
 		// start count changes.
-		this.generation = FrameCounter.getStartCount();
+		this.generation = GameRenderer.getStartCount();
 		this.handle = handles[0];
 		
 		return this.handle;
@@ -277,7 +277,7 @@ public class CubemapTexture implements Material {
 
 	@Override
 	public void markUpToDate() {
-		this.generation = FrameCounter.getStartCount();
+		this.generation = GameRenderer.getStartCount();
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class CubemapTexture implements Material {
 		{
 			super.finalize();
 			// Only handles from the current start count are queued.
-			if( handle != 0 && generation == FrameCounter.getStartCount() ) {
+			if( handle != 0 && generation == GameRenderer.getStartCount() ) {
 				GlDeleteQueue.queueTexture(this.handle);
 			}
 		}

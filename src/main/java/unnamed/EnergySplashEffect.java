@@ -54,7 +54,7 @@ public class EnergySplashEffect extends ModelNode {
             colorParams.ambientColor = new float[]{0.1f, 0.1f, 0.6f, 0};
         }
 
-        transform = new TransformAlt(0, 0, 0, 0);
+        transform = new PointRotationY(0, 0, 0, 0);
         ringCount = 3;
 
         if (textureIds == null) {

@@ -39,7 +39,7 @@ public class EnergyTowerEffect extends ModelNode {
 
         crystal = loader.loadModel("energycrystal", false, true);
         crystal.getShaderState().shader = material.shader;
-        crystal.setTransform(new TransformAlt(0, 0, 0, 0));
+        crystal.setTransform(new PointRotationY(0, 0, 0, 0));
         crystal.getMesh().hasNormals = false;
         crystal.getMesh().normals = null;
 

@@ -24,7 +24,7 @@ public class EnergyWellEffect extends ModelNode {
     /**
      * innerSwirl is 0.8 and outerSwirl 1.3 times the well's width. Both sit at vortexOffset.
      */
-    private TransformAlt innerSwirl, outerSwirl;
+    private PointRotationY innerSwirl, outerSwirl;
     private RotationAnimation innerDrift, outerDrift;
 
     public EnergyWellEffect() {
@@ -48,9 +48,9 @@ public class EnergyWellEffect extends ModelNode {
         vortex.getMesh().hasNormals = false;
         vortex.getMesh().normals = null;
 
-        innerSwirl = new TransformAlt(0, vortexOffset, 0, 0);
+        innerSwirl = new PointRotationY(0, vortexOffset, 0, 0);
         innerSwirl.setScale(0.8f, 1f, 0.8f);
-        outerSwirl = new TransformAlt(0, vortexOffset, 0, 0);
+        outerSwirl = new PointRotationY(0, vortexOffset, 0, 0);
         outerSwirl.setScale(1.3f, 1f, 1.3f);
         innerDrift = new RotationAnimation(Axis.Y, 0.55f);
         outerDrift = new RotationAnimation(Axis.Y, 0.4f);

@@ -165,19 +165,19 @@ public class FogMaskShader extends BaseMaterial{
 	
 	@Override
 	public void bindLocations() {
-		handles.mvpMatrixHandle = GLES20.glGetUniformLocation(vertexSource, "u_MVPMatrix");
-		handles.positionHandle = GLES20.glGetAttribLocation(vertexSource, "a_Position");
+		handles.mvpMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_MVPMatrix");
+		handles.positionLocation = GLES20.glGetAttribLocation(vertexSource, "a_Position");
 		maskCoordLocation = GLES20.glGetAttribLocation(vertexSource, "a_MaskCoordinate");
-		handles.maskTextureHandle = GLES20.glGetUniformLocation(vertexSource, "u_MaskTexture");
+		handles.secondTextureLocation = GLES20.glGetUniformLocation(vertexSource, "u_MaskTexture");
 		// Sampler units are mask 0, black 1 and white 2, set on the program currently in use.
-		// handles.textureHandle is overwritten and ends holding u_TextureWhite.
-		GLES20.glUniform1i(handles.maskTextureHandle, 0);
-		handles.textureHandle = GLES20.glGetUniformLocation(vertexSource, "u_TextureBlack");
-		GLES20.glUniform1i(handles.textureHandle, 1);
-		handles.textureHandle = GLES20.glGetUniformLocation(vertexSource, "u_TextureWhite");
-		GLES20.glUniform1i(handles.textureHandle, 2);
+		// handles.textureLocation is overwritten and ends holding u_TextureWhite.
+		GLES20.glUniform1i(handles.secondTextureLocation, 0);
+		handles.textureLocation = GLES20.glGetUniformLocation(vertexSource, "u_TextureBlack");
+		GLES20.glUniform1i(handles.textureLocation, 1);
+		handles.textureLocation = GLES20.glGetUniformLocation(vertexSource, "u_TextureWhite");
+		GLES20.glUniform1i(handles.textureLocation, 2);
 		
-		handles.texCoordHandle = GLES20.glGetAttribLocation(vertexSource, "a_TexCoordinate");
+		handles.texCoordLocation = GLES20.glGetAttribLocation(vertexSource, "a_TexCoordinate");
 		fogColorLocation = GLES20.glGetUniformLocation(vertexSource, "u_FogColor");
 		fogNearLocation = GLES20.glGetUniformLocation(vertexSource, "u_FogNear");
 		fogFarLocation = GLES20.glGetUniformLocation(vertexSource, "u_FogFar");

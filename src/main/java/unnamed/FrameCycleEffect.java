@@ -13,7 +13,7 @@ public class FrameCycleEffect implements SceneNode {
     private int colorIndex;
 
     public FrameCycleEffect(String prefix, int frameCount, Material mat) {
-        transform = new MatrixTransform(0, 0, 0, 0);
+        transform = new PointRotationY(0, 0, 0, 0);
         this.frameCount = 8;
         currentFrame = 0;
         threshold = 0.1f;
@@ -180,7 +180,7 @@ public class FrameCycleEffect implements SceneNode {
     }
 
     public FrameCycleEffect(FrameCycleEffect other) {
-        transform = new MatrixTransform(0, 0, 0, 0);
+        transform = new PointRotationY(0, 0, 0, 0);
         speed = 0.0012f;
         enabled = true;
         frames = other.getFrames();

@@ -69,10 +69,10 @@ public class GameRenderer {
 		// Only the mask's texture coordinates are kept, for FogMaskShader. The other host arrays
 		// are dropped right after loading.
 		maskNode.getFlags().freeHostArrays();
-		maskNode.getFlags().positions.values = null;
-		maskNode.getFlags().indices.values = null;
-		maskNode.getFlags().normals.values = null;
-        AppContext.getShaderManager().register("mask", new FogMaskShader(maskNode.getFlags().texCoords.values));
+		maskNode.getFlags().positions.data = null;
+		maskNode.getFlags().indices.data = null;
+		maskNode.getFlags().normals.data = null;
+        AppContext.getShaderManager().register("mask", new FogMaskShader(maskNode.getFlags().texCoords.data));
 	}
 
 	public void restart(int action) {

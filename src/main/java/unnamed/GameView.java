@@ -23,7 +23,7 @@ public class GameView extends Widget implements
 
   private static EventHandler dispatcher;
 
-  public static FrameCounter drawSettings;
+  public static GameRenderer drawSettings;
 
   public static boolean initialized = false;
 
@@ -635,7 +635,7 @@ public class GameView extends Widget implements
     			viewIndex=2;
     		}
 		    // Wait until the resources of this view are loaded.
-		    while(!Engine.getResourceManager().loaded[1+viewIndex]) {
+		    while(!AppContext.getResourceManager().loaded[1+viewIndex]) {
 		    	try {
 					Thread.sleep(10);
 				} catch (InterruptedException e) {

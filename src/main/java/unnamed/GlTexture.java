@@ -23,8 +23,8 @@ public class GlTexture {
 
   public int getTextureId() {
     // Recreate the texture whenever the GL context has been replaced
-    if (this.textureVersion != GlContextTracker.getGeneration()) {
-      this.textureVersion = GlContextTracker.getGeneration();
+    if (this.textureVersion != GameRenderer.getStartCount()) {
+      this.textureVersion = GameRenderer.getStartCount();
       this.textureId = createTexture();
     }
 

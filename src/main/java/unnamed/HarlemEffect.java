@@ -180,14 +180,14 @@ public class HarlemEffect
 				harlemSprite.getShaderState().setName("stopharlem");
 				// Both sprites are centred on y = 1.5 * iconSize, the middle of the band onTouch
 				// accepts. For iconSize 80 that is y 120, inside the band 80 to 160.
-				harlemSprite.setTransform(new MutableTransform(Camera.getViewport()[2]/2.0f, iconSize*1.5f, 0.0f, 0.0f));
+				harlemSprite.setTransform(new PointRotationY(Camera.getViewport()[2]/2.0f, iconSize*1.5f, 0.0f, 0.0f));
 				
 				// set up the icon for touch input
 				iconSprite = new QuadSprite(iconSize, iconSize, 1.0f, 1.0f, null, false, false);
 				iconSprite.getFlags().visible = true;
 				iconSprite.getFlags().lit = false;
 				iconSprite.getShaderState().setName("stopharlemicon");
-				iconSprite.setTransform(new MutableTransform(Camera.getViewport()[2]/2.0f, iconSize*1.5f, 0.0f, 0.0f));
+				iconSprite.setTransform(new PointRotationY(Camera.getViewport()[2]/2.0f, iconSize*1.5f, 0.0f, 0.0f));
 				
 				// begin the music
 				player.start();
@@ -211,7 +211,7 @@ public class HarlemEffect
 				// add animations to the remaining groups
 				for(int t = 1, tEnd = overlay.groups.size(); t < tEnd; ++t)
 				{
-					overlay.groups.get(t).setTransform(new MutableTransform(0.0f, 0.0f, 0.0f, 0.0f));
+					overlay.groups.get(t).setTransform(new PointRotationY(0.0f, 0.0f, 0.0f, 0.0f));
 					
 					if(t == 1) overlay.groups.get(t).addModifier(new RotationAnimation(Axis.Y, 0.1f));
 					if(t == 2) overlay.groups.get(t).addModifier(new BounceEffect(0.7f, 0.5f, 0.0f, 0.0015f, Axis.Y)); 
@@ -368,8 +368,8 @@ public class HarlemEffect
 					if(itemType == 22)
 					{
 						// move the real model to the origin
-						MutableTransform globalGroupTransform = new MutableTransform(0.0f, 0.0f, 0.0f, 0.0f);
-						realModel.setTransform(new MutableTransform(0.0f, 0.0f, 0.0f, 0.0f));
+						PointRotationY globalGroupTransform = new PointRotationY(0.0f, 0.0f, 0.0f, 0.0f);
+						realModel.setTransform(new PointRotationY(0.0f, 0.0f, 0.0f, 0.0f));
 						
 						// set the copied transform to the new position
 						globalGroupTransform.copyFrom(TileLayout.getPosition(i));

@@ -14,8 +14,8 @@ import java.nio.CharBuffer;
 public class IndexBuffer {
 
     public int count;
-    public char[] array;
-    public CharBuffer charBuffer;
+    public char[] data;
+    public CharBuffer buffer;
 
     private int bufferId = -1;
     private int contextId = -1;
@@ -33,10 +33,10 @@ public class IndexBuffer {
         this.count = count;
     }
 
-    public IndexBuffer(char[] array) {
+    public IndexBuffer(char[] data) {
         this();
-        this.array = array;
-        this.count = this.array.length;
+        this.data = data;
+        this.count = this.data.length;
     }
 
     /**
@@ -48,20 +48,20 @@ public class IndexBuffer {
             throw new RuntimeException("Cannot allocate zero-sized buffer.");
         }
 
-        charBuffer = ByteBuffer
+        buffer = ByteBuffer
                 .allocateDirect(count * elementSize)
                 .order(ByteOrder.nativeOrder())
                 .asCharBuffer();
     }
 
     public void upload() {
-        if (charBuffer == null) {
+        if (buffer == null) {
             throw new RuntimeException("Buffer is null");
         }
 
-        int buffer[] = new int[1];
-        GLES20.glGenBuffers(1, buffer, 0);
-        this.bufferId = buffer[0];
+        int ids[] = new int[1];
+        GLES20.glGenBuffers(1, ids, 0);
+        this.bufferId = ids[0];
 
         if (this.bufferId <= 0) {
             throw new RuntimeException("Error creating virtual buffer object.");
@@ -69,9 +69,9 @@ public class IndexBuffer {
 
         // glBufferData reads from the buffer's current position, and filling leaves that position
         // at the end.
-        charBuffer.position(0);
+        buffer.position(0);
         GLES20.glBindBuffer(target, bufferId);
-        GLES20.glBufferData(target, count * elementSize, charBuffer, usage);
+        GLES20.glBufferData(target, count * elementSize, buffer, usage);
 
         // Recorded so that finalize queues deletion only for buffers of the current start count.
         contextId = GameRenderer.getStartCount();
@@ -83,12 +83,12 @@ public class IndexBuffer {
         GLES20.glBindBuffer(target, bufferId);
     }
 
-    public void update(Buffer buffer, int offset, int count, boolean unbind) {
+    public void updateSubData(Buffer source, int offset, int count, boolean unbind) {
         if (MeshBuffers2.useVbo) {
 
             GLES20.glBindBuffer(target, bufferId);
             // offset and count are in indices: offset 10 with count 6 writes bytes 20 to 31.
-            GLES20.glBufferSubData(target, offset * elementSize, count * elementSize, buffer);
+            GLES20.glBufferSubData(target, offset * elementSize, count * elementSize, source);
 
             if (unbind) {
                 GLES20.glBindBuffer(target, 0);
@@ -97,32 +97,32 @@ public class IndexBuffer {
     }
 
     public void setPosition(int position) {
-        charBuffer.position(position);
+        buffer.position(position);
     }
 
-    public void putArray(char[] array) {
-        charBuffer.put(array);
+    public void putArray(char[] data) {
+        buffer.put(data);
     }
 
-    public void putBuffer(CharBuffer buffer) {
-        charBuffer.put(buffer);
+    public void putBuffer(CharBuffer source) {
+        buffer.put(source);
     }
 
-    public void fillFromArray() {
-        charBuffer.put(array);
+    public void putStoredData() {
+        buffer.put(data);
     }
 
     public int getPosition() {
-        return charBuffer.position();
+        return buffer.position();
     }
 
-    public void clearArray() {
-        this.array = null;
+    public void clearData() {
+        this.data = null;
     }
 
-    public void dispose() {
-        this.array = null;
-        this.charBuffer = null;
+    public void release() {
+        this.data = null;
+        this.buffer = null;
 
         if (this.bufferId != 0) {
             GlDeleteQueue.queueBuffer(this.bufferId);

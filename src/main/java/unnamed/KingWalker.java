@@ -18,7 +18,7 @@ public class KingWalker implements SceneNode {
     private int colorIndex;
 
     public KingWalker() {
-        transform = new MatrixTransform(0, 0, 0, 0);
+        transform = new PointRotationY(0, 0, 0, 0);
         frameCount = 8;
         currentFrame = 0;
         threshold = 0.1f;

@@ -29,35 +29,35 @@ public class LoginScene extends Scene {
 
         loginBox = modelFactory.loadModel("loginbox", true, true);
         loginBox.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
-        loginBox.setTransform(new MatrixTransform(-14.815f,0,0,0));
+        loginBox.setTransform(new PointRotationY(-14.815f,0,0,0));
         addFrontSprite(loginBox);
 
         loginCastle = modelFactory.loadModel("logincastle", true, true);
         loginCastle.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
-        loginCastle.setTransform(new MatrixTransform(22.885f,17.1f,-89.57f,0));
+        loginCastle.setTransform(new PointRotationY(22.885f,17.1f,-89.57f,0));
         loginCastle.getTransform().setScale(1.1f);
         addFrontSprite(loginCastle);
 
         loginForest = modelFactory.loadModel("loginforest", true, true);
         loginForest.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
-        loginForest.setTransform(new MatrixTransform(70.6f,0,-29.8f,0));
+        loginForest.setTransform(new PointRotationY(70.6f,0,-29.8f,0));
         loginForest.getTransform().setScale(1.1f);
         addFrontSprite(loginForest);
 
         loginRegister = modelFactory.loadModel("loginregister", true, true);
         loginRegister.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
-        loginRegister.setTransform(new MatrixTransform(-40,0,-25,55));
+        loginRegister.setTransform(new PointRotationY(-40,0,-25,55));
         addFrontSprite(loginRegister);
 
         loginSign = modelFactory.loadModel("loginsign2", true, true);
         loginSign.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
-        loginSign.setTransform(new MatrixTransform(0,0,12.39f,0));
+        loginSign.setTransform(new PointRotationY(0,0,12.39f,0));
         loginSign.getTransform().setScale(0.8f);
         addFrontSprite(loginSign);
 
         loginStones = modelFactory.loadModel("loginstones", true, true);
         loginStones.getShaderState().shaderId = ShaderType.PerVertexTexturedShader.getId();
-        loginStones.setTransform(new MatrixTransform(-7,0,6f,0));
+        loginStones.setTransform(new PointRotationY(-7,0,6f,0));
         loginStones.getTransform().setScale(0.8f);
         addFrontSprite(loginStones);
 
@@ -76,7 +76,7 @@ public class LoginScene extends Scene {
         addFrontSprite(loginGrass);
 
         loginSky = new QuadSprite(440f, 220f, 1, 1, null,true, false);
-        loginSky.setTransform(new MatrixTransform(0, 90, -175f, 0));
+        loginSky.setTransform(new PointRotationY(0, 90, -175f, 0));
         loginSky.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
         BitmapTexture3 tex0Texture  = new BitmapTexture3("loginsky", false, false);
         loginSky.getShaderState().setTexture(tex0Texture);
@@ -84,7 +84,7 @@ public class LoginScene extends Scene {
         addFrontSprite(loginSky);
 
         loginClouds = new QuadSprite(1200, 200f, 4, 1, null, true, false);
-        loginClouds.setTransform(new MatrixTransform(0, 90, -172f, 0));
+        loginClouds.setTransform(new PointRotationY(0, 90, -172f, 0));
         loginClouds.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
         BitmapTexture3 sprite0Texture  = new BitmapTexture3("loginclouds", false, false);
         // Repeat makes texture coordinates outside 0 to 1 tile across the wide quad instead of
@@ -100,7 +100,7 @@ public class LoginScene extends Scene {
         float [] tempCastleTransform = loginCastle.getTransform().getValues();
         loginFlagMain = new WaterSprite(modelFactory.loadModel("loginflag", true, true));
         loginFlagMain.getShaderState().shaderId = ShaderType.WaterShaderLighted.getId();
-        loginFlagMain.setTransform(new MatrixTransform(tempCastleTransform[0]+20.227f,tempCastleTransform[1]+19.205f,tempCastleTransform[2],180f));
+        loginFlagMain.setTransform(new PointRotationY(tempCastleTransform[0]+20.227f,tempCastleTransform[1]+19.205f,tempCastleTransform[2],180f));
         loginFlagMain.getFlags().alwaysDraw = true;
         loginFlagMain.useBasicShader = false;
         loginFlagMain.waveSpeed = 5.0f;
@@ -111,7 +111,7 @@ public class LoginScene extends Scene {
         loginFlag1 = new WaterSprite(modelFactory.loadModel("loginflag", false, true));
         loginFlag1.getShaderState().shaderId = ShaderType.WaterShaderLighted.getId();
         loginFlag1.getShaderState().setTextureHandle(tempFlagTexHandle);
-        loginFlag1.setTransform(new MatrixTransform(tempCastleTransform[0]+11.27f,tempCastleTransform[1]+28.38f,tempCastleTransform[2]-8.17f,180f));
+        loginFlag1.setTransform(new PointRotationY(tempCastleTransform[0]+11.27f,tempCastleTransform[1]+28.38f,tempCastleTransform[2]-8.17f,180f));
         loginFlag1.getFlags().alwaysDraw = true;
         loginFlag1.useBasicShader = false;
         loginFlag1.waveSpeed = 5.0f;
@@ -123,7 +123,7 @@ public class LoginScene extends Scene {
         loginFlag2 = new WaterSprite(modelFactory.loadModel("loginflag", false, true));
         loginFlag2.getShaderState().shaderId = ShaderType.WaterShaderLighted.getId();
         loginFlag2.getShaderState().setTextureHandle(tempFlagTexHandle);
-        loginFlag2.setTransform(new MatrixTransform(tempCastleTransform[0]-11.4f,tempCastleTransform[1]+25.19f,tempCastleTransform[2]+1.032f,180f));
+        loginFlag2.setTransform(new PointRotationY(tempCastleTransform[0]-11.4f,tempCastleTransform[1]+25.19f,tempCastleTransform[2]+1.032f,180f));
         loginFlag2.getFlags().alwaysDraw = true;
         loginFlag2.useBasicShader = false;
         loginFlag2.waveSpeed = 5f;
@@ -133,7 +133,7 @@ public class LoginScene extends Scene {
         loginFlag3 = new WaterSprite(modelFactory.loadModel("loginflag", false, true));
         loginFlag3.getShaderState().shaderId = ShaderType.WaterShaderLighted.getId();
         loginFlag3.getShaderState().setTextureHandle(tempFlagTexHandle);
-        loginFlag3.setTransform(new MatrixTransform(tempCastleTransform[0]-1.2f,tempCastleTransform[1]+37.51f,tempCastleTransform[2]+5.5f,180f));
+        loginFlag3.setTransform(new PointRotationY(tempCastleTransform[0]-1.2f,tempCastleTransform[1]+37.51f,tempCastleTransform[2]+5.5f,180f));
         loginFlag3.getFlags().alwaysDraw = true;
         loginFlag3.useBasicShader = false;
         loginFlag3.waveSpeed = 5f;
@@ -143,7 +143,7 @@ public class LoginScene extends Scene {
         loginFlag4 = new WaterSprite(modelFactory.loadModel("loginflag", false, true));
         loginFlag4.getShaderState().shaderId = ShaderType.WaterShaderLighted.getId();
         loginFlag4.getShaderState().setTextureHandle(tempFlagTexHandle);
-        loginFlag4.setTransform(new MatrixTransform(-38.75f,18f,-25f,180f));
+        loginFlag4.setTransform(new PointRotationY(-38.75f,18f,-25f,180f));
         loginFlag4.getFlags().alwaysDraw = true;
         loginFlag4.useBasicShader = false;
         loginFlag4.waveSpeed = 5f;
@@ -151,7 +151,7 @@ public class LoginScene extends Scene {
         addFrontSprite(loginFlag4);
 
         loginWater = new PlaneMesh(40, 90f, 6, 13, 1, 1, null, true, false, true);
-        loginWater.setTransform(new MatrixTransform(-32,-0.7f,-70,0));
+        loginWater.setTransform(new PointRotationY(-32,-0.7f,-70,0));
         CompressedTexture sprite0Texture8  = new CompressedTexture("wtr", true);
         sprite0Texture8.setRepeat(true);
         loginWater.getShaderState().setTexture(sprite0Texture8);
@@ -161,7 +161,7 @@ public class LoginScene extends Scene {
         addFrontSprite(loginWater);
 
         loginCrow = SkeletonLoader.load("crow_ser");
-        loginCrow.setTransform(new MatrixTransform(-7f,8.790f,5.3f,45f));
+        loginCrow.setTransform(new PointRotationY(-7f,8.790f,5.3f,45f));
         loginCrow.getShaderState().loadTexture("crow");
         // The program is registered as "SkeletonCrow", the same name resize passes to useShader
         // before drawing the crow.

@@ -27,15 +27,15 @@ public class LookAtAnimation implements Animation {
 	public boolean update(Transform transform) {
 		
 		if (rotateX) {
-			Vector3 obj = new Vector3(transform.getPosition(Axis.X), transform.getPosition(Axis.Y), transform.getPosition(Axis.Z));
-			Vector3 trg = target.getPosition();
+			Vector32 obj = new Vector32(transform.getPosition(Axis.X), transform.getPosition(Axis.Y), transform.getPosition(Axis.Z));
+			Vector32 trg = target.getPosition();
 			
 			// Only Y and Z of the line to the camera are used, so the tilt lies in the YZ plane.
 			// 57.29578 converts radians to degrees.
-			Vector3 view = new Vector3(0, trg.y - obj.y, trg.z - obj.z);
+			Vector32 view = new Vector32(0, trg.y - obj.y, trg.z - obj.z);
 			view.normalize();
-			Vector3 side = new Vector3(0, 1, 0);
-			float angle = Vector3.dot(view, side) / view.length();
+			Vector32 side = new Vector32(0, 1, 0);
+			float angle = Vector32.dot(view, side) / view.length();
 			angle = (float) (Math.acos(angle) * 57.29578f);
 			angle += offsetAngle;
 			
@@ -45,13 +45,13 @@ public class LookAtAnimation implements Animation {
 		
 		
 		if (rotateY) {
-			Vector3 frontVector = new Vector3(target.target.x - target.position.x, 
+			Vector32 frontVector = new Vector32(target.target.x - target.position.x, 
 				 target.target.y - target.position.y, 
 				 target.target.z - target.position.z);
 			
-			Vector3 cross = Vector3.cross(frontVector, new Vector3(0, 1, 0));
+			Vector32 cross = Vector32.cross(frontVector, new Vector32(0, 1, 0));
 			
-			float alpha = Vector3.dot(new Vector3(-1, 0, 0), cross)/cross.length();
+			float alpha = Vector32.dot(new Vector32(-1, 0, 0), cross)/cross.length();
 			float beta;
 			
 			// acos only covers 0 to 180 degrees, so the sign of the camera's X offset from its

@@ -61,7 +61,7 @@ public class MaskedTexture implements Material {
 	@Override
 	public void bind() {
 		// Any change of start count reloads all three textures; old handles are not reused.
-		if( this.generation != FrameCounter.getStartCount() )
+		if( this.generation != GameRenderer.getStartCount() )
         {
             load();
         }
@@ -105,7 +105,7 @@ public class MaskedTexture implements Material {
 
 	@Override
 	public int load() {
-		if( this.generation == FrameCounter.getStartCount() )
+		if( this.generation == GameRenderer.getStartCount() )
         {
             return this.firstHandle;
         }		
@@ -151,7 +151,7 @@ public class MaskedTexture implements Material {
 		
 		System.gc();
 		
-		this.generation = FrameCounter.getStartCount();
+		this.generation = GameRenderer.getStartCount();
 		
 		return this.firstHandle;
 	}
@@ -294,7 +294,7 @@ public class MaskedTexture implements Material {
 
 	@Override
 	public void markUpToDate() {
-		this.generation = FrameCounter.getStartCount();
+		this.generation = GameRenderer.getStartCount();
 	}
 
 	@Override
@@ -303,7 +303,7 @@ public class MaskedTexture implements Material {
 		{
 			super.finalize();
 			// Handles from an older start count are never queued.
-			if(this.generation == FrameCounter.getStartCount()) {
+			if(this.generation == GameRenderer.getStartCount()) {
 				if(firstHandle != 0)
 					GlDeleteQueue.queueTexture(this.firstHandle);
 				if(secondHandle != 0)

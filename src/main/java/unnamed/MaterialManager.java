@@ -107,7 +107,7 @@ public class MaterialManager {
 
 				case CompressedTexture:
 					compressedTexture = new CompressedTexture(descriptor.name,
-							descriptor.mipmapped, descriptor.levels);
+							descriptor.hasAlpha, descriptor.levels);
 					materials.put(id, compressedTexture);
 					break;
 

@@ -27,7 +27,7 @@ public class MeshBuffers2 {
     public static boolean useVbo = true;
 
     public VertexBufferAlt positions;
-    public TexCoordBuffer texCoords;
+    public VertexBuffer texCoords;
     public VertexBuffer normals;
     public ColorBuffer colors;
     public IndexBuffer indices;
@@ -76,7 +76,7 @@ public class MeshBuffers2 {
         }
 
         if (texCount > 0) {
-            texCoords = new TexCoordBuffer(texCount);
+            texCoords = new VertexBuffer(texCount);
             this.hasTexCoords = true;
         } else {
             hasTexCoords = false;
@@ -106,7 +106,7 @@ public class MeshBuffers2 {
         }
 
         if (texCoordArray != null) {
-            texCoords = new TexCoordBuffer(texCoordArray);
+            texCoords = new VertexBuffer(texCoordArray);
             this.hasTexCoords = true;
         } else {
             hasTexCoords = false;
@@ -129,7 +129,7 @@ public class MeshBuffers2 {
         }
 
         if (hasTexCoords) {
-            texCoords = new TexCoordBuffer();
+            texCoords = new VertexBuffer();
         }
 
         if (hasColors) {
@@ -148,19 +148,19 @@ public class MeshBuffers2 {
     public void resetBuffers(boolean clearPositions) {
         // fillFromArray writes each host array at the current position and advances it by the
         // array length. The arrays must still be present, so this cannot follow freeHostArrays.
-        positions.fillFromArray();
-        indices.fillFromArray();
+        positions.putStoredData();
+        indices.putStoredData();
 
         if (hasNormals) {
-            normals.fillFromArray();
+            normals.putStoredData();
         }
 
         if (hasTexCoords) {
-            texCoords.fillFromArray();
+            texCoords.putStoredData();
         }
 
         if (hasColors) {
-            colors.fillFromArray();
+            colors.putStoredData();
         }
 
         // Without this rewind, positions stay at the end of the written data.
@@ -243,19 +243,19 @@ public class MeshBuffers2 {
      * still need the arrays afterwards.
      */
     public void freeHostArrays() {
-        positions.clearArray();
-        indices.clearArray();
+        positions.clearData();
+        indices.clearData();
 
         if (normals != null) {
-            normals.clearArray();
+            normals.clearData();
         }
 
         if (texCoords != null) {
-            texCoords.clearArray();
+            texCoords.clearData();
         }
 
         if (colors != null) {
-            colors.clearArray();
+            colors.clearData();
         }
     }
 
@@ -308,21 +308,21 @@ public class MeshBuffers2 {
         positions.bind();
         // With a buffer bound, the last argument is a byte offset into it, not a pointer.
         // Attributes are tightly packed, hence stride 0.
-        gl.glVertexAttribPointer(material.getHandles().positionHandle, POSITION_SIZE, GLES20.GL_FLOAT, false, 0, 0);
-        GLES20.glEnableVertexAttribArray(material.getHandles().positionHandle);
+        gl.glVertexAttribPointer(material.getHandles().positionLocation, POSITION_SIZE, GLES20.GL_FLOAT, false, 0, 0);
+        GLES20.glEnableVertexAttribArray(material.getHandles().positionLocation);
 
         // The material's flags decide which attributes are bound, not this mesh's flags. The mesh
         // must therefore hold every buffer the material asks for, or this dereferences null.
         if (material.getHasNormals()) {
             normals.bind();
-            gl.glVertexAttribPointer(material.getHandles().normalHandle, NORMAL_SIZE, GLES20.GL_FLOAT, false, 0, 0);
-            GLES20.glEnableVertexAttribArray(material.getHandles().normalHandle);
+            gl.glVertexAttribPointer(material.getHandles().normalLocation, NORMAL_SIZE, GLES20.GL_FLOAT, false, 0, 0);
+            GLES20.glEnableVertexAttribArray(material.getHandles().normalLocation);
         }
 
         if (material.getHasTexCoords()) {
             texCoords.bind();
-            gl.glVertexAttribPointer(material.getHandles().texCoordHandle, TEXCOORD_SIZE, GLES20.GL_FLOAT, false, 0, 0);
-            GLES20.glEnableVertexAttribArray(material.getHandles().texCoordHandle);
+            gl.glVertexAttribPointer(material.getHandles().texCoordLocation, TEXCOORD_SIZE, GLES20.GL_FLOAT, false, 0, 0);
+            GLES20.glEnableVertexAttribArray(material.getHandles().texCoordLocation);
 
             AppContext.getScreen().bind(renderState.getTextureId());
         } else {
@@ -331,8 +331,8 @@ public class MeshBuffers2 {
 
         if (material.getHasColors()) {
             colors.bind();
-            gl.glVertexAttribPointer(material.getHandles().colorHandle, COLOR_SIZE, GLES20.GL_FLOAT, false, 0, 0);
-            GLES20.glEnableVertexAttribArray(material.getHandles().colorHandle);
+            gl.glVertexAttribPointer(material.getHandles().colorLocation, COLOR_SIZE, GLES20.GL_FLOAT, false, 0, 0);
+            GLES20.glEnableVertexAttribArray(material.getHandles().colorLocation);
         }
 
         indices.bind();
@@ -349,39 +349,39 @@ public class MeshBuffers2 {
 
         // Client-side arrays are read from the buffer's current position. Filling leaves that
         // position at the end, so each buffer is rewound first.
-        positions.floatBuffer.position(0);
-        gl.glVertexAttribPointer(material.getHandles().positionHandle, POSITION_SIZE, GLES20.GL_FLOAT, false, 0, positions.floatBuffer);
-        GLES20.glEnableVertexAttribArray(material.getHandles().positionHandle);
+        positions.buffer.position(0);
+        gl.glVertexAttribPointer(material.getHandles().positionLocation, POSITION_SIZE, GLES20.GL_FLOAT, false, 0, positions.buffer);
+        GLES20.glEnableVertexAttribArray(material.getHandles().positionLocation);
 
         if (material.getHasNormals()) {
-            normals.floatBuffer.position(0);
-            gl.glVertexAttribPointer(material.getHandles().normalHandle, NORMAL_SIZE, GLES20.GL_FLOAT, false, 0, normals.floatBuffer);
-            GLES20.glEnableVertexAttribArray(material.getHandles().normalHandle);
-        } else if (material.getHandles().normalHandle != 0) {
-            GLES20.glDisableVertexAttribArray(material.getHandles().normalHandle);
+            normals.buffer.position(0);
+            gl.glVertexAttribPointer(material.getHandles().normalLocation, NORMAL_SIZE, GLES20.GL_FLOAT, false, 0, normals.buffer);
+            GLES20.glEnableVertexAttribArray(material.getHandles().normalLocation);
+        } else if (material.getHandles().normalLocation != 0) {
+            GLES20.glDisableVertexAttribArray(material.getHandles().normalLocation);
         }
 
         if (material.getHasTexCoords()) {
-            texCoords.floatBuffer.position(0);
-            gl.glVertexAttribPointer(material.getHandles().texCoordHandle, TEXCOORD_SIZE, GLES20.GL_FLOAT, false, 0, texCoords.floatBuffer);
-            GLES20.glEnableVertexAttribArray(material.getHandles().texCoordHandle);
+            texCoords.buffer.position(0);
+            gl.glVertexAttribPointer(material.getHandles().texCoordLocation, TEXCOORD_SIZE, GLES20.GL_FLOAT, false, 0, texCoords.buffer);
+            GLES20.glEnableVertexAttribArray(material.getHandles().texCoordLocation);
 
             AppContext.getScreen().bind(renderState.getTextureId());
         } else {
             // Without texture coordinates a default texture is bound here, whereas VBO drawing
             // unbinds the current texture instead.
             AppContext.getScreen().bindDefault(Textures.defaultTexture);
-            if (material.getHandles().texCoordHandle != 0) {
-                GLES20.glDisableVertexAttribArray(material.getHandles().texCoordHandle);
+            if (material.getHandles().texCoordLocation != 0) {
+                GLES20.glDisableVertexAttribArray(material.getHandles().texCoordLocation);
             }
         }
 
         if (material.getHasColors()) {
-            colors.floatBuffer.position(0);
-            gl.glVertexAttribPointer(material.getHandles().colorHandle, COLOR_SIZE, GLES20.GL_FLOAT, false, 0, colors.floatBuffer);
-            GLES20.glEnableVertexAttribArray(material.getHandles().colorHandle);
-        } else if (material.getHandles().colorHandle != 0) {
-            GLES20.glDisableVertexAttribArray(material.getHandles().colorHandle);
+            colors.buffer.position(0);
+            gl.glVertexAttribPointer(material.getHandles().colorLocation, COLOR_SIZE, GLES20.GL_FLOAT, false, 0, colors.buffer);
+            GLES20.glEnableVertexAttribArray(material.getHandles().colorLocation);
+        } else if (material.getHandles().colorLocation != 0) {
+            GLES20.glDisableVertexAttribArray(material.getHandles().colorLocation);
         }
 
         // Without a transform the view matrix is copied rather than referenced, so the later
@@ -393,17 +393,17 @@ public class MeshBuffers2 {
         }
 
         // The model-view upload must come before this field is overwritten with the MVP below.
-        GLES20.glUniformMatrix4fv(material.getHandles().modelViewHandle, 1, false, matrix, 0);
-        Matrix.multiplyMM(matrix, 0, Projection.getMatrix(), 0, matrix, 0);
-        GLES20.glUniformMatrix4fv(material.getHandles().mvpHandle, 1, false, matrix, 0);
+        GLES20.glUniformMatrix4fv(material.getHandles().mvMatrixLocation, 1, false, matrix, 0);
+        Matrix.multiplyMM(matrix, 0, PerspectiveCamera.getProjectionMatrix(), 0, matrix, 0);
+        GLES20.glUniformMatrix4fv(material.getHandles().mvpMatrixLocation, 1, false, matrix, 0);
 
         // With no light, the light position uniform keeps whatever value it already had.
         if (light != null) {
-            GLES20.glUniform3f(material.getHandles().lightPositionHandle, light.getTransformedPosition()[0], light.getTransformedPosition()[1], light.getTransformedPosition()[2]);
+            GLES20.glUniform3f(material.getHandles().lightPosLocation, light.getTransformedPosition()[0], light.getTransformedPosition()[1], light.getTransformedPosition()[2]);
         }
 
         indices.setPosition(0);
-        gl.glDrawElements(renderState.getBlendFactor(), renderState.getWrapMode(), GLES20.GL_UNSIGNED_SHORT, indices.charBuffer);
+        gl.glDrawElements(renderState.getBlendFactor(), renderState.getWrapMode(), GLES20.GL_UNSIGNED_SHORT, indices.buffer);
 
         unbindBuffers(renderState);
     }
@@ -424,23 +424,23 @@ public class MeshBuffers2 {
 
     public void release() {
         if (positions != null) {
-            positions.dispose();
+            positions.release();
         }
 
         if (indices != null) {
-            indices.dispose();
+            indices.release();
         }
 
         if (texCoords != null) {
-            texCoords.dispose();
+            texCoords.release();
         }
 
         if (colors != null) {
-            colors.dispose();
+            colors.release();
         }
 
         if (normals != null) {
-            normals.dispose();
+            normals.release();
         }
     }
 
@@ -453,16 +453,16 @@ public class MeshBuffers2 {
         MeshBuffers2 out = new MeshBuffers2();
 
         float[] vboCopy = new float[positions.count];
-        System.arraycopy(positions.array, 0, vboCopy, 0, positions.count);
+        System.arraycopy(positions.data, 0, vboCopy, 0, positions.count);
         out.positions = new VertexBufferAlt(vboCopy);
 
         char[] indicesCopy = new char[indices.count];
-        System.arraycopy(indices.array, 0, indicesCopy, 0, indices.count);
+        System.arraycopy(indices.data, 0, indicesCopy, 0, indices.count);
         out.indices = new IndexBuffer(indicesCopy);
 
         if (normals != null) {
             float[] normalsCopy = new float[normals.count];
-            System.arraycopy(normals.array, 0, normalsCopy, 0, normals.count);
+            System.arraycopy(normals.data, 0, normalsCopy, 0, normals.count);
             out.normals = new VertexBuffer(normalsCopy);
             out.hasNormals = true;
         } else {
@@ -471,7 +471,7 @@ public class MeshBuffers2 {
 
         if (colors != null) {
             float[] colorsCopy = new float[colors.count];
-            System.arraycopy(colors.array, 0, colorsCopy, 0, colors.count);
+            System.arraycopy(colors.data, 0, colorsCopy, 0, colors.count);
             out.colors = new ColorBuffer(colorsCopy);
             out.hasColors = true;
         } else {
@@ -480,8 +480,8 @@ public class MeshBuffers2 {
 
         if (texCoords != null) {
             float[] texCoordsCopy = new float[texCoords.count];
-            System.arraycopy(texCoords.array, 0, texCoordsCopy, 0, texCoords.count);
-            out.texCoords = new TexCoordBuffer(texCoordsCopy);
+            System.arraycopy(texCoords.data, 0, texCoordsCopy, 0, texCoords.count);
+            out.texCoords = new VertexBuffer(texCoordsCopy);
             out.hasTexCoords = true;
         } else {
             out.hasTexCoords = false;

@@ -146,7 +146,7 @@ public class ModelComposite implements SceneNode {
 	}
 
 	@Override
-	public InputCallback getTexture() {
+	public CullShape getTexture() {
 		return null;
 	}
 
@@ -163,7 +163,7 @@ public class ModelComposite implements SceneNode {
 	}
 
 	@Override
-	public void setTexture(InputCallback texture) {		
+	public void setTexture(CullShape texture) {		
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class ModelComposite implements SceneNode {
 			for (int i = 0; i < children.size(); i++) {
 				// Each child gets a fresh transform: its own values if it has any, otherwise
 				// zeros. The composite scale is then applied on top.
-				Transform newTransform = new MutableTransform(0,0,0,0);
+				Transform newTransform = new PointRotationY(0,0,0,0);
 				if (children.get(i).getTransform() != null) {
 					newTransform.copyValues( children.get(i).getTransform().getValues() );
 				}

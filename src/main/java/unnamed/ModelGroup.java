@@ -84,7 +84,7 @@ public class ModelGroup extends ModelNode {
 		for ( RenderEntry e : entries ) {							
 			// endIndex is the number of vertices already written. positions holds three floats per
 			// vertex, so 30 floats give an offset of 10.
-			e.endIndex = mesh.positions.size()/3;
+			e.endIndex = mesh.positions.count/3;
 
 			//positions can be modified per instance
 			if (e.transform != null) {
@@ -118,18 +118,18 @@ public class ModelGroup extends ModelNode {
 						scaleValues[i] = affectedValues[i-2]*m[6] + affectedValues[i]*m[8] + values[2] ;
 					}
 				}
-				mesh.positions.setValues( scaleValues );
+				mesh.positions.putFloats( scaleValues );
 			}
 			else {
-				mesh.positions.setValues( e.node.getFlags().positions.data );
+				mesh.positions.putFloats( e.node.getFlags().positions.data );
 			}
 
 			if (mesh.hasNormals)
-				mesh.normals.setValues(e.node.getFlags().normals.data);
+				mesh.normals.putFloats(e.node.getFlags().normals.data);
 			if (mesh.hasTexCoords)
-				mesh.texCoords.setValues(e.node.getFlags().texCoords.data);
+				mesh.texCoords.putFloats(e.node.getFlags().texCoords.data);
 			if (mesh.hasColors)
-				mesh.colors.setValues(e.node.getFlags().colors.values);
+				mesh.colors.putFloats(e.node.getFlags().colors.data);
 
 			e.count = e.node.getFlags().indices.data.length;
 			//indices are shifted by the vertex offset of this entry
@@ -151,11 +151,11 @@ public class ModelGroup extends ModelNode {
 					throw new RuntimeException("OLOLO PEREPOLNENIE OPASNOSTE ACHTUNG ACHTUNG TRATATA");
 			}
 
-			mesh.indices.setValues( e.chars );
+			mesh.indices.putArray( e.chars );
 		}
 
-		mesh.positions.setOffset(0);
-		mesh.indices.setOffset(0);
+		mesh.positions.setPosition(0);
+		mesh.indices.setPosition(0);
 	}
 	
 	public SceneNode getChild( int index ) {
@@ -232,12 +232,12 @@ public class ModelGroup extends ModelNode {
 
 		//set offset before 1st removed object indices
 		//do not set vertices offset!
-		mesh.indices.setOffset( x );
+		mesh.indices.setPosition( x );
 
 		entries.remove(index);
 
 		for (int i = index; i < entries.size(); i++) {
-			mesh.indices.setValues( entries.get(i).chars );
+			mesh.indices.putArray( entries.get(i).chars );
 		}
 	}
 

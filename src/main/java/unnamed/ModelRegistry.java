@@ -32,7 +32,7 @@ public class ModelRegistry {
 	// Loads the models and textures of one group (1 castle, 2 lands, 3 room and world)
 	public void loadGroup(int id){
 		
-		WallModelFactory loader = new WallModelFactory();
+		RawModelLoader loader = new RawModelLoader();
 		
 		switch(id){
 		case 1:{
@@ -199,10 +199,10 @@ public class ModelRegistry {
 			ModelNode stem = loader.loadModel("book", false);
 			stem.getFlags().hasNormals = true;
 			// Both children use the same placement, so the book and its astro part stay aligned.
-			book.addChild(stem, new Placement(-9, 0, -43, 275), -1);
+			book.addChild(stem, new PointRotationY(-9, 0, -43, 275), -1);
 			ModelNode astro = loader.loadModel("astro", false);
 			astro.getFlags().hasNormals = true;
-			book.addChild(astro, new Placement(-9, 0, -43, 275), -1);
+			book.addChild(astro, new PointRotationY(-9, 0, -43, 275), -1);
 			book.updateMesh();
 			book.getFlags().freeHostArrays();
 			astro.getFlags().freeHostArrays();
@@ -242,11 +242,11 @@ public class ModelRegistry {
 			
 			// A 512 × 256 atlas holds both polarity sprites and is registered as group texture 4.
 			AtlasTexture texture = new AtlasTexture(512, 256);
-			Sprite front = new Sprite(3.5f, 3.5f, 1, 1, null, true, true);
+			QuadSprite front = new QuadSprite(3.5f, 3.5f, 1, 1, null, true, true);
 			front.getShaderState().loadTexture("polarityred"); 
 			texture.packSprite(front);
 
-			Sprite blueFront = new Sprite(3.5f, 3.5f, 1, 1, null, true, true);
+			QuadSprite blueFront = new QuadSprite(3.5f, 3.5f, 1, 1, null, true, true);
 			blueFront.getShaderState().loadTexture("polarityblue"); 
 			texture.packSprite(blueFront);
 
@@ -386,7 +386,7 @@ public class ModelRegistry {
 		if(nodesByName.containsKey(name))
 			result = nodesByName.get(name);
 		else{
-			WallModelFactory loader = new WallModelFactory();
+			RawModelLoader loader = new RawModelLoader();
 			ModelNode model = loader.loadModel(name);
 			nodesByName.put(name, model);
 			result = nodesByName.get(name);

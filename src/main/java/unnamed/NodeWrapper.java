@@ -14,7 +14,7 @@ public class NodeWrapper implements SceneNode {
 	 * position is the orientation shared with the other rig parts, set from outside. transform is
 	 * what the child draws with.
 	 */
-	protected Orientation position;
+	protected PointRotationY position;
 	protected float yOffset = 0;
 	protected float yawOffset = 0;
 	
@@ -86,7 +86,7 @@ public class NodeWrapper implements SceneNode {
 		child.addModifier(modifier);
 	}
 
-	public void setPosition(Orientation position) {
+	public void setPosition(PointRotationY position) {
 		this.position = position;
 	}
 }

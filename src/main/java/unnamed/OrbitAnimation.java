@@ -12,7 +12,7 @@ public class OrbitAnimation implements Animation {
 	private float height;
 	private float offsetY;
 	
-	private Vector3 offset;
+	private Vector32 offset;
 	
 	public OrbitAnimation(Camera target, float parallel, float horizontalRadius, float height) {
 		this.target = target;
@@ -20,7 +20,7 @@ public class OrbitAnimation implements Animation {
 		this.height = height;
 		offsetY = parallel;
 		
-		offset = new Vector3();
+		offset = new Vector32();
 	}
 
 	@Override

@@ -66,16 +66,16 @@ public class OrbitCameraScreen extends Scene {
 
 
 		castleSprite = new WaterSprite(modelFactory.createModel("bottomcastle", false, true));
-		castleSprite.setTransform(new MutableTransform(0, 0, 0, 0));
+		castleSprite.setTransform(new PointRotationY(0, 0, 0, 0));
 		castleSprite.getShaderState().setTexture(t2);
 
 
 		waterSprite = new WaterSprite(6, 6, 6, 6, false);
-		waterSprite.setTransform(new MutableTransform(-13.5f, 0.01f, 30 / 5f, 0));
+		waterSprite.setTransform(new PointRotationY(-13.5f, 0.01f, 30 / 5f, 0));
 		waterSprite.getShaderState().setTexture(t1);
 
 		floorSprite = new WaterSprite(18f + 25f, 18f + 25f, 10, 10, 6, 6, false);
-		floorSprite.setTransform(new MutableTransform(0, -0.05f, 0, 0));
+		floorSprite.setTransform(new PointRotationY(0, -0.05f, 0, 0));
 		// The floor reuses the water texture t1, not t2.
 		floorSprite.getShaderState().setTexture(waterSprite.getShaderState().getTexture());
 		floorSprite.waveSpeed = 4f;

@@ -229,7 +229,7 @@ public class OrbitTouchBoardScene extends Scene{
 			{
 				if(dragDistance < RayPicker.getCurrentViewport()[3] * 0.075f)
 				{
-					Vector3 v = RayPicker.pickGridPoint(
+					Vector32 v = RayPicker.pickGridPoint(
                     quality,
                     detail,
                     e.getX(), 
@@ -259,7 +259,7 @@ public class OrbitTouchBoardScene extends Scene{
 							v.z == selector.getTransform().getValues()[2])
 						{	
 						browser.view.lockInput();
-						int countryNum = GridMath.gridIndex(new Vector3(selector.getTransform().getValues()[0],
+						int countryNum = GridMath.gridIndex(new Vector32(selector.getTransform().getValues()[0],
 						selector.getTransform().getValues()[1],
 						selector.getTransform().getValues()[2]), quality, detail);
 						GameView.sendSectorEvent(GridMath.cumulativeRowOffset(countryNum, quality));
@@ -369,7 +369,7 @@ public class OrbitTouchBoardScene extends Scene{
 						// gives 110 * 60 / 11000 = 0.6.
 						float speed = zoomSpeed * getCameraRadius() / 11000.0f;
 						
-						cameraUp = new Vector3(camera.target.x - camera.position.x, 
+						cameraUp = new Vector32(camera.target.x - camera.position.x, 
 						0.0f, camera.target.z - camera.position.z);
 						
 						float countryAngle;
@@ -377,8 +377,8 @@ public class OrbitTouchBoardScene extends Scene{
 						
 						// cameraUp is the horizontal view direction. acos gives 0 to 180 degrees,
 						// and the side of the target widens it to 0 to 360. 57.29578 is 180/pi.
-						float cat = Vector3.dot(lightDirection, cameraUp) / cameraUp.length();
-						float country = Vector3.dot(cameraDirection, cameraUp) / cameraUp.length();
+						float cat = Vector32.dot(lightDirection, cameraUp) / cameraUp.length();
+						float country = Vector32.dot(cameraDirection, cameraUp) / cameraUp.length();
 						
 						if(camera.position.z > camera.target.z)
 							catAngle = (float)(Math.acos(cat) * 57.295780181884766);
@@ -461,14 +461,14 @@ public class OrbitTouchBoardScene extends Scene{
 					{
 					float speed = zoomSpeed * getCameraRadius() / 11000.0f;
 
-					cameraUp = new Vector3(camera.target.x - camera.position.x, 
+					cameraUp = new Vector32(camera.target.x - camera.position.x, 
 						0.0f, camera.target.z - camera.position.z);
 					
 					float countryAngle;
 					float catAngle;
 					
-					float cat = Vector3.dot(lightDirection, cameraUp) / cameraUp.length();
-					float country = Vector3.dot(cameraDirection, cameraUp) / cameraUp.length();
+					float cat = Vector32.dot(lightDirection, cameraUp) / cameraUp.length();
+					float country = Vector32.dot(cameraDirection, cameraUp) / cameraUp.length();
 					
 					if(camera.position.z > camera.target.z)
 						catAngle = (float)(Math.acos(cat) * 57.295780181884766);
@@ -563,7 +563,7 @@ public class OrbitTouchBoardScene extends Scene{
 			0.1f, 
 			0.0025f, 
 			Axis.Y);
-		overlay.setTransform(new ModelTransform(
+		overlay.setTransform(new PointRotationY(
 		0.0f, 
 		0.18f, 
 		0.0f, 
@@ -599,7 +599,7 @@ public class OrbitTouchBoardScene extends Scene{
 			  
 			  overlay = BuildingFactory.createWorldMapBuildings(quality, detail, pendingPieces, gameData, this);
 			  
-		  ModelTransform transform = new ModelTransform(
+		  PointRotationY transform = new PointRotationY(
 		  0.0f, 
 		  0.18f, 
 		  0.0f, 
@@ -656,7 +656,7 @@ public class OrbitTouchBoardScene extends Scene{
 			overlay = BuildingFactory.createWorldMapBuildings(quality, detail, 
     	this.slots, gameData, this);
     		// The origin slot matches onShow, which puts the selector at 0, 0.
-    		listener.setInputHandler(slots[GridMath.gridIndex(new Vector3(0, 0, 0), quality, detail)].secondaryInfo.textFirst);
+    		listener.setInputHandler(slots[GridMath.gridIndex(new Vector32(0, 0, 0), quality, detail)].secondaryInfo.textFirst);
     		onShow();
     	}
         browser.view.refresh();
@@ -675,6 +675,6 @@ public class OrbitTouchBoardScene extends Scene{
 	{
 		this.listener = listener;
 		// slots must already be set, through the slots constructor or setItems, or this throws.
-		this.listener.setInputHandler(slots[GridMath.gridIndex(new Vector3(0, 0, 0), quality, detail)].secondaryInfo.textFirst);
+		this.listener.setInputHandler(slots[GridMath.gridIndex(new Vector32(0, 0, 0), quality, detail)].secondaryInfo.textFirst);
 	}
 }

@@ -19,13 +19,13 @@ public class OrbitTouchScene extends Scene{
 		setFarPlane(200.0f);
 		
 		context =new SceneLight();
-		((SceneLight)context).setListener(new OrbitEffect(new Vector3(0, 1, 0), Axis.Y, 5.0f, 0.1f));
+		((SceneLight)context).setListener(new OrbitEffect(new Vector32(0, 1, 0), Axis.Y, 5.0f, 0.1f));
 		ready = false;
 		
 		ModelNode m = modelFactory.createModel("b7", false);
 		m.getMaterial().setTexture(new BitmapTexture3("lands"));
 		
-		m.setTransform(new ModelTransform(-5, 0, 0, 0));
+		m.setTransform(new PointRotationY(-5, 0, 0, 0));
 		m.getTransform().setScale(4);
 		
 		addModel(m);
@@ -33,7 +33,7 @@ public class OrbitTouchScene extends Scene{
 		// second model shares the first one's texture
 		ModelNode m2 = modelFactory.createModel("b27", false);
 		m2.getMaterial().setTexture(m.getMaterial().getBitmap());
-		m2.setTransform(new ModelTransform(5, 0, 0, 0));
+		m2.setTransform(new PointRotationY(5, 0, 0, 0));
 		m2.getTransform().setScale(4);
 		addModel(m2);
 	}

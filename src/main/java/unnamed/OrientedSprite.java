@@ -21,21 +21,21 @@ public class OrientedSprite extends ModelNode {
         float halfWidth = width*0.5f;
         float halfHeight = height*0.5f;
 
-        mesh.positions.values = new float[] {
+        mesh.positions.data = new float[] {
                 -halfWidth,  halfHeight + yOffset, 0,
                 halfWidth,  -halfHeight + yOffset, 0,
                 -halfWidth,  -halfHeight + yOffset, 0,
                 halfWidth,  halfHeight + yOffset, 0,
         };
 
-        mesh.texCoords.values = new float[] {
+        mesh.texCoords.data = new float[] {
             0.0f, 0.0f,
             1.0f, 1.0f,
             0.0f, 1.0f,
             1.0f, 0.0f,
         };
 
-        mesh.indices.values = new char[] {};
+        mesh.indices.data = new char[] {};
 
         mesh.positions.upload();
         mesh.texCoords.upload();
@@ -105,7 +105,7 @@ public class OrientedSprite extends ModelNode {
         float [] projection = PerspectiveCamera.getProjectionMatrix();
 
         for (int corner = 0; corner < 4; corner++)
-            GLU.gluProject(mesh.positions.values[corner*3], mesh.positions.values[corner*3 + 1], mesh.positions.values[corner*3 + 2], temp2, 0, projection, 0, PerspectiveCamera.getViewport(), 0, temp, corner*3);
+            GLU.gluProject(mesh.positions.data[corner*3], mesh.positions.data[corner*3 + 1], mesh.positions.data[corner*3 + 2], temp2, 0, projection, 0, PerspectiveCamera.getViewport(), 0, temp, corner*3);
 
         return temp;
     }

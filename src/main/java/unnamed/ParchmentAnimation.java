@@ -70,8 +70,8 @@ public class ParchmentAnimation implements SceneNode{
 		
 		this.sides[0].getMesh().noCull = true;
 		this.sides[1].getMesh().noCull = true;
-		this.sides[0].setTransform(new MatrixTransform(-spacing,0.5f,0.0f,0.0f));
-		this.sides[1].setTransform(new MatrixTransform(spacing,0.5f,0.0f,0.0f));
+		this.sides[0].setTransform(new PointRotationY(-spacing,0.5f,0.0f,0.0f));
+		this.sides[1].setTransform(new PointRotationY(spacing,0.5f,0.0f,0.0f));
 		
 		this.sides[0].getRenderState().shader = ShaderType.PerVertexColoredShaderNoLight.getId();
 		this.sides[1].getRenderState().shader = ShaderType.PerVertexColoredShaderNoLight.getId();

@@ -25,7 +25,7 @@ public class PickingCircle extends ModelNode{
 	
 	private float angle;
 	
-	private MatrixTransform flashArc;
+	private PointRotationY flashArc;
 	
 	private long lastTime;
 	
@@ -44,7 +44,7 @@ public class PickingCircle extends ModelNode{
 		this.scale = 1.0f;
 		this.shrinkRate = 0.05f;
 		this.angle = 0.0f;
-		this.flashArc = new MatrixTransform(0.0f,0.0f,0.0f,0.0f);
+		this.flashArc = new PointRotationY(0.0f,0.0f,0.0f,0.0f);
 		
 		this.lastTime = GameUtils.getTimerMillis();
 		this.material.setMaterialName("PickingCircle");

@@ -100,7 +100,7 @@ public class PointLight implements Light {
     /**
      * The listener is ignored.
      */
-    public void setListener(LightListener listener) {}
+    public void setListener(Animation listener) {}
 
 	@Override
 	public void setPositionArray(float[] position) {

@@ -96,11 +96,11 @@ public class ProgressStroke extends ModelNode {
 		
 		this.material.setTexture(new BitmapTexture3("stroke",true));
 		
-		this.mesh.texCoords.setOffset(0);
+		this.mesh.texCoords.setPosition(0);
 		
 		// Rewinds the buffer after put() so GL reads it from its first float.
 		frameBuffers[7].position(0);
-		this.mesh.texCoords.setBuffer(frameBuffers[7]);
+		this.mesh.texCoords.putBuffer(frameBuffers[7]);
 		
 		this.lastTime = GameUtils.getTimerMillis();
 	}
@@ -114,7 +114,7 @@ public class ProgressStroke extends ModelNode {
 			this.frame++;
 			if(this.frame > this.frameBuffers.length-2) finished = false;
 			frameBuffers[this.frame].position(0);
-			this.mesh.texCoords.setBuffer(frameBuffers[this.frame],0,8,false);
+			this.mesh.texCoords.updateSubData(frameBuffers[this.frame],0,8,false);
 			this.lastTime = GameUtils.getTimerMillis();
 		}
 		return finished;

@@ -64,22 +64,22 @@ public class QuadSprite extends ModelNode
         mesh.allocate();
 
         //Prepare the positions
-        mesh.positions.size = 3 * 4;
+        mesh.positions.count = 3 * 4;
 
         //Prepare the uvs if has it
         if (mesh.hasTexCoords)
-            mesh.texCoords.size = 2 * 4;
+            mesh.texCoords.count = 2 * 4;
 
         //Prepare the colors if it has
         if (mesh.hasColors)
-            mesh.colors.size = 4 * 4;
+            mesh.colors.count = 4 * 4;
 
         //Prepare normals if model has them enabled
         if (mesh.hasNormals)
-            mesh.normals.size = 3 * 4;
+            mesh.normals.count = 3 * 4;
 
         //Prepare indices
-        mesh.indices.size = 6;
+        mesh.indices.count = 6;
 
         //Set the wrap mode
         this.material.setWrapMode(6);
@@ -95,7 +95,7 @@ public class QuadSprite extends ModelNode
         if (flipY)
         {
             //Plane lying on xz
-            mesh.positions.values = new float[]
+            mesh.positions.data = new float[]
                     {
                              -wd,0f,  ht,
                               wd,0f, -ht,
@@ -106,7 +106,7 @@ public class QuadSprite extends ModelNode
         else
         {
             //Standard plane
-            mesh.positions.values = new float[]
+            mesh.positions.data = new float[]
                     {
                              -wd,  ht,0f,
                               wd, -ht,0f,
@@ -117,11 +117,11 @@ public class QuadSprite extends ModelNode
 
         //Texture coordinates
         if (mesh.hasTexCoords)
-            mesh.texCoords.values = new float[] {  0.0f*u, 0.0f*v,    1.0f*u, 1.0f*v,    0.0f*u, 1.0f*v,    1.0f*u, 0.0f*v };
+            mesh.texCoords.data = new float[] {  0.0f*u, 0.0f*v,    1.0f*u, 1.0f*v,    0.0f*u, 1.0f*v,    1.0f*u, 0.0f*v };
 
         //Colors (sample)
         if (mesh.hasColors)
-            mesh.colors.values = new float[]
+            mesh.colors.data = new float[]
                     {
                              color.red,color.green,color.blue, color.alpha,
                              color.red,color.green,color.blue, color.alpha,
@@ -135,7 +135,7 @@ public class QuadSprite extends ModelNode
         {
             if (flipY)
             {
-                mesh.normals.values = new float[]
+                mesh.normals.data = new float[]
                         {
                                  0,1,0,
                                  0,1,0,
@@ -144,7 +144,7 @@ public class QuadSprite extends ModelNode
                         };
             }
             else
-                mesh.normals.values = new float[]
+                mesh.normals.data = new float[]
                         {
                                  0,0,1,
                                  0,0,1,
@@ -154,7 +154,7 @@ public class QuadSprite extends ModelNode
         }
 
         //Indices are left empty
-        mesh.indices.values = new char[]
+        mesh.indices.data = new char[]
                 {
                 };
 

@@ -261,7 +261,7 @@ public static int pickTileIndex(int tcount, float tsize,
 		// wins. Bounds are exclusive, so a hit exactly on a shared edge matches none.
 		for(int i = 0; i < (tcount*tcount); i++){
 
-			TilePosition p = layout.getPosition(i);
+			PointRotationY p = layout.getPosition(i);
 			
 			if((rx < p.getValues()[0]+(0.5f*tsize)) && (rx > p.getValues()[0]-(0.5f*tsize))){
 				if((rz < p.getValues()[2]+(0.5f*tsize)) && (rz > p.getValues()[2]-(0.5f*tsize))){

@@ -53,7 +53,7 @@ public class RobotPlayer implements SceneNode {
 	private long 			lastTime = 0;
 	
 	// accumulate turn and move ops, then apply to body
-	private Orientation 	position = new Orientation(0, 0, 0, 0);
+	private PointRotationY 	position = new PointRotationY(0, 0, 0, 0);
 	
 	// bind character transform to robot parts and shadow
 	private EulerTransform 	basePose = new EulerTransform(0, 0, 0, 0, 0, 0);
@@ -237,8 +237,8 @@ public class RobotPlayer implements SceneNode {
 						   ray.getTarget().y + ray.getPosition().y, 
 						   ray.getTarget().z + ray.getPosition().z, 
 						   camera.getViewMatrix(), 0, 
-						   Camera.getCurrentMatrix(), 0, 
-						   PerspectiveCamera.getIdentityMatrix(), 0, 
+						   Camera.getProjectionMatrix(), 0, 
+						   Camera.getViewport(), 0, 
 						   marker.getSpriteColor().getValuesDirty(true), 0);
 			
 			// The raycast runs only on the first frame, or after the body moved or the head

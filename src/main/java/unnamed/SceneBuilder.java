@@ -15,7 +15,7 @@ public class SceneBuilder {
 			ModelNode castlePlane = (ModelNode)registry.getNodeByName("castleplane");
 			castlePlane.getFlags().blending = false;
 			castlePlane.getShaderState().shader = AppContext.getShaderManager().getShader("mask");
-			castlePlane.setTransform(new Placement(0, 0, 0, 0));
+			castlePlane.setTransform(new PointRotationY(0, 0, 0, 0));
 			// Front sprites are added in call order, so this method fixes the relative order of
 			// plane, hill, tree, sky, grass, grid, mill and trees.
 			scene.addFrontSprite(castlePlane);
@@ -24,7 +24,7 @@ public class SceneBuilder {
 			 * Hill
 			 */
 			SceneNode hill = registry.getNodeByName("hill");
-			hill.setTransform(new Placement(0, 0.07f, 0, 0));
+			hill.setTransform(new PointRotationY(0, 0.07f, 0, 0));
 			scene.addFrontSprite(hill);
 			
 			/**
@@ -33,7 +33,7 @@ public class SceneBuilder {
 			ModelNode firTree = (ModelNode)registry.getNodeByName("firtree");
 			firTree.getFlags().hasNormals = false;
 			firTree.getFlags().blending = false;
-			firTree.setTransform(new Placement(0, 0, 0, 0));
+			firTree.setTransform(new PointRotationY(0, 0, 0, 0));
 			scene.addFrontSprite(firTree);
 			
 			/**
@@ -45,7 +45,7 @@ public class SceneBuilder {
 			skySphere.getFlags().blending = false;
 			// The sky sphere sits 35 units below the origin, unlike the other castle parts, which
 			// sit at or just above 0.
-			skySphere.setTransform(new Placement(0, -35, 0, 0));
+			skySphere.setTransform(new PointRotationY(0, -35, 0, 0));
 			skySphere.addModifier(new RotationAnimation(Axis.Y, -0.001f));
 			scene.addFrontSprite(skySphere);
 			
@@ -55,7 +55,7 @@ public class SceneBuilder {
 			SceneNode castleGrass = registry.getNodeByName("castlegrass");
 			// The grass is offset on x and z and scaled to 0.99, so it does not exactly cover the
 			// plane beneath it.
-			castleGrass.setTransform(new Placement(-0.15f, 0.06f, 0.125f, 0));
+			castleGrass.setTransform(new PointRotationY(-0.15f, 0.06f, 0.125f, 0));
 			castleGrass.getTransform().setScale(0.99f);
 			scene.addFrontSprite(castleGrass);
 			
@@ -63,14 +63,14 @@ public class SceneBuilder {
 			 * Grid
 			 */
 			ModelNode castleGrid = (ModelNode)registry.getNodeByName("castlegrid");
-			castleGrid.setTransform(new Placement(0, 0.12f, 0, 0));
+			castleGrid.setTransform(new PointRotationY(0, 0.12f, 0, 0));
 			scene.addFrontSprite(castleGrid);
 			
 			/**
 			 * Mill
 			 */
 			ModelNode millBase = (ModelNode)registry.getNodeByName("millbase");
-			millBase.setTransform(new Placement(0, 0.075f, -12, 90));
+			millBase.setTransform(new PointRotationY(0, 0.075f, -12, 90));
 			millBase.getFlags().blending = false;
 			scene.addFrontSprite(millBase);
 			
@@ -93,7 +93,7 @@ public class SceneBuilder {
 	public void addFountain(ModelRegistry registry, Scene scene){
 		
 		FountainEffect fountain = (FountainEffect)registry.getNodeByName("fountain");
-		fountain.setTransform(new Placement(12, 0.075f, 0, 0));
+		fountain.setTransform(new PointRotationY(12, 0.075f, 0, 0));
 		scene.addMidSprite(fountain);
 		// Restarted on every call, after it has been added to the scene.
 		fountain.restart();
@@ -111,12 +111,12 @@ public class SceneBuilder {
 			addWater(scene);
 			SceneNode landGrass = registry.getNodeByName("landgrass");
 			landGrass.getShaderState().shader = AppContext.getShaderManager().getShader("etcalpha");
-			landGrass.setTransform(new Placement(0, 0.07f, 0, 0));
+			landGrass.setTransform(new PointRotationY(0, 0.07f, 0, 0));
 			scene.addFrontSprite(landGrass);
 			
 			// Added as a front sprite like any model, with its own placement.
 			GotoAnimation landAnimation = new GotoAnimation(18, 4, false);
-			landAnimation.setTransform(new Placement(25.36f, 14.0f, -51, 152));
+			landAnimation.setTransform(new PointRotationY(25.36f, 14.0f, -51, 152));
 			scene.addFrontSprite(landAnimation);
 	}
 	
@@ -193,23 +193,23 @@ public class SceneBuilder {
 		
 		// Copied, so the shared registry prototype itself is never moved or given a path.
 		willagers[0] = new FrameCycleEffect((FrameCycleEffect)registry.getNodeByName("willager"));
-		willagers[0].setTransform(new Placement(0, 0, 0, 0));
+		willagers[0].setTransform(new PointRotationY(0, 0, 0, 0));
 		willagers[0].addModifier(new CheckpointMovementAnimation(path1, 0));
 		scene.addFrontSprite(willagers[0]);
 		
 		// The remaining walkers are copies of walker 0, not of the registry entry.
 		willagers[1] = new FrameCycleEffect(willagers[0]);
-		willagers[1].setTransform(new Placement(0, 0, 0, 0));
+		willagers[1].setTransform(new PointRotationY(0, 0, 0, 0));
 		willagers[1].addModifier(new CheckpointMovementAnimation(path2, 0));
 		scene.addFrontSprite(willagers[1]);
 		
 		willagers[2] = new FrameCycleEffect(willagers[0]);
-		willagers[2].setTransform(new Placement(0, 0, 0, 0));
+		willagers[2].setTransform(new PointRotationY(0, 0, 0, 0));
 		willagers[2].addModifier(new CheckpointMovementAnimation(path3, 0));
 		scene.addFrontSprite(willagers[2]);
 		
 		willagers[3] = new FrameCycleEffect(willagers[0]);
-		willagers[3].setTransform(new Placement(0, 0, 0, 0));
+		willagers[3].setTransform(new PointRotationY(0, 0, 0, 0));
 		willagers[3].addModifier(new CheckpointMovementAnimation(path4, 0));
 		scene.addFrontSprite(willagers[3]);
 
@@ -219,7 +219,7 @@ public class SceneBuilder {
 	public ParchmentAnimation addParchment(ModelRegistry registry, Scene scene){
 		
 		ParchmentAnimation parchment = (ParchmentAnimation)registry.getNodeByName("parchment");
-		parchment.setTransform(new Placement(0, -0.17f, 0, -90));
+		parchment.setTransform(new PointRotationY(0, -0.17f, 0, -90));
 		scene.addFrontSprite(parchment);
 		
 		return parchment;
@@ -245,7 +245,7 @@ public class SceneBuilder {
 			room.getShaderState().shader = ShaderType.PerVertexTexturedShader.getId();
 			room.getFlags().hasNormals = true;
 			room.getFlags().blending = false;
-			room.setTransform(new Placement(0, -0.35f, -12, -7));
+			room.setTransform(new PointRotationY(0, -0.35f, -12, -7));
 			room.getTransform().setScale(1.4f);
 			scene.addFrontSprite(room);
 			
@@ -262,7 +262,7 @@ public class SceneBuilder {
 			 */
 			SceneNode inkpot = registry.getNodeByName("inkpot");
 			inkpot.getFlags().hasNormals = true;
-			inkpot.setTransform(new Placement(13, 0, -27, 0));
+			inkpot.setTransform(new PointRotationY(13, 0, -27, 0));
 			inkpot.getShaderState().shader = ShaderType.PerVertexTexturedShader.getId();
 			scene.addFrontSprite(inkpot);
 			
@@ -270,7 +270,7 @@ public class SceneBuilder {
 			 * Candle
 			 */
 			SceneNode candle = registry.getNodeByName("candle");
-			candle.setTransform(new Placement(-12, 0, -25, 90));
+			candle.setTransform(new PointRotationY(-12, 0, -25, 90));
 			candle.getFlags().hasTexCoords = true;
 			candle.getFlags().hasNormals = true;
 			candle.getFlags().blending = false;
@@ -282,14 +282,14 @@ public class SceneBuilder {
 			FlameEffect flame = (FlameEffect)registry.getNodeByName("flame");
 			// Uses the candle's x and z (-12, -25), raised 18.2 so it sits on the wick. Move both
 			// together.
-			flame.setTransform(new Placement(-12, 18.2f, -25, 0));
+			flame.setTransform(new PointRotationY(-12, 18.2f, -25, 0));
 			scene.addMidSprite(flame);
 	}
 	
 	public MapTile addMaptile(ModelRegistry registry, Scene scene){
 		
 		MapTile maptile = (MapTile)registry.getNodeByName("maptile");
-		maptile.setTransform(new Placement(0, 0.08f, 0, 180));
+		maptile.setTransform(new PointRotationY(0, 0.08f, 0, 180));
 		// The tile is rotated 180 degrees, so culling is turned off to keep it visible.
 		maptile.getFlags().noCull = true;
 		scene.addFrontSprite(maptile);
@@ -319,7 +319,7 @@ public class SceneBuilder {
 		circle.getFlags().noCull = true;
 		// Depth testing is off, so the pick marker draws over whatever geometry shares its spot.
 		circle.getShaderState().setDepthEnabled(false);
-		circle.setTransform(new Placement(0, 0.13f, 0, 0));
+		circle.setTransform(new PointRotationY(0, 0.13f, 0, 0));
 		circle.getShaderState().loadTexture("picksquare"); 
 		scene.addMidSprite(circle);
 		return circle;
@@ -328,7 +328,7 @@ public class SceneBuilder {
 	public ProgressStroke getPickCircle(float originLine, ModelRegistry registry, Scene scene)
 	{
 		ProgressStroke pickSquare = (ProgressStroke)registry.getNodeByName("picksquare");
-		pickSquare.setTransform(new Placement(0, 0.1f, 0, 0));
+		pickSquare.setTransform(new PointRotationY(0, 0.1f, 0, 0));
 
 		scene.addMidSprite(pickSquare);
 		pickSquare.getShaderState().setMaterialName("Picking Circle");
@@ -343,7 +343,7 @@ public class SceneBuilder {
 	public CloudEffect getClouds(float originLine, ModelRegistry registry, Scene scene)
 	{
 		CloudEffect clouds = (CloudEffect)registry.getNodeByName("clouds");
-		clouds.setTransform(new Placement(-20, originLine, 0, 0));
+		clouds.setTransform(new PointRotationY(-20, originLine, 0, 0));
 		return clouds;
 	}
 
@@ -352,8 +352,8 @@ public class SceneBuilder {
 		CompressedTexture tex1 = new CompressedTexture("wateretc", true);
 		// Repeat wrapping lets the water texture tile across the 45 × 40 plane.
 		tex1.setRepeat(true);
-		ModelNode water = new TexturedPlane(45, 40, 10, 10, 1, 1, null, true, false, true);
-		water.setTransform(new Placement(-1.5f, -0.03f, 25, 0));
+		ModelNode water = new PlaneMesh(45, 40, 10, 10, 1, 1, null, true, false, true);
+		water.setTransform(new PointRotationY(-1.5f, -0.03f, 25, 0));
 		water.getShaderState().setTexture(tex1);
 		water.getShaderState().setMaterialName("water");
 		water.getShaderState().shader =  AppContext.getShaderManager().getShader("keawaves");
@@ -370,70 +370,70 @@ public class SceneBuilder {
 
 		ModelGroup mapCircle = new ModelGroup(AppContext.getScreen().registerTexture(texture));
 	        
-        Sprite front = new Sprite(3, 3, 1, 1, null, true, true);
+        QuadSprite front = new QuadSprite(3, 3, 1, 1, null, true, true);
         front.getFlags().hasNormals = true;
         front.getFlags().noCull = true;
         front.getFlags().hasColors = false;
-        front.getFlags().texCoords.select(0);
+        front.getFlags().texCoords.setPosition(0);
         // One u,v pair per vertex, four in all. This sprite uses the quadrant u 0–0.5, v 0–0.5.
-        front.getFlags().texCoords.values = new float[]{
+        front.getFlags().texCoords.data = new float[]{
         	0.5f, 0,
         	0f, 0.5f,
         	0.5f, 0.5f,
         	0f, 0,
         };
         front.getFlags().texCoords.upload();
-        front.getFlags().texCoords.select(0);
-        mapCircle.addChild(front, new Placement(-17, 0.15f, 0, 180));
+        front.getFlags().texCoords.setPosition(0);
+        mapCircle.addChild(front, new PointRotationY(-17, 0.15f, 0, 180));
         
-        Sprite front2 = new Sprite(3, 3, 1, 1, null, true, true);
+        QuadSprite front2 = new QuadSprite(3, 3, 1, 1, null, true, true);
         front2.getFlags().hasNormals = true;
         front2.getFlags().noCull = true;
         front2.getFlags().hasColors = false;
-        front2.getFlags().positions.select(0);
+        front2.getFlags().positions.setPosition(0);
         // This sprite uses the quadrant u 0.5–1, v 0–0.5.
-        front2.getFlags().texCoords.values = new float[]{
+        front2.getFlags().texCoords.data = new float[]{
         	1, 0,
         	0.5f, 0.5f,
         	1, 0.5f,
         	0.5f, 0,
         };
         front2.getFlags().texCoords.upload();
-        front2.getFlags().texCoords.select(0);
-        mapCircle.addChild(front2, new Placement(0, 0.15f, -17, 180));
+        front2.getFlags().texCoords.setPosition(0);
+        mapCircle.addChild(front2, new PointRotationY(0, 0.15f, -17, 180));
         
-        Sprite front3 = new Sprite(3, 3, 1, 1, null, true, true);
+        QuadSprite front3 = new QuadSprite(3, 3, 1, 1, null, true, true);
         front3.getFlags().hasNormals = true;
         front3.getFlags().noCull = true;
         front3.getFlags().hasColors = false;
-        front3.getFlags().texCoords.select(0);
+        front3.getFlags().texCoords.setPosition(0);
         // This sprite uses the quadrant u 0–0.5, v 0.5–1.
-        front3.getFlags().texCoords.values = new float[]{
+        front3.getFlags().texCoords.data = new float[]{
         	0.5f, 0.5f,
         	0, 1,
         	0.5f, 1,
         	0, 0.5f,
         };
         front3.getFlags().texCoords.upload();
-        front3.getFlags().texCoords.select(0);
+        front3.getFlags().texCoords.setPosition(0);
         // Unlike the others, this sprite is offset 2 units on x as well as 17 on z.
-        mapCircle.addChild(front3, new Placement(-2, 0.15f, 17, 180));
+        mapCircle.addChild(front3, new PointRotationY(-2, 0.15f, 17, 180));
         
-        Sprite front4 = new Sprite(3, 3, 1, 1, null, true, true);
+        QuadSprite front4 = new QuadSprite(3, 3, 1, 1, null, true, true);
         front4.getFlags().hasNormals = true;
         front4.getFlags().noCull = true;
         front4.getFlags().hasColors = false;
-        front4.getFlags().texCoords.select(0);
+        front4.getFlags().texCoords.setPosition(0);
         // This sprite uses the quadrant u 0.5–1, v 0.5–1.
-        front4.getFlags().texCoords.values = new float[]{
+        front4.getFlags().texCoords.data = new float[]{
         	1, 0.5f,
         	0.5f, 1,
         	1, 1,
         	0.5f, 0.5f,
         };
         front4.getFlags().texCoords.upload();
-        front4.getFlags().texCoords.select(0);
-        mapCircle.addChild(front4, new Placement(17, 0.15f, 0, 180));
+        front4.getFlags().texCoords.setPosition(0);
+        mapCircle.addChild(front4, new PointRotationY(17, 0.15f, 0, 180));
         
         mapCircle.getFlags().noCull = true;
         mapCircle.getFlags().hasNormals = true;

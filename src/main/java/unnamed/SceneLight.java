@@ -17,9 +17,9 @@ public class SceneLight implements Light {
     /**
      * Stays as constructed unless a listener updates it in apply.
      */
-    private MutableTransform viewPosition = new MutableTransform(0,0,0,0);
+    private PointRotationY viewPosition = new PointRotationY(0,0,0,0);
     
-    private LightListener listener = null;
+    private Animation listener = null;
     
     public float[] attenuation = new float[4];
     
@@ -91,7 +91,7 @@ public class SceneLight implements Light {
 		return null;
 	}
 	
-	public void setListener(LightListener l) {
+	public void setListener(Animation l) {
 		listener = l;
 	}
 }

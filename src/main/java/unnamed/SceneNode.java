@@ -24,8 +24,8 @@ public interface SceneNode {
 	
 	public abstract RenderState getShaderState();
 	
-	public abstract InputCallback getTexture();
+	public abstract CullShape getTexture();
 	
-	public abstract void setTexture(InputCallback texture);
+	public abstract void setTexture(CullShape texture);
 
 }

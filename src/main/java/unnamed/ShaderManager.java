@@ -88,7 +88,7 @@ public class ShaderManager {
 					break;					
 
 				case CubemapShader:
-					sh = new CubemapShader();
+					sh = new CubeMapShader();
 					break;
 
 				case BumpmapShader:

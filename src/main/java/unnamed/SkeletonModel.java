@@ -118,16 +118,16 @@ public class SkeletonModel extends ModelNode
 
         vertexBuffer.bind();
         // Each vertex reads 4 tightly packed floats from the bound buffer.
-        gl.glVertexAttribPointer(skinnedMaterial.getHandles().positionHandle, 4, GLES20.GL_FLOAT, false, 0, 0);
-        GLES20.glEnableVertexAttribArray(skinnedMaterial.getHandles().positionHandle);
+        gl.glVertexAttribPointer(skinnedMaterial.getHandles().positionLocation, 4, GLES20.GL_FLOAT, false, 0, 0);
+        GLES20.glEnableVertexAttribArray(skinnedMaterial.getHandles().positionLocation);
 
         normalBuffer.bind();
-        gl.glVertexAttribPointer(skinnedMaterial.getHandles().normalHandle, 4, GLES20.GL_FLOAT, false, 0, 0);
-        GLES20.glEnableVertexAttribArray(skinnedMaterial.getHandles().normalHandle);
+        gl.glVertexAttribPointer(skinnedMaterial.getHandles().normalLocation, 4, GLES20.GL_FLOAT, false, 0, 0);
+        GLES20.glEnableVertexAttribArray(skinnedMaterial.getHandles().normalLocation);
 
         // The whole frame array goes to the bone uniform, with its float count as the element
         // count.
-        GLES20.glUniform1fv(skinnedMaterial.getHandles().boneTransformsHandle, animation.getSequence(sequenceIndex).getFrame(frameIndex).length, animation.getSequence(sequenceIndex).getFrame(frameIndex), 0);
+        GLES20.glUniform1fv(skinnedMaterial.getHandles().bonesLocation, animation.getSequence(sequenceIndex).getFrame(frameIndex).length, animation.getSequence(sequenceIndex).getFrame(frameIndex), 0);
 
         mesh.render(gl, material, transform, cam, light);
     }

@@ -21,7 +21,7 @@ public class SmokeEffect implements Animation
 	/** Spawns the smoke effect on scene and keeps track of it for deletion later. */
 	public void spawn(Scene scene, float x, float y, float z)
 	{
-		particles.setTransform(new MutableTransform(x, y, z, 0.0f));
+		particles.setTransform(new PointRotationY(x, y, z, 0.0f));
 		
 		scene.addBackSprite(particles);
 		this.scene = scene;

@@ -208,14 +208,14 @@ public class TouchDispatcher {
     }
 
     /**
-     * Listeners draw with this dispatcher's OrthoCamera and no light, between a pushState and its
-     * matching popState.
+     * Listeners draw with this dispatcher's OrthoCamera and no light, between a pushMatrix and its
+     * matching popMatrix.
      */
     public void render(AndroidGL20 gl, Camera camera) {
         if (listeners.isEmpty())
             return;
 
-        OrthoCamera.pushState();
+        OrthoCamera.pushMatrix();
         OrthoCamera.setOrthoProjection();
 
         transform.updateViewMatrix();
@@ -223,7 +223,7 @@ public class TouchDispatcher {
         for (int i = 0; i < listeners.size(); ++i) {
             listeners.get(i).render(gl, transform, null);
         }
-        OrthoCamera.popState();
+        OrthoCamera.popMatrix();
     }
 
     public void addListener(TouchRegion node) {

@@ -40,7 +40,7 @@ public class TouchDragOverlay implements SceneNode {
         dragLabel = new QuadSprite (imgSize, imgSize, 1f, 1f, null, false, false);
         dragLabel.getFlags().depthTest = false;
         dragLabel.getFlags().noCull = true;
-        dragLabel.setTransform(new MatrixTransform(0f, 0f, 0f, 0f));
+        dragLabel.setTransform(new PointRotationY(0f, 0f, 0f, 0f));
         dragLabel.getShaderState().setTextureId(textureIds[0]);
         dragLabel.getShaderState().setMaterialName("TouchArrowsFont");
 
@@ -48,7 +48,7 @@ public class TouchDragOverlay implements SceneNode {
         dragArrows = new QuadSprite (imgSize, imgSize, 1f, 1f, null, false, false);
         dragArrows.getFlags().depthTest = false;
         dragArrows.getFlags().noCull = true;
-        dragArrows.setTransform(new MatrixTransform(500f, 500f, 0f, 0f));
+        dragArrows.setTransform(new PointRotationY(500f, 500f, 0f, 0f));
         dragArrows.getShaderState().setTextureId(textureIds[1]);
         dragArrows.getShaderState().setMaterialName("TouchArrows");
 

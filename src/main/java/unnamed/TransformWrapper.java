@@ -10,7 +10,7 @@ public class TransformWrapper implements SceneNode {
 	
 	// state variables
 	protected float height;
-	protected Orientation position;
+	protected PointRotationY position;
 	
 	/**
 	 * Movement scale read by subclasses. It is negative, so it inverts the input direction.
@@ -36,7 +36,7 @@ public class TransformWrapper implements SceneNode {
 		return height;
 	}
 	
-	public void setPosition(Orientation position) {
+	public void setPosition(PointRotationY position) {
 		this.position = position;
 	}
 	

@@ -143,7 +143,7 @@ public class WaterLightedShader extends BaseMaterial{
 		GLES20.glUniformMatrix3fv(normalMatrixLocation, 1, false, normal, 0);
 
 		GLES20.glUniformMatrix4fv(modelMatrixLocation, 1, false, modelMatrix, 0);					
-		GLES20.glUniform3fv(handles.cameraPosition, 1, gameCamera.position.toArray(), 0);
+		GLES20.glUniform3fv(handles.camPosLocation, 1, gameCamera.position.toArray(), 0);
 		
 		GLES20.glUniform1f(timeLocation, time);
 		GLES20.glUniform1f(rippleSpeedLocation, rippleSpeed);		
@@ -153,21 +153,21 @@ public class WaterLightedShader extends BaseMaterial{
 	public void bindLocations() {
 		// Locations are looked up in the program handle held in vertexSource. activateById calls
 		// this right after glUseProgram.
-		handles.mvpMatrix = GLES20.glGetUniformLocation(vertexSource, "u_MVPMatrix");
+		handles.mvpMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_MVPMatrix");
 		normalMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_NMatrix");
 		modelMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_MMatrix");
 		
-		handles.normal = GLES20.glGetAttribLocation(vertexSource, "a_Normal");
-		handles.position = GLES20.glGetAttribLocation(vertexSource, "a_Position");
+		handles.normalLocation = GLES20.glGetAttribLocation(vertexSource, "a_Normal");
+		handles.positionLocation = GLES20.glGetAttribLocation(vertexSource, "a_Position");
 		
-		handles.textureCoord = GLES20.glGetAttribLocation(vertexSource, "a_TextureCoord");
-		handles.texture = GLES20.glGetUniformLocation(vertexSource, "u_Texture");
+		handles.texCoordLocation = GLES20.glGetAttribLocation(vertexSource, "a_TextureCoord");
+		handles.textureLocation = GLES20.glGetUniformLocation(vertexSource, "u_Texture");
 		
 		
 		timeLocation = GLES20.glGetUniformLocation(vertexSource, "u_Time");
 		rippleSpeedLocation = GLES20.glGetUniformLocation(vertexSource, "u_RippleSpeed");	
 		
-		handles.cameraPosition = GLES20.glGetUniformLocation(vertexSource, "u_Camera_Position");
+		handles.camPosLocation = GLES20.glGetUniformLocation(vertexSource, "u_Camera_Position");
 		
 	}
 }

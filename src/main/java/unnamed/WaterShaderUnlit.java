@@ -73,11 +73,11 @@ public class WaterShaderUnlit extends BaseMaterial {
 
 	@Override
 	public void bindLocations() {
-		handles.mvpMatrix = GLES20.glGetUniformLocation(vertexSource, "u_MVPMatrix");
-		handles.position = GLES20.glGetAttribLocation(vertexSource, "a_Position");
+		handles.mvpMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_MVPMatrix");
+		handles.positionLocation = GLES20.glGetAttribLocation(vertexSource, "a_Position");
 
-		handles.textureCoord = GLES20.glGetAttribLocation(vertexSource, "a_TextureCoord");
-		handles.texture = GLES20.glGetUniformLocation(vertexSource, "u_Texture");
+		handles.texCoordLocation = GLES20.glGetAttribLocation(vertexSource, "a_TextureCoord");
+		handles.textureLocation = GLES20.glGetUniformLocation(vertexSource, "u_Texture");
 
 		timeLocation = GLES20.glGetUniformLocation(vertexSource, "u_Time");
 		rippleSpeedLocation = GLES20.glGetUniformLocation(vertexSource, "u_RippleSpeed");	

@@ -46,8 +46,8 @@ public class WorkerProgress implements SceneNode
 	private ModelNode progressSprite;
 	private ModelNode toolSprite;
 	
-	private MatrixTransform progressOffset;
-	private MatrixTransform labelOffset;
+	private PointRotationY progressOffset;
+	private PointRotationY labelOffset;
 	private EulerTransform arrow;
 	private EulerTransform arrowSide;
 	
@@ -127,7 +127,7 @@ public class WorkerProgress implements SceneNode
 			};
 			
 			this.workerA = new FrameCycleEffect((FrameCycleEffect)this.world.gameData.get("willager"));
-			this.workerA.setTransform(new MatrixTransform(0.0f, 0.0f, 0.0f, 0.0f));
+			this.workerA.setTransform(new PointRotationY(0.0f, 0.0f, 0.0f, 0.0f));
 			this.path = new CheckpointMovementAnimation(checkpoints,0,true);
 			
 			this.workerB = new FrameCycleEffect((FrameCycleEffect)this.world.gameData.get("builder"));
@@ -150,7 +150,7 @@ public class WorkerProgress implements SceneNode
 		if(this.location.primaryInfo.progress.message.subtype == 37)
 		{
 			this.progressSprite = (ModelNode)AppContext.getResourceManager().get("progressw");
-			this.progressOffset = new MatrixTransform(this.position.x,0.16f, this.position.z,0.0f);
+			this.progressOffset = new PointRotationY(this.position.x,0.16f, this.position.z,0.0f);
 			this.progressColor = this.progressWId;
 		}
 		else if(this.location.primaryInfo.progress.type == 0)
@@ -158,20 +158,20 @@ public class WorkerProgress implements SceneNode
 			this.progressSprite = (ModelNode)AppContext.getResourceManager().get("stroika");
 			this.progressColor = this.progressSprite.getRenderState().getTextureId();
 			
-			this.progressOffset = new MatrixTransform(this.position.x,0.075f,this.position.z,0.0f);
+			this.progressOffset = new PointRotationY(this.position.x,0.075f,this.position.z,0.0f);
 			this.progressOffset.setScale(10.0f);
 		}
 		else if(this.location.primaryInfo.progress.type==2) {
 			this.progressSprite = (ModelNode)AppContext.getResourceManager().get("demontage");
 			this.progressColor = this.progressSprite.getRenderState().getTextureId();
 			
-			this.progressOffset = new MatrixTransform(this.position.x,0.075f,this.position.z,0.0f);
+			this.progressOffset = new PointRotationY(this.position.x,0.075f,this.position.z,0.0f);
 			this.progressOffset.setScale(6.0f);
 		}
 		else {
 			this.progressSprite = (ModelNode)AppContext.getResourceManager().get("progress"+(int)this.location.primaryInfo.progress.type);
 			this.progressColor = this.progressId;
-			this.progressOffset = new MatrixTransform(this.position.x, 0.075f, this.position.z, 0.0f);
+			this.progressOffset = new PointRotationY(this.position.x, 0.075f, this.position.z, 0.0f);
 		}
 		this.progressSprite.setTransform(this.progressOffset);
 		
@@ -183,32 +183,32 @@ public class WorkerProgress implements SceneNode
 		this.sharedBuffers[3].position(0);
 		this.sharedBuffers[3].get(cubeVerts);
             
-		cube.getMesh().texCoords.values = cubeVerts;
+		cube.getMesh().texCoords.data = cubeVerts;
 		
 		if(this.location.primaryInfo.progress.type == 1){
 			for(int i = 0; i < 10; i++){
 				// Ten cubes stacked 0.28 apart, so the top cube sits at y = 2.52.
-				this.body.addModel(cube,new MatrixTransform(0.0f,0.28f*i,0.0f,0.0f));
+				this.body.addModel(cube,new PointRotationY(0.0f,0.28f*i,0.0f,0.0f));
 			}
 		}
 		else {
 			for(int i = 0; i < 10; i++){
-				this.body.addModel(cube,new MatrixTransform(0.0f,0.28f*i,0.0f,0.0f));
+				this.body.addModel(cube,new PointRotationY(0.0f,0.28f*i,0.0f,0.0f));
 			}
 		}
 		this.body.updateMesh();
 		
-		this.body.getMesh().texCoords.setOffset(0);
+		this.body.getMesh().texCoords.setPosition(0);
         // Only the first cube gets the progress type's coordinates here. progress.type must be 0
         // to 2 to index sharedBuffers.
         this.sharedBuffers[location.primaryInfo.progress.type].position(0);
-		this.body.getMesh().texCoords.setBuffer(this.sharedBuffers[location.primaryInfo.progress.type]);
+		this.body.getMesh().texCoords.putBuffer(this.sharedBuffers[location.primaryInfo.progress.type]);
 		
 		// The first cube counts as filled, so updateFill starts at cube 1.
 		this.stepsDone++;
 		
-		if(this.location.primaryInfo.progress.type == 1) this.labelOffset = new MatrixTransform(this.position.x+0.23f,0.05f,0.48f+this.position.z,0.0f);
-		else this.labelOffset = new MatrixTransform(this.position.x+0.1f,0.05f,this.position.z,0.0f);
+		if(this.location.primaryInfo.progress.type == 1) this.labelOffset = new PointRotationY(this.position.x+0.23f,0.05f,0.48f+this.position.z,0.0f);
+		else this.labelOffset = new PointRotationY(this.position.x+0.1f,0.05f,this.position.z,0.0f);
 		
 		this.body.setTransform(this.labelOffset);
 		
@@ -371,11 +371,11 @@ public class WorkerProgress implements SceneNode
 			for(int i1 = this.stepsDone; i1 < localDensity; i1++){
 				this.sharedBuffers[this.location.primaryInfo.progress.type].position(0);
 				// Cube i's coordinates start at float i*40 of the column mesh.
-				this.body.getMesh().texCoords.setOffset(i1*40);
-				this.body.getMesh().texCoords.setBuffer(this.sharedBuffers[this.location.primaryInfo.progress.type]);
+				this.body.getMesh().texCoords.setPosition(i1*40);
+				this.body.getMesh().texCoords.putBuffer(this.sharedBuffers[this.location.primaryInfo.progress.type]);
 				
 				this.sharedBuffers[this.location.primaryInfo.progress.type].position(0);
-                this.body.getMesh().texCoords.setBuffer(
+                this.body.getMesh().texCoords.updateSubData(
                 	this.sharedBuffers[this.location.primaryInfo.progress.type], i1*40, 40, true);
 				this.stepsDone++;
 			}
