@@ -18,11 +18,11 @@ public class AimButton implements TouchRegion {
         dimColor = new RotationAnimation(Axis.Z, 0.1f);
         this.width = width;
         this.height = height;
-        textureId = AppContext.getScreen().getTextureId("crosshair");
+        textureId = AppContext.getScreen().addMaterial("crosshair");
         sprite = new QuadSprite(this.width, this.height, 1.0f, 1.0f, null, false, false);
         sprite.getFlags().depthTest = false;
-        sprite.getFlags().blendingEnabled = true;
-        sprite.getShaderState().setTexture(textureId);
+        sprite.getFlags().blending = true;
+        sprite.getShaderState().setTextureId(textureId);
     }
 
     /**

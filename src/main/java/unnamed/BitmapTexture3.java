@@ -266,12 +266,12 @@ public class BitmapTexture3 implements Material {
 	}
 
 	@Override
-	public int getHandle(){
+	public int getTextureHandle(){
 		return this.handle;
 	}
 
 	@Override
-	public void setHandle(int handle){
+	public void setTextureHandle(int handle){
 		this.handle = handle;
 	}
 
@@ -281,7 +281,7 @@ public class BitmapTexture3 implements Material {
 	}
 
 	@Override
-	public void markUpToDate(){
+	public void validate(){
 		this.generation = GameRenderer.getStartCount();
 	}
 	

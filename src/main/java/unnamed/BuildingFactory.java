@@ -72,7 +72,7 @@ public class BuildingFactory {
 		if(MeshBuilder.isEnabled()) {
 			composite = MeshBuilder.build(messages, scene);
 		} else {
-			composite = new ModelComposite(100, AppContext.getModelRegistry().getGroupTexture(1));
+			composite = new ModelComposite(100, AppContext.getResourceManager().getGroupTexture(1));
 			boolean[] edges = {true, true, true, true};
 			for(int i = 0; i < messages.length; i++) {
 				if(messages[i] != null) {
@@ -93,12 +93,12 @@ public class BuildingFactory {
 						if(messages[i].subtype != 49 && messages[i].subtype != 10 && type != 101 && type != 102) {
 							ModelNode node = scene.gameData.getNode(messages[i].subtype);
 							node.setTransform(TileLayout.getPosition(i));
-							node.getShaderState().setIndex(i);
+							node.getShaderState().setOverlayId(i);
 							composite.addModel(node, i);
 						} else if(type == 101 || type == 102) {
 							ModelNode node = scene.gameData.getNode(type);
 							node.setTransform(TileLayout.getPosition(i));
-							node.getShaderState().setIndex(i);
+							node.getShaderState().setOverlayId(i);
 							composite.attachChild(node);
 						}
 						if(messages[i].primaryInfo.work != null) {
@@ -235,7 +235,7 @@ public class BuildingFactory {
 									}  else {
 										node.setTransform(new PointRotationY(position.x, position.y, position.z, 0.0f));
 									}
-									node.getShaderState().setIndex(id);
+									node.getShaderState().setOverlayId(id);
 									building.addModel(node, id);								
 								}
 								
@@ -254,7 +254,7 @@ public class BuildingFactory {
 		building.cleanup(); 
 		// Groups are named "buildings 0", "buildings 1", ... in list order.
 		for(int q = 0; q < building.groups.size(); q++) {
-			building.groups.get(q).getShaderState().setName("buildings " + q);
+			building.groups.get(q).getShaderState().setMaterialName("buildings " + q);
 		}
 		return building;
 	}
@@ -278,12 +278,12 @@ public class BuildingFactory {
 							|| (108 <= messages[position].subtype && messages[position].subtype <= 116)) {
 						node = modelRegistry.getNode(messages[position].subtype);
 						node.setTransform(new PointRotationY(j * spacing, (0.0f), i * spacing, 180.0f));
-						node.getShaderState().setIndex(position);
+						node.getShaderState().setOverlayId(position);
 						buildings.addModel(node, position);
 					} else if(messages[position].subtype >= 103 && messages[position].subtype <= 107) {
 						node = modelRegistry.getNode(messages[position].subtype);
 						node.setTransform(new PointRotationY(j * spacing, (0.18f), i * spacing, 180.0f));
-						node.getShaderState().setIndex(position);
+						node.getShaderState().setOverlayId(position);
 						buildings.attachChild(node);
 					}
 					// position advances for every tile, so it stays equal to the row-major index.
@@ -296,11 +296,11 @@ public class BuildingFactory {
 		buildings.setTransform(new PointRotationY(0f,(0.18f),0f, 0.0f));
 		buildings.cleanup(); 
 		for(int q = 0; q < buildings.groups.size(); q++) {
-			buildings.groups.get(q).getShaderState().setName("WorldMapBuildings" + q);
-			buildings.groups.get(q).getShaderState().setTextureName("etcalpha");
+			buildings.groups.get(q).getShaderState().setMaterialName("WorldMapBuildings" + q);
+			buildings.groups.get(q).getShaderState().setShaderName("etcalpha");
 			// Groups that ended up empty are disabled.
-			if(buildings.groups.get(q).getShaderState().getSize() == 0)
-				buildings.groups.get(q).getShaderState().setEnabled(false);
+			if(buildings.groups.get(q).getShaderState().getWrapMode() == 0)
+				buildings.groups.get(q).getShaderState().setDepthEnabled(false);
 		}
 		// The polarity overlay is built separately with texture group 4 and added after cleanup.
 		buildings.addComposite(createPolarityBuildings(size, spacing, messages, modelRegistry, scene));
@@ -329,7 +329,7 @@ public class BuildingFactory {
 						continue;
 					}
 					node.setTransform(new PointRotationY(j * spacing, (0.0f), i * spacing, 180.0f));
-					node.getShaderState().setIndex(index);
+					node.getShaderState().setOverlayId(index);
 					buildings.addModel(node, index);
 				}
 					index++;
@@ -338,8 +338,8 @@ public class BuildingFactory {
 		buildings.setTransform(new PointRotationY(0f,(0.18f),0f, 0.0f));
 		buildings.cleanup(); 
 		for(int q = 0; q < buildings.groups.size(); q++) {
-			buildings.groups.get(q).getShaderState().setName("WorldMapBuildingsPolarity" + q);
-			buildings.groups.get(q).getShaderState().shaderType = ShaderType.PerVertexTexturedShader.getId();
+			buildings.groups.get(q).getShaderState().setMaterialName("WorldMapBuildingsPolarity" + q);
+			buildings.groups.get(q).getShaderState().shader = ShaderType.PerVertexTexturedShader.getId();
 		}
 		return buildings;
 	}

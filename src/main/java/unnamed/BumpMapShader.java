@@ -26,7 +26,7 @@ public class BumpMapShader extends BaseMaterial  {
 	
 		// Attenuation uses components 1, 2 and 3 of u_LightAttenuation as constant, linear and
 		// quadratic terms. Component 0 is not read.
-		program = 
+		vertexSource = 
 				  "precision mediump float;\n"
 				+ "uniform mat4 u_MVPMatrix;\n"
 				+ "uniform mat3 u_NMatrix;\n"
@@ -60,7 +60,7 @@ public class BumpMapShader extends BaseMaterial  {
 		// The normal-map texel is mapped from 0..1 to -1..1, its z is flipped, and the result is
 		// added to N. The 0.1 floor in max keeps faces turned away from the light from going fully
 		// dark.
-		fragmentSource2 = 
+		fragmentSource = 
 				  "precision mediump float;\n"
 				+ "varying vec2 v_TextureCoord;\n"
 				+ "varying vec3 N;\n"
@@ -154,25 +154,25 @@ public class BumpMapShader extends BaseMaterial  {
 
 	@Override
 	public void bindLocations() {
-		handles.mvpMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_MVPMatrix");
-		handles.positionLocation = GLES20.glGetAttribLocation(vertexSource, "a_Position");
-		handles.normalLocation = GLES20.glGetAttribLocation(vertexSource, "a_Normal");
-		handles.texCoordLocation = GLES20.glGetAttribLocation(vertexSource, "a_TextureCoord");
-		handles.lightPosLocation = GLES20.glGetUniformLocation(vertexSource, "u_LightPos");
-        handles.textureLocation = GLES20.glGetUniformLocation(vertexSource, "u_DiffuseTexture");
+		handles.mvpMatrixLocation = GLES20.glGetUniformLocation(program, "u_MVPMatrix");
+		handles.positionLocation = GLES20.glGetAttribLocation(program, "a_Position");
+		handles.normalLocation = GLES20.glGetAttribLocation(program, "a_Normal");
+		handles.texCoordLocation = GLES20.glGetAttribLocation(program, "a_TextureCoord");
+		handles.lightPosLocation = GLES20.glGetUniformLocation(program, "u_LightPos");
+        handles.textureLocation = GLES20.glGetUniformLocation(program, "u_DiffuseTexture");
 		// glUniform1i applies to the program currently in use. Diffuse is on texture unit 0 and
 		// the normal map on unit 1.
 		GLES20.glUniform1i(handles.textureLocation, 0);
-		handles.secondTextureLocation = GLES20.glGetUniformLocation(vertexSource, "u_NormalTexture");
+		handles.secondTextureLocation = GLES20.glGetUniformLocation(program, "u_NormalTexture");
 		GLES20.glUniform1i(handles.secondTextureLocation, 1);
 		
-		viewMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_VMatrix");
-		normalMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_NMatrix");
-		modelMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_MMatrix");
-		ambientColorLocation = GLES20.glGetUniformLocation(vertexSource, "u_AmbientColor");
-		ambientIntensityLocation = GLES20.glGetUniformLocation(vertexSource, "u_AmbientIntensity");
-		lightPowerLocation = GLES20.glGetUniformLocation(vertexSource, "u_LightPower");
-        lightAttenuationLocation = GLES20.glGetUniformLocation (vertexSource, "u_LightAttenuation");
+		viewMatrixLocation = GLES20.glGetUniformLocation(program, "u_VMatrix");
+		normalMatrixLocation = GLES20.glGetUniformLocation(program, "u_NMatrix");
+		modelMatrixLocation = GLES20.glGetUniformLocation(program, "u_MMatrix");
+		ambientColorLocation = GLES20.glGetUniformLocation(program, "u_AmbientColor");
+		ambientIntensityLocation = GLES20.glGetUniformLocation(program, "u_AmbientIntensity");
+		lightPowerLocation = GLES20.glGetUniformLocation(program, "u_LightPower");
+        lightAttenuationLocation = GLES20.glGetUniformLocation (program, "u_LightAttenuation");
     }
 	
 }

@@ -45,9 +45,9 @@ public class CastleScene extends Scene
 
 			pickSquare = builder.createPickSquare(detail, gameData, (Scene)this);
 			
-			wall = (WallLayout)gameData.get("wall");
+			wall = (WallLayout)gameData.getNodeByName("wall");
 			this.terrain = builder.getClouds(40.0f, gameData, this);
-			terrain.getMaterial().setVisible(true);
+			terrain.getShaderState().setDepthEnabled(true);
 			
 			CompressedTexture waterTex = new CompressedTexture("wateretc", true);			
 			waterTex.setRepeat(true);
@@ -58,12 +58,12 @@ public class CastleScene extends Scene
 			bottomCastle.getTransform().setScale(1.25f, 1, 1.25f);
 			bottomCastle.getRenderFlags().depthTest = false;
 			bottomCastle.getRenderFlags().cullFaces = false;			
-			bottomCastle.getMaterial().setTexture(terrainTex);
+			bottomCastle.getShaderState().loadTexture(terrainTex);
 			
 			waves = new PlaneMesh(48f, 48f, 10, 10, 1, 1, null, true, false, true);
 			waves.setTransform(new PointRotationY(0,-0.04f,0, 0));
-			waves.getMaterial().setTexture(waterTex);			
-			waves.getMaterial().shader = AppContext.getShaderManager().getShader("keawaves");
+			waves.getShaderState().loadTexture(waterTex);			
+			waves.getShaderState().shader = AppContext.getShaderManager().getShaderIdByName("keawaves");
 		}
 		catch (Exception e)
 		{
@@ -152,7 +152,7 @@ public class CastleScene extends Scene
 			bottomCastle.draw(gl, camera, context);
 			//end water part
 			
-			AppContext.getShaderManager().useShader(ShaderType.PerPixelTexturedShaderNoLight);
+			AppContext.getShaderManager().activateByType(ShaderType.PerPixelTexturedShaderNoLight);
 			        
             this.processPendingSprites(gl);
 			
@@ -309,9 +309,9 @@ public class CastleScene extends Scene
 					// Clouds show only while the camera is more than 1.5 units above the cloud
 					// layer.
 					if (getViewOffset().y - 1.5f > this.terrain.getTransform().getTranslation()[1])
-						this.terrain.getMaterial().setVisible(true);
+						this.terrain.getShaderState().setDepthEnabled(true);
 					else
-						this.terrain.getMaterial().setVisible(false);
+						this.terrain.getShaderState().setDepthEnabled(false);
 
 					camera.position.set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);
 					touchX = x;
@@ -478,9 +478,9 @@ public class CastleScene extends Scene
 						getViewOffset().z = (float) Math.cos(getYaw() * 0.017453292f) * (float) Math.sin(getPitch() * 0.017453292f) * getRadius();
 
 						if (getViewOffset().y - 1.5f > this.terrain.getTransform().getTranslation()[1])
-							this.terrain.getMaterial().setVisible(true);
+							this.terrain.getShaderState().setDepthEnabled(true);
 						else
-							this.terrain.getMaterial().setVisible(false);
+							this.terrain.getShaderState().setDepthEnabled(false);
 
 						camera.position.set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);
 						lastPinchSpan = getPinchSpan(e);
@@ -559,9 +559,9 @@ public class CastleScene extends Scene
 
 		pickSquare = builder.createPickSquare(detail, gameData, (Scene)this);
 		
-		this.wall = (WallLayout)gameData.get("wall");
+		this.wall = (WallLayout)gameData.getNodeByName("wall");
 		this.terrain = builder.getClouds(40.0f, gameData, this);
-		this.terrain.getMaterial().setVisible(true);
+		this.terrain.getShaderState().setDepthEnabled(true);
 		this.started = false;
 		this.ready = true;
 	}
@@ -588,12 +588,12 @@ public class CastleScene extends Scene
 			// only when the type differs.
 			if (workers[0].getColorIndex() != type)
 			{
-				int colorIndex = AppContext.getTextureManager().addTexture(new CompressedTexture("willager" + type, false, 9));
+				int colorIndex = AppContext.getScreen().addMaterial(new CompressedTexture("willager" + type, false, 9));
 				workers[1].applyColor(type, colorIndex);
 				workers[2].applyColor(type, colorIndex);
 				workers[3].applyColor(type, colorIndex);
 				
-				((FrameCycleEffect)this.gameData.get("builder")).applyColor(type, colorIndex);
+				((FrameCycleEffect)this.gameData.getNodeByName("builder")).applyColor(type, colorIndex);
 			}
 		}
 	}

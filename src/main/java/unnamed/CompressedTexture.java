@@ -290,7 +290,7 @@ public class CompressedTexture implements Material {
 	}
 
 	@Override
-	public int getHandle() {
+	public int getTextureHandle() {
 		return this.handle;
 	}
 	
@@ -299,7 +299,7 @@ public class CompressedTexture implements Material {
 	}
 
 	@Override
-	public void setHandle(int handle) {
+	public void setTextureHandle(int handle) {
 		this.handle = handle;
 	}
 
@@ -309,7 +309,7 @@ public class CompressedTexture implements Material {
 	}
 
 	@Override
-	public void markUpToDate() {
+	public void validate() {
 		this.generation = GameRenderer.getStartCount();
 	}
 

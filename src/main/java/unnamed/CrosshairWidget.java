@@ -23,11 +23,11 @@ public class CrosshairWidget implements TouchRegion {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         this.anchor = anchor;
-        textureId = AppContext.getScreen().getTextureId("crosshair");
+        textureId = AppContext.getScreen().addMaterial("crosshair");
         sprite = new QuadSprite(this.width, this.height, 1.0f, 1.0f, null, false, false);
         sprite.getFlags().depthTest = false;
-        sprite.getFlags().blendingEnabled = true;
-        sprite.getShaderState().setTexture(textureId);
+        sprite.getFlags().blending = true;
+        sprite.getShaderState().setTextureId(textureId);
         hitBox = new HitBox();
         hitBox.setSize(width, height);
     }
@@ -101,6 +101,6 @@ public class CrosshairWidget implements TouchRegion {
     }
 
     public void setTexture(int textureId) {
-        sprite.getShaderState().setTexture(textureId);
+        sprite.getShaderState().setTextureId(textureId);
     }
 }

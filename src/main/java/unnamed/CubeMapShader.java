@@ -27,7 +27,7 @@ public class CubeMapShader extends BaseMaterial {
 		// eyeDir runs from the camera to the vertex in model-matrix space. Reflecting it about N
 		// gives the cube-map lookup direction. Attenuation reads components 1 to 3 of
 		// u_LightAttenuation.
-		program = "precision mediump float;\n"
+		vertexSource = "precision mediump float;\n"
                 + "uniform mat4 u_MVPMatrix;\n"
                 + "uniform mat4 u_MMatrix;\n"
                 + "uniform mat3 u_NMatrix;\n"
@@ -59,7 +59,7 @@ public class CubeMapShader extends BaseMaterial {
                 + "}\n";
 		// The output colour is the cube-map sample plus ambient colour times ambient intensity,
 		// both vec4, multiplied component-wise.
-		fragmentSource2 = 
+		fragmentSource = 
                   "precision mediump float;\n"
                 + "varying vec2 v_TextureCoord;\n"
                 + "varying vec3 v_ReflectDir;\n"
@@ -150,22 +150,22 @@ public class CubeMapShader extends BaseMaterial {
 
 	@Override
 	public void bindLocations() {
-		handles.mvpMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_MVPMatrix");
-		handles.lightPosLocation = GLES20.glGetUniformLocation(vertexSource, "u_LightPos");
-		handles.positionLocation = GLES20.glGetAttribLocation(vertexSource, "a_Position");
-		handles.normalLocation = GLES20.glGetAttribLocation(vertexSource, "a_Normal");
+		handles.mvpMatrixLocation = GLES20.glGetUniformLocation(program, "u_MVPMatrix");
+		handles.lightPosLocation = GLES20.glGetUniformLocation(program, "u_LightPos");
+		handles.positionLocation = GLES20.glGetAttribLocation(program, "a_Position");
+		handles.normalLocation = GLES20.glGetAttribLocation(program, "a_Normal");
 		// No glUniform1i is issued for the cube sampler here, so it stays on unit 0, the default
 		// after linking.
-		handles.textureLocation = GLES20.glGetUniformLocation(vertexSource, "u_CubeMapTexture");
+		handles.textureLocation = GLES20.glGetUniformLocation(program, "u_CubeMapTexture");
 
-		handles.texCoordLocation = GLES20.glGetAttribLocation(vertexSource, "a_TexCoordinate");
-		handles.camPosLocation = GLES20.glGetUniformLocation(vertexSource, "u_Camera_Position");
+		handles.texCoordLocation = GLES20.glGetAttribLocation(program, "a_TexCoordinate");
+		handles.camPosLocation = GLES20.glGetUniformLocation(program, "u_Camera_Position");
 		
-		normalMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_NMatrix");
-		modelMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_MMatrix");
-		ambientColorLocation = GLES20.glGetUniformLocation(vertexSource, "u_AmbientColor");
-		ambientIntensityLocation = GLES20.glGetUniformLocation(vertexSource, "u_AmbientIntensity");
-		lightPowerLocation = GLES20.glGetUniformLocation(vertexSource, "u_LightPower");
-        lightAttenuationLocation = GLES20.glGetUniformLocation (vertexSource, "u_LightAttenuation");
+		normalMatrixLocation = GLES20.glGetUniformLocation(program, "u_NMatrix");
+		modelMatrixLocation = GLES20.glGetUniformLocation(program, "u_MMatrix");
+		ambientColorLocation = GLES20.glGetUniformLocation(program, "u_AmbientColor");
+		ambientIntensityLocation = GLES20.glGetUniformLocation(program, "u_AmbientIntensity");
+		lightPowerLocation = GLES20.glGetUniformLocation(program, "u_LightPower");
+        lightAttenuationLocation = GLES20.glGetUniformLocation (program, "u_LightAttenuation");
 	}
 }

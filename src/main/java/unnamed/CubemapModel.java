@@ -19,7 +19,7 @@ public class CubemapModel extends ModelNode {
 		// itself, and draw is given no light.
 		SceneLight sc = (SceneLight)light;
 		
-		((CubeMapShader)AppContext.getShaderManager().getShader(ShaderType.CubemapShader)).bindCubeMap(transform, transform.getMatrix(), camera, sc.ambientColor, sc.diffuseColor, sc.attenuation, sc.intensity, sc.position);
+		((CubeMapShader)AppContext.getShaderManager().getShaderByType(ShaderType.CubemapShader)).bindCubeMap(transform, transform.getMatrix(), camera, sc.ambientColor, sc.diffuseColor, sc.attenuation, sc.intensity, sc.position);
 		mesh.draw(gl, material, transform, camera, null);
 	}
 }

@@ -262,12 +262,12 @@ public class CubemapTexture implements Material {
 	}
 
 	@Override
-	public int getHandle() {
+	public int getTextureHandle() {
 		return 0;
 	}
 
 	@Override
-	public void setHandle(int handle) {
+	public void setTextureHandle(int handle) {
 	}
 
 	@Override
@@ -276,7 +276,7 @@ public class CubemapTexture implements Material {
 	}
 
 	@Override
-	public void markUpToDate() {
+	public void validate() {
 		this.generation = GameRenderer.getStartCount();
 	}
 

@@ -23,8 +23,8 @@ public class DomeParticleSystem extends RotatingModel{
 		ambient = new float[] {0.95f, 0.95f, 0.95f};
 		position = new float[3];
 		
-		material.setDrawMode(GLES20.GL_POINTS);
-		material.setVertexCount(howMany);
+		material.setBlendFactor(GLES20.GL_POINTS);
+		material.setWrapMode(howMany);
 		
 		int vertexSize = 3;
 		int textureSize = 2;
@@ -79,10 +79,10 @@ public class DomeParticleSystem extends RotatingModel{
 		mesh2.putStoredData();
 		mesh2.setPosition(0);
 		
-		mesh.setData(vertexArray, textureArray, null, aVertexArray, indexArray);
-		mesh.setMaterial(material);
+		mesh.allocateFrom(vertexArray, textureArray, null, aVertexArray, indexArray);
+		mesh.allocateFor(material);
 				
-		mesh.build();
+		mesh.reset();
 	}
 
 	@Override
@@ -92,7 +92,7 @@ public class DomeParticleSystem extends RotatingModel{
 		if(isVisible(camera)) {
 			
 			if(modifier != null)
-				modifier.apply(transform);
+				modifier.update(transform);
 			
 			update();
 			
@@ -100,13 +100,13 @@ public class DomeParticleSystem extends RotatingModel{
 			// frame rate.
 			angle++;
 			
-			AppContext.getShaderManager().useProgram(material.program);
+			AppContext.getShaderManager().activateById(material.shader);
 						
 			mesh2.bind();
 			renderer2.applyParticleUniforms(gl, angle * 0.2f, radius, diffuse, ambient);
 			renderer2.setShieldHeight(height);
 			
-			mesh.render(gl, material, transform, camera, light);
+			mesh.draw(gl, material, transform, camera, light);
 		}
 	}
 

@@ -37,14 +37,14 @@ public class EnergySplashEffect extends ModelNode {
     public EnergySplashEffect(byte type) {
         RawModelLoader loader = new RawModelLoader();
         ModelNode n = loader.loadModel("energysplash", false);
-        mesh = n.getMesh();
+        mesh = n.getFlags();
         material = n.getShaderState();
         this.type = type;
 
-        material.shader = AppContext.getShaderManager().getShaderId("energysplash");
+        material.shader = AppContext.getShaderManager().getShaderIdByName("energysplash");
 
-        getMesh().hasNormals = false;
-        getMesh().normals = null;
+        getFlags().hasNormals = false;
+        getFlags().normals = null;
 
         colorParams = new SceneLight();
 
@@ -59,10 +59,10 @@ public class EnergySplashEffect extends ModelNode {
 
         if (textureIds == null) {
             textureIds = new int[4];
-            textureIds[0] = AppContext.getScreen().loadTextureId("energysplashblue0");
-            textureIds[1] = AppContext.getScreen().loadTextureId("energysplashblue1");
-            textureIds[2] = AppContext.getScreen().loadTextureId("energysplashred0");
-            textureIds[3] = AppContext.getScreen().loadTextureId("energysplashred1");
+            textureIds[0] = AppContext.getScreen().addMaterial("energysplashblue0");
+            textureIds[1] = AppContext.getScreen().addMaterial("energysplashblue1");
+            textureIds[2] = AppContext.getScreen().addMaterial("energysplashred0");
+            textureIds[3] = AppContext.getScreen().addMaterial("energysplashred1");
         }
 
         ringRadii = new float[ringCount];

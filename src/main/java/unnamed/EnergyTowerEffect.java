@@ -29,26 +29,26 @@ public class EnergyTowerEffect extends ModelNode {
         RawModelLoader loader = new RawModelLoader();
         ModelNode n = loader.loadModel("energytower", false, true);
         colorParams = new SceneLight();
-        mesh = n.getMesh();
+        mesh = n.getFlags();
         material = n.getShaderState();
-        material.shader = AppContext.getShaderManager().getShaderId("energytower");
+        material.shader = AppContext.getShaderManager().getShaderIdByName("energytower");
         material.setOpacity(2.3f);
 
-        getMesh().hasNormals = false;
-        getMesh().normals = null;
+        getFlags().hasNormals = false;
+        getFlags().normals = null;
 
         crystal = loader.loadModel("energycrystal", false, true);
         crystal.getShaderState().shader = material.shader;
         crystal.setTransform(new PointRotationY(0, 0, 0, 0));
-        crystal.getMesh().hasNormals = false;
-        crystal.getMesh().normals = null;
+        crystal.getFlags().hasNormals = false;
+        crystal.getFlags().normals = null;
 
         // Static and shared by all instances, loaded by the first one. Index 0 is red and index 1
         // is blue.
         if (textureIds == null) {
             textureIds = new int[2];
-            textureIds[0] = AppContext.getScreen().loadTextureId("energytowerred");
-            textureIds[1] = AppContext.getScreen().loadTextureId("energytowerblue");
+            textureIds[0] = AppContext.getScreen().addMaterial("energytowerred");
+            textureIds[1] = AppContext.getScreen().addMaterial("energytowerblue");
         }
 
         this.type = type;

@@ -35,18 +35,18 @@ public class EnergyWellEffect extends ModelNode {
         RawModelLoader loader = new RawModelLoader();
         ModelNode n = loader.loadModel("energywell", false, true);
         colorParams = new SceneLight();
-        mesh = n.getMesh();
+        mesh = n.getFlags();
         material = n.getShaderState();
-        material.shader = AppContext.getShaderManager().getShaderId("energywell");
+        material.shader = AppContext.getShaderManager().getShaderIdByName("energywell");
 
-        getMesh().hasNormals = false;
-        getMesh().normals = null;
+        getFlags().hasNormals = false;
+        getFlags().normals = null;
 
         vortex = loader.loadModel("energyvortex", false, true);
         vortex.getShaderState().shader = material.shader;
-        vortex.getMesh().noCull = true;
-        vortex.getMesh().hasNormals = false;
-        vortex.getMesh().normals = null;
+        vortex.getFlags().noCull = true;
+        vortex.getFlags().hasNormals = false;
+        vortex.getFlags().normals = null;
 
         innerSwirl = new PointRotationY(0, vortexOffset, 0, 0);
         innerSwirl.setScale(0.8f, 1f, 0.8f);
@@ -59,9 +59,9 @@ public class EnergyWellEffect extends ModelNode {
         // red and 2 is blue.
         if (textureIds == null) {
             textureIds = new int[3];
-            textureIds[0] = AppContext.getScreen().loadTextureId("energywellneutral");
-            textureIds[1] = AppContext.getScreen().loadTextureId("energywellred");
-            textureIds[2] = AppContext.getScreen().loadTextureId("energywellblue");
+            textureIds[0] = AppContext.getScreen().addMaterial("energywellneutral");
+            textureIds[1] = AppContext.getScreen().addMaterial("energywellred");
+            textureIds[2] = AppContext.getScreen().addMaterial("energywellblue");
         }
 
         this.type = type;
@@ -105,10 +105,10 @@ public class EnergyWellEffect extends ModelNode {
 
         // Each drift is applied just before its copy of the vortex is drawn.
         innerDrift.update(innerSwirl);
-        vortex.getMesh().draw(g, vortex.getShaderState(), innerSwirl, camera, colorParams);
+        vortex.getFlags().draw(g, vortex.getShaderState(), innerSwirl, camera, colorParams);
 
         outerDrift.update(outerSwirl);
-        vortex.getMesh().draw(g, vortex.getShaderState(), outerSwirl, camera, colorParams);
+        vortex.getFlags().draw(g, vortex.getShaderState(), outerSwirl, camera, colorParams);
     }
 
     private void updatePulse() {

@@ -44,7 +44,7 @@ public class FogMaskShader extends BaseMaterial{
 	protected void initSources() {
 			attributeNames = new String[] { "a_Position", "a_TexCoordinate", "a_MaskCoordinate" };	
 	
-			program = 
+			vertexSource = 
 					  "uniform mat4 u_MVPMatrix;   \t\t\n"		// A constant representing the combined model/view/projection matrix.
 					+ "attribute vec4 a_Position;  \t\t\n"		// Per-vertex position information we will pass in.
 					+ "attribute vec2 a_TexCoordinate; \t\n" 		// Per-vertex texture coordinate
@@ -75,7 +75,7 @@ public class FogMaskShader extends BaseMaterial{
 					+ "\t\t}\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n"
 					+ "}\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n";
 
-			fragmentSource2 = 
+			fragmentSource = 
 					"precision mediump float;  \t\t\t\n"		// Set the default precision to medium. We don't need as high of a
 																// precision in the fragment shader.				
 					+ "uniform sampler2D u_MaskTexture;\t\t\n"		// The input texture.
@@ -120,12 +120,11 @@ public class FogMaskShader extends BaseMaterial{
 	   @Override
 	   public void ensureCompiled() {
 			// Rebuilds only when GameRenderer.getStartCount() differs from the count at the last
-			// build. fragmentSource receives the vertex shader handle, vertexShader the fragment
-			// shader handle, and vertexSource the linked program that bindLocations reads.
+			// build.
 			if (contextVersion != GameRenderer.getStartCount()) {
-				fragmentSource = compileShader(GLES20.GL_VERTEX_SHADER, program);
-				vertexShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource2);
-				vertexSource = linkProgram(fragmentSource, vertexShader,attributeNames);
+				vertexShader = compileShader(GLES20.GL_VERTEX_SHADER, vertexSource);
+				fragmentShader = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+				program = linkProgram(vertexShader, fragmentShader, attributeNames);
 	
 				contextVersion = GameRenderer.getStartCount();
 				
@@ -165,22 +164,21 @@ public class FogMaskShader extends BaseMaterial{
 	
 	@Override
 	public void bindLocations() {
-		handles.mvpMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_MVPMatrix");
-		handles.positionLocation = GLES20.glGetAttribLocation(vertexSource, "a_Position");
-		maskCoordLocation = GLES20.glGetAttribLocation(vertexSource, "a_MaskCoordinate");
-		handles.secondTextureLocation = GLES20.glGetUniformLocation(vertexSource, "u_MaskTexture");
+		handles.mvpMatrixLocation = GLES20.glGetUniformLocation(program, "u_MVPMatrix");
+		handles.positionLocation = GLES20.glGetAttribLocation(program, "a_Position");
+		maskCoordLocation = GLES20.glGetAttribLocation(program, "a_MaskCoordinate");
+		handles.secondTextureLocation = GLES20.glGetUniformLocation(program, "u_MaskTexture");
 		// Sampler units are mask 0, black 1 and white 2, set on the program currently in use.
-		// handles.textureLocation is overwritten and ends holding u_TextureWhite.
 		GLES20.glUniform1i(handles.secondTextureLocation, 0);
-		handles.textureLocation = GLES20.glGetUniformLocation(vertexSource, "u_TextureBlack");
+		handles.textureLocation = GLES20.glGetUniformLocation(program, "u_TextureBlack");
 		GLES20.glUniform1i(handles.textureLocation, 1);
-		handles.textureLocation = GLES20.glGetUniformLocation(vertexSource, "u_TextureWhite");
+		handles.textureLocation = GLES20.glGetUniformLocation(program, "u_TextureWhite");
 		GLES20.glUniform1i(handles.textureLocation, 2);
 		
-		handles.texCoordLocation = GLES20.glGetAttribLocation(vertexSource, "a_TexCoordinate");
-		fogColorLocation = GLES20.glGetUniformLocation(vertexSource, "u_FogColor");
-		fogNearLocation = GLES20.glGetUniformLocation(vertexSource, "u_FogNear");
-		fogFarLocation = GLES20.glGetUniformLocation(vertexSource, "u_FogFar");
+		handles.texCoordLocation = GLES20.glGetAttribLocation(program, "a_TexCoordinate");
+		fogColorLocation = GLES20.glGetUniformLocation(program, "u_FogColor");
+		fogNearLocation = GLES20.glGetUniformLocation(program, "u_FogNear");
+		fogFarLocation = GLES20.glGetUniformLocation(program, "u_FogFar");
 	}
 
 }

@@ -25,14 +25,14 @@ public class FountainEffect implements SceneNode {
         parts[2] = loader.loadModel("fountain3", false);
         parts[3] = loader.loadModel("fountain4", false);
 
-        parts[1].getState().setTextureId(parts[0].getState().getTextureId());
-        parts[2].getState().setTextureId(parts[0].getState().getTextureId());
-        parts[3].getState().setTextureId(parts[0].getState().getTextureId());
+        parts[1].getShaderState().setTextureId(parts[0].getShaderState().getTextureId());
+        parts[2].getShaderState().setTextureId(parts[0].getShaderState().getTextureId());
+        parts[3].getShaderState().setTextureId(parts[0].getShaderState().getTextureId());
 
         lastTime = GameUtils.getTimerMillis();
 
         for(int n = 0; n < parts.length; n++)
-            parts[n].getMesh().freeHostArrays();
+            parts[n].getFlags().freeHostArrays();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class FountainEffect implements SceneNode {
                 lastTime = time;
             }
 
-            parts[current].getMesh().draw(gl, parts[current].getState(), transform, camera2, light);
+            parts[current].getFlags().draw(gl, parts[current].getShaderState(), transform, camera2, light);
         }
     }
 
@@ -64,12 +64,12 @@ public class FountainEffect implements SceneNode {
 
     @Override
     public MeshBuffers2 getFlags() {
-        return parts[current].getMesh();
+        return parts[current].getFlags();
     }
 
     @Override
     public RenderState getShaderState() {
-        return parts[current].getState();
+        return parts[current].getShaderState();
     }
     
     @Override
@@ -101,12 +101,12 @@ public class FountainEffect implements SceneNode {
     @Override
     public void update() {
         for(int n = 0; n < count; n++) {
-            parts[n].getMesh().uploadFor(parts[n].getState());
+            parts[n].getFlags().uploadFor(parts[n].getShaderState());
         }
     }
 
     public void restart() {
         for(int n = 0; n < parts.length; n++)
-            parts[n].getMesh().freeHostArrays();
+            parts[n].getFlags().freeHostArrays();
     }
 }

@@ -31,27 +31,27 @@ public class FrameCycleEffect implements SceneNode {
 
         frames[0] = loader.loadModel(prefix + (1), false, true);
 
-        frames[0].getState().setMaterial(mat);
-        frames[0].getMesh().freeHostArrays();
-        frames[0].getMesh().blending = false;
+        frames[0].getShaderState().loadTexture(mat);
+        frames[0].getFlags().freeHostArrays();
+        frames[0].getFlags().blending = false;
 
         for (int n = 1; n < frameCount; n++) {
             frames[n] = loader.loadModel(prefix + (n + 1), false, true);
 
-            frames[n].getState().setTextureId(frames[0].getState().getTextureId());
-            frames[n].getMesh().freeHostArrays();
-            frames[n].getMesh().blending = false;
+            frames[n].getShaderState().setTextureId(frames[0].getShaderState().getTextureId());
+            frames[n].getFlags().freeHostArrays();
+            frames[n].getFlags().blending = false;
         }
     }
 
     @Override
     public MeshBuffers2 getFlags() {
-        return frames[currentFrame].getMesh();
+        return frames[currentFrame].getFlags();
     }
 
     @Override
     public RenderState getShaderState() {
-        return frames[currentFrame].getState();
+        return frames[currentFrame].getShaderState();
     }
     
     @Override
@@ -82,10 +82,10 @@ public class FrameCycleEffect implements SceneNode {
                     break;
             }
 
-            int returnId = frames[0].getState().getTextureId();
+            int returnId = frames[0].getShaderState().getTextureId();
 
             for (int n = 0; n < frames.length; n++)
-                frames[n].getState().setTextureId(id);
+                frames[n].getShaderState().setTextureId(id);
 
             this.colorIndex = index;
             return returnId;
@@ -123,7 +123,7 @@ public class FrameCycleEffect implements SceneNode {
                 }
             }
 
-            frames[currentFrame].getMesh().draw(gl, frames[currentFrame].getState(), transform, camera2, light);
+            frames[currentFrame].getFlags().draw(gl, frames[currentFrame].getShaderState(), transform, camera2, light);
 
             startTime = time;
         }
@@ -149,7 +149,7 @@ public class FrameCycleEffect implements SceneNode {
     @Override
     public void update() {
         for(int n = 0; n < this.frameCount; n++) {
-            frames[n].getMesh().uploadFor(frames[n].getState());
+            frames[n].getFlags().uploadFor(frames[n].getShaderState());
         }
     }
 

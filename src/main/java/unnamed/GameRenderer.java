@@ -40,8 +40,6 @@ public class GameRenderer {
 	 * Creates the global state, shaders and other rendering objects.
 	 */
 	public GameRenderer() {
-		HarlemEffect.init();
-		
 		// The managers must be installed in AppContext before the shader calls below, which all go
 		// through AppContext.getShaderManager().
 		AppContext.setResourceManager(new ModelRegistry());
@@ -58,7 +56,7 @@ public class GameRenderer {
 		AppContext.getShaderManager().register("fog", new FogShader());
 		AppContext.getShaderManager().createShader(ShaderType.WaterShader);
 		AppContext.getShaderManager().createShader(ShaderType.WaterShaderLighted);
-		AppContext.getShaderManager().register("kea", new KeaShader());
+		AppContext.getShaderManager().register("kea", new WaterShader());
 		AppContext.getShaderManager().register("keawaves", new WaveWaterShader());
 		AppContext.getShaderManager().register("energysplash", new EnergySplashShader());
 		AppContext.getShaderManager().register("energytower", new EnergyTowerShader());
@@ -72,7 +70,7 @@ public class GameRenderer {
 		maskNode.getFlags().positions.data = null;
 		maskNode.getFlags().indices.data = null;
 		maskNode.getFlags().normals.data = null;
-        AppContext.getShaderManager().register("mask", new FogMaskShader(maskNode.getFlags().texCoords.data));
+        AppContext.getShaderManager().register("mask", new FogMaskShader(maskNode.getFlags().texCoords.buffer));
 	}
 
 	public void restart(int action) {

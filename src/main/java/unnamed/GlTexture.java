@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 public class GlTexture {
   protected int textureId;
-  byte textureVersion = 0;
+  int textureVersion = -1;
 
   /**
    * Creates a 2D texture with linear min/mag filtering and edge clamping on both axes. It leaves

@@ -177,7 +177,7 @@ public class HarlemEffect
 				harlemSprite = new QuadSprite(Camera.getViewport()[2], iconSize, 1.0f, 1.0f, null, false, false);
 				harlemSprite.getFlags().visible = true;
 				harlemSprite.getFlags().lit = false;
-				harlemSprite.getShaderState().setName("stopharlem");
+				harlemSprite.getShaderState().setMaterialName("stopharlem");
 				// Both sprites are centred on y = 1.5 * iconSize, the middle of the band onTouch
 				// accepts. For iconSize 80 that is y 120, inside the band 80 to 160.
 				harlemSprite.setTransform(new PointRotationY(Camera.getViewport()[2]/2.0f, iconSize*1.5f, 0.0f, 0.0f));
@@ -186,7 +186,7 @@ public class HarlemEffect
 				iconSprite = new QuadSprite(iconSize, iconSize, 1.0f, 1.0f, null, false, false);
 				iconSprite.getFlags().visible = true;
 				iconSprite.getFlags().lit = false;
-				iconSprite.getShaderState().setName("stopharlemicon");
+				iconSprite.getShaderState().setMaterialName("stopharlemicon");
 				iconSprite.setTransform(new PointRotationY(Camera.getViewport()[2]/2.0f, iconSize*1.5f, 0.0f, 0.0f));
 				
 				// begin the music
@@ -333,7 +333,7 @@ public class HarlemEffect
 	public static ModelComposite buildEffects(TypedMessage[] instructions, Scene scene)
 	{
 		// Group 0 is the global group. Spread models cycle through groups 1 to 4.
-		ModelComposite overlay = new ModelComposite(100, AppContext.getResourceManager().getTexture(1));
+		ModelComposite overlay = new ModelComposite(100, AppContext.getResourceManager().getGroupTexture(1));
 		overlay.addGroup();		// global group
 		overlay.addGroup();
 		overlay.addGroup();
@@ -360,9 +360,9 @@ public class HarlemEffect
 				// models that are spread over the groups
 				if(itemType != 49 && itemType != 10 && itemType != 101 && itemType != 102)
 				{
-					ModelNode realModel = scene.gameData.getModel(itemType);
+					ModelNode realModel = scene.gameData.getNode(itemType);
 					realModel.setTransform(TileLayout.getPosition(i));
-					realModel.getShaderState().setIndex(i);
+					realModel.getShaderState().setOverlayId(i);
 					
 					// item 22 goes into the global group, positioned through the group transform
 					if(itemType == 22)
@@ -390,9 +390,9 @@ public class HarlemEffect
 				else if(itemType == 101 || itemType == 102)
 				{
 					// construct a standard model and attach it
-					ModelNode realModel = scene.gameData.getModel(itemType);
+					ModelNode realModel = scene.gameData.getNode(itemType);
 					realModel.setTransform(TileLayout.getPosition(i));
-					realModel.getShaderState().setIndex(i);
+					realModel.getShaderState().setOverlayId(i);
 					overlay.attachChild(realModel);
 				}
 				

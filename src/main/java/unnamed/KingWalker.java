@@ -36,15 +36,15 @@ public class KingWalker implements SceneNode {
         frames = new ModelNode[9];
 
         frames[0] = loader.loadModel("king"+0, false, true);
-        frames[0].getState().setTexture(new CompressedTexture("king"+0, false, 9));
-        frames[0].getMesh().freeHostArrays();
-        frames[0].getMesh().blending = false;
+        frames[0].getShaderState().loadTexture(new CompressedTexture("king"+0, false, 9));
+        frames[0].getFlags().freeHostArrays();
+        frames[0].getFlags().blending = false;
 
         for (int n = 1; n < 9; n++) {
             frames[n] = loader.loadModel("king"+n, false, true);
-            frames[n].getState().setTextureId(frames[0].getState().getTextureId());
-            frames[n].getMesh().freeHostArrays();
-            frames[n].getMesh().blending = false;
+            frames[n].getShaderState().setTextureId(frames[0].getShaderState().getTextureId());
+            frames[n].getFlags().freeHostArrays();
+            frames[n].getFlags().blending = false;
         }       
 
         PathData paths = new PathData();
@@ -84,7 +84,7 @@ public class KingWalker implements SceneNode {
             }
         }
 
-        frames[currentFrame].getMesh().draw(gl, frames[currentFrame].getState(), transform, camera2, light);
+        frames[currentFrame].getFlags().draw(gl, frames[currentFrame].getShaderState(), transform, camera2, light);
 
         lastTime = GameUtils.getTimerMillis();
     }
@@ -108,10 +108,10 @@ public class KingWalker implements SceneNode {
                     break;
             }
 
-            int textureId = AppContext.getScreen().addTexture(new CompressedTexture("king"+index, false, 9));
+            int textureId = AppContext.getScreen().addMaterial(new CompressedTexture("king"+index, false, 9));
 
             for (int n = 0; n < frames.length; n++)
-                frames[n].getState().setTextureId(textureId);
+                frames[n].getShaderState().setTextureId(textureId);
 
             colorIndex = index;
         }
@@ -192,12 +192,12 @@ public class KingWalker implements SceneNode {
 
     @Override
     public MeshBuffers2 getFlags() {
-        return frames[currentFrame].getMesh();
+        return frames[currentFrame].getFlags();
     }
 
     @Override
     public RenderState getShaderState() {
-        return frames[currentFrame].getState();
+        return frames[currentFrame].getShaderState();
     }
     
     @Override
@@ -225,7 +225,7 @@ public class KingWalker implements SceneNode {
     @Override
     public void update() {
         for (int n = 0; n <= frameCount; n++) {
-            frames[n].getMesh().uploadFor(frames[n].getState());
+            frames[n].getFlags().uploadFor(frames[n].getShaderState());
         }
     }
 
@@ -241,6 +241,6 @@ public class KingWalker implements SceneNode {
 
     public void restart() {
         for(int n = 0; n < frames.length; n++)
-            frames[n].getMesh().freeHostArrays();
+            frames[n].getFlags().freeHostArrays();
     }
 }

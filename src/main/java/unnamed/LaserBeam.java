@@ -26,8 +26,8 @@ public class LaserBeam extends ModelNode {
 
 	public LaserBeam(float x, float y) {
 		ModelNode node = new RawModelLoader().loadModel("lazer");
-		mesh = node.getMesh();
-		this.material = node.getMaterial();
+		mesh = node.getFlags();
+		this.material = node.getShaderState();
 		
 		coreSprite = new EulerTransform();
 		coreSprite.setScale(0.2f, 0.2f, depth);
@@ -36,7 +36,7 @@ public class LaserBeam extends ModelNode {
 		haloSprite.setScale(0.5f, 0.5f, depth);
 
 		// The core keeps the model's own handle; the halo swaps in laz2 on each render.
-		baseTextureId = this.material.getTextureHandle();
+		baseTextureId = this.material.getTextureId();
 		glowTextureId = AppContext.getScreen().addMaterial("laz2");
 
 		this.material.loadMipmaps("floatingalpha");
@@ -46,8 +46,8 @@ public class LaserBeam extends ModelNode {
 	public void render(final AndroidGL20 gl, final Camera camera, Light light) {
 		// Modifiers run even without charge, so the transforms keep following while hidden.
 		if (modifier != null) {
-			modifier.apply(coreSprite);
-			modifier.apply(haloSprite);
+			modifier.update(coreSprite);
+			modifier.update(haloSprite);
 		}
 		
 		
@@ -56,19 +56,19 @@ public class LaserBeam extends ModelNode {
 			return;
 		}
 
-		if (AppContext.getShaderManager().getActiveIndex() != this.material.shaderIndex) {
-			AppContext.getShaderManager().setActiveIndex(this.material.shaderIndex);
+		if (AppContext.getShaderManager().getCurrentShaderId() != this.material.shader) {
+			AppContext.getShaderManager().activateById(this.material.shader);
 		}
 
-		IntensityShader shader = (IntensityShader) AppContext.getShaderManager().getShader(
-				this.material.shaderIndex);
+		IntensityShader shader = (IntensityShader) AppContext.getShaderManager().getShaderById(
+				this.material.shader);
 		shader.setIntensity(charge);
 
-		this.material.setTextureHandle(baseTextureId);
-		mesh.render(gl, this.material, coreSprite, camera, light);
+		this.material.setTextureId(baseTextureId);
+		mesh.draw(gl, this.material, coreSprite, camera, light);
 
-		this.material.setTextureHandle(glowTextureId);
-		mesh.render(gl, this.material, haloSprite, camera, light);
+		this.material.setTextureId(glowTextureId);
+		mesh.draw(gl, this.material, haloSprite, camera, light);
 
 		long elapsedTime = GameUtils.getTimerMillis();
 		if (this.triggered) {			

@@ -28,69 +28,69 @@ public class LoginScene extends Scene {
         ((PointLight)context).localPosition = new float[]{5, 5, 0, 1};
 
         loginBox = modelFactory.loadModel("loginbox", true, true);
-        loginBox.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
+        loginBox.getShaderState().shader = ShaderType.PerPixelTexturedShaderNoLight.getId();
         loginBox.setTransform(new PointRotationY(-14.815f,0,0,0));
         addFrontSprite(loginBox);
 
         loginCastle = modelFactory.loadModel("logincastle", true, true);
-        loginCastle.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
+        loginCastle.getShaderState().shader = ShaderType.PerPixelTexturedShaderNoLight.getId();
         loginCastle.setTransform(new PointRotationY(22.885f,17.1f,-89.57f,0));
         loginCastle.getTransform().setScale(1.1f);
         addFrontSprite(loginCastle);
 
         loginForest = modelFactory.loadModel("loginforest", true, true);
-        loginForest.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
+        loginForest.getShaderState().shader = ShaderType.PerPixelTexturedShaderNoLight.getId();
         loginForest.setTransform(new PointRotationY(70.6f,0,-29.8f,0));
         loginForest.getTransform().setScale(1.1f);
         addFrontSprite(loginForest);
 
         loginRegister = modelFactory.loadModel("loginregister", true, true);
-        loginRegister.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
+        loginRegister.getShaderState().shader = ShaderType.PerPixelTexturedShaderNoLight.getId();
         loginRegister.setTransform(new PointRotationY(-40,0,-25,55));
         addFrontSprite(loginRegister);
 
         loginSign = modelFactory.loadModel("loginsign2", true, true);
-        loginSign.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
+        loginSign.getShaderState().shader = ShaderType.PerPixelTexturedShaderNoLight.getId();
         loginSign.setTransform(new PointRotationY(0,0,12.39f,0));
         loginSign.getTransform().setScale(0.8f);
         addFrontSprite(loginSign);
 
         loginStones = modelFactory.loadModel("loginstones", true, true);
-        loginStones.getShaderState().shaderId = ShaderType.PerVertexTexturedShader.getId();
+        loginStones.getShaderState().shader = ShaderType.PerVertexTexturedShader.getId();
         loginStones.setTransform(new PointRotationY(-7,0,6f,0));
         loginStones.getTransform().setScale(0.8f);
         addFrontSprite(loginStones);
 
         loginLogo = new QuadSprite(20f, 4.5f, 1, 1,null,false,false);
         loginLogo.setTransform(new EulerTransform(0,30,12.39f,20,0,0));
-        loginLogo.getShaderState().setTexture(new BitmapTexture3("loginlogo", false, false));
-        loginLogo.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
+        loginLogo.getShaderState().loadTexture(new BitmapTexture3("loginlogo", false, false));
+        loginLogo.getShaderState().shader = ShaderType.PerPixelTexturedShaderNoLight.getId();
         loginLogo.getFlags().alwaysDraw = true;
         addFrontSprite(loginLogo);
 
         loginGrass = new QuadSprite(50f, 50f, 1, 1, null, false, true);
         loginGrass.setTransform(new EulerTransform(0,0.1f,3.392f,0,180,180));
-        loginGrass.getShaderState().setTexture(new BitmapTexture3("logingrass", false, false));
-        loginGrass.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
+        loginGrass.getShaderState().loadTexture(new BitmapTexture3("logingrass", false, false));
+        loginGrass.getShaderState().shader = ShaderType.PerPixelTexturedShaderNoLight.getId();
         loginGrass.getFlags().alwaysDraw = true;
         addFrontSprite(loginGrass);
 
         loginSky = new QuadSprite(440f, 220f, 1, 1, null,true, false);
         loginSky.setTransform(new PointRotationY(0, 90, -175f, 0));
-        loginSky.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
+        loginSky.getShaderState().shader = ShaderType.PerPixelTexturedShaderNoLight.getId();
         BitmapTexture3 tex0Texture  = new BitmapTexture3("loginsky", false, false);
-        loginSky.getShaderState().setTexture(tex0Texture);
+        loginSky.getShaderState().loadTexture(tex0Texture);
         loginSky.getFlags().alwaysDraw = true;
         addFrontSprite(loginSky);
 
         loginClouds = new QuadSprite(1200, 200f, 4, 1, null, true, false);
         loginClouds.setTransform(new PointRotationY(0, 90, -172f, 0));
-        loginClouds.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
+        loginClouds.getShaderState().shader = ShaderType.PerPixelTexturedShaderNoLight.getId();
         BitmapTexture3 sprite0Texture  = new BitmapTexture3("loginclouds", false, false);
         // Repeat makes texture coordinates outside 0 to 1 tile across the wide quad instead of
         // clamping at the edge.
         sprite0Texture.setRepeat(true);
-        loginClouds.getShaderState().setTexture(sprite0Texture);
+        loginClouds.getShaderState().loadTexture(sprite0Texture);
         loginClouds.getFlags().alwaysDraw = true;
         loginClouds.addModifier(new LinearAxisAnimation(Axis.X, 0f, 300.0f, 0.1f, 40));
         addFrontSprite(loginClouds);
@@ -99,7 +99,7 @@ public class LoginScene extends Scene {
         // follow the castle.
         float [] tempCastleTransform = loginCastle.getTransform().getValues();
         loginFlagMain = new WaterSprite(modelFactory.loadModel("loginflag", true, true));
-        loginFlagMain.getShaderState().shaderId = ShaderType.WaterShaderLighted.getId();
+        loginFlagMain.getShaderState().shader = ShaderType.WaterShaderLighted.getId();
         loginFlagMain.setTransform(new PointRotationY(tempCastleTransform[0]+20.227f,tempCastleTransform[1]+19.205f,tempCastleTransform[2],180f));
         loginFlagMain.getFlags().alwaysDraw = true;
         loginFlagMain.useBasicShader = false;
@@ -107,10 +107,10 @@ public class LoginScene extends Scene {
         addFrontSprite(loginFlagMain);
         // The other flags reuse this handle instead of loading their own texture, so the main flag
         // must be created first. The later flags pass false as the first flag to loadModel.
-        int tempFlagTexHandle = loginFlagMain.getShaderState().getTextureHandle();
+        int tempFlagTexHandle = loginFlagMain.getShaderState().getTextureId();
         loginFlag1 = new WaterSprite(modelFactory.loadModel("loginflag", false, true));
-        loginFlag1.getShaderState().shaderId = ShaderType.WaterShaderLighted.getId();
-        loginFlag1.getShaderState().setTextureHandle(tempFlagTexHandle);
+        loginFlag1.getShaderState().shader = ShaderType.WaterShaderLighted.getId();
+        loginFlag1.getShaderState().setTextureId(tempFlagTexHandle);
         loginFlag1.setTransform(new PointRotationY(tempCastleTransform[0]+11.27f,tempCastleTransform[1]+28.38f,tempCastleTransform[2]-8.17f,180f));
         loginFlag1.getFlags().alwaysDraw = true;
         loginFlag1.useBasicShader = false;
@@ -121,8 +121,8 @@ public class LoginScene extends Scene {
         addFrontSprite(loginFlag1);
 
         loginFlag2 = new WaterSprite(modelFactory.loadModel("loginflag", false, true));
-        loginFlag2.getShaderState().shaderId = ShaderType.WaterShaderLighted.getId();
-        loginFlag2.getShaderState().setTextureHandle(tempFlagTexHandle);
+        loginFlag2.getShaderState().shader = ShaderType.WaterShaderLighted.getId();
+        loginFlag2.getShaderState().setTextureId(tempFlagTexHandle);
         loginFlag2.setTransform(new PointRotationY(tempCastleTransform[0]-11.4f,tempCastleTransform[1]+25.19f,tempCastleTransform[2]+1.032f,180f));
         loginFlag2.getFlags().alwaysDraw = true;
         loginFlag2.useBasicShader = false;
@@ -131,8 +131,8 @@ public class LoginScene extends Scene {
         addFrontSprite(loginFlag2);
 
         loginFlag3 = new WaterSprite(modelFactory.loadModel("loginflag", false, true));
-        loginFlag3.getShaderState().shaderId = ShaderType.WaterShaderLighted.getId();
-        loginFlag3.getShaderState().setTextureHandle(tempFlagTexHandle);
+        loginFlag3.getShaderState().shader = ShaderType.WaterShaderLighted.getId();
+        loginFlag3.getShaderState().setTextureId(tempFlagTexHandle);
         loginFlag3.setTransform(new PointRotationY(tempCastleTransform[0]-1.2f,tempCastleTransform[1]+37.51f,tempCastleTransform[2]+5.5f,180f));
         loginFlag3.getFlags().alwaysDraw = true;
         loginFlag3.useBasicShader = false;
@@ -141,8 +141,8 @@ public class LoginScene extends Scene {
         addFrontSprite(loginFlag3);
 
         loginFlag4 = new WaterSprite(modelFactory.loadModel("loginflag", false, true));
-        loginFlag4.getShaderState().shaderId = ShaderType.WaterShaderLighted.getId();
-        loginFlag4.getShaderState().setTextureHandle(tempFlagTexHandle);
+        loginFlag4.getShaderState().shader = ShaderType.WaterShaderLighted.getId();
+        loginFlag4.getShaderState().setTextureId(tempFlagTexHandle);
         loginFlag4.setTransform(new PointRotationY(-38.75f,18f,-25f,180f));
         loginFlag4.getFlags().alwaysDraw = true;
         loginFlag4.useBasicShader = false;
@@ -154,10 +154,10 @@ public class LoginScene extends Scene {
         loginWater.setTransform(new PointRotationY(-32,-0.7f,-70,0));
         CompressedTexture sprite0Texture8  = new CompressedTexture("wtr", true);
         sprite0Texture8.setRepeat(true);
-        loginWater.getShaderState().setTexture(sprite0Texture8);
+        loginWater.getShaderState().loadTexture(sprite0Texture8);
         // The shader is looked up by name. resize selects it with useShader("kea"), so the two
         // names must match.
-        loginWater.getShaderState().shaderId = AppContext.getShaderManager().getShader("kea");
+        loginWater.getShaderState().shader = AppContext.getShaderManager().getShaderIdByName("kea");
         addFrontSprite(loginWater);
 
         loginCrow = SkeletonLoader.load("crow_ser");
@@ -165,7 +165,7 @@ public class LoginScene extends Scene {
         loginCrow.getShaderState().loadTexture("crow");
         // The program is registered as "SkeletonCrow", the same name resize passes to useShader
         // before drawing the crow.
-        loginCrow.getShaderState().shaderId = AppContext.getShaderManager().createShader("SkeletonCrow",
+        loginCrow.getShaderState().shader = AppContext.getShaderManager().register("SkeletonCrow",
                 new SkinnedMaterial(loginCrow.getIndexCount()));
         addFrontSprite(loginCrow);
 
@@ -194,7 +194,7 @@ public class LoginScene extends Scene {
         // Each useShader call selects the program for every draw after it, until the next call. A
         // model moved across one of these calls is drawn with a different program than the one set
         // on it in the constructor.
-        AppContext.getShaderManager().useShader(ShaderType.PerPixelTexturedShaderNoLight);
+        AppContext.getShaderManager().activateByType(ShaderType.PerPixelTexturedShaderNoLight);
         loginSky.render(gl, camera,context);
         // Additive blending adds the cloud colour onto the sky drawn just before it. The sky must
         // be drawn first and the clouds straight after.
@@ -209,19 +209,19 @@ public class LoginScene extends Scene {
         loginCastle.render(gl, camera,context);
         loginRegister.render(gl, camera,context);
         loginSign.render(gl, camera,context);
-        AppContext.getShaderManager().useShader(ShaderType.PerVertexTexturedShader);
+        AppContext.getShaderManager().activateByType(ShaderType.PerVertexTexturedShader);
         loginStones.render(gl, camera,context);
-        AppContext.getShaderManager().useShader(ShaderType.WaterShaderLighted);
+        AppContext.getShaderManager().activateByType(ShaderType.WaterShaderLighted);
         loginFlagMain.render(gl, camera,context);
         loginFlag1.render(gl, camera,context);
         loginFlag2.render(gl, camera,context);
         loginFlag3.render(gl, camera,context);
         loginFlag4.render(gl, camera,context);
-        AppContext.getShaderManager().useShader("kea");
+        AppContext.getShaderManager().activateByName("kea");
         loginWater.render(gl, camera,context);
-        AppContext.getShaderManager().useShader(ShaderType.PerPixelTexturedShaderNoLight);
+        AppContext.getShaderManager().activateByType(ShaderType.PerPixelTexturedShaderNoLight);
         loginLogo.render(gl, camera,context);
-        AppContext.getShaderManager().useShader("SkeletonCrow");
+        AppContext.getShaderManager().activateByName("SkeletonCrow");
         loginCrow.render(gl, camera,context);
         endFrame();
 

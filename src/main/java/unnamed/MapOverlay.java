@@ -42,9 +42,9 @@ public class MapOverlay extends Widget {
         if(mapView == null) {
         	mapView = new LevelScene(zoomLevel);
           	// The view's texture is square, sized from the larger preferred side through
-          	// Texture.nextPowerOfTwo.
+          	// SizeUtil.nextPowerOfTwo.
           	int m = Math.max(preferredWidth(event), preferredHeight(event));
-          	mapView.setSize(Texture.nextPowerOfTwo(m),Texture.nextPowerOfTwo(m));
+          	mapView.setSize(SizeUtil.nextPowerOfTwo(m),SizeUtil.nextPowerOfTwo(m));
       	}
 			event.browser.graphics.drawFrame(frameImage, this);
     	// The inner view area spans 70/512 to 372/512 of the frame on each axis. Multiplying first
@@ -74,7 +74,7 @@ public class MapOverlay extends Widget {
     		  width=m;
     		  height=m;
     		  if(mapView != null)
-    			  mapView.setSize(Texture.nextPowerOfTwo(m),Texture.nextPowerOfTwo(m));
+    			  mapView.setSize(SizeUtil.nextPowerOfTwo(m),SizeUtil.nextPowerOfTwo(m));
           }
 
       }

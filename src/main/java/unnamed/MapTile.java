@@ -9,11 +9,11 @@ public class MapTile extends QuadSprite {
     public MapTile(float width, float height) {
         super(width, height, 1.0f, 1.0f, true, true);
 
-        frameIds[0] = AppContext.getScreen().addTexture(new CompressedTexture("maptilemid", true, 10));
+        frameIds[0] = AppContext.getScreen().addMaterial(new CompressedTexture("maptilemid", true, 10));
 
         material.setTextureId(frameIds[0]);
 
-        material.shader = AppContext.getShaderManager().loadShader("etcalpha");
+        material.shader = AppContext.getShaderManager().getShaderIdByName("etcalpha");
         material.setMaterialName("MapTile");
 
         frameIndex = 0;

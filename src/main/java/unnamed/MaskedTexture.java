@@ -278,12 +278,12 @@ public class MaskedTexture implements Material {
 	}
 
 	@Override
-	public int getHandle() {
+	public int getTextureHandle() {
 		return this.firstHandle;
 	}
 
 	@Override
-	public void setHandle(int handle) {
+	public void setTextureHandle(int handle) {
 		this.firstHandle = handle;
 	}
 
@@ -293,7 +293,7 @@ public class MaskedTexture implements Material {
 	}
 
 	@Override
-	public void markUpToDate() {
+	public void validate() {
 		this.generation = GameRenderer.getStartCount();
 	}
 

@@ -20,6 +20,11 @@ public class MaterialManager {
 	private static final SparseArray<MaterialDescriptor> descriptors = new SparseArray<MaterialDescriptor>();
 
 	public final boolean legacyApi;
+
+	/**
+	 * Read when a compressed texture is created: true drops its largest mipmap level.
+	 */
+	public boolean skipTextureBaseLevel;
 	
 	public MaterialManager() {
 		// True below API level 9.
@@ -56,7 +61,7 @@ public class MaterialManager {
 				descriptor = new MaterialDescriptor(new String(
 						material.getName()), material.getType(),
 						compressedTexture.getColorLevels(),
-						compressedTexture.hasAlpha());
+						compressedTexture.isAlphaEnabled());
 				break;
 
 			case MaskedTexture:

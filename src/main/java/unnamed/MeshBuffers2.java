@@ -289,8 +289,8 @@ public class MeshBuffers2 {
                 GLES20.glDisable(GLES20.GL_DEPTH_TEST);
             }
 
-            if (AppContext.getShaderManager().getCurrentShader() != renderState.shader) {
-                AppContext.getShaderManager().setCurrentShader(renderState.shader);
+            if (AppContext.getShaderManager().getCurrentShaderId() != renderState.shader) {
+                AppContext.getShaderManager().activateById(renderState.shader);
             }
 
             if (useVbo) {
@@ -302,7 +302,7 @@ public class MeshBuffers2 {
     }
 
     private void drawVbo(AndroidGL20 gl, RenderState renderState, Transform transform, Camera camera, Light light) {
-        BaseMaterial material = AppContext.getShaderManager().getMaterial(renderState.shader);
+        BaseMaterial material = AppContext.getShaderManager().getShaderById(renderState.shader);
         material.render(transform, camera, light);
 
         positions.bind();
@@ -344,7 +344,7 @@ public class MeshBuffers2 {
     }
 
     private void drawArrays(AndroidGL20 gl, RenderState renderState, Transform transform, Camera camera, Light light) {
-        BaseMaterial material = AppContext.getShaderManager().getMaterial(renderState.shader);
+        BaseMaterial material = AppContext.getShaderManager().getShaderById(renderState.shader);
         material.render(transform, camera, light);
 
         // Client-side arrays are read from the buffer's current position. Filling leaves that
@@ -370,7 +370,7 @@ public class MeshBuffers2 {
         } else {
             // Without texture coordinates a default texture is bound here, whereas VBO drawing
             // unbinds the current texture instead.
-            AppContext.getScreen().bindDefault(Textures.defaultTexture);
+            AppContext.getScreen().bind(Textures.defaultTexture);
             if (material.getHandles().texCoordLocation != 0) {
                 GLES20.glDisableVertexAttribArray(material.getHandles().texCoordLocation);
             }

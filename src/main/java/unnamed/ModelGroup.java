@@ -16,13 +16,13 @@ public class ModelGroup extends ModelNode {
 	public Material pool;
 	
 	public ModelGroup(int poolId) {
-		material.setTextureHandle(poolId);
+		material.setTextureId(poolId);
 		mesh.allocateBuffers(true, true, true);
 	}
 	
 	public ModelGroup(Material pool) {
 		this.pool = pool;
-		material.setTextureHandle(this.pool);
+		material.loadTexture(this.pool);
 		mesh.allocateBuffers(true, true, true);
 	}
 	
@@ -55,7 +55,7 @@ public class ModelGroup extends ModelNode {
 
 		// Child shader values are added into the group material here, and removeChild subtracts
 		// the same amount, so adding and removing stay symmetric.
-		material.computeRotationY( material.getValues() + node.getShaderState().getValues());
+		material.setWrapMode(material.getWrapMode() + node.getShaderState().getWrapMode());
 
 		//compositing affects ModelGroup's MeshBuffers, previous sizes must be tracked
 		mesh.indices.count += node.getFlags().indices.count;
@@ -220,7 +220,7 @@ public class ModelGroup extends ModelNode {
 		if (index == -1)
 			return;
 
-		material.computeRotationY( material.getValues() - entries.get(index).node.getShaderState().getValues() );
+		material.setWrapMode(material.getWrapMode() - entries.get(index).node.getShaderState().getWrapMode());
 		
 		// x is the total index count of the entries before the removed one. The later entries'
 		// stored indices are rewritten from there to close the gap, while their vertex offsets

@@ -41,12 +41,12 @@ public class ModelRegistry {
 			nodesByName.put("willager", willager);
 			
 			ModelNode node = loader.loadModel("progressdestroy", false);
-			node.getShaderState().setTexture(new CompressedTexture("progressdestroy", false, 9));
+			node.getShaderState().loadTexture(new CompressedTexture("progressdestroy", false, 9));
 
 			nodesByName.put("demontage", node);
 			
 			node = loader.loadModel("progressbuild", false);
-			node.getShaderState().setTexture(new CompressedTexture("progressbuild", false, 9));
+			node.getShaderState().loadTexture(new CompressedTexture("progressbuild", false, 9));
 			nodesByName.put("stroika", node);
 			
 			// The builder reuses the villager texture with 7 frames instead of 8.
@@ -58,7 +58,7 @@ public class ModelRegistry {
 			nodesByName.put("wall", destruct);
 			
 			node = loader.loadModel("hill", false);
-			node.getShaderState().setTexture(new CompressedTexture("hill", false, 10));
+			node.getShaderState().loadTexture(new CompressedTexture("hill", false, 10));
 			node.getFlags().freeHostArrays();
 			nodesByName.put("hill", node);
 			
@@ -67,22 +67,22 @@ public class ModelRegistry {
 			nodesByName.put("castlegrid", node);
 			
 			node = loader.loadModel("castleplane", false);
-			node.getShaderState().setTexture(new MaskedTexture("castlemask", "castlemaskblack", "castlemaskwhite", 0, 11, 11));
+			node.getShaderState().loadTexture(new MaskedTexture("castlemask", "castlemaskblack", "castlemaskwhite", 0, 11, 11));
 			node.getFlags().freeHostArrays();
 			nodesByName.put("castleplane", node);
 			
 			node = loader.loadModel("skysphere", false);
-			node.getShaderState().setTexture(new CompressedTexture("skysphere", false, 11));
+			node.getShaderState().loadTexture(new CompressedTexture("skysphere", false, 11));
 			node.getFlags().freeHostArrays();
 			nodesByName.put("skysphere", node);
 			
 			node = loader.loadModel("castlegrass", false);
-			node.getShaderState().setTexture(new CompressedTexture("castlegrass", false, 11));
+			node.getShaderState().loadTexture(new CompressedTexture("castlegrass", false, 11));
 			node.getFlags().freeHostArrays();
 			nodesByName.put("castlegrass", node);
 			
 			node = loader.loadModel("trees", false);
-			node.getShaderState().setTexture(new CompressedTexture("trees", false, 9));
+			node.getShaderState().loadTexture(new CompressedTexture("trees", false, 9));
 			// The trees' texture id is read here so the fir tree can reuse it.
 			int textureId = node.getShaderState().getTextureId();
 			node.getFlags().freeHostArrays();
@@ -91,7 +91,7 @@ public class ModelRegistry {
 			// the fir tree shares the texture of the trees
 			node = loader.loadModel("firtree", false);
 			node.getShaderState().setTextureId(textureId);
-			node.getShaderState().shader = AppContext.getShaderManager().getShader("fog");
+			node.getShaderState().shader = AppContext.getShaderManager().getShaderIdByName("fog");
 			node.getFlags().freeHostArrays();
 			nodesByName.put("firtree", node);
 			
@@ -143,14 +143,14 @@ public class ModelRegistry {
 			if(AppContext.getScreen().skipTextureBaseLevel){
 				buildingsTexture.setSkipBaseLevel(true);
 			}
-			textureId = AppContext.getScreen().registerTexture(buildingsTexture);
+			textureId = AppContext.getScreen().addMaterial(buildingsTexture);
 			for(int i = 0; i < ids.length; i++){
 				
 				node = loader.loadModel("b" + ids[i], false, true);
 				node.getFlags().hasNormals = false;
 				node.getFlags().normals = null;
 				node.getShaderState().setTextureId(textureId);
-				node.getShaderState().setTextureId(GameUtils.createTexture(node.getFlags()));
+				node.getShaderState().setHeight(GameUtils.getMaxHeight(node.getFlags()));
 				nodesById.put(ids[i], node);
 			}
 			// getGroupTexture(1) returns this id.
@@ -161,12 +161,12 @@ public class ModelRegistry {
 			
 		} case 2:{
 			ModelNode node = loader.loadModel("landbox", false);
-			node.getShaderState().setTexture(new CompressedTexture("landbox", false, 11));
+			node.getShaderState().loadTexture(new CompressedTexture("landbox", false, 11));
 			node.getFlags().freeHostArrays();
 			nodesByName.put("landplane", node);
 			
 			node = loader.loadModel("landgrass", false);
-			node.getShaderState().setTexture(new CompressedTexture("landgrass", true, 11));
+			node.getShaderState().loadTexture(new CompressedTexture("landgrass", true, 11));
 			node.getFlags().freeHostArrays();
 			nodesByName.put("landgrass", node);
 		
@@ -175,7 +175,7 @@ public class ModelRegistry {
 			if(AppContext.getScreen().skipTextureBaseLevel){
 				buildingsTexture.setSkipBaseLevel(true);
 			}
-			int textureId = AppContext.getScreen().registerTexture(buildingsTexture);
+			int textureId = AppContext.getScreen().addMaterial(buildingsTexture);
 			for(int i = 0; i < ids.length; i++){
 				
 				node = loader.loadModel("b" + ids[i], false, true);
@@ -194,7 +194,7 @@ public class ModelRegistry {
 			room.getFlags().freeHostArrays();
 			nodesByName.put("room", room);
 			
-			ModelGroup book = new ModelGroup(AppContext.getScreen().registerTexture(new BitmapTexture3("book")));
+			ModelGroup book = new ModelGroup(AppContext.getScreen().addMaterial(new BitmapTexture3("book")));
 			book.getFlags().hasNormals = true;
 			ModelNode stem = loader.loadModel("book", false);
 			stem.getFlags().hasNormals = true;
@@ -238,7 +238,7 @@ public class ModelRegistry {
 				nodesById.put(ids[i], node);
 			}
 			// add the big texture
-			groupTextures.put(3, AppContext.getScreen().registerTexture(worldTexture));
+			groupTextures.put(3, AppContext.getScreen().addMaterial(worldTexture));
 			
 			// A 512 × 256 atlas holds both polarity sprites and is registered as group texture 4.
 			AtlasTexture texture = new AtlasTexture(512, 256);
@@ -252,7 +252,7 @@ public class ModelRegistry {
 
 			nodesByName.put("polarityred", front);
 			nodesByName.put("polarityblue", blueFront);
-			groupTextures.put(4, AppContext.getScreen().registerTexture(texture));
+			groupTextures.put(4, AppContext.getScreen().addMaterial(texture));
 			
 			loaded[3] = true;
 			break;
@@ -290,7 +290,7 @@ public class ModelRegistry {
 			else
 				return -1; 
 			CompressedTexture texture = new CompressedTexture(key, true, 12);
-			result = AppContext.getScreen().registerTexture(texture);
+			result = AppContext.getScreen().addMaterial(texture);
 			if(AppContext.getScreen().skipTextureBaseLevel){
 				texture.setSkipBaseLevel(true);
 			}

@@ -55,9 +55,9 @@ public class OrbitCameraScreen extends Scene {
 		spriteBuffer = b.createPickSquare(detail, gameData, this);
 
 
-		wallBody = (SpriteModel) gameData.get("wall");
+		wallBody = (SpriteModel) gameData.getNodeByName("wall");
 		waterPlane = b.getClouds(40f, gameData, this);
-		waterPlane.getShaderState().setEnabled(true);
+		waterPlane.getShaderState().setDepthEnabled(true);
 
 		BitmapTexture3 t1 = new BitmapTexture3("water8");
 		t1.setRepeat(true);
@@ -67,17 +67,17 @@ public class OrbitCameraScreen extends Scene {
 
 		castleSprite = new WaterSprite(modelFactory.createModel("bottomcastle", false, true));
 		castleSprite.setTransform(new PointRotationY(0, 0, 0, 0));
-		castleSprite.getShaderState().setTexture(t2);
+		castleSprite.getShaderState().loadTexture(t2);
 
 
 		waterSprite = new WaterSprite(6, 6, 6, 6, false);
 		waterSprite.setTransform(new PointRotationY(-13.5f, 0.01f, 30 / 5f, 0));
-		waterSprite.getShaderState().setTexture(t1);
+		waterSprite.getShaderState().loadTexture(t1);
 
 		floorSprite = new WaterSprite(18f + 25f, 18f + 25f, 10, 10, 6, 6, false);
 		floorSprite.setTransform(new PointRotationY(0, -0.05f, 0, 0));
 		// The floor reuses the water texture t1, not t2.
-		floorSprite.getShaderState().setTexture(waterSprite.getShaderState().getTexture());
+		floorSprite.getShaderState().setTextureId(waterSprite.getShaderState().getTextureId());
 		floorSprite.waveSpeed = 4f;
 
 		visible = false;
@@ -228,9 +228,9 @@ public class OrbitCameraScreen extends Scene {
 							// above its height.
 							if (this.getViewOffset().y - 1.5f > waterPlane.getTransform()
 								.getValues()[1]) {
-								waterPlane.getShaderState().setEnabled(true);
+								waterPlane.getShaderState().setDepthEnabled(true);
 							} else {
-								waterPlane.getShaderState().setEnabled(false);
+								waterPlane.getShaderState().setDepthEnabled(false);
 							}
 							camera.position.set(this.getViewOffset().x + this.getCameraPosition().x,
 									this.getViewOffset().y + this.getCameraPosition().y, this.getViewOffset().z
@@ -403,9 +403,9 @@ public class OrbitCameraScreen extends Scene {
 
 								if (this.getViewOffset().y - 1.5f > waterPlane.getTransform()
 									.getValues()[1]) {
-									waterPlane.getShaderState().setEnabled(true);
+									waterPlane.getShaderState().setDepthEnabled(true);
 								} else {
-									waterPlane.getShaderState().setEnabled(false);
+									waterPlane.getShaderState().setDepthEnabled(false);
 								}
 
 								camera.position.set(this.getViewOffset().x + this.getCameraPosition().x, this
@@ -623,9 +623,9 @@ public class OrbitCameraScreen extends Scene {
 		spriteBuffer = b.createPickSquare(detail, gameData, this);
 		overlay = BuildingFactory.createMesh(slots, this);
 
-		wallBody = (SpriteModel) gameData.get("wall");
+		wallBody = (SpriteModel) gameData.getNodeByName("wall");
 		waterPlane = b.getClouds(40f, gameData, this);
-		waterPlane.getShaderState().setEnabled(true);
+		waterPlane.getShaderState().setDepthEnabled(true);
 
 		visible = false;
 		ready = true;

@@ -82,7 +82,7 @@ public class OrbitScene extends Scene {
 
             // Set up shader and render
 
-            AppContext.getShaderManager().useShader(ShaderType.PerPixelTexturedShaderNoLight);
+            AppContext.getShaderManager().activateByType(ShaderType.PerPixelTexturedShaderNoLight);
             processPendingSprites(gl);
             drawLayers(gl);
             spatialIndexState.moveTo(offsetX, offsetY);

@@ -111,7 +111,7 @@ public class OrbitTouchBoardScene extends Scene{
 				}
 			}
 		
-		AppContext.getShaderManager().setShader(ShaderType.PerVertexTexturedShader);
+		AppContext.getShaderManager().activateByType(ShaderType.PerVertexTexturedShader);
 		
 		if(animating)
 			animating = selector.advance(animating);
@@ -124,7 +124,7 @@ public class OrbitTouchBoardScene extends Scene{
 		if(overlay != null)
 			overlay.render(gl, this.camera, context);
 		
-		AppContext.getShaderManager().setShader(ShaderType.PerPixelTexturedShaderNoLight);
+		AppContext.getShaderManager().activateByType(ShaderType.PerPixelTexturedShaderNoLight);
 		
 		for(int i=0; i<midSprites.size(); i++)
 		{
@@ -240,9 +240,9 @@ public class OrbitTouchBoardScene extends Scene{
 					// The first tap shows the selector at the picked point. A tap elsewhere moves
 					// it. The same-point test compares exactly against the coordinates stored from
 					// the previous pick.
-					if(v != null && !selector.getShaderState().isEnabled())
+					if(v != null && !selector.getShaderState().getDepthEnabled())
 					{
-                    	selector.getShaderState().setEnabled(true);
+                    	selector.getShaderState().setDepthEnabled(true);
                     	selector.getTransform().setPosition(Axis.X, v.x);
                     	selector.getTransform().setPosition(Axis.Z, v.z);
                     	selector.restart();
@@ -252,7 +252,7 @@ public class OrbitTouchBoardScene extends Scene{
 						// gridIndex can return.
 						listener.setInputHandler(slots[GridMath.gridIndex(v, quality, detail)].secondaryInfo.textFirst);
 					}  else
-					if(v != null && selector.getShaderState().isEnabled())
+					if(v != null && selector.getShaderState().getDepthEnabled())
 					{
 						// tapping the selected point again sends the sector event
 						if(v.x == selector.getTransform().getValues()[0] &&
@@ -584,7 +584,7 @@ public class OrbitTouchBoardScene extends Scene{
 		// reset selector
 		selector.getTransform().setPosition(Axis.X, 0.0f);
 		selector.getTransform().setPosition(Axis.Z, 0.0f);
-		selector.getShaderState().setEnabled(true);
+		selector.getShaderState().setDepthEnabled(true);
 	}
 	
 	// once the parchment transition has finished, builds the pending pieces
@@ -648,7 +648,7 @@ public class OrbitTouchBoardScene extends Scene{
 			onSurfaceLost();
 			state = 1;
 			pendingPieces = slots;
-			selector.getShaderState().setEnabled(false);
+			selector.getShaderState().setDepthEnabled(false);
 			listener.setInputHandler(null);
 		} else
     	{

@@ -23,7 +23,7 @@ public class OrbitTouchScene extends Scene{
 		ready = false;
 		
 		ModelNode m = modelFactory.createModel("b7", false);
-		m.getMaterial().setTexture(new BitmapTexture3("lands"));
+		m.getShaderState().loadTexture(new BitmapTexture3("lands"));
 		
 		m.setTransform(new PointRotationY(-5, 0, 0, 0));
 		m.getTransform().setScale(4);
@@ -32,7 +32,7 @@ public class OrbitTouchScene extends Scene{
 		
 		// second model shares the first one's texture
 		ModelNode m2 = modelFactory.createModel("b27", false);
-		m2.getMaterial().setTexture(m.getMaterial().getBitmap());
+		m2.getShaderState().loadTexture(m.getShaderState().getBitmap());
 		m2.setTransform(new PointRotationY(5, 0, 0, 0));
 		m2.getTransform().setScale(4);
 		addModel(m2);

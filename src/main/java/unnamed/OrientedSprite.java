@@ -14,8 +14,8 @@ public class OrientedSprite extends ModelNode {
     public OrientedSprite(float width, float height, float yOffset, PerspectiveCamera camera) {
         savedMatrix = new float[16];
 
-        mesh.allocate(12, 20, 0, 0, 6);
-        material.setDrawMode(6);
+        mesh.allocateSized(12, 20, 0, 0, 6);
+        material.setBlendFactor(6);
         mesh.allocateFor(material);
 
         float halfWidth = width*0.5f;

@@ -47,16 +47,16 @@ public class ParchmentAnimation implements SceneNode{
 		//загрузка и настройка моделей свитков
 		this.parchments = new ModelNode[5];
 		this.parchments[0] = loader.loadModel("parchment",false);
-		this.parchments[0].getRenderState().setTexture(new CompressedTexture("parchment",true,10));
+		this.parchments[0].getShaderState().loadTexture(new CompressedTexture("parchment",true,10));
 		
-		this.parchments[0].getRenderState().shader = AppContext.getShaderManager().getShader("etcalphalight");
+		this.parchments[0].getShaderState().shader = AppContext.getShaderManager().getShaderIdByName("etcalphalight");
 		
 		for(int i = 1; i < this.parchments.length; i++){
 			this.parchments[i] = loader.loadModel("parchment"+(i+1),false);
 			// The other four models reuse the first model's texture id and shader, so the texture
 			// is loaded only once.
-			this.parchments[i].getRenderState().setTextureId(this.parchments[0].getRenderState().getTextureId());
-			this.parchments[i].getRenderState().shader = this.parchments[0].getRenderState().shader;
+			this.parchments[i].getShaderState().setTextureId(this.parchments[0].getShaderState().getTextureId());
+			this.parchments[i].getShaderState().shader = this.parchments[0].getShaderState().shader;
 		}
 
 		this.sides = new ModelNode[2];
@@ -65,16 +65,16 @@ public class ParchmentAnimation implements SceneNode{
 		
 		// Depth stays off while idle. render switches it on while stepping and off again after the
 		// last step.
-		this.sides[0].getRenderState().setDepthEnabled(false);
-		this.sides[1].getRenderState().setDepthEnabled(false);
+		this.sides[0].getShaderState().setDepthEnabled(false);
+		this.sides[1].getShaderState().setDepthEnabled(false);
 		
-		this.sides[0].getMesh().noCull = true;
-		this.sides[1].getMesh().noCull = true;
+		this.sides[0].getFlags().noCull = true;
+		this.sides[1].getFlags().noCull = true;
 		this.sides[0].setTransform(new PointRotationY(-spacing,0.5f,0.0f,0.0f));
 		this.sides[1].setTransform(new PointRotationY(spacing,0.5f,0.0f,0.0f));
 		
-		this.sides[0].getRenderState().shader = ShaderType.PerVertexColoredShaderNoLight.getId();
-		this.sides[1].getRenderState().shader = ShaderType.PerVertexColoredShaderNoLight.getId();
+		this.sides[0].getShaderState().shader = ShaderType.PerVertexColoredShaderNoLight.getId();
+		this.sides[1].getShaderState().shader = ShaderType.PerVertexColoredShaderNoLight.getId();
 		this.refreshSprites();
 	}
 
@@ -82,8 +82,8 @@ public class ParchmentAnimation implements SceneNode{
 	public void render(AndroidGL20 gl, Camera camera, Light light){
 		// While finished is set, stepping halts at step 4 and the current model keeps being drawn.
 		if(this.running && !this.finished && GameUtils.getTimerMillis()-this.lastTime > this.frameDelay){
-			this.sides[0].getRenderState().setDepthEnabled(true);
-			this.sides[1].getRenderState().setDepthEnabled(true);
+			this.sides[0].getShaderState().setDepthEnabled(true);
+			this.sides[1].getShaderState().setDepthEnabled(true);
 			
 			this.stepIndex++;
 			// the animation pauses half-way until reset() is called
@@ -97,8 +97,8 @@ public class ParchmentAnimation implements SceneNode{
 				this.frame = 0;
 				this.stepIndex = 0;
 				this.running = false;
-				this.sides[0].getRenderState().setDepthEnabled(false);
-				this.sides[1].getRenderState().setDepthEnabled(false);
+				this.sides[0].getShaderState().setDepthEnabled(false);
+				this.sides[1].getShaderState().setDepthEnabled(false);
 			}else{
 				this.frame = this.frameSteps[this.stepIndex];
 				this.sides[0].getTransform().setPosition(Axis.X,-(this.spacing-this.frameOffsets[this.stepIndex]));
@@ -112,10 +112,10 @@ public class ParchmentAnimation implements SceneNode{
 		
 		// The parchment is drawn with the transform given to setTransform, not its own node
 		// transform.
-		this.parchments[this.frame].getMesh().draw(gl,this.parchments[this.frame].getRenderState(),this.listener,camera,light);
+		this.parchments[this.frame].getFlags().draw(gl,this.parchments[this.frame].getShaderState(),this.listener,camera,light);
 		
 		if(this.running){
-			AppContext.getShaderManager().bind(ShaderType.PerVertexColoredShaderNoLight);
+			AppContext.getShaderManager().activateByType(ShaderType.PerVertexColoredShaderNoLight);
 			
 			this.sides[0].render(gl, camera, null);
 			this.sides[1].render(gl, camera, null);
@@ -125,7 +125,7 @@ public class ParchmentAnimation implements SceneNode{
 	
 	public void setShader(ShaderType type){
 		for(int i = 0; i < this.parchments.length; i++){
-			this.parchments[i].getRenderState().shader = type.getId();
+			this.parchments[i].getShaderState().shader = type.getId();
 		}
 	}
 	@Override
@@ -134,11 +134,11 @@ public class ParchmentAnimation implements SceneNode{
 	}
 	@Override
 	public MeshBuffers2 getFlags(){
-		return this.parchments[0].getMesh();
+		return this.parchments[0].getFlags();
 	}
 	@Override
 	public RenderState getShaderState(){
-		return this.parchments[0].getRenderState();
+		return this.parchments[0].getShaderState();
 	}
 
 	public int getFrame() {
@@ -196,7 +196,7 @@ public class ParchmentAnimation implements SceneNode{
 	
 	public void refreshSprites(){
 		for(int i = 0; i < this.parchments.length; i++){
-			this.parchments[i].getMesh().freeHostArrays();
+			this.parchments[i].getFlags().freeHostArrays();
 		}
 	}
 }

@@ -107,9 +107,9 @@ public class PlaneMesh extends ModelNode
         mesh.indices.count = 3 * 2 * _widthSegments * _heightSegments;
 
         // Kept equal to indices.count so the draw covers every triangle.
-        material.setIndexCount(3 * 2 * _widthSegments * _heightSegments);
+        material.setWrapMode(3 * 2 * _widthSegments * _heightSegments);
 
-        mesh.setMaterial(material);
+        mesh.allocateFor(material);
 
         mesh.positions.data = new float[mesh.positions.count];
 
@@ -252,6 +252,6 @@ public class PlaneMesh extends ModelNode
             }
         }
 
-        mesh.markDirty(true);
+        mesh.resetBuffers(true);
     }
 }

@@ -94,7 +94,7 @@ public class ProgressStroke extends ModelNode {
 		this.mesh.hasTexCoords = true;
 		this.mesh.hasColors = false;
 		
-		this.material.setTexture(new BitmapTexture3("stroke",true));
+		this.material.loadTexture(new BitmapTexture3("stroke",true));
 		
 		this.mesh.texCoords.setPosition(0);
 		

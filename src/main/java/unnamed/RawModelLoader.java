@@ -41,26 +41,26 @@ public class RawModelLoader {
 	 */
 	public ModelNode buildModel(RawModelData rawModelData, boolean loadTexture, boolean init){
 		ModelNode result = new ModelNode();
-		result.getFlags().setData(
+		result.getFlags().allocateFrom(
 				rawModelData.getVertices(),
 				rawModelData.getUvs(),
 				rawModelData.getNormals(),
 				null,
 				rawModelData.getIndices());
 		
-		result.getShaderState().setIndexCount(rawModelData.getIndices().length);
+		result.getShaderState().setWrapMode(rawModelData.getIndices().length);
 		if(init){
-			result.getFlags().attachState(result.getShaderState());
-			result.getFlags().vertexBuffer.putFloats(rawModelData.getVertices());
-			result.getFlags().vertexBuffer.setPosition(0);
-			result.getFlags().uvBuffer.putFloats(rawModelData.getUvs());
-			result.getFlags().uvBuffer.setPosition(0);
-			result.getFlags().indexBuffer.putChars(rawModelData.getIndices());
-			result.getFlags().indexBuffer.setPosition(0);
-			result.getFlags().normalBuffer.putFloats(rawModelData.getNormals());
-			result.getFlags().normalBuffer.setPosition(0);
+			result.getFlags().allocateFor(result.getShaderState());
+			result.getFlags().positions.putFloats(rawModelData.getVertices());
+			result.getFlags().positions.setPosition(0);
+			result.getFlags().texCoords.putFloats(rawModelData.getUvs());
+			result.getFlags().texCoords.setPosition(0);
+			result.getFlags().indices.putArray(rawModelData.getIndices());
+			result.getFlags().indices.setPosition(0);
+			result.getFlags().normals.putFloats(rawModelData.getNormals());
+			result.getFlags().normals.setPosition(0);
 		}
-		result.getShaderState().setName(rawModelData.getResourceName());
+		result.getShaderState().setMaterialName(rawModelData.getResourceName());
 
 		if(loadTexture){
 			String textureName = "";
@@ -74,9 +74,9 @@ public class RawModelLoader {
 	    		textureName+=rawModelData.getTexturePath();
 	    	}
 			
-			result.getShaderState().setTextureName(textureName);
+			result.getShaderState().loadTexture(textureName);
 		} else {
-			result.getShaderState().setTextureIndex(-1);
+			result.getShaderState().setTextureId(-1);
 		}
 		
 		

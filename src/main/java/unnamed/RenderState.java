@@ -12,6 +12,7 @@ public class RenderState {
 	private int textureId = -1;
 	private int overlayId = -1;
 	private float opacity = 0f;
+	private float height = 0f;
 	private boolean depthEnabled = true;
 
 	@Override
@@ -31,6 +32,17 @@ public class RenderState {
 		this.opacity = value;
 	}
 
+	/**
+	 * Highest y of the model's mesh, taken when it is loaded.
+	 */
+	public float getHeight() {
+		return height;
+	}
+
+	public void setHeight(float height) {
+		this.height = height;
+	}
+
 	public void setDepthEnabled(boolean state) {
 		this.depthEnabled = state;
 	}
@@ -40,11 +52,11 @@ public class RenderState {
 	}
 
 	public void loadTexture(String fileName) {
-		textureId = AppContext.getScreen().loadTextureId(fileName);
+		textureId = AppContext.getScreen().addMaterial(fileName);
 	}
 
 	public void loadTexture(Material texture) {
-		textureId = AppContext.getScreen().loadTextureId(texture);
+		textureId = AppContext.getScreen().addMaterial(texture);
 	}
 
 	public int getTextureId() {
@@ -52,7 +64,7 @@ public class RenderState {
 	}
 
 	public void setShaderName(String name) {
-		shader = AppContext.getShaderManager().getShaderId(name);
+		shader = AppContext.getShaderManager().getShaderIdByName(name);
 	}
 
 	public void setOverlayId(int id) {

@@ -28,7 +28,7 @@ public class RotatingModel extends ModelNode{
 		ambient = new float[]{.95f, .95f, .95f};
 		position = new float[3];
     	material.setOffset(0);
-    	material.setCount(count);
+    	material.setWrapMode(count);
 
 		// All particles start at the origin. Each gets a random offset in [-0.2, 0.2) per axis in
 		// mesh2, and its own index in three colour channels. Indices are chars, so counts above
@@ -58,26 +58,26 @@ public class RotatingModel extends ModelNode{
 		mesh2.putStoredData();
 		mesh2.setPosition(0);
 
-		mesh.setData(arr, uvs, null, co , inds);	
+		mesh.allocateFrom(arr, uvs, null, co , inds);	
         
-        mesh.attachMaterial(material);
-        mesh.upload();       
+        mesh.allocateFor(material);
+        mesh.reset();       
     }
     
     @Override
 	public void render(AndroidGL20 gl, Camera camera, Light light){
 		if(!isVisible(camera))return;
 		
-		if(modifier!=null) modifier.applyTransform(transform);
+		if(modifier!=null) modifier.update(transform);
 		update();
 		
 		//the reset is checked against the value before the increment
 		if(angle++>=maxAngle)angle = 0;
-		AppContext.getShaderManager().setShader(material.shader);
+		AppContext.getShaderManager().activateById(material.shader);
 		mesh2.bind();
 		// angle runs 1..80 and then 0, so the value passed here is 0 to 16.
-		renderer.renderParticles(gl, angle*0.2f,radius,diffuse, ambient);
-    	mesh.render(gl, material, transform, camera, light);
+		renderer.applyParticleUniforms(gl, angle*0.2f,radius,diffuse, ambient);
+    	mesh.draw(gl, material, transform, camera, light);
     }
     
     /**

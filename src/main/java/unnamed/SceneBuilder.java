@@ -14,7 +14,7 @@ public class SceneBuilder {
 			 */
 			ModelNode castlePlane = (ModelNode)registry.getNodeByName("castleplane");
 			castlePlane.getFlags().blending = false;
-			castlePlane.getShaderState().shader = AppContext.getShaderManager().getShader("mask");
+			castlePlane.getShaderState().shader = AppContext.getShaderManager().getShaderIdByName("mask");
 			castlePlane.setTransform(new PointRotationY(0, 0, 0, 0));
 			// Front sprites are added in call order, so this method fixes the relative order of
 			// plane, hill, tree, sky, grass, grid, mill and trees.
@@ -41,7 +41,7 @@ public class SceneBuilder {
 			 */
 			ModelNode skySphere = (ModelNode)registry.getNodeByName("skysphere");
 			skySphere.getFlags().hasNormals = false;
-			skySphere.getShaderState().shader = AppContext.getShaderManager().getShader("fog");
+			skySphere.getShaderState().shader = AppContext.getShaderManager().getShaderIdByName("fog");
 			skySphere.getFlags().blending = false;
 			// The sky sphere sits 35 units below the origin, unlike the other castle parts, which
 			// sit at or just above 0.
@@ -110,7 +110,7 @@ public class SceneBuilder {
 			// Water goes into the front layer between the land plane and the land grass.
 			addWater(scene);
 			SceneNode landGrass = registry.getNodeByName("landgrass");
-			landGrass.getShaderState().shader = AppContext.getShaderManager().getShader("etcalpha");
+			landGrass.getShaderState().shader = AppContext.getShaderManager().getShaderIdByName("etcalpha");
 			landGrass.setTransform(new PointRotationY(0, 0.07f, 0, 0));
 			scene.addFrontSprite(landGrass);
 			
@@ -304,7 +304,7 @@ public class SceneBuilder {
 		placeholder.rotator = new EulerTransform(0, 0.5f, 0, 0, 0, 0);
 		placeholder.rotator.order = RotationOrder.YXZ;
 		BitmapTexture3 placeholderTexture = new BitmapTexture3("b1");
-		placeholder.getShaderState().setTexture(placeholderTexture);
+		placeholder.getShaderState().loadTexture(placeholderTexture);
 		scene.addMidSprite(placeholder);
 		
 		return placeholder;
@@ -354,9 +354,9 @@ public class SceneBuilder {
 		tex1.setRepeat(true);
 		ModelNode water = new PlaneMesh(45, 40, 10, 10, 1, 1, null, true, false, true);
 		water.setTransform(new PointRotationY(-1.5f, -0.03f, 25, 0));
-		water.getShaderState().setTexture(tex1);
+		water.getShaderState().loadTexture(tex1);
 		water.getShaderState().setMaterialName("water");
-		water.getShaderState().shader =  AppContext.getShaderManager().getShader("keawaves");
+		water.getShaderState().shader =  AppContext.getShaderManager().getShaderIdByName("keawaves");
 		scene.addFrontSprite(water);
 	}
 	
@@ -368,7 +368,7 @@ public class SceneBuilder {
 	{
 		BitmapTexture3 texture = new BitmapTexture3("mapletters");
 
-		ModelGroup mapCircle = new ModelGroup(AppContext.getScreen().registerTexture(texture));
+		ModelGroup mapCircle = new ModelGroup(AppContext.getScreen().addMaterial(texture));
 	        
         QuadSprite front = new QuadSprite(3, 3, 1, 1, null, true, true);
         front.getFlags().hasNormals = true;

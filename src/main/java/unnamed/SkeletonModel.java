@@ -38,10 +38,10 @@ public class SkeletonModel extends ModelNode
         animation      = aa;
 
 
-        mesh.setData(md.getVertices(), md.getTexCoords(), md.getNormals(), null, md.getIndices());
-        mesh.setMaterial(material);
-        mesh.refresh();
-        material.setIndexCount(md.getIndices().length);
+        mesh.allocateFrom(md.getVertices(), md.getTexCoords(), md.getNormals(), null, md.getIndices());
+        mesh.allocateFor(material);
+        mesh.reset();
+        material.setWrapMode(md.getIndices().length);
 
         indexCount = md.getCount();
 
@@ -61,13 +61,13 @@ public class SkeletonModel extends ModelNode
     }
 
     /**
-     * Shares mesh, material, buffers and animation with sm, so a material.shaderId written by
+     * Shares mesh, material, buffers and animation with sm, so a material.shader written by
      * either model shows in both. frameStamp stays -1, so the first render uploads again.
      */
     public SkeletonModel (SkeletonModel sm)
     {
-        mesh           = sm.getMesh();
-        material       = sm.getMaterial();
+        mesh           = sm.getFlags();
+        material       = sm.getShaderState();
         vertexBuffer   = sm.getVertexBuffer();
         normalBuffer   = sm.getNormalBuffer();
         indexCount     = sm.getIndexCount();
@@ -82,7 +82,7 @@ public class SkeletonModel extends ModelNode
     {
         vertexBuffer.upload();
         normalBuffer.upload();
-	    mesh.updateBuffers(material);
+	    mesh.uploadFor(material);
         // Stamping here keeps render from uploading the same data a second time.
         frameStamp = GameRenderer.getStartCount();
     }
@@ -92,7 +92,7 @@ public class SkeletonModel extends ModelNode
     {
         if (modifier != null)
         {
-            modifier.apply(transform);
+            modifier.update(transform);
         }
 
         // re-upload the buffers when the renderer has restarted
@@ -105,15 +105,15 @@ public class SkeletonModel extends ModelNode
         
       
         // Set again every frame because renderUnlit replaces shaderId.
-        material.shaderId = textureId;
+        material.shader = textureId;
 
         frameIndex = advanceFrame();
         
-        if (AppContext.getShaderManager().getCurrentShaderId() != material.shaderId)
+        if (AppContext.getShaderManager().getCurrentShaderId() != material.shader)
         {
-        	AppContext.getShaderManager().bindShader(material.shaderId);
+        	AppContext.getShaderManager().activateById(material.shader);
         }
-        SkinnedMaterial skinnedMaterial = (SkinnedMaterial)AppContext.getShaderManager().getShader(material.shaderId);
+        SkinnedMaterial skinnedMaterial = (SkinnedMaterial)AppContext.getShaderManager().getShaderById(material.shader);
 
 
         vertexBuffer.bind();
@@ -129,12 +129,12 @@ public class SkeletonModel extends ModelNode
         // count.
         GLES20.glUniform1fv(skinnedMaterial.getHandles().bonesLocation, animation.getSequence(sequenceIndex).getFrame(frameIndex).length, animation.getSequence(sequenceIndex).getFrame(frameIndex), 0);
 
-        mesh.render(gl, material, transform, cam, light);
+        mesh.draw(gl, material, transform, cam, light);
     }
     public void renderUnlit(AndroidGL20 gl, Camera cam, Light light)
     {
-        material.shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
-        mesh.render(gl, material, transform, cam, light);
+        material.shader = ShaderType.PerPixelTexturedShaderNoLight.getId();
+        mesh.draw(gl, material, transform, cam, light);
     }
 
     private void randomizeSequence()
@@ -234,9 +234,9 @@ public class SkeletonModel extends ModelNode
 
     public void setTexture(String filename)
     {
-        textureId = AppContext.getShaderManager().getShaderId(filename);
+        textureId = AppContext.getShaderManager().getShaderIdByName(filename);
 
-        material.shaderId = textureId;
+        material.shader = textureId;
     }
 
     public void reset()

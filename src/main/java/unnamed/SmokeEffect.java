@@ -9,13 +9,13 @@ public class SmokeEffect implements Animation
 	{
 		particles = new SparkParticleSystem(100);
 		particles.setReset(true);
-		// Blending starts disabled and is switched on by the first update().
-		particles.getShaderState().setBlendEnabled(false);
-		particles.getShaderState().texture = AppContext.getShaderManager().getTexture("smokeparticles");
-		particles.setRenderer(AppContext.getShaderManager().getRenderer("smokeparticles"));
+		// Hidden until the first update() shows it.
+		particles.getShaderState().setDepthEnabled(false);
+		particles.getShaderState().shader = AppContext.getShaderManager().getShaderIdByName("smokeparticles");
+		particles.setRenderer(AppContext.getShaderManager().getShaderByName("smokeparticles"));
 		particles.setEmissionRate(500.0f);
 		particles.setScale(5.0f);
-		particles.getShaderState().setName("smokeparticle");
+		particles.getShaderState().setMaterialName("smokeparticle");
 	}
 	
 	/** Spawns the smoke effect on scene and keeps track of it for deletion later. */
@@ -38,7 +38,7 @@ public class SmokeEffect implements Animation
 	public boolean update(Transform transform)
 	{
 		// re-enable the smoke particles
-		particles.getShaderState().setBlendEnabled(true);
+		particles.getShaderState().setDepthEnabled(true);
 		// Returning false reports no transform change. isEnabled still stays true.
 		return false;
 	}

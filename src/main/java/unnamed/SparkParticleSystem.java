@@ -22,8 +22,8 @@ public class SparkParticleSystem extends RotatingModel {
 		ambient = new float[] {0.95f, 0.95f, 0.95f};
 		position = new float[3];
 		
-		material.setDrawMode(GLES20.GL_POINTS);
-		material.setVertexCount(howMany);
+		material.setBlendFactor(GLES20.GL_POINTS);
+		material.setWrapMode(howMany);
 		
 		int vertexSize = 3;
 		int textureSize = 2;
@@ -77,21 +77,21 @@ public class SparkParticleSystem extends RotatingModel {
 		mesh2.putStoredData();
 		mesh2.setPosition(0);
 		
-		mesh.setData(vertexArray, textureArray, null, aVertexArray, indexArray);
-		mesh.setMaterial(material);
+		mesh.allocateFrom(vertexArray, textureArray, null, aVertexArray, indexArray);
+		mesh.allocateFor(material);
 				
-		mesh.build();
+		mesh.reset();
 		
 	}
 
 
 	@Override
 	public void render(AndroidGL20 gl, Camera camera, Light light) {
-		// Nothing is drawn until material.initSources() reports true.
-		if(material.initSources())
+		// Nothing is drawn until material.getDepthEnabled() reports true.
+		if(material.getDepthEnabled())
 			if(isVisible(camera)) {
 				if(modifier != null)
-					modifier.apply(transform);
+					modifier.update(transform);
 	
 				update();
 				
@@ -103,19 +103,19 @@ public class SparkParticleSystem extends RotatingModel {
 				
 				lastTime = now;
 				
-				AppContext.getShaderManager().useProgram(material.program);
+				AppContext.getShaderManager().activateById(material.shader);
 				
 				mesh2.bind();
 				renderer3.applyParticleUniforms(gl, angle, radius, diffuse, ambient);
 				// scale is passed to the shader as the smoke height, with a default of 10.
 				renderer3.setSmokeHeight(scale);
 				
-				mesh.render(gl, material, transform, camera, light);
+				mesh.draw(gl, material, transform, camera, light);
 				
 				// With reset set, this frame is still drawn, then the material is disabled for
 				// later frames.
 				if(reset)
-					material.setEnabled(false);
+					material.setDepthEnabled(false);
 			}		
 	}
 	

@@ -111,11 +111,11 @@ public class SphereMesh extends ModelNode
             }
         }
 
-        mesh.setData(positions, texCoords, normals, null, indices);
+        mesh.allocateFrom(positions, texCoords, normals, null, indices);
         
-        material.setIndexCount(indices.length);
-        mesh.setMaterial(material);
+        material.setWrapMode(indices.length);
+        mesh.allocateFor(material);
       
-        mesh.refresh();
+        mesh.reset();
     }
 }

@@ -72,13 +72,13 @@ public class VirtualJoystick implements TouchRegion {
         /* Create base sprite */
         base = new QuadSprite(width, height, 1.0f, 1.0f, null, false, false);
         base.getFlags().depthWrite = false;
-        base.getFlags().blend = true;
-        base.getShaderState().setShaderId(stickId);
+        base.getFlags().blending = true;
+        base.getShaderState().setTextureId(stickId);
 
         knob = new QuadSprite(knobWidth, knobHeight, 1.0f, 1.0f, null, false, false);
         knob.getFlags().depthWrite = false;
-        knob.getFlags().blend = true;
-        knob.getShaderState().setShaderId(buttonId);
+        knob.getFlags().blending = true;
+        knob.getShaderState().setTextureId(buttonId);
 
         hitArea = new HitBox();
         hitArea.setSize(width, height);
@@ -371,24 +371,24 @@ public class VirtualJoystick implements TouchRegion {
         mode = newMode;
         switch (mode) {
             case VirtualJoystick.MODE_FREE:
-                stickId = AppContext.getScreen().findId("joystickfree");
-                buttonId = AppContext.getScreen().findId("joystickbutton");
+                stickId = AppContext.getScreen().addMaterial("joystickfree");
+                buttonId = AppContext.getScreen().addMaterial("joystickbutton");
                 break;
             case VirtualJoystick.MODE_HORIZONTAL:
-                stickId = AppContext.getScreen().findId("joystick1");
-                buttonId = AppContext.getScreen().findId("joystickbutton");
+                stickId = AppContext.getScreen().addMaterial("joystick1");
+                buttonId = AppContext.getScreen().addMaterial("joystickbutton");
                 break;
             case VirtualJoystick.MODE_VERTICAL:
-                stickId = AppContext.getScreen().findId("joystick1");
-                buttonId = AppContext.getScreen().findId("joystickbutton");
+                stickId = AppContext.getScreen().addMaterial("joystick1");
+                buttonId = AppContext.getScreen().addMaterial("joystickbutton");
                 break;
             case VirtualJoystick.MODE_DIAGONAL:
-                stickId = AppContext.getScreen().findId("joystick2");
-                buttonId = AppContext.getScreen().findId("joystickbutton");
+                stickId = AppContext.getScreen().addMaterial("joystick2");
+                buttonId = AppContext.getScreen().addMaterial("joystickbutton");
                 break;
             case VirtualJoystick.MODE_RADIAL:
-                stickId = AppContext.getScreen().findId("joystick4");
-                buttonId = AppContext.getScreen().findId("joystickbutton");
+                stickId = AppContext.getScreen().addMaterial("joystick4");
+                buttonId = AppContext.getScreen().addMaterial("joystickbutton");
                 break;
         }
     }

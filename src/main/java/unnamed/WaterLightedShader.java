@@ -34,7 +34,7 @@ public class WaterLightedShader extends BaseMaterial{
 		// 1 once time reaches dist * 6, so the wave spreads outward. For example, a vertex at dist
 		// 2 reaches full amplitude at time 12. The displacement is at most 0.01 and is scaled by
 		// 15 before it is added to position and normal.
-		program = "uniform mat4 u_MVPMatrix;\n" +
+		vertexSource = "uniform mat4 u_MVPMatrix;\n" +
 				"uniform mat4 u_MMatrix;\n" +
 				"uniform mat3 u_NMatrix;\n" +
 				"attribute vec4 a_Position;\n" +
@@ -78,7 +78,7 @@ public class WaterLightedShader extends BaseMaterial{
 		
 		// The texture offset uses the unscaled displacement, so it shifts the lookup by at most
 		// 0.01.
-		fragmentSource2 = "precision highp float;"+
+		fragmentSource = "precision highp float;"+
 				"varying vec2 v_TextureCoord;" + 
 				"varying vec2 v_Displace;" +
 				"\n" +
@@ -151,23 +151,23 @@ public class WaterLightedShader extends BaseMaterial{
 
 	@Override
 	public void bindLocations() {
-		// Locations are looked up in the program handle held in vertexSource. activateById calls
+		// Locations are looked up in the linked program. activateById calls
 		// this right after glUseProgram.
-		handles.mvpMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_MVPMatrix");
-		normalMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_NMatrix");
-		modelMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_MMatrix");
+		handles.mvpMatrixLocation = GLES20.glGetUniformLocation(program, "u_MVPMatrix");
+		normalMatrixLocation = GLES20.glGetUniformLocation(program, "u_NMatrix");
+		modelMatrixLocation = GLES20.glGetUniformLocation(program, "u_MMatrix");
 		
-		handles.normalLocation = GLES20.glGetAttribLocation(vertexSource, "a_Normal");
-		handles.positionLocation = GLES20.glGetAttribLocation(vertexSource, "a_Position");
+		handles.normalLocation = GLES20.glGetAttribLocation(program, "a_Normal");
+		handles.positionLocation = GLES20.glGetAttribLocation(program, "a_Position");
 		
-		handles.texCoordLocation = GLES20.glGetAttribLocation(vertexSource, "a_TextureCoord");
-		handles.textureLocation = GLES20.glGetUniformLocation(vertexSource, "u_Texture");
+		handles.texCoordLocation = GLES20.glGetAttribLocation(program, "a_TextureCoord");
+		handles.textureLocation = GLES20.glGetUniformLocation(program, "u_Texture");
 		
 		
-		timeLocation = GLES20.glGetUniformLocation(vertexSource, "u_Time");
-		rippleSpeedLocation = GLES20.glGetUniformLocation(vertexSource, "u_RippleSpeed");	
+		timeLocation = GLES20.glGetUniformLocation(program, "u_Time");
+		rippleSpeedLocation = GLES20.glGetUniformLocation(program, "u_RippleSpeed");	
 		
-		handles.camPosLocation = GLES20.glGetUniformLocation(vertexSource, "u_Camera_Position");
+		handles.camPosLocation = GLES20.glGetUniformLocation(program, "u_Camera_Position");
 		
 	}
 }

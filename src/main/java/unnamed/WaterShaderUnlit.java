@@ -22,7 +22,7 @@ public class WaterShaderUnlit extends BaseMaterial {
 
 		// The ripple centre is passed as touch = (0, 0). The plane mapping (-z - 0.5, x - 0.5)
 		// differs from the lighted variant, so the same mesh ripples around a different point.
-		program = "uniform mat4 u_MVPMatrix;\n" + 
+		vertexSource = "uniform mat4 u_MVPMatrix;\n" + 
 				"attribute vec4 a_Position;\n" +
 				"attribute vec2 a_TextureCoord;\n" + 
 				"uniform float u_Time;\n" +
@@ -47,7 +47,7 @@ public class WaterShaderUnlit extends BaseMaterial {
 				"\tv_TextureCoord = a_TextureCoord;\n" +
 				"}\n";
 
-		fragmentSource2 = "precision highp float;"+
+		fragmentSource = "precision highp float;"+
 				"varying vec2 v_TextureCoord;" + 
 				"varying vec2 v_Displace;\n" +
 				"uniform sampler2D u_Texture;" + 
@@ -73,13 +73,13 @@ public class WaterShaderUnlit extends BaseMaterial {
 
 	@Override
 	public void bindLocations() {
-		handles.mvpMatrixLocation = GLES20.glGetUniformLocation(vertexSource, "u_MVPMatrix");
-		handles.positionLocation = GLES20.glGetAttribLocation(vertexSource, "a_Position");
+		handles.mvpMatrixLocation = GLES20.glGetUniformLocation(program, "u_MVPMatrix");
+		handles.positionLocation = GLES20.glGetAttribLocation(program, "a_Position");
 
-		handles.texCoordLocation = GLES20.glGetAttribLocation(vertexSource, "a_TextureCoord");
-		handles.textureLocation = GLES20.glGetUniformLocation(vertexSource, "u_Texture");
+		handles.texCoordLocation = GLES20.glGetAttribLocation(program, "a_TextureCoord");
+		handles.textureLocation = GLES20.glGetUniformLocation(program, "u_Texture");
 
-		timeLocation = GLES20.glGetUniformLocation(vertexSource, "u_Time");
-		rippleSpeedLocation = GLES20.glGetUniformLocation(vertexSource, "u_RippleSpeed");	
+		timeLocation = GLES20.glGetUniformLocation(program, "u_Time");
+		rippleSpeedLocation = GLES20.glGetUniformLocation(program, "u_RippleSpeed");	
 	}
 }

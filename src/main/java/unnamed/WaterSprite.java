@@ -76,10 +76,10 @@ public class WaterSprite extends PlaneMesh {
 		{
 			//Use ripple shader
 			if (AppContext.getShaderManager().getCurrentShaderId() != ShaderType.WaterShader.getId())
-				AppContext.getShaderManager().setShader(ShaderType.WaterShader);
+				AppContext.getShaderManager().activateByType(ShaderType.WaterShader);
 			
 			//Upload uniforms for those
-			RippleMaterial shader = (RippleMaterial)AppContext.getShaderManager().getShader(ShaderType.WaterShader);
+			RippleMaterial shader = (RippleMaterial)AppContext.getShaderManager().getShaderByType(ShaderType.WaterShader);
 			shader.setTimes(frame * 0.05f,waveSpeed);
 			
 			//draw the current ripple
@@ -89,10 +89,10 @@ public class WaterSprite extends PlaneMesh {
 		{
 			//Use water and lighting shader
 			if (AppContext.getShaderManager().getCurrentShaderId() != ShaderType.WaterShaderLighted.getId())
-				AppContext.getShaderManager().setShader(ShaderType.WaterShaderLighted);
+				AppContext.getShaderManager().activateByType(ShaderType.WaterShaderLighted);
 			
 			//Upload uniforms for those
-			WaterLightedShader shader = (WaterLightedShader)AppContext.getShaderManager().getShader(ShaderType.WaterShaderLighted);
+			WaterLightedShader shader = (WaterLightedShader)AppContext.getShaderManager().getShaderByType(ShaderType.WaterShaderLighted);
 			shader.uploadUniforms(frame * 0.05f, waveSpeed, transform.getMatrix(), camera);
 			
 			//draw the waves

@@ -14,9 +14,9 @@ public class Windmill implements SceneNode {
 
         RawModelLoader loader = new RawModelLoader();
         mill = loader.loadModel("mill", false);
-        mill.getState().setTexture(new CompressedTexture("mill", false, 9));
-        mill.getMesh().freeHostArrays();
-        mill.getMesh().blending = false;
+        mill.getShaderState().loadTexture(new CompressedTexture("mill", false, 9));
+        mill.getFlags().freeHostArrays();
+        mill.getFlags().blending = false;
 
         lastTime = GameUtils.getTimerMillis();
     }
@@ -36,7 +36,7 @@ public class Windmill implements SceneNode {
                 transform.getValues()[5] = 0;
             }
 
-            mill.getMesh().draw(gl, mill.getState(), transform, camera2, light);
+            mill.getFlags().draw(gl, mill.getShaderState(), transform, camera2, light);
 
             lastTime = GameUtils.getTimerMillis();
         }
@@ -59,12 +59,12 @@ public class Windmill implements SceneNode {
 
     @Override
     public MeshBuffers2 getFlags() {
-        return mill.getMesh();
+        return mill.getFlags();
     }
 
     @Override
     public RenderState getShaderState() {
-        return mill.getState();
+        return mill.getShaderState();
     }
     
     @Override
@@ -82,7 +82,7 @@ public class Windmill implements SceneNode {
 
     @Override
     public void update() {
-        mill.getMesh().uploadFor(mill.getState());
+        mill.getFlags().uploadFor(mill.getShaderState());
     }
 
     @Override

@@ -126,11 +126,11 @@ public class WorkerProgress implements SceneNode
 				{step+this.position.x, 0.12f, this.position.z}
 			};
 			
-			this.workerA = new FrameCycleEffect((FrameCycleEffect)this.world.gameData.get("willager"));
+			this.workerA = new FrameCycleEffect((FrameCycleEffect)this.world.gameData.getNodeByName("willager"));
 			this.workerA.setTransform(new PointRotationY(0.0f, 0.0f, 0.0f, 0.0f));
 			this.path = new CheckpointMovementAnimation(checkpoints,0,true);
 			
-			this.workerB = new FrameCycleEffect((FrameCycleEffect)this.world.gameData.get("builder"));
+			this.workerB = new FrameCycleEffect((FrameCycleEffect)this.world.gameData.getNodeByName("builder"));
 			// The builder shares the walker's transform, so it appears exactly where the walker
 			// stopped.
 			this.workerB.setTransform(this.workerA.getTransform());
@@ -149,27 +149,27 @@ public class WorkerProgress implements SceneNode
 		
 		if(this.location.primaryInfo.progress.message.subtype == 37)
 		{
-			this.progressSprite = (ModelNode)AppContext.getResourceManager().get("progressw");
+			this.progressSprite = (ModelNode)AppContext.getResourceManager().getNodeByName("progressw");
 			this.progressOffset = new PointRotationY(this.position.x,0.16f, this.position.z,0.0f);
 			this.progressColor = this.progressWId;
 		}
 		else if(this.location.primaryInfo.progress.type == 0)
 		{
-			this.progressSprite = (ModelNode)AppContext.getResourceManager().get("stroika");
-			this.progressColor = this.progressSprite.getRenderState().getTextureId();
+			this.progressSprite = (ModelNode)AppContext.getResourceManager().getNodeByName("stroika");
+			this.progressColor = this.progressSprite.getShaderState().getTextureId();
 			
 			this.progressOffset = new PointRotationY(this.position.x,0.075f,this.position.z,0.0f);
 			this.progressOffset.setScale(10.0f);
 		}
 		else if(this.location.primaryInfo.progress.type==2) {
-			this.progressSprite = (ModelNode)AppContext.getResourceManager().get("demontage");
-			this.progressColor = this.progressSprite.getRenderState().getTextureId();
+			this.progressSprite = (ModelNode)AppContext.getResourceManager().getNodeByName("demontage");
+			this.progressColor = this.progressSprite.getShaderState().getTextureId();
 			
 			this.progressOffset = new PointRotationY(this.position.x,0.075f,this.position.z,0.0f);
 			this.progressOffset.setScale(6.0f);
 		}
 		else {
-			this.progressSprite = (ModelNode)AppContext.getResourceManager().get("progress"+(int)this.location.primaryInfo.progress.type);
+			this.progressSprite = (ModelNode)AppContext.getResourceManager().getNodeByName("progress"+(int)this.location.primaryInfo.progress.type);
 			this.progressColor = this.progressId;
 			this.progressOffset = new PointRotationY(this.position.x, 0.075f, this.position.z, 0.0f);
 		}
@@ -183,7 +183,7 @@ public class WorkerProgress implements SceneNode
 		this.sharedBuffers[3].position(0);
 		this.sharedBuffers[3].get(cubeVerts);
             
-		cube.getMesh().texCoords.data = cubeVerts;
+		cube.getFlags().texCoords.data = cubeVerts;
 		
 		if(this.location.primaryInfo.progress.type == 1){
 			for(int i = 0; i < 10; i++){
@@ -198,11 +198,11 @@ public class WorkerProgress implements SceneNode
 		}
 		this.body.updateMesh();
 		
-		this.body.getMesh().texCoords.setPosition(0);
+		this.body.getFlags().texCoords.setPosition(0);
         // Only the first cube gets the progress type's coordinates here. progress.type must be 0
         // to 2 to index sharedBuffers.
         this.sharedBuffers[location.primaryInfo.progress.type].position(0);
-		this.body.getMesh().texCoords.putBuffer(this.sharedBuffers[location.primaryInfo.progress.type]);
+		this.body.getFlags().texCoords.putBuffer(this.sharedBuffers[location.primaryInfo.progress.type]);
 		
 		// The first cube counts as filled, so updateFill starts at cube 1.
 		this.stepsDone++;
@@ -216,20 +216,20 @@ public class WorkerProgress implements SceneNode
 		{
 			this.arrow = new EulerTransform(0.4f+this.position.x,1.80f,this.position.z,0.0f,0.0f,0.0f);
 			this.arrowSide = new EulerTransform(-0.4f+this.position.x,1.80f,this.position.z,0.0f,180.0f,0.0f);
-			this.toolSprite = (ModelNode)AppContext.getResourceManager().get("molot");
+			this.toolSprite = (ModelNode)AppContext.getResourceManager().getNodeByName("molot");
 			this.toolColor = this.molotId;
 		}
 		else if(this.location.primaryInfo.progress.type == 1)
 		{
 			this.arrow = new EulerTransform(this.position.x,this.arrowTarget,this.position.z,0.0f,0.0f,0.0f);
 			this.arrow.setScale(2.0f);
-			this.toolSprite = (ModelNode)AppContext.getResourceManager().get("progressarrow");
+			this.toolSprite = (ModelNode)AppContext.getResourceManager().getNodeByName("progressarrow");
 			this.toolColor = this.arrowId;
 		}
 		else if(this.location.primaryInfo.progress.type == 2)
 		{
 			this.arrow = new EulerTransform(0.35f+this.position.x,2.00f,this.position.z,0.0f,0.0f,0.0f);
-			this.toolSprite = (ModelNode)AppContext.getResourceManager().get("topor");
+			this.toolSprite = (ModelNode)AppContext.getResourceManager().getNodeByName("topor");
 			this.toolColor = this.toporId;
 		}
 
@@ -301,9 +301,9 @@ public class WorkerProgress implements SceneNode
 			
 			this.body.render(gl, camera, light);
 			this.progressSprite.setTransform(this.progressOffset);
-			this.progressSprite.getRenderState().setTextureId(this.progressColor);
+			this.progressSprite.getShaderState().setTextureId(this.progressColor);
 			this.progressSprite.render(gl, camera, light);
-			this.toolSprite.getRenderState().setTextureId(this.toolColor);
+			this.toolSprite.getShaderState().setTextureId(this.toolColor);
 			this.toolSprite.setTransform(this.arrow);
 			this.toolSprite.render(gl, camera, light);
 			
@@ -371,11 +371,11 @@ public class WorkerProgress implements SceneNode
 			for(int i1 = this.stepsDone; i1 < localDensity; i1++){
 				this.sharedBuffers[this.location.primaryInfo.progress.type].position(0);
 				// Cube i's coordinates start at float i*40 of the column mesh.
-				this.body.getMesh().texCoords.setPosition(i1*40);
-				this.body.getMesh().texCoords.putBuffer(this.sharedBuffers[this.location.primaryInfo.progress.type]);
+				this.body.getFlags().texCoords.setPosition(i1*40);
+				this.body.getFlags().texCoords.putBuffer(this.sharedBuffers[this.location.primaryInfo.progress.type]);
 				
 				this.sharedBuffers[this.location.primaryInfo.progress.type].position(0);
-                this.body.getMesh().texCoords.updateSubData(
+                this.body.getFlags().texCoords.updateSubData(
                 	this.sharedBuffers[this.location.primaryInfo.progress.type], i1*40, 40, true);
 				this.stepsDone++;
 			}
@@ -449,13 +449,13 @@ public class WorkerProgress implements SceneNode
 
 			// Textures are registered once, and the ids are swapped onto the shared sprites on
 			// each draw.
-			this.progressCubesId = AppContext.getScreen().register(new BitmapTexture3("progresscubes"));
-			this.progressId = AppContext.getScreen().register(new BitmapTexture3("progress"));
-			this.progressWId = AppContext.getScreen().register(new BitmapTexture3("progressw"));
+			this.progressCubesId = AppContext.getScreen().addMaterial(new BitmapTexture3("progresscubes"));
+			this.progressId = AppContext.getScreen().addMaterial(new BitmapTexture3("progress"));
+			this.progressWId = AppContext.getScreen().addMaterial(new BitmapTexture3("progressw"));
 			
-			this.molotId = AppContext.getScreen().register(new BitmapTexture3("molot"));
-			this.toporId = AppContext.getScreen().register(new BitmapTexture3("topor"));
-			this.arrowId = AppContext.getScreen().register(new BitmapTexture3("progressarrow"));
+			this.molotId = AppContext.getScreen().addMaterial(new BitmapTexture3("molot"));
+			this.toporId = AppContext.getScreen().addMaterial(new BitmapTexture3("topor"));
+			this.arrowId = AppContext.getScreen().addMaterial(new BitmapTexture3("progressarrow"));
 			this.initialized = true;
 		}
 	}
