@@ -49,7 +49,7 @@ public class BuildingFactory {
 				// A sprite is only added while work is unfinished, raised to the model height plus
 				// the tile's Y.
 				if(messages[i].primaryInfo.work != null && messages[i].primaryInfo.work.done < messages[i].primaryInfo.work.total) {
-					WorkerProgress sprite = new WorkerProgress(scene.quality, scene.detail, i, messages[i], scene, height + TileLayout.getPosition(i).getComponent(Axis.Y));
+					WorkerProgress sprite = new WorkerProgress(scene.quality, scene.detail, i, messages[i], scene, height + TileLayout.getPosition(i).getPosition(Axis.Y));
 					scene.pendingSprites.add(sprite);
 				}
 			}
@@ -267,7 +267,7 @@ public class BuildingFactory {
 	public static ModelComposite createWorldMapBuildings(int size, float spacing, TypedMessage[] messages, ModelRegistry modelRegistry, Scene scene) {
 		ModelNode node;
 		ModelComposite buildings = new ModelComposite(150,  modelRegistry.getGroupTexture(3));
-		buildings.groups.get(0).getFlags().visible = true;
+		buildings.groups.get(0).getShaderState().setDepthEnabled(true);
 		int position = 0;
 		for(int i = -(size - 1) / 2; i < ((size - 1)  / 2) + 1; i++) {
 			for(int j =  -(size - 1) / 2; j < ((size - 1)   / 2) + 1; j++) {
@@ -310,7 +310,7 @@ public class BuildingFactory {
 	private static ModelComposite createPolarityBuildings(int size, float spacing, TypedMessage[] messages, ModelRegistry modelRegistry, Scene scene) {
 		ModelNode node;
 		ModelComposite buildings = new ModelComposite(150,  modelRegistry.getGroupTexture(4));
-		buildings.groups.get(0).getFlags().visible = true;
+		buildings.groups.get(0).getShaderState().setDepthEnabled(true);
 		int index = 0;
 		for(int i = -(size - 1) / 2; i < ((size - 1)  / 2) + 1; i++) {
 			for(int j =  -(size - 1) / 2; j < ((size - 1)   / 2) + 1; j++) {

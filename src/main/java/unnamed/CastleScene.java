@@ -248,7 +248,7 @@ public class CastleScene extends Scene
 				if (idx != -1)
 				{					
 					PointRotationY trMat = TileLayout.getPosition(idx);
-					pickSquare.setPosition(trMat.getTranslation()[0], trMat.getTranslation()[1] - 0.01f, trMat.getTranslation()[2]);
+					pickSquare.setPosition(trMat.getValues()[0], trMat.getValues()[1] - 0.01f, trMat.getValues()[2]);
 					
 					if (this.host.root != null)
 					{
@@ -308,7 +308,7 @@ public class CastleScene extends Scene
 
 					// Clouds show only while the camera is more than 1.5 units above the cloud
 					// layer.
-					if (getViewOffset().y - 1.5f > this.terrain.getTransform().getTranslation()[1])
+					if (getViewOffset().y - 1.5f > this.terrain.getTransform().getValues()[1])
 						this.terrain.getShaderState().setDepthEnabled(true);
 					else
 						this.terrain.getShaderState().setDepthEnabled(false);
@@ -477,7 +477,7 @@ public class CastleScene extends Scene
 						getViewOffset().x = (float) Math.sin(getYaw() * 0.017453292f) * (float) Math.sin(getPitch() * 0.017453292f) * getRadius();
 						getViewOffset().z = (float) Math.cos(getYaw() * 0.017453292f) * (float) Math.sin(getPitch() * 0.017453292f) * getRadius();
 
-						if (getViewOffset().y - 1.5f > this.terrain.getTransform().getTranslation()[1])
+						if (getViewOffset().y - 1.5f > this.terrain.getTransform().getValues()[1])
 							this.terrain.getShaderState().setDepthEnabled(true);
 						else
 							this.terrain.getShaderState().setDepthEnabled(false);

@@ -175,7 +175,7 @@ public class HarlemEffect
 			{
 				// set up the text so that it spans the screen width
 				harlemSprite = new QuadSprite(Camera.getViewport()[2], iconSize, 1.0f, 1.0f, null, false, false);
-				harlemSprite.getFlags().visible = true;
+				harlemSprite.getShaderState().setDepthEnabled(true);
 				harlemSprite.getFlags().lit = false;
 				harlemSprite.getShaderState().setMaterialName("stopharlem");
 				// Both sprites are centred on y = 1.5 * iconSize, the middle of the band onTouch
@@ -184,7 +184,7 @@ public class HarlemEffect
 				
 				// set up the icon for touch input
 				iconSprite = new QuadSprite(iconSize, iconSize, 1.0f, 1.0f, null, false, false);
-				iconSprite.getFlags().visible = true;
+				iconSprite.getShaderState().setDepthEnabled(true);
 				iconSprite.getFlags().lit = false;
 				iconSprite.getShaderState().setMaterialName("stopharlemicon");
 				iconSprite.setTransform(new PointRotationY(Camera.getViewport()[2]/2.0f, iconSize*1.5f, 0.0f, 0.0f));

@@ -163,10 +163,10 @@ public class LoginScene extends Scene {
         loginCrow = SkeletonLoader.load("crow_ser");
         loginCrow.setTransform(new PointRotationY(-7f,8.790f,5.3f,45f));
         loginCrow.getShaderState().loadTexture("crow");
-        // The program is registered as "SkeletonCrow", the same name resize passes to useShader
-        // before drawing the crow.
-        loginCrow.getShaderState().shader = AppContext.getShaderManager().register("SkeletonCrow",
-                new SkinnedMaterial(loginCrow.getIndexCount()));
+        // The program is registered as "SkeletonCrow", the same name resize activates before
+        // drawing the crow.
+        AppContext.getShaderManager().register("SkeletonCrow", new SkinnedMaterial(loginCrow.getIndexCount()));
+        loginCrow.setTexture("SkeletonCrow");
         addFrontSprite(loginCrow);
 
         // Camera and target share x and height, so the view looks straight along -z at height 16.

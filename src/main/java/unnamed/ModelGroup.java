@@ -84,7 +84,7 @@ public class ModelGroup extends ModelNode {
 		for ( RenderEntry e : entries ) {							
 			// endIndex is the number of vertices already written. positions holds three floats per
 			// vertex, so 30 floats give an offset of 10.
-			e.endIndex = mesh.positions.count/3;
+			e.endIndex = mesh.positions.getPosition()/3;
 
 			//positions can be modified per instance
 			if (e.transform != null) {
@@ -96,7 +96,7 @@ public class ModelGroup extends ModelNode {
 				// added.
 				if (e.transform.getValues()[3] == 0) {
 					//translation only
-					for (int i = 0; i < affectedValues.length; i+=3) {
+					for (int i = 0; i < affectedValues.length; i++) {
 						scaleValues[i] = affectedValues[i] + values[0];
 						i++;
 						scaleValues[i] = affectedValues[i] + values[1];
@@ -109,7 +109,7 @@ public class ModelGroup extends ModelNode {
 					// The rotation is applied about Y only: X and Z mix through m[0], m[2], m[6]
 					// and m[8], while Y is only translated.
 					float[] m = e.transform.getRotationMatrix();
-					for (int i = 0; i < affectedValues.length; i+=3) {
+					for (int i = 0; i < affectedValues.length; i++) {
 						scaleValues[i] = affectedValues[i]*m[0] + values[0] + affectedValues[i+2]*m[2];
 						i++;
 						scaleValues[i] = affectedValues[i] + values[1];

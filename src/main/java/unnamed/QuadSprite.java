@@ -153,10 +153,8 @@ public class QuadSprite extends ModelNode
                         };
         }
 
-        //Indices are left empty
-        mesh.indices.data = new char[]
-                {
-                };
+        //Two triangles, counter-clockwise seen from the side the normals face
+        mesh.indices.data = flipY ? new char[] {0, 1, 2, 0, 3, 1} : new char[] {0, 2, 1, 0, 1, 3};
 
         //Reset and upload mesh buffers
         mesh.resetBuffers(true);

@@ -112,6 +112,7 @@ public class RenderState {
 		n.setWrapMode(wrapMode);
 		n.setOverlayId(overlayId);
 		n.setDepthEnabled(depthEnabled);
+		n.setHeight(height);
 
 		return n;
 	}

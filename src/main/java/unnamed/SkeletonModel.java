@@ -118,12 +118,12 @@ public class SkeletonModel extends ModelNode
 
         vertexBuffer.bind();
         // Each vertex reads 4 tightly packed floats from the bound buffer.
-        gl.glVertexAttribPointer(skinnedMaterial.getHandles().positionLocation, 4, GLES20.GL_FLOAT, false, 0, 0);
-        GLES20.glEnableVertexAttribArray(skinnedMaterial.getHandles().positionLocation);
+        gl.glVertexAttribPointer(skinnedMaterial.getHandles().boneIndexLocation, 4, GLES20.GL_FLOAT, false, 0, 0);
+        GLES20.glEnableVertexAttribArray(skinnedMaterial.getHandles().boneIndexLocation);
 
         normalBuffer.bind();
-        gl.glVertexAttribPointer(skinnedMaterial.getHandles().normalLocation, 4, GLES20.GL_FLOAT, false, 0, 0);
-        GLES20.glEnableVertexAttribArray(skinnedMaterial.getHandles().normalLocation);
+        gl.glVertexAttribPointer(skinnedMaterial.getHandles().boneWeightLocation, 4, GLES20.GL_FLOAT, false, 0, 0);
+        GLES20.glEnableVertexAttribArray(skinnedMaterial.getHandles().boneWeightLocation);
 
         // The whole frame array goes to the bone uniform, with its float count as the element
         // count.

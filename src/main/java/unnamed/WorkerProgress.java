@@ -188,12 +188,12 @@ public class WorkerProgress implements SceneNode
 		if(this.location.primaryInfo.progress.type == 1){
 			for(int i = 0; i < 10; i++){
 				// Ten cubes stacked 0.28 apart, so the top cube sits at y = 2.52.
-				this.body.addModel(cube,new PointRotationY(0.0f,0.28f*i,0.0f,0.0f));
+				this.body.addChild(cube,new PointRotationY(0.0f,0.28f*i,0.0f,0.0f));
 			}
 		}
 		else {
 			for(int i = 0; i < 10; i++){
-				this.body.addModel(cube,new PointRotationY(0.0f,0.28f*i,0.0f,0.0f));
+				this.body.addChild(cube,new PointRotationY(0.0f,0.28f*i,0.0f,0.0f));
 			}
 		}
 		this.body.updateMesh();
