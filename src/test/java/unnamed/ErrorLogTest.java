@@ -19,6 +19,7 @@ public class ErrorLogTest {
     public void loggedExceptionIsReadBackAndHandedOver() {
         File log = new File(ErrorLog.logFilePath);
         log.getParentFile().mkdirs();
+        ErrorLog.readLogBytes(); // other tests' reports go to the same file
         ErrorLog.writer.logException(new IOException("disk full"));
         ErrorLog.writer.logMessage("retrying");
 
