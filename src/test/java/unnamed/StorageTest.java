@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -58,6 +59,8 @@ public class StorageTest {
     public void unreadableRecordLoadsAsNull() {
         new RecordFile("Test", Settings2.getDefault()).write("bad", new byte[] {3, 0, 0});
         assertNull(new RecordStore("Test", Settings2.getDefault()).load("bad"));
+        // the failure went to the error log (handed over here, which empties it)
+        assertNotNull(ErrorLog.readLogBytes());
     }
 
     @Test
