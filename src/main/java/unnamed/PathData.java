@@ -84,7 +84,7 @@ public class PathData {
         paths[6] = path6;
         paths[7] = path7;
 
-        order = new int[] {};
+        order = new int[] {0, 4, 1, 5, 2, 6, 3, 7};
     }
 
     public float [][][] getPaths() {
