@@ -140,28 +140,28 @@ public class VirtualJoystick implements TouchRegion {
         /* Position joystick */
         switch (anchor) {
             case Center:
-                base.setPlacement(new PointRotationY(viewport[2] / 2.0f + offsetX, viewport[3] / 2.0f + offsetY, 0.0f, 0.0f));
-                knob.setPlacement(new PointRotationY(viewport[2] / 2.0f + offsetX, viewport[3] / 2.0f + offsetY, 0.0f, 0.0f));
+                base.setTransform(new PointRotationY(viewport[2] / 2.0f + offsetX, viewport[3] / 2.0f + offsetY, 0.0f, 0.0f));
+                knob.setTransform(new PointRotationY(viewport[2] / 2.0f + offsetX, viewport[3] / 2.0f + offsetY, 0.0f, 0.0f));
                 break;
 
             case LowerLeft:
-                base.setPlacement(new PointRotationY(width / 2.0f + offsetX, height / 2.0f + offsetY, 0.0f, 0.0f));
-                knob.setPlacement(new PointRotationY(width / 2.0f + offsetX, height / 2.0f + offsetY, 0.0f, 0.0f));
+                base.setTransform(new PointRotationY(width / 2.0f + offsetX, height / 2.0f + offsetY, 0.0f, 0.0f));
+                knob.setTransform(new PointRotationY(width / 2.0f + offsetX, height / 2.0f + offsetY, 0.0f, 0.0f));
                 break;
 
             case LowerRight:
-                base.setPlacement(new PointRotationY(viewport[2] - width / 2.0f - offsetX, height / 2.0f + offsetY, 0.0f, 0.0f));
-                knob.setPlacement(new PointRotationY(viewport[2] - width / 2.0f - offsetX, height / 2.0f + offsetY, 0.0f, 0.0f));
+                base.setTransform(new PointRotationY(viewport[2] - width / 2.0f - offsetX, height / 2.0f + offsetY, 0.0f, 0.0f));
+                knob.setTransform(new PointRotationY(viewport[2] - width / 2.0f - offsetX, height / 2.0f + offsetY, 0.0f, 0.0f));
                 break;
 
             case UpperLeft:
-                base.setPlacement(new PointRotationY(width / 2.0f + offsetX, viewport[3] - height / 2.0f - offsetY, 0.0f, 0.0f));
-                knob.setPlacement(new PointRotationY(width / 2.0f + offsetX, viewport[3] - height / 2.0f - offsetY, 0.0f, 0.0f));
+                base.setTransform(new PointRotationY(width / 2.0f + offsetX, viewport[3] - height / 2.0f - offsetY, 0.0f, 0.0f));
+                knob.setTransform(new PointRotationY(width / 2.0f + offsetX, viewport[3] - height / 2.0f - offsetY, 0.0f, 0.0f));
                 break;
 
             case UpperRight:
-                base.setPlacement(new PointRotationY(viewport[2] - width / 2.0f - offsetX, viewport[3] - height / 2.0f - offsetY, 0.0f, 0.0f));
-                knob.setPlacement(new PointRotationY(viewport[2] - width / 2.0f - offsetX, viewport[3] - height / 2.0f - offsetY, 0.0f, 0.0f));
+                base.setTransform(new PointRotationY(viewport[2] - width / 2.0f - offsetX, viewport[3] - height / 2.0f - offsetY, 0.0f, 0.0f));
+                knob.setTransform(new PointRotationY(viewport[2] - width / 2.0f - offsetX, viewport[3] - height / 2.0f - offsetY, 0.0f, 0.0f));
                 break;
         }
 

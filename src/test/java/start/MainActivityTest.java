@@ -1,5 +1,6 @@
 package start;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.DeviceMedia;
+import unnamed.AppContext;
+import unnamed.Camera;
+import unnamed.FpsCounter;
+import unnamed.GameRenderer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -23,6 +28,7 @@ public class MainActivityTest {
         assertSame(activity, MainActivity.instance);
         assertSame(activity, MainActivity.context);
         assertSame(activity, MainActivity.c);
+        assertSame(activity, AppContext.getActivity());
     }
 
     @Test
@@ -38,5 +44,21 @@ public class MainActivityTest {
 
         controller.resume();
         assertTrue(DeviceMedia.isPlaying("music/music_1.ogg"));
+    }
+
+    @Test
+    public void frameLoopDrawsFrames() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FpsCounter.fps = 0;
+
+        activity.frames.onSurfaceCreated(null, null);
+        activity.frames.onSurfaceChanged(null, 800, 480);
+        for (int frame = 0; frame < 50; frame++) {
+            activity.frames.onDrawFrame(null);
+        }
+
+        assertTrue(GameRenderer.renderReady);
+        assertArrayEquals(new int[] {0, 0, 800, 480}, Camera.getViewport());
+        assertTrue(FpsCounter.fps > 0);
     }
 }

@@ -1,5 +1,7 @@
 package start;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,6 +14,7 @@ import org.robolectric.shadows.ShadowLooper;
 import android.util.Log;
 
 import stubs.DeviceMedia;
+import unnamed.AppContext;
 
 /**
  * Starts the program under Robolectric, its host here, and prints what it shows and does:
@@ -21,12 +24,26 @@ import stubs.DeviceMedia;
 public class Run {
 
     @Test
-    public void run() {
+    public void run() throws InterruptedException {
         ShadowLog.stream = System.out;
         DeviceMedia.install(RuntimeEnvironment.getApplication());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         Log.i("Run", "music playing: " + DeviceMedia.playing());
+
+        // Robolectric starts no GL thread: this does its work, as a device's would.
+        MainActivity activity = controller.get();
+        activity.frames.onSurfaceCreated(null, null);
+        activity.frames.onSurfaceChanged(null, 800, 480);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("models")) {
+                thread.join();
+            }
+        }
+        Log.i("Run", "models loaded (groups 0-3): " + Arrays.toString(AppContext.getResourceManager().loaded));
+        for (int frame = 0; frame < 50; frame++) {
+            activity.frames.onDrawFrame(null);
+        }
         controller.pause().stop().destroy();
     }
 }
