@@ -15,6 +15,7 @@ import android.util.Log;
 
 import stubs.DeviceMedia;
 import unnamed.AppContext;
+import unnamed.GameRenderer;
 
 /**
  * Starts the program under Robolectric, its host here, and prints what it shows and does:
@@ -35,6 +36,7 @@ public class Run {
         MainActivity activity = controller.get();
         activity.frames.onSurfaceCreated(null, null);
         activity.frames.onSurfaceChanged(null, 800, 480);
+        Log.i("Run", "renderer ready: " + GameRenderer.renderReady);
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
             if (thread.getName().equals("models")) {
                 thread.join();

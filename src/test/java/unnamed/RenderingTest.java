@@ -2,7 +2,9 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -79,5 +81,76 @@ public class RenderingTest {
         // An upload that fails is printed, not thrown, and leaves the texture without a handle.
         materials.restore(id);
         assertEquals(0, materials.getMaterial(id).getTextureHandle());
+    }
+
+    @Test
+    public void registryLoadsTheThreeModelGroups() {
+        ModelRegistry registry = AppContext.getResourceManager();
+
+        registry.loadAll();
+
+        assertTrue(registry.loaded[1] && registry.loaded[2] && registry.loaded[3]);
+        assertNotNull(registry.getNode(1));
+        assertNotNull(registry.getNode(56));
+    }
+
+    @Test
+    public void quadTrianglesFaceTheQuadsNormal() {
+        for (boolean flipY : new boolean[] {false, true}) {
+            MeshBuffers2 mesh = new QuadSprite(2f, 4f, 1f, 1f, true, flipY).getFlags();
+            float[] p = mesh.positions.data;
+            float[] n = mesh.normals.data;
+            char[] index = mesh.indices.data;
+
+            assertEquals(6, index.length);
+            for (int t = 0; t < 6; t += 3) {
+                int a = index[t] * 3, b = index[t + 1] * 3, c = index[t + 2] * 3;
+                float[] u = {p[b] - p[a], p[b + 1] - p[a + 1], p[b + 2] - p[a + 2]};
+                float[] v = {p[c] - p[a], p[c + 1] - p[a + 1], p[c + 2] - p[a + 2]};
+                float facing = (u[1] * v[2] - u[2] * v[1]) * n[0] + (u[2] * v[0] - u[0] * v[2]) * n[1]
+                        + (u[0] * v[1] - u[1] * v[0]) * n[2];
+                assertTrue(facing > 0);
+            }
+        }
+    }
+
+    @Test
+    public void mergedMeshPlacesEveryVertexOfEachChild() {
+        QuadSprite quad = new QuadSprite(2f, 2f, 1f, 1f, false, false);
+        ModelGroup group = new ModelGroup(-1);
+        group.addChild(quad, new PointRotationY(10f, 0f, 0f, 0f));
+        group.addChild(quad, new PointRotationY(0f, 5f, 0f, 90f));
+
+        group.updateMesh();
+
+        float[] p = quad.getFlags().positions.data;
+        float[] merged = new float[24];
+        group.getFlags().positions.buffer.get(merged);
+        for (int i = 0; i < 12; i += 3) {
+            assertArrayEquals(new float[] {p[i] + 10f, p[i + 1], p[i + 2]}, Arrays.copyOfRange(merged, i, i + 3), 1e-5f);
+            // A quarter turn about Y takes (x, z) to (z, -x).
+            assertArrayEquals(new float[] {p[i + 2], p[i + 1] + 5f, -p[i]}, Arrays.copyOfRange(merged, 12 + i, 15 + i), 1e-5f);
+        }
+        char[] indices = new char[12];
+        group.getFlags().indices.buffer.get(indices);
+        assertEquals(quad.getFlags().indices.data[0] + 4, indices[6]);
+        assertEquals(12, group.getShaderState().getWrapMode());
+    }
+
+    @Test
+    public void nodeOutsideTheViewIsCulled() {
+        PerspectiveCamera.setViewport(800, 480);
+        PerspectiveCamera.setPerspectiveProjection();
+        PerspectiveCamera camera = new PerspectiveCamera();
+        camera.position.set(0f, 0f, 10f);
+        camera.updateViewMatrix();
+        ModelNode node = new ModelNode();
+
+        node.setTexture(new BoundingSphere(new float[] {0f, 0f, 0f}, 1f));
+        assertTrue(node.isVisible(camera));
+        node.setTexture(new BoundingSphere(new float[] {0f, 0f, 20f}, 1f));
+        assertFalse(node.isVisible(camera));
+        node.setTexture(new BoundingSphere(new float[] {100f, 0f, 0f}, 1f));
+        assertFalse(node.isVisible(camera));
     }
 }
