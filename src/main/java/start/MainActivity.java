@@ -5,14 +5,27 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.io.IOException;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
+import Platform.Browser.C_Canvas;
+import com.advertapp.mobile.R;
+
 import unnamed.AppContext;
+import unnamed.Browser;
+import unnamed.Connection;
 import unnamed.GameRenderer;
 import unnamed.GameUtils;
 import unnamed.GlDeleteQueue;
+import unnamed.ImageCache;
+import unnamed.Size;
 import unnamed.SoundManager;
 
 /**
@@ -32,8 +45,11 @@ public class MainActivity extends Activity {
     public GameRenderer renderer;
     private GLSurfaceView surface;
 
+    /** Shows the server's pages, once the connection is open. */
+    public volatile Browser browser;
+
     /** The GL thread's work: the surface's GL setup, its size, and each frame. */
-    final GLSurfaceView.Renderer frames = new GLSurfaceView.Renderer() {
+    public final GLSurfaceView.Renderer frames = new GLSurfaceView.Renderer() {
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
             GameRenderer.reset();
@@ -45,6 +61,8 @@ public class MainActivity extends Activity {
         public void onSurfaceChanged(GL10 gl, int width, int height) {
             GLES20.glViewport(0, 0, width, height);
             renderer.resize(width, height);
+            C_Canvas.screenSize = new Size(width, height);
+            if (browser != null) browser.layout();
         }
 
         @Override
@@ -53,6 +71,7 @@ public class MainActivity extends Activity {
             GlDeleteQueue.deleteQueued();
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             renderer.setupGlState();
+            if (browser != null) browser.paint();
             renderer.endFrame();
         }
     };
@@ -61,6 +80,8 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = c = instance = this;
+        C_Canvas.screenSize = new Size(getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
         soundManager = new SoundManager(this, true, true, true);
         AppContext.setActivity(this);
 
@@ -75,7 +96,42 @@ public class MainActivity extends Activity {
         surface = new GLSurfaceView(this);
         surface.setEGLContextClientVersion(2);
         surface.setRenderer(frames);
+        surface.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent e) {
+                return browser != null && browser.touch(e);
+            }
+        });
         setContentView(surface);
+        connect();
+    }
+
+    /**
+     * Connects to the game server, whose first page the browser then shows. Its host and port are
+     * the settings server_host and server_port (strings.xml); system properties of those names
+     * override them.
+     */
+    private void connect() {
+        final String host = System.getProperty("server_host", getString(R.string.server_host));
+        final int port = Integer.parseInt(System.getProperty("server_port", getString(R.string.server_port)));
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Connection connection = new Connection(host, port);
+                    Browser browser = new Browser(connection);
+                    connection.start(browser, ImageCache.INSTANCE);
+                    MainActivity.this.browser = browser;
+                } catch (IOException e) {
+                    Log.e("MainActivity", "no server at " + host + ":" + port, e);
+                }
+            }
+        }, "connect").start();
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return browser != null && browser.key(event) || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -83,6 +139,7 @@ public class MainActivity extends Activity {
         super.onResume();
         soundManager.resumeMusic();
         surface.onResume();
+        if (browser != null) browser.resume();
     }
 
     @Override
@@ -90,6 +147,7 @@ public class MainActivity extends Activity {
         soundManager.pauseMusic();
         soundManager.stopAllSounds();
         surface.onPause();
+        if (browser != null) browser.pause();
         super.onPause();
     }
 

@@ -58,12 +58,16 @@ public class Event implements EventTarget {
         return offsetY;
     }
 
-    /** Moves the origin by dx, dy; the point itself stays where it is. */
+    /**
+     * Moves the origin by dx, dy; the point itself stays where it is. The browser's graphics draw
+     * from the same origin.
+     */
     public void translate(int dx, int dy) {
         offsetX += dx;
         offsetY += dy;
         x -= dx;
         y -= dy;
+        if (browser != null) browser.graphics.translate(dx, dy);
     }
 
     @Override

@@ -510,7 +510,7 @@ public class GameView extends Widget implements
 				            .retain(compassRotationFrames[i]);
 		            }
 		        }
-		        ImageEntry image = ImageCache.INSTANCE.getImage(frameName, false);
+		        ImageData image = ImageCache.INSTANCE.getImage(frameName, false);
 
 		        // Corners sit at radius·√2 at 90° steps starting from heading plus 225°. At
 		        // heading 0 they form an axis-aligned square of side 2·radius around the centre.

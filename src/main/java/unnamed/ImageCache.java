@@ -113,8 +113,8 @@ public class ImageCache extends DataReceiver implements Runnable {
    * Buckets the shorter screen side against SIZE_THRESHOLDS.
    */
   public static int sizeBucket() {
-    int w = C_Canvas.screen.width;
-    int h = C_Canvas.screen.height;
+    int w = C_Canvas.screenSize.width;
+    int h = C_Canvas.screenSize.height;
     if (h >= w) {
       h = w;
     }
@@ -161,7 +161,7 @@ public class ImageCache extends DataReceiver implements Runnable {
             } else {
               // openAsset drops the first character again, so "!img2/a.png" opens "img2/a.png".
               InputStream is1 = AssetLoader.openAsset("/" + xsFileName.substring(1));
-              data.write(new DataReader(is1, ClientInfo.getProtocolVersion()));
+              data.write(new DataReader(is1, Settings2.getDefault()));
               is1.close();
             }
           }
@@ -276,6 +276,10 @@ public class ImageCache extends DataReceiver implements Runnable {
    * no duplicate request is sent.
    */
   public StreamVisitor getData(String xsFileName, int id, boolean load) {
+    // A '#' name is kept under its bucket folder's asset name, as loadImage stores it.
+    if (xsFileName.charAt(0) == '#') {
+      xsFileName = "!img" + sizeBucket() + "/" + xsFileName.substring(1);
+    }
     if (this.failedNames.contains(xsFileName)) {
       xsFileName = xsFileName.substring(1);
     }

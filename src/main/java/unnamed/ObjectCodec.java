@@ -11,7 +11,8 @@ public class ObjectCodec {
     private static final Class<?>[] TYPES = {
         null, ByteValue.class, ShortValue.class, IntValue.class, LongValue.class,
         FloatValue.class, StringValue.class, BooleanValue.class, TypedMessage.class,
-        DataMap.class, TextureMarker.class, StyleQuery.class, DefaultStyle.class, ScriptText.class
+        DataMap.class, TextureMarker.class, StyleQuery.class, DefaultStyle.class, ScriptText.class,
+        null, null, Size.class, BinaryData.class, ImageData.class
     };
 
     private static StreamVisitor create(int type) throws IOException {
@@ -29,6 +30,9 @@ public class ObjectCodec {
             case 11: return new StyleQuery();
             case 12: return new DefaultStyle();
             case 13: return new ScriptText();
+            case 16: return new Size();
+            case 17: return new BinaryData();
+            case 18: return new ImageData();
             default: throw new IOException("unknown type " + type);
         }
     }
@@ -53,9 +57,11 @@ public class ObjectCodec {
 
     /**
      * Makes an empty object of the kind a file holds, by its extension, for the caller to load;
-     * null for a kind with no type here yet (images come with the browser's image type).
+     * null for a kind with no type here.
      */
     public static StreamVisitor createByFileExtension(String fileName) {
+        String name = fileName.toLowerCase();
+        if (name.endsWith(".png") || name.endsWith(".jpg")) return new ImageData();
         return null;
     }
 }

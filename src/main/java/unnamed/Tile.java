@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A cell of a page's background. */
+public class Tile {
+}

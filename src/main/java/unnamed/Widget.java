@@ -1,0 +1,72 @@
+package unnamed;
+
+import java.io.IOException;
+
+/**
+ * An element of a server page: its id, its element (style and text), the corner it is laid out
+ * from, and the place and size the browser gives it. The browser sends it the page's events
+ * (LAYOUT, PAINT, PRESS, RELEASE, CLICK, VALUE, ACTIVATE and the server's).
+ */
+public abstract class Widget extends BaseComponent implements EventHandler {
+
+    public int id;
+    public TextElement element;
+    public Anchor anchor = Anchor.UpperLeft;
+    public int x;
+    public int y;
+    public int width;
+    public int height;
+
+    public Widget(TextElement element) {
+        this.element = element;
+    }
+
+    @Override
+    public void handleEvent(Event event) {
+    }
+
+    /** The width the widget takes on the event's browser page: the whole page. */
+    public int preferredWidth(Event event) {
+        return event.browser.width;
+    }
+
+    public int preferredHeight(Event event) {
+        return event.browser.height;
+    }
+
+    /** The preferred width, at most max. */
+    public int fitWidth(Event event, int max) {
+        return Math.min(preferredWidth(event), max);
+    }
+
+    public int fitHeight(Event event, int max) {
+        return Math.min(preferredHeight(event), max);
+    }
+
+    /** Called once when the widget is built, before its state. */
+    protected void initFrames() {
+    }
+
+    protected void initState() {
+    }
+
+    /** Whether the page point lies in the widget. */
+    public boolean contains(int px, int py) {
+        return px >= x && py >= y && px < x + width && py < y + height;
+    }
+
+    @Override
+    public void readFrom(DataReader reader) throws IOException {
+        id = reader.readPackedInt();
+        element = TextElement.readElement(reader);
+        anchor = Anchor.values()[reader.readByte()];
+    }
+
+    @Override
+    public void writeTo(DataWriter writer) throws IOException {
+        writer.writePackedInt(id);
+        if (element == null) writer.writeByte(15);
+        else element.writeElement(writer);
+        writer.writeByte(anchor.ordinal());
+    }
+}
