@@ -45,8 +45,8 @@ public class MainActivity extends Activity {
     public GameRenderer renderer;
     private GLSurfaceView surface;
 
-    /** Shows the server's pages, once the connection is open. */
-    public volatile Browser browser;
+    /** Shows the server's pages. */
+    public Browser browser;
 
     /** The GL thread's work: the surface's GL setup, its size, and each frame. */
     public final GLSurfaceView.Renderer frames = new GLSurfaceView.Renderer() {
@@ -62,7 +62,7 @@ public class MainActivity extends Activity {
             GLES20.glViewport(0, 0, width, height);
             renderer.resize(width, height);
             C_Canvas.screenSize = new Size(width, height);
-            if (browser != null) browser.layout();
+            browser.layout();
         }
 
         @Override
@@ -71,7 +71,7 @@ public class MainActivity extends Activity {
             GlDeleteQueue.deleteQueued();
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             renderer.setupGlState();
-            if (browser != null) browser.paint();
+            browser.paint();
             renderer.endFrame();
         }
     };
@@ -93,13 +93,14 @@ public class MainActivity extends Activity {
                 renderer.restart(0);
             }
         }, "models").start();
+        browser = new Browser();
         surface = new GLSurfaceView(this);
         surface.setEGLContextClientVersion(2);
         surface.setRenderer(frames);
         surface.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent e) {
-                return browser != null && browser.touch(e);
+                return browser.touch(e);
             }
         });
         setContentView(surface);
@@ -118,10 +119,7 @@ public class MainActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    Connection connection = new Connection(host, port);
-                    Browser browser = new Browser(connection);
-                    connection.start(browser, ImageCache.INSTANCE);
-                    MainActivity.this.browser = browser;
+                    new Connection(host, port).start(browser, ImageCache.INSTANCE);
                 } catch (IOException e) {
                     Log.e("MainActivity", "no server at " + host + ":" + port, e);
                 }
@@ -131,7 +129,7 @@ public class MainActivity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return browser != null && browser.key(event) || super.onKeyDown(keyCode, event);
+        return browser.key(event) || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -139,7 +137,7 @@ public class MainActivity extends Activity {
         super.onResume();
         soundManager.resumeMusic();
         surface.onResume();
-        if (browser != null) browser.resume();
+        browser.resume();
     }
 
     @Override
@@ -147,7 +145,7 @@ public class MainActivity extends Activity {
         soundManager.pauseMusic();
         soundManager.stopAllSounds();
         surface.onPause();
-        if (browser != null) browser.pause();
+        browser.pause();
         super.onPause();
     }
 

@@ -35,15 +35,13 @@ public class Browser implements EventHandler {
     /** While set, the map view takes no input: a choice sent to the server awaits its answer. */
     private boolean viewLocked;
 
-    private final Connection connection;
     private final Vector<Widget> page = new Vector<Widget>();
     private final Hashtable<Integer, AttributeHandler> handlers = new Hashtable<Integer, AttributeHandler>();
 
     /** The widget the finger went down on, and where. */
     private Widget pressed;
 
-    public Browser(Connection connection) {
-        this.connection = connection;
+    public Browser() {
         instance = this;
         Event.dispatcher = this;
         register(new StyleManager(EventCodes.idOf("Style")));
@@ -92,8 +90,8 @@ public class Browser implements EventHandler {
     @Override
     public void handleEvent(Event event) {
         try {
-            connection.send(event);
-        } catch (IOException e) {
+            DataReceiver.connection.send(event);
+        } catch (IOException | NullPointerException e) {
             Log2.error(this, e, "send");
         }
     }

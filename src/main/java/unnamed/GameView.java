@@ -657,6 +657,28 @@ public class GameView extends Widget implements
 
 	@Override
 	public void writeTo(DataWriter buffer) throws IOException {
+		// The fields in the order readFrom reads them.
+		if (buffer.version >= 33) {
+			super.writeTo(buffer);
+		} else if (buffer.version >= 25) {
+			buffer.writePackedInt(id);
+		}
+		buffer.writeBoolean(modeFlag);
+		buffer.writeShort(originX + Short.MIN_VALUE);
+		buffer.writeShort(originY + Short.MIN_VALUE);
+		buffer.writeShort(originZ + Short.MIN_VALUE);
+		buffer.writeShort(scrollOffset + Short.MIN_VALUE);
+		buffer.writeString(resourcePath);
+		buffer.writePackedInt(widthHint);
+		buffer.writePackedInt(mapEventType);
+		buffer.writePackedInt(sizeX);
+		buffer.writePackedInt(sizeY);
+		buffer.writePackedInt(sizeZ);
+		buffer.writePackedInt(sourceType);
+		buffer.writeBoolean(map != null);
+		if (map != null) {
+			map.writeTo(buffer);
+		}
 	}
 
 	public void loadResource() throws IOException {

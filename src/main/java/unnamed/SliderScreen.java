@@ -1,5 +1,7 @@
 package unnamed;
 
+import Platform.Browser.C_Canvas;
+
 import java.io.IOException;
 
 /**
@@ -59,7 +61,7 @@ public class SliderScreen extends Widget {
           event.result = EventCodes.CONSUMED;
         }
         else if(event.type == EventCodes.ACTIVATE) {
-        	// nothing to do on activation
+        	C_Canvas.activeScene = pad;
         }
         else if (event.type == EventCodes.PAINT) {
 			event.translate(x,y);

@@ -26,14 +26,15 @@ class Client {
 
     Client(GameServer.Pages pages) throws Exception {
         DeviceMedia.install(RuntimeEnvironment.getApplication());
+        DataReceiver.connection = null;
         server = new GameServer(0, pages);
         System.setProperty("server_port", String.valueOf(server.getPort()));
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         activity.frames.onSurfaceCreated(null, null);
         activity.frames.onSurfaceChanged(null, WIDTH, HEIGHT);
-        for (int i = 0; i < 500 && activity.browser == null; i++) Thread.sleep(10);
-        assertNotNull("connected", activity.browser);
+        for (int i = 0; i < 500 && DataReceiver.connection == null; i++) Thread.sleep(10);
+        assertNotNull("connected", DataReceiver.connection);
     }
 
     void frame() {

@@ -104,7 +104,7 @@ public class TextElementTest {
 
     @Test
     public void clickedLinkQueuesOpenLinkWithItsAddress() {
-        Browser.instance = new Browser(null);
+        Browser.instance = new Browser();
         Event click = new Event();
         new ColorChange(3, new TextLink(BaseElement.DEFAULT, "http://host/page")).applyTo(click);
         assertEquals(1, click.queue.size());

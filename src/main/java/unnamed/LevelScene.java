@@ -1,0 +1,82 @@
+package unnamed;
+
+import android.opengl.GLES20;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.backends.android.AndroidGL20;
+
+/**
+ * The minimap: a scene drawn into a texture of its own size, which MapOverlay shows in its frame.
+ * The zoom level sets the camera's distance: 0 far, else near.
+ */
+public class LevelScene extends Scene {
+
+    private int width, height;
+    private int texture, framebuffer;
+    private int generation = -1;
+
+    public LevelScene(int zoomLevel) {
+        setCameraRadius(zoomLevel == 0 ? getFarPlane() : getNearPlane());
+        ready = true;
+    }
+
+    /** Sizes the texture the scene is drawn into. */
+    public void setSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+        generation = -1;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    /** The texture the scene was drawn into. */
+    public int sendDeviceInfo() {
+        return texture;
+    }
+
+    /** The part of the texture the scene covers (u0, v0, u1, v1), upright. */
+    public float[] getLevelBounds() {
+        return new float[] {0, 1, 1, 0};
+    }
+
+    @Override
+    public void render(AndroidGL20 gl) {
+        update();
+    }
+
+    @Override
+    public boolean onTouch(MotionEvent motionEvent) {
+        return false;
+    }
+
+    /** Draws the scene into its texture. */
+    @Override
+    public void resize(AndroidGL20 gl) {
+        if (generation != GameRenderer.getStartCount()) {
+            generation = GameRenderer.getStartCount();
+            int[] names = new int[1];
+            GLES20.glGenTextures(1, names, 0);
+            texture = names[0];
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
+            GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+            GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGBA, width, height, 0,
+                    GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE, null);
+            GLES20.glGenFramebuffers(1, names, 0);
+            framebuffer = names[0];
+            GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
+            GLES20.glFramebufferTexture2D(GLES20.GL_FRAMEBUFFER, GLES20.GL_COLOR_ATTACHMENT0,
+                    GLES20.GL_TEXTURE_2D, texture, 0);
+        }
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, framebuffer);
+        GLES20.glViewport(0, 0, width, height);
+        GLES20.glClearColor(0.2f, 0.5f, 0.2f, 1f);
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        GLES20.glClearColor(0f, 0f, 0f, 1f);
+        super.resize(gl);
+        drawLayers(gl);
+        endFrame();
+        GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
+    }
+}
