@@ -14,7 +14,7 @@ public class BuildingFactory {
 	 * per tile, so a tile without a node uses the last node's height, or 3.0 if no node was placed
 	 * yet.
 	 */
-	public static NodeGroup createBlocks(TypedMessage[] messages, Scene scene) {
+	public static NodeGroup createBlocks(MapObject[] messages, Scene scene) {
 		float height = 3.0f;
 		NodeGroup group = new NodeGroup(messages.length);
 		for(int i = 0; i < messages.length; i++) {		/**Buildings*/
@@ -48,14 +48,14 @@ public class BuildingFactory {
 				}
 				// A sprite is only added while work is unfinished, raised to the model height plus
 				// the tile's Y.
-				if(messages[i].primaryInfo.work != null && messages[i].primaryInfo.work.done < messages[i].primaryInfo.work.total) {
+				if(messages[i].primaryInfo.progress != null && messages[i].primaryInfo.progress.done < messages[i].primaryInfo.progress.total) {
 					WorkerProgress sprite = new WorkerProgress(scene.quality, scene.detail, i, messages[i], scene, height + TileLayout.getPosition(i).getComponent(Axis.Y));
 					scene.pendingSprites.add(sprite);
 				}
 			}
 			// Subtype 0 is outside the filter; it gets a sprite without a height offset and never
 			// a node.
-			if(messages[i] != null && messages[i].subtype == 0  && messages[i].primaryInfo.work != null && messages[i].primaryInfo.work.done < messages[i].primaryInfo.work.total) {
+			if(messages[i] != null && messages[i].subtype == 0  && messages[i].primaryInfo.progress != null && messages[i].primaryInfo.progress.done < messages[i].primaryInfo.progress.total) {
 				WorkerProgress sprite = new WorkerProgress(scene.quality, scene.detail, i, messages[i], scene);
 				scene.pendingSprites.add(sprite);
 			}
@@ -67,13 +67,12 @@ public class BuildingFactory {
 	 * When MeshBuilder is enabled it builds everything. In the path below, a sprite is added
 	 * whenever work exists, even if done has reached total.
 	 */
-	public static ModelComposite createMesh(TypedMessage[] messages, Scene scene) {
+	public static ModelComposite createMesh(MapObject[] messages, Scene scene) {
 		ModelComposite composite;
 		if(MeshBuilder.isEnabled()) {
 			composite = MeshBuilder.build(messages, scene);
 		} else {
 			composite = new ModelComposite(100, AppContext.getModelRegistry().getGroupTexture(1));
-			boolean[] edges = {true, true, true, true};
 			for(int i = 0; i < messages.length; i++) {
 				if(messages[i] != null) {
 					byte type = messages[i].subtype;
@@ -101,18 +100,17 @@ public class BuildingFactory {
 							node.getShaderState().setIndex(i);
 							composite.attachChild(node);
 						}
-						if(messages[i].primaryInfo.work != null) {
+						if(messages[i].primaryInfo.progress != null) {
 							WorkerProgress sprite = new WorkerProgress(scene.quality, scene.detail, i, messages[i], scene);
 							scene.pendingSprites.add(sprite);
 						}
 					}
-					if(messages[i].subtype == 0 && messages[i].primaryInfo.work != null) {
+					if(messages[i].subtype == 0 && messages[i].primaryInfo.progress != null) {
 						WorkerProgress sprite = new WorkerProgress(scene.quality, scene.detail, i, messages[i], scene);
 						scene.pendingSprites.add(sprite);
 					}
 				}
 			}
-			((CastleScene) scene).setEdges(edges);
 			composite.cleanup();
 		}
 		
@@ -122,7 +120,7 @@ public class BuildingFactory {
 	/**
 	 * Creates a group of building nodes laid out as a 3x3 grid of 5x5 blocks.
 	 */
-	public static NodeGroup createGrid(TypedMessage[] messages, Scene scene) {
+	public static NodeGroup createGrid(MapObject[] messages, Scene scene) {
 		NodeGroup group = new NodeGroup(messages.length);
 		Vector32 pos = new Vector32();
 		for(int i = 0; i < 3; i++) {
@@ -171,7 +169,7 @@ public class BuildingFactory {
 								group.setChild(index, subnode, transform, new BoundingSphere(transform.getValues(), .1f));
 							}
 
-							if(messages[index].primaryInfo.work != null) {
+							if(messages[index].primaryInfo.progress != null) {
 								WorkerProgress sprite = new WorkerProgress(scene.quality, scene.detail, index, messages[index], scene);
 								scene.pendingSprites.add(sprite);
 							}
@@ -188,7 +186,7 @@ public class BuildingFactory {
 	 * id uses the same layout as createGrid (row * 3 = k * 15). Sprites go to the given list, not
 	 * to scene.pendingSprites.
 	 */
-	public static ModelComposite createBuildingMesh(int size, float spacing, TypedMessage[] messages, ArrayList<WorkerProgress> pendingSprites, ModelRegistry modelRegistry, Scene scene) {
+	public static ModelComposite createBuildingMesh(int size, float spacing, MapObject[] messages, ArrayList<WorkerProgress> pendingSprites, ModelRegistry modelRegistry, Scene scene) {
 		ModelComposite building = new ModelComposite(25,  scene.gameData.getGroupTexture(2)); //FIXME Remove hardcoded group id 2
 		int index = 0;
 		int k = 0;
@@ -239,7 +237,7 @@ public class BuildingFactory {
 									building.addModel(node, id);								
 								}
 								
-								if(messages[id].primaryInfo.work != null) {
+								if(messages[id].primaryInfo.progress != null) {
 									pendingSprites.add(new WorkerProgress(size, spacing, id, messages[id], scene));
 								}
 								index++;
@@ -264,7 +262,7 @@ public class BuildingFactory {
 	 * from -2 to 2, so message 0 sits at (-2*spacing, 0, -2*spacing). With integer division an
 	 * even size of 4 only gives -1..1, three tiles per side.
 	 */
-	public static ModelComposite createWorldMapBuildings(int size, float spacing, TypedMessage[] messages, ModelRegistry modelRegistry, Scene scene) {
+	public static ModelComposite createWorldMapBuildings(int size, float spacing, MapObject[] messages, ModelRegistry modelRegistry, Scene scene) {
 		ModelNode node;
 		ModelComposite buildings = new ModelComposite(150,  modelRegistry.getGroupTexture(3));
 		buildings.groups.get(0).getFlags().visible = true;
@@ -307,7 +305,7 @@ public class BuildingFactory {
 		return buildings;
 	}
 	
-	private static ModelComposite createPolarityBuildings(int size, float spacing, TypedMessage[] messages, ModelRegistry modelRegistry, Scene scene) {
+	private static ModelComposite createPolarityBuildings(int size, float spacing, MapObject[] messages, ModelRegistry modelRegistry, Scene scene) {
 		ModelNode node;
 		ModelComposite buildings = new ModelComposite(150,  modelRegistry.getGroupTexture(4));
 		buildings.groups.get(0).getFlags().visible = true;

@@ -43,7 +43,7 @@ public class CastleScene extends Scene
 			workers = builder.buildWillagers(gameData, this);
 			keaSwitch = builder.addKing(gameData, this);
 
-			pickSquare = builder.createPickSquare(detail, gameData, (Scene)this);
+			spriteBuffer = builder.createPickSquare(detail, gameData, (Scene)this);
 			
 			wall = (WallLayout)gameData.get("wall");
 			this.terrain = builder.getClouds(40.0f, gameData, this);
@@ -53,7 +53,7 @@ public class CastleScene extends Scene
 			waterTex.setRepeat(true);
 			CompressedTexture terrainTex = new CompressedTexture("bottomcastle", false, 9);
 			
-			bottomCastle = new WaterSprite(this.models.load("bottomcastle", false, true));
+			bottomCastle = new WaterSprite(this.modelFactory.loadModel("bottomcastle", false, true));
 			bottomCastle.setTransform(new TransformBuffer(3.5f, 0f, -1.7f, 0));
 			bottomCastle.getTransform().setScale(1.25f, 1, 1.25f);
 			bottomCastle.getRenderFlags().depthTest = false;
@@ -74,7 +74,7 @@ public class CastleScene extends Scene
 		this.ready = true;
 	}
 
-	public CastleScene(TypedMessage[] items, boolean withWall)
+	public CastleScene(MapObject[] items, boolean withWall)
 	{
 		// Builds the full scene first. Failures there are only printed, and the scene is still
 		// marked ready.
@@ -90,7 +90,7 @@ public class CastleScene extends Scene
 		}
 		this.withWall = withWall;
 		if (withWall)
-			attach(wall);
+			addFrontSprite(wall);
 	}
 
 	/**
@@ -131,9 +131,9 @@ public class CastleScene extends Scene
 				// pendingRedraw switches single-finger moves from orbiting to panning.
 				if (!this.spatialIndexState.isActive() && System.currentTimeMillis() - this.touchTime > 250L)
 				{
-					this.spatialIndexState.activate(this.rotX, this.rotY);
+					this.spatialIndexState.startDrag(this.rotX, this.rotY);
 				}
-				if (System.currentTimeMillis() - this.touchTime > 350L && !this.spatialIndexState.isTriggered())
+				if (System.currentTimeMillis() - this.touchTime > 350L && !this.spatialIndexState.isDragging())
 				{
 					this.pendingRedraw = true;
 				}
@@ -174,11 +174,11 @@ public class CastleScene extends Scene
 			terrain.draw(gl, camera, context);
 
 			//Update spatial index
-			this.spatialIndexState.setPointer(this.offsetX, this.offsetY);
+			this.spatialIndexState.moveDrag(this.offsetX, this.offsetY);
 			// The long-press marker draws last, at the current finger position, over the scene.
-			this.spatialIndexState.draw(gl, camera, context);
+			this.spatialIndexState.render(gl, camera, context);
 			
-			this.endRender();
+			this.endFrame();
 		}
 		catch (Exception e)
 		{
@@ -193,7 +193,7 @@ public class CastleScene extends Scene
 	public boolean onTouch(MotionEvent e)
 	{
 		//ignore touches while the host view is busy
-		if (this.host.root != null && this.host.root.isBusy())
+		if (Browser.instance != null && Browser.instance.isLocked())
 			return false;
 		float x = e.getX();
 		float y = e.getY();
@@ -220,14 +220,14 @@ public class CastleScene extends Scene
 		case MotionEvent.ACTION_POINTER_DOWN: //Initialize two-touch gesture
 		{
 			this.errorFlag = 2;
-			this.spatialIndexState.cancel();
-			this.lastPinchSpan = this.getPinchSpan(e);
+			this.spatialIndexState.stopDrag();
+			this.defaultSpan = this.getPinchSpan(e);
 			try
 			{
 				rotX = e.getX();
 				rotY = e.getY();
-				touchX2 = e.getX(1);
-				touchY2 = e.getY(1);
+				rotZ = e.getX(1);
+				zoomLevel = e.getY(1);
 			}
 			catch (Exception ex)
 			{
@@ -248,22 +248,22 @@ public class CastleScene extends Scene
 				if (idx != -1)
 				{					
 					TransformBuffer trMat = TileLayout.getPosition(idx);
-					pickSquare.setPosition(trMat.getTranslation()[0], trMat.getTranslation()[1] - 0.01f, trMat.getTranslation()[2]);
+					spriteBuffer.show(trMat.getTranslation()[0], trMat.getTranslation()[1] - 0.01f, trMat.getTranslation()[2]);
 					
-					if (this.host.root != null)
+					if (Browser.instance != null)
 					{
-						this.host.root.onTilePicked();
+						Browser.instance.lockView();
 						GameView.sendSectorEvent(SquareGrid.cumulativeRowOffset(idx, this.quality));
 					}
 				}
 				else
-					pickSquare.hide();
+					spriteBuffer.hide();
 			}
 			touchTime = 0;
 			this.dragging = false;
 			errorFlag = 0;
 			this.pendingRedraw = false;
-			this.spatialIndexState.cancel();
+			this.spatialIndexState.stopDrag();
 			break;
 		}			
 
@@ -283,7 +283,7 @@ public class CastleScene extends Scene
 				if (!dragging && !this.pendingRedraw)
 				if (Math.abs(touchX - x) > RayPicker.getCurrentViewport()[3] * 0.025f || Math.abs(touchY - y) > RayPicker.getCurrentViewport()[3] * 0.025f)
 				{
-					this.spatialIndexState.cancel();
+					this.spatialIndexState.stopDrag();
 					dragging = true;
 					touchX = x;
 					touchY = y;
@@ -294,17 +294,17 @@ public class CastleScene extends Scene
 					// Pitch is in degrees from vertical and is clamped to 13..70. 0.017453292
 					// converts degrees to radians. With pitch 60 and radius 10, the offset height
 					// is 5 and the horizontal reach is 8.66.
-					setPitch(getPitch() + (touchY - y) * (this.zoomSpeed / 75f));
-					if (getPitch() > 70f)
-						setPitch(70f);
-					if (getPitch() < 13f)
-						setPitch(13f);
+					setCameraPitch(getCameraPitch() + (touchY - y) * (this.zoomSpeed / 75f));
+					if (getCameraPitch() > 70f)
+						setCameraPitch(70f);
+					if (getCameraPitch() < 13f)
+						setCameraPitch(13f);
 
-					getViewOffset().y = (float) Math.cos(getPitch() * 0.017453292f) * getRadius();	
-					setYaw(getYaw() + (touchX - x) * rotateSpeed);
+					getViewOffset().y = (float) Math.cos(getCameraPitch() * 0.017453292f) * getCameraRadius();	
+					setCameraYaw(getCameraYaw() + (touchX - x) * rotateSpeed);
 
-					getViewOffset().x = (float) Math.sin(getYaw() * 0.017453292f) * (float) Math.sin(getPitch() * 0.017453292f) * getRadius();
-					getViewOffset().z = (float) Math.cos(getYaw() * 0.017453292f) * (float) Math.sin(getPitch() * 0.017453292f) * getRadius();
+					getViewOffset().x = (float) Math.sin(getCameraYaw() * 0.017453292f) * (float) Math.sin(getCameraPitch() * 0.017453292f) * getCameraRadius();
+					getViewOffset().z = (float) Math.cos(getCameraYaw() * 0.017453292f) * (float) Math.sin(getCameraPitch() * 0.017453292f) * getCameraRadius();
 
 					// Clouds show only while the camera is more than 1.5 units above the cloud
 					// layer.
@@ -321,7 +321,7 @@ public class CastleScene extends Scene
 				{
 					float xDiff = x - rotX;
 					float yDiff = rotY - y; // reversed since y-axis points
-					float scale = zoomSpeed * getRadius() / 11000f;
+					float scale = zoomSpeed * getCameraRadius() / 11000f;
 					cameraUp = new Vector32(camera.target.x - camera.position.x, 0, camera.target.z - camera.position.z);
 
 					// acos only gives 0..180 degrees, so the side the camera is on relative to the
@@ -372,9 +372,9 @@ public class CastleScene extends Scene
 				// later ACTION_UP fail the 500 ms tap test, so releasing a pinch never picks a
 				// tile.
 				this.touchTime -= 2000;
-				this.spatialIndexState.cancel();
+				this.spatialIndexState.stopDrag();
 				float curPinchSpan = this.getPinchSpan(e);
-				dragDistance += Math.abs(lastPinchSpan - curPinchSpan);
+				dragDistance += Math.abs(defaultSpan - curPinchSpan);
 				try
 				{
 					boolean rotEnabled = true;
@@ -383,8 +383,8 @@ public class CastleScene extends Scene
 					float xDiff = x - rotX;
 					float yDiff = rotY - y; // reversed since y-axis points
 					// up
-					float xDiff2 = x2 - touchX2;
-					float yDiff2 = touchY2 - y2; // reversed since y-axis
+					float xDiff2 = x2 - rotZ;
+					float yDiff2 = zoomLevel - y2; // reversed since y-axis
 					// points up
 
 					float lenVec1 = (float) Math.sqrt(xDiff * xDiff + yDiff * yDiff);
@@ -399,14 +399,14 @@ public class CastleScene extends Scene
 					else
 					{
 						lenVec1 = (float) Math.sqrt((x - rotX) * (x - rotX) + (y - rotY) * (y - rotY));
-						lenVec2 = (float) Math.sqrt((x2 - touchX2) * (x2 - touchX2) + (y2 - touchY2) * (y2 - touchY2));
+						lenVec2 = (float) Math.sqrt((x2 - rotZ) * (x2 - rotZ) + (y2 - zoomLevel) * (y2 - zoomLevel));
 						if (lenVec1 > 4f * lenVec2 || lenVec2 > lenVec1 * 4f) //if vector lengths vary to much
 							rotEnabled = false;
 					}
 
 					if (rotEnabled)
 					{
-						float scale = zoomSpeed * getRadius() / 11000f;
+						float scale = zoomSpeed * getCameraRadius() / 11000f;
 						cameraUp = new Vector32(camera.target.x - camera.position.x, 0, camera.target.z - camera.position.z);
 
 						float cosLightDir = Vector32.dot(lightDirection, cameraUp) / cameraUp.length();
@@ -443,23 +443,23 @@ public class CastleScene extends Scene
 					}
 					rotX = x;
 					rotY = y;
-					touchX2 = x2;
-					touchY2 = y2;
+					rotZ = x2;
+					zoomLevel = y2;
 
 					// Zoom reacts only when the span changes by more than 0.5% of viewport value
-					// 3, for example 5.4 px when it is 1080. lastPinchSpan is updated only then,
+					// 3, for example 5.4 px when it is 1080. defaultSpan is updated only then,
 					// so smaller changes add up until they cross the threshold.
-					if (Math.abs(lastPinchSpan - curPinchSpan) > RayPicker.getCurrentViewport()[3] * 0.005f)
+					if (Math.abs(defaultSpan - curPinchSpan) > RayPicker.getCurrentViewport()[3] * 0.005f)
 					{
 
-						float derivative = lastPinchSpan - curPinchSpan;
+						float derivative = defaultSpan - curPinchSpan;
 						// Once three deltas are stored, the zoom step is the average of the last
 						// three. The first two steps use the raw delta. A shrinking span gives a
 						// positive delta and a larger radius.
 						if (this.levels.size() >= 3)
 						{
 							levels.remove(0);
-							levels.add(lastPinchSpan - curPinchSpan);
+							levels.add(defaultSpan - curPinchSpan);
 							float sum = levels.get(0) + levels.get(1);
 							derivative = (sum + levels.get(2)) / 3f;
 						}
@@ -467,15 +467,15 @@ public class CastleScene extends Scene
 						{
 							levels.add(derivative);
 						}
-						setRadius(getRadius() + derivative * scaleFactor);
-						if (getRadius() > getMaxRadius())
-							setRadius(getMaxRadius());
-						if (getRadius() < getMinRadius())
-							setRadius(getMinRadius());
+						setCameraRadius(getCameraRadius() + derivative * scaleFactor);
+						if (getCameraRadius() > getFarPlane())
+							setCameraRadius(getFarPlane());
+						if (getCameraRadius() < getNearPlane())
+							setCameraRadius(getNearPlane());
 
-						getViewOffset().y = (float) Math.cos(getPitch() * 0.017453292f) * getRadius();
-						getViewOffset().x = (float) Math.sin(getYaw() * 0.017453292f) * (float) Math.sin(getPitch() * 0.017453292f) * getRadius();
-						getViewOffset().z = (float) Math.cos(getYaw() * 0.017453292f) * (float) Math.sin(getPitch() * 0.017453292f) * getRadius();
+						getViewOffset().y = (float) Math.cos(getCameraPitch() * 0.017453292f) * getCameraRadius();
+						getViewOffset().x = (float) Math.sin(getCameraYaw() * 0.017453292f) * (float) Math.sin(getCameraPitch() * 0.017453292f) * getCameraRadius();
+						getViewOffset().z = (float) Math.cos(getCameraYaw() * 0.017453292f) * (float) Math.sin(getCameraPitch() * 0.017453292f) * getCameraRadius();
 
 						if (getViewOffset().y - 1.5f > this.terrain.getTransform().getTranslation()[1])
 							this.terrain.getMaterial().setVisible(true);
@@ -483,7 +483,7 @@ public class CastleScene extends Scene
 							this.terrain.getMaterial().setVisible(false);
 
 						camera.position.set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);
-						lastPinchSpan = getPinchSpan(e);
+						defaultSpan = getPinchSpan(e);
 					}
 
 				}
@@ -500,13 +500,13 @@ public class CastleScene extends Scene
 	}
 
 	@Override
-	public void onSlotChanged(int slotNum, TypedMessage newSlotValue)
+	public void onSlotChanged(int slotNum, MapObject newSlotValue)
 	{
 		try
 		{			
-			// The slot keeps only the new item id, with type byte 0 and no payload, and then the
-			// whole item layout is rebuilt.
-			slots[slotNum] = new TypedMessage((byte) 0, newSlotValue.itemId, null);
+			// The slot keeps only the new item's subtype, with no job, and then the whole item
+			// layout is rebuilt.
+			slots[slotNum] = new MapObject(newSlotValue.subtype, null);
 			this.setItems(slots, withWall);			
 		}
 		catch (Exception e)
@@ -516,7 +516,7 @@ public class CastleScene extends Scene
 	}
 
 	@Override
-	public void onDataReceived(byte[] data)
+	public void loadData(byte[] data)
 	{
 		// Byte 0 is the command and byte 1 the skin type. Only command 0 is handled, and types
 		// outside 0..3 are ignored. An empty or one-byte array throws here.
@@ -557,7 +557,7 @@ public class CastleScene extends Scene
 
 		builder.addKing(gameData, this);
 
-		pickSquare = builder.createPickSquare(detail, gameData, (Scene)this);
+		spriteBuffer = builder.createPickSquare(detail, gameData, (Scene)this);
 		
 		this.wall = (WallLayout)gameData.get("wall");
 		this.terrain = builder.getClouds(40.0f, gameData, this);
@@ -589,6 +589,7 @@ public class CastleScene extends Scene
 			if (workers[0].getColorIndex() != type)
 			{
 				int colorIndex = AppContext.getTextureManager().addTexture(new CompressedTexture("willager" + type, false, 9));
+				workers[0].applyColor(type, colorIndex);
 				workers[1].applyColor(type, colorIndex);
 				workers[2].applyColor(type, colorIndex);
 				workers[3].applyColor(type, colorIndex);
@@ -607,7 +608,7 @@ public class CastleScene extends Scene
 		this.dragging = false;
 		errorFlag = 0;
 		this.pendingRedraw = false;
-		this.spatialIndexState.cancel();
+		this.spatialIndexState.stopDrag();
 	}
 
 	@Override
@@ -616,15 +617,16 @@ public class CastleScene extends Scene
 	}
 
 	@Override
-	public void setItems(TypedMessage[] slots, boolean withWall)
+	public void setItems(MapObject[] slots, boolean withWall)
 	{
 		this.slots = slots;
-		resetScene();		
+		this.withWall = withWall;
+		clearSprites();		
 		
 		// Detaching first keeps the wall from being attached twice when setItems runs again.
-		detach(wall); 
+		removeFrontSprite(wall); 
 		if (withWall)			
-			attach(wall);
+			addFrontSprite(wall);
 		
 		unitLayer = BuildingFactory.createBlocks(slots, this);
 	}
@@ -638,27 +640,27 @@ public class CastleScene extends Scene
 	@Override
 	protected void processPendingSprites(AndroidGL20 gl)
 	{
-		// advance() returns true when a sprite's pending request has finished. A sprite is then
-		// dropped when its item id is 0, or when its item matches the current slot.
+		// update() returns true when a sprite's pending request has finished. A sprite is then
+		// dropped when its item's subtype is 0, or when its item matches the current slot.
 		if (!this.pendingSprites.isEmpty())
 		{
 			long timeMark = GameUtils.getTimerMillis();
 			Iterator<WorkerProgress> it = this.pendingSprites.iterator();
 			boolean shouldEnterUnchangedSlot = false;
 			int updatedSlot = -1;
-			TypedMessage newSlotVal = null;			
+			MapObject newSlotVal = null;			
 			while (it.hasNext())
 			{
 				this.currentSprite = it.next();	
 				if (currentSprite != null)
-				if (this.currentSprite.advance(timeMark, gl, camera, context))
+				if (this.currentSprite.update(timeMark, gl, camera, context))
 				{
-					if (currentSprite.getLocation().itemId == 0) //delete sprite on invalid location
+					if (currentSprite.getLocation().subtype == 0) //delete sprite on invalid location
 					{
 						this.unitLayer.removeChild(currentSprite.getId());				
 						it.remove();
 					}
-					else if (currentSprite.getLocation().itemId == this.slots[currentSprite.getId()].itemId) //request in flight processed;					
+					else if (currentSprite.getLocation().subtype == this.slots[currentSprite.getId()].subtype) //request in flight processed;					
 						it.remove();					
 					else  //slot value changed
 					{	

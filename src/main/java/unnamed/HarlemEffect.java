@@ -330,7 +330,7 @@ public class HarlemEffect
 	}
 	
 	/** Build the overlay for the harlem effect (only specific items are added to the overlay) */
-	public static ModelComposite buildEffects(TypedMessage[] instructions, Scene scene)
+	public static ModelComposite buildEffects(MapObject[] instructions, Scene scene)
 	{
 		// Group 0 is the global group. Spread models cycle through groups 1 to 4.
 		ModelComposite overlay = new ModelComposite(100, AppContext.getResourceManager().getTexture(1));
@@ -397,7 +397,7 @@ public class HarlemEffect
 				}
 				
 				// add the wait animation sprite to the scene
-				if(instructions[i].primaryInfo.animation != null)
+				if(instructions[i].primaryInfo.progress != null)
 				{
 					WorkerProgress wait = new WorkerProgress(scene.quality, scene.detail, i, instructions[i], scene); 
 					scene.pendingSprites.add(wait);
@@ -408,7 +408,7 @@ public class HarlemEffect
 			// add waiting sprite for workers
 			if(instructions[i].subtype == 0)
 			{
-				if(instructions[i].primaryInfo.animation != null)
+				if(instructions[i].primaryInfo.progress != null)
 				{
 					WorkerProgress wait = new WorkerProgress(scene.quality, scene.detail, i, instructions[i], scene); 
 					scene.pendingSprites.add(wait);

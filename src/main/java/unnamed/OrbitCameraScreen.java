@@ -19,7 +19,7 @@ public class OrbitCameraScreen extends Scene {
 
 	ModelNode stage;
 
-	private SpriteModel wallBody;
+	private WallLayout wallBody;
 	private WaterSprite castleSprite;
 	private WaterSprite waterSprite;
 	private WaterSprite floorSprite;
@@ -55,7 +55,7 @@ public class OrbitCameraScreen extends Scene {
 		spriteBuffer = b.createPickSquare(detail, gameData, this);
 
 
-		wallBody = (SpriteModel) gameData.get("wall");
+		wallBody = (WallLayout) gameData.get("wall");
 		waterPlane = b.getClouds(40f, gameData, this);
 		waterPlane.getShaderState().setEnabled(true);
 
@@ -84,7 +84,7 @@ public class OrbitCameraScreen extends Scene {
 		ready = true;
 	}
 
-	public OrbitCameraScreen(final TypedMessage[] items, final boolean isTown) {
+	public OrbitCameraScreen(final MapObject[] items, final boolean isTown) {
 		// this() builds the scene first, so wallBody is already loaded before it is added here.
 		this();
 		this.slots = items;
@@ -355,8 +355,8 @@ public class OrbitCameraScreen extends Scene {
 								camera.position.set(this.getViewOffset().x + this.getCameraPosition().x, this
 									.getViewOffset().y + this.getCameraPosition().y, this.getViewOffset().z + this
 									.getCameraPosition().z);
-								camera.target.set(OrbitCameraScreen.velocity.x + this.getCameraPosition().x, OrbitCameraScreen
-									.velocity.y + this.getCameraPosition().y, OrbitCameraScreen.velocity.z
+								camera.target.set(velocity.x + this.getCameraPosition().x,
+									velocity.y + this.getCameraPosition().y, velocity.z
 									+ this.getCameraPosition().z);
 
 							}
@@ -387,9 +387,11 @@ public class OrbitCameraScreen extends Scene {
 								if (this.getCameraRadius() > this.getFarPlane()) {
 									this.setCameraRadius(this.getFarPlane());
 								}
+								// Spreading the fingers past the near plane starts the animated
+								// switch into the zoomed mode.
 								if (this.getCameraRadius() < this.getNearPlane()) {
 									this.setCameraRadius(this.getNearPlane());
-
+									loadNextBatch();
 								}
 								this.getViewOffset().y = (float) Math.cos(this.getCameraPitch() * 0.01745329251f) * this
 									.getCameraRadius();
@@ -480,10 +482,10 @@ public class OrbitCameraScreen extends Scene {
 
 			// viewOffset is reused as the destination camera position, 7.5 around the focus.
 			this.getViewOffset().set((float) Math.sin(this.getCameraYaw() * 0.01745329251f) * (float) Math
-				.sin(this.getCameraPitch() * 0.01745329251f) * 7.5f + OrbitCameraScreen.velocity.x, (float) Math
+				.sin(this.getCameraPitch() * 0.01745329251f) * 7.5f + velocity.x, (float) Math
 				.cos(this.getCameraPitch() * 0.01745329251f) * 7.5f, (float) Math
 				.cos(this.getCameraYaw() * 0.01745329251f) * (float) Math.sin(this.getCameraPitch() * 0.01745329251f)
-					* 7.5f + OrbitCameraScreen.velocity.z);
+					* 7.5f + velocity.z);
 
 			// About one frame per 1.5 units; for example, distance 15 gives 10. The fps bands then
 			// clamp this so animFrames is always at least 3 before afterDraw() divides by it.
@@ -601,7 +603,7 @@ public class OrbitCameraScreen extends Scene {
 	}
 
 	@Override
-	public void onSlotChanged(final int id, final TypedMessage newItem) {
+	public void onSlotChanged(final int id, final MapObject newItem) {
 	}
 
 	@Override
@@ -623,7 +625,7 @@ public class OrbitCameraScreen extends Scene {
 		spriteBuffer = b.createPickSquare(detail, gameData, this);
 		overlay = BuildingFactory.createMesh(slots, this);
 
-		wallBody = (SpriteModel) gameData.get("wall");
+		wallBody = (WallLayout) gameData.get("wall");
 		waterPlane = b.getClouds(40f, gameData, this);
 		waterPlane.getShaderState().setEnabled(true);
 
@@ -632,7 +634,7 @@ public class OrbitCameraScreen extends Scene {
 	}
 
 	@Override
-	public void setItems(final TypedMessage[] items, final boolean isTown) {
+	public void setItems(final MapObject[] items, final boolean isTown) {
 		if (visible) {
 			this.onEnter();
 		}

@@ -30,14 +30,14 @@ public class OrbitScene extends Scene {
         }
     }
 
-    public OrbitScene(TypedMessage[] slots) {
+    public OrbitScene(MapObject[] slots) {
         // this() must run first because it sets quality, detail and gameData, which the building
         // mesh reads. If it failed, gameData may still be null here.
         this();
 
         try {
             this.slots = slots ;
-            this.frontSprites = BuildingFactory.createBuildingMesh(quality,
+            this.overlay = BuildingFactory.createBuildingMesh(quality,
                     detail, slots, pendingSprites, gameData, this);
         }
         catch (Exception e) {
@@ -73,9 +73,9 @@ public class OrbitScene extends Scene {
             // events from orbit into pan, unless spatialIndexState reports held.
             if (!pendingRedraw && touchTime != 0 && !dragging && this.errorFlag == 1) {
                 if (!spatialIndexState.isActive() && System.currentTimeMillis() - touchTime > 250)
-                    spatialIndexState.begin(rotX, rotY);
+                    spatialIndexState.startDrag(rotX, rotY);
 
-                if (System.currentTimeMillis() - touchTime > 350 && !spatialIndexState.isHeld()) {
+                if (System.currentTimeMillis() - touchTime > 350 && !spatialIndexState.isDragging()) {
                     pendingRedraw = true;
                 }
             }
@@ -85,7 +85,7 @@ public class OrbitScene extends Scene {
             AppContext.getShaderManager().useShader(ShaderType.PerPixelTexturedShaderNoLight);
             processPendingSprites(gl);
             drawLayers(gl);
-            spatialIndexState.moveTo(offsetX, offsetY);
+            spatialIndexState.moveDrag(offsetX, offsetY);
             spatialIndexState.render(gl, camera, context);
 
             endFrame();
@@ -99,7 +99,7 @@ public class OrbitScene extends Scene {
         boolean handled = false;
 
         // While the session is locked, no touch is processed and false is returned.
-        if (!Browser.session.isLocked()) {
+        if (!Browser.instance.isLocked()) {
             handled = true;
 
             float newTouchX = event.getX(), newTouchY = event.getY();
@@ -132,22 +132,22 @@ public class OrbitScene extends Scene {
                                 this.detail, event.getX(),
                                 event.getY(), this.camera.getViewMatrix(),
                                 PerspectiveCamera.getProjectionMatrix())) != null) {
-                            this.spriteBuffer.select(hitPosition.x, 0.14f,
+                            this.spriteBuffer.show(hitPosition.x, 0.14f,
                                     hitPosition.z);
-                            Browser.session.release();
+                            Browser.instance.lockView();
 
                             GameView.sendSectorEvent(SquareGrid.cumulativeRowOffset(SquareGrid.gridIndex(hitPosition, this.quality, this.detail), this.quality));
 
                         }
                         else
-                            this.spriteBuffer.clear();
+                            this.spriteBuffer.hide();
                     }
                     // Clears all gesture state whether or not a tap fired.
                     touchTime = 0;
                     dragging = false;
                     this.errorFlag = 0;
                     this.pendingRedraw = false;
-                    this.spatialIndexState.reset();
+                    this.spatialIndexState.stopDrag();
                     break;
 
                 case MotionEvent.ACTION_POINTER_DOWN:
@@ -180,7 +180,7 @@ public class OrbitScene extends Scene {
                             // Moving more than 2.5% of viewport entry 3 on either axis starts an
                             // orbit. touchX and touchY are re-based so the first orbit step leaves
                             // out the threshold distance.
-                            this.spatialIndexState.reset();
+                            this.spatialIndexState.stopDrag();
                             dragging = true;
                             touchX = event.getX();
                             touchY = event.getY();
@@ -241,13 +241,13 @@ public class OrbitScene extends Scene {
                             float deltaZoomh = zoomSpeed * getCameraRadius()
                                     / 11000.0f;
 
-                            viewDirection = new Vector32(
+                            cameraUp = new Vector32(
                                     this.camera.target.x - this.camera.position.x,
                                     0, this.camera.target.z - this.camera.position.z);
-                            float cosQ = Vector32.dot(zAxis,
-                                    viewDirection) / viewDirection.length();
-                            float cosR = Vector32.dot(xAxis,
-                                    viewDirection) / viewDirection.length();
+                            float cosQ = Vector32.dot(lightDirection,
+                                    cameraUp) / cameraUp.length();
+                            float cosR = Vector32.dot(viewDirection,
+                                    cameraUp) / cameraUp.length();
 
                             float angleQ, angleR;
                             // acos only returns 0 to 180 degrees, so which side of the target the
@@ -347,14 +347,14 @@ public class OrbitScene extends Scene {
                                 float deltaZoomh = zoomSpeed * getCameraRadius()
                                         / 11000.0f;
 
-                                viewDirection = new Vector32(
+                                cameraUp = new Vector32(
                                         this.camera.target.x - this.camera.position.x,
                                         0,
                                         this.camera.target.z - this.camera.position.z);
-                                float cosQ = Vector32.dot(zAxis,
-                                        viewDirection) / viewDirection.length();
-                                float cosR = Vector32.dot(xAxis,
-                                        viewDirection) / viewDirection.length();
+                                float cosQ = Vector32.dot(lightDirection,
+                                        cameraUp) / cameraUp.length();
+                                float cosR = Vector32.dot(viewDirection,
+                                        cameraUp) / cameraUp.length();
 
                                 float angleQ, angleR;
                                 if (this.camera.position.z > this.camera.target.z)
@@ -478,18 +478,18 @@ public class OrbitScene extends Scene {
         dragging = false;
         this.errorFlag = 0;
         this.pendingRedraw = false;
-        this.spatialIndexState.reset();
+        this.spatialIndexState.stopDrag();
     }
 
     @Override
-    public void onSlotChanged(int index, TypedMessage newInfo) {
+    public void onSlotChanged(int index, MapObject newInfo) {
         try {
             // This is the same array as this.slots, so the slot is replaced in place before the
             // full rebuild. A bad index or a null array ends in the catch.
-            TypedMessage[] slots = this.slots;
+            MapObject[] slots = this.slots;
 
             // Update slots
-            slots[index] = new TypedMessage((byte) 1, newInfo.subtype, null);
+            slots[index] = new MapObject(newInfo.subtype, null);
 
             setItems(slots, true);
         }
@@ -515,7 +515,7 @@ public class OrbitScene extends Scene {
     }
 
     @Override
-    public void setItems(TypedMessage[] blocks2, boolean dirty) {
+    public void setItems(MapObject[] blocks2, boolean dirty) {
         // A visible scene re-runs onEnter first, which also sets visible to false.
         if (visible)
             onEnter();
@@ -524,7 +524,7 @@ public class OrbitScene extends Scene {
         this.slots = blocks2;
         clearSprites();
 
-        this.frontSprites = BuildingFactory.createBuildingMesh(quality, detail,
+        this.overlay = BuildingFactory.createBuildingMesh(quality, detail,
                 slots, pendingSprites, gameData, this);
     }
 }

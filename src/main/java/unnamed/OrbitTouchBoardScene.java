@@ -14,7 +14,7 @@ public class OrbitTouchBoardScene extends Scene{
 	private ParchmentAnimation transition;
     
     private boolean animating = false; // selector animation running
-    private TypedMessage[] pendingPieces = null;
+    private MapObject[] pendingPieces = null;
     public boolean skipAnimation = false;
     
     private ProgressStroke selector; // marks the picked grid point
@@ -56,7 +56,7 @@ public class OrbitTouchBoardScene extends Scene{
 	 * this() runs first and builds the room. Both constructors catch and print exceptions, so a
 	 * failure leaves the scene partly built.
 	 */
-	public OrbitTouchBoardScene(TypedMessage[] slots)
+	public OrbitTouchBoardScene(MapObject[] slots)
 	{
 		this();
 			try{
@@ -83,7 +83,7 @@ public class OrbitTouchBoardScene extends Scene{
 		// returns to 0.
 		if(state != 0)
 		{
-			browser.view.lockInput();
+			Browser.instance.lockView();
 		}
 		
 		try{
@@ -101,11 +101,11 @@ public class OrbitTouchBoardScene extends Scene{
 			{
 				if(System.currentTimeMillis() - touchTime > 250)
 				{
-					spatialIndexState.track(rotX, rotY);
+					spatialIndexState.startDrag(rotX, rotY);
 				}
 			}
 			if((System.currentTimeMillis() - touchTime > 350) &&
-			   (!spatialIndexState.hasTarget()))
+			   (!spatialIndexState.isDragging()))
 				{
 					pendingRedraw = true;
 				}
@@ -164,7 +164,7 @@ public class OrbitTouchBoardScene extends Scene{
 			&& highlight == null)
 		{
 			state = 0; // done
-			browser.view.unlockInput();
+			Browser.instance.unlockView();
 			highlight = null;
 			overlay.addModifier((Animation)null);
 		}
@@ -176,7 +176,7 @@ public class OrbitTouchBoardScene extends Scene{
 			loadNextBatch();
 		}
 		
-		spatialIndexState.setPointer(offsetX, offsetY);
+		spatialIndexState.moveDrag(offsetX, offsetY);
 		spatialIndexState.render(gl, camera, context);
 		
 		endFrame();
@@ -193,7 +193,7 @@ public class OrbitTouchBoardScene extends Scene{
 		dragging = false;
 		errorFlag = 0;
 		pendingRedraw = false;
-		spatialIndexState.reset();
+		spatialIndexState.stopDrag();
 	}
 		
 	
@@ -201,7 +201,7 @@ public class OrbitTouchBoardScene extends Scene{
 	public boolean onTouch(MotionEvent e)
 	{
 		// Blocked during transitions and after a sector event has been sent.
-		if(browser.view.isLocked())
+		if(Browser.instance.isLocked())
 			return false;
 		float x = e.getX();
 		float y = e.getY();
@@ -250,7 +250,7 @@ public class OrbitTouchBoardScene extends Scene{
 						
 						// slots is indexed by gridIndex, so it must have an entry for every index
 						// gridIndex can return.
-						listener.setInputHandler(slots[GridMath.gridIndex(v, quality, detail)].secondaryInfo.textFirst);
+						listener.setInputHandler(slots[SquareGrid.gridIndex(v, quality, detail)].secondaryInfo.textFirst);
 					}  else
 					if(v != null && selector.getShaderState().isEnabled())
 					{
@@ -258,11 +258,11 @@ public class OrbitTouchBoardScene extends Scene{
 						if(v.x == selector.getTransform().getValues()[0] &&
 							v.z == selector.getTransform().getValues()[2])
 						{	
-						browser.view.lockInput();
-						int countryNum = GridMath.gridIndex(new Vector3(selector.getTransform().getValues()[0],
+						Browser.instance.lockView();
+						int countryNum = SquareGrid.gridIndex(new Vector3(selector.getTransform().getValues()[0],
 						selector.getTransform().getValues()[1],
 						selector.getTransform().getValues()[2]), quality, detail);
-						GameView.sendSectorEvent(GridMath.cumulativeRowOffset(countryNum, quality));
+						GameView.sendSectorEvent(SquareGrid.cumulativeRowOffset(countryNum, quality));
 						} else
 						{
 							selector.getTransform().setPosition(Axis.X, v.x);
@@ -270,7 +270,7 @@ public class OrbitTouchBoardScene extends Scene{
                         	selector.restart();
                         	animating = true;
 						
-							listener.setInputHandler(slots[GridMath.gridIndex(v, quality, detail)].secondaryInfo.textFirst);
+							listener.setInputHandler(slots[SquareGrid.gridIndex(v, quality, detail)].secondaryInfo.textFirst);
 						}
 					}
 					// The edge pick runs on every tap, whether or not a grid point was hit.
@@ -285,7 +285,7 @@ public class OrbitTouchBoardScene extends Scene{
 			dragging = false;
 			errorFlag = 0;
 			pendingRedraw = false;
-			spatialIndexState.reset();
+			spatialIndexState.stopDrag();
 		break;
 		
 		case MotionEvent.ACTION_POINTER_UP:
@@ -298,7 +298,7 @@ public class OrbitTouchBoardScene extends Scene{
 			// rotZ/zoomLevel the second. If reading pointer 1 throws, errorFlag 0 makes later
 			// moves do nothing.
 			errorFlag = 2;
-			spatialIndexState.reset();
+			spatialIndexState.stopDrag();
 			pendingRedraw = false;
 			defaultSpan = getPinchSpan(e);
 			// the second pointer may not be available
@@ -322,7 +322,7 @@ public class OrbitTouchBoardScene extends Scene{
 					if(Math.abs(touchX - x) > RayPicker.getCurrentViewport()[3] * 0.025f ||
 						Math.abs(touchY - y) > RayPicker.getCurrentViewport()[3] * 0.025f)
 					{
-						spatialIndexState.reset();
+						spatialIndexState.stopDrag();
 						dragging = true;
 						touchX = x;
 						touchY = y;
@@ -378,7 +378,7 @@ public class OrbitTouchBoardScene extends Scene{
 						// cameraUp is the horizontal view direction. acos gives 0 to 180 degrees,
 						// and the side of the target widens it to 0 to 360. 57.29578 is 180/pi.
 						float cat = Vector3.dot(lightDirection, cameraUp) / cameraUp.length();
-						float country = Vector3.dot(cameraDirection, cameraUp) / cameraUp.length();
+						float country = Vector3.dot(viewDirection, cameraUp) / cameraUp.length();
 						
 						if(camera.position.z > camera.target.z)
 							catAngle = (float)(Math.acos(cat) * 57.295780181884766);
@@ -390,23 +390,23 @@ public class OrbitTouchBoardScene extends Scene{
 						else
 							countryAngle = 360.0f - (float)(Math.acos(country) * 57.295780181884766);
 						
-						cameraOffset.x += (((float)Math.cos(0.017453292f * countryAngle) * cx +
+						cameraTarget.x += (((float)Math.cos(0.017453292f * countryAngle) * cx +
 						(float)Math.cos(0.017453292f * catAngle) * cz) * speed);
 						
-						cameraOffset.z += (((float)Math.sin(catAngle * 0.017453292f) * cz +
+						cameraTarget.z += (((float)Math.sin(catAngle * 0.017453292f) * cz +
 						(float)Math.sin(countryAngle * 0.017453292f) * cx) * speed);
 						
 						// The pan is limited to a square around the origin. With quality 9 and
 						// detail 3.5 the limit is 7.56 on each axis.
 						float limit = quality * detail * 0.24f;
 						
-						if(cameraOffset.x > limit) cameraOffset.x = limit;
-						if(cameraOffset.x < -limit) cameraOffset.x = -limit;
+						if(cameraTarget.x > limit) cameraTarget.x = limit;
+						if(cameraTarget.x < -limit) cameraTarget.x = -limit;
 						
-						if(cameraOffset.z > limit) cameraOffset.z = limit;
-						if(cameraOffset.z < -limit) cameraOffset.z = -limit;
+						if(cameraTarget.z > limit) cameraTarget.z = limit;
+						if(cameraTarget.z < -limit) cameraTarget.z = -limit;
 						
-						getCameraPosition().set(cameraOffset);
+						getCameraPosition().set(cameraTarget);
 						camera.position.set(getViewOffset().x + getCameraPosition().x, 
 													getViewOffset().y + getCameraPosition().y, 
 													getViewOffset().z + getCameraPosition().z);
@@ -468,7 +468,7 @@ public class OrbitTouchBoardScene extends Scene{
 					float catAngle;
 					
 					float cat = Vector3.dot(lightDirection, cameraUp) / cameraUp.length();
-					float country = Vector3.dot(cameraDirection, cameraUp) / cameraUp.length();
+					float country = Vector3.dot(viewDirection, cameraUp) / cameraUp.length();
 					
 					if(camera.position.z > camera.target.z)
 						catAngle = (float)(Math.acos(cat) * 57.295780181884766);
@@ -480,21 +480,21 @@ public class OrbitTouchBoardScene extends Scene{
 					else
 						countryAngle = 360.0f - (float)(Math.acos(country) * 57.295780181884766);
 					
-					cameraOffset.x += (((float)Math.cos(0.017453292f * countryAngle) * cx +
+					cameraTarget.x += (((float)Math.cos(0.017453292f * countryAngle) * cx +
 					(float)Math.cos(0.017453292f * catAngle) * cz) * speed);
 					
-					cameraOffset.z += (((float)Math.sin(catAngle * 0.017453292f) * cz +
+					cameraTarget.z += (((float)Math.sin(catAngle * 0.017453292f) * cz +
 					(float)Math.sin(countryAngle * 0.017453292f) * cx) * speed);
 					 
 					float limit = quality * detail * 0.24f;
 						
-					if(cameraOffset.x > limit) cameraOffset.x = limit;
-					if(cameraOffset.x < -limit) cameraOffset.x = -limit;
+					if(cameraTarget.x > limit) cameraTarget.x = limit;
+					if(cameraTarget.x < -limit) cameraTarget.x = -limit;
 						
-					if(cameraOffset.z > limit) cameraOffset.z = limit;
-					if(cameraOffset.z < -limit) cameraOffset.z = -limit;
+					if(cameraTarget.z > limit) cameraTarget.z = limit;
+					if(cameraTarget.z < -limit) cameraTarget.z = -limit;
 						
-					getCameraPosition().set(cameraOffset);
+					getCameraPosition().set(cameraTarget);
 						
 					camera.position.set(getViewOffset().x + getCameraPosition().x, 
 												getViewOffset().y + getCameraPosition().y, 
@@ -634,7 +634,7 @@ public class OrbitTouchBoardScene extends Scene{
 	}
 	
 	@Override
-	public void setItems(TypedMessage[] slots, boolean caching)
+	public void setItems(MapObject[] slots, boolean caching)
 	{
 		// When skipAnimation is set, the selector is hidden and the input handler cleared until
 		// the new pieces arrive through loadNextBatch.
@@ -656,7 +656,7 @@ public class OrbitTouchBoardScene extends Scene{
 			overlay = BuildingFactory.createWorldMapBuildings(quality, detail, 
     	this.slots, gameData, this);
     		// The origin slot matches onShow, which puts the selector at 0, 0.
-    		listener.setInputHandler(slots[GridMath.gridIndex(new Vector3(0, 0, 0), quality, detail)].secondaryInfo.textFirst);
+    		listener.setInputHandler(slots[SquareGrid.gridIndex(new Vector3(0, 0, 0), quality, detail)].secondaryInfo.textFirst);
     		onShow();
     	}
         browser.view.refresh();
@@ -675,6 +675,6 @@ public class OrbitTouchBoardScene extends Scene{
 	{
 		this.listener = listener;
 		// slots must already be set, through the slots constructor or setItems, or this throws.
-		this.listener.setInputHandler(slots[GridMath.gridIndex(new Vector3(0, 0, 0), quality, detail)].secondaryInfo.textFirst);
+		this.listener.setInputHandler(slots[SquareGrid.gridIndex(new Vector3(0, 0, 0), quality, detail)].secondaryInfo.textFirst);
 	}
 }

@@ -28,14 +28,14 @@ public class OrbitTouchScene extends Scene{
 		m.setTransform(new ModelTransform(-5, 0, 0, 0));
 		m.getTransform().setScale(4);
 		
-		addModel(m);
+		addFrontSprite(m);
 		
 		// second model shares the first one's texture
 		ModelNode m2 = modelFactory.createModel("b27", false);
 		m2.getMaterial().setTexture(m.getMaterial().getBitmap());
 		m2.setTransform(new ModelTransform(5, 0, 0, 0));
 		m2.getTransform().setScale(4);
-		addModel(m2);
+		addFrontSprite(m2);
 	}
 	
 	@Override

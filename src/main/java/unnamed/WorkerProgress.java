@@ -73,21 +73,21 @@ public class WorkerProgress implements SceneNode
 	private int id;
 	private int kind;
 	private float scale;
-	private TypedMessage location;
+	private MapObject location;
 	private Scene world;
 	
 	private float arrowTarget;
 	private long timestamp;
 	
 	public WorkerProgress(
-			int kind, float scale, int id, TypedMessage location, Scene world) 
+			int kind, float scale, int id, MapObject location, Scene world) 
 	{
 		// The default z of 3.0 gives an arrowTarget of 4.0.
 		this(kind, scale, id, location, world, 3.0f);
 	}
 	
 	public WorkerProgress(
-			int kind, float scale, int id, TypedMessage location, Scene world, float z) 
+			int kind, float scale, int id, MapObject location, Scene world, float z) 
 	{
 		loadBuffers();
 		this.id = id;
@@ -469,7 +469,7 @@ public class WorkerProgress implements SceneNode
 		return this.location.primaryInfo.progress.type;
 	}
 	
-	public TypedMessage getLocation(){
+	public MapObject getLocation(){
 		return this.location.primaryInfo.progress.message;
 	}
 	
