@@ -28,17 +28,17 @@ public class GameUtils {
 	public static final String RAW_PATH_PREFIX = APP_PACKAGE + ":raw/";
 
     /**
-     * Resolved once, when the class loads, through Attributes.getId.
+     * Resolved once, when the class loads, through EventCodes.idOf.
      */
-    public final static int CCB = Attributes.getId("CCB");
-    public final static int CCBGUI = Attributes.getId("CCBGUI");
+    public final static int CCB = EventCodes.idOf("CCB");
+    public final static int CCBGUI = EventCodes.idOf("CCBGUI");
 
 	private static long lastUpdateMillis = System.currentTimeMillis();
 	private static boolean timerRunning = true;
 
-	public final static int TPJ = Attributes.getId("TPJ");
+	public final static int TPJ = EventCodes.idOf("TPJ");
 
-	public final static int TPJUID = Attributes.getId("TPJUID");
+	public final static int TPJUID = EventCodes.idOf("TPJUID");
 
 	/**
 	 * Records the time only while running. When stopped, getTimerMillis keeps returning the last
@@ -70,7 +70,7 @@ public class GameUtils {
 		// Starts at 0, so an empty mesh, or one lying wholly below y=0, yields 0. For example, y
 		// values -3 and -1 give 0.
 		float max = 0;
-		float[] positions = flags.positions.matrix;
+		float[] positions = flags.positions.data;
 		// positions are x,y,z triples; index 1 is the first y
 		for (int i = 1; i < positions.length; i += 3) {
 			if (positions[i] > max) {

@@ -135,8 +135,8 @@ public class RayPicker {
 			Log.v("RayPicking : pickLands","go to castle loc");
 			NavigationMessage msg = new NavigationMessage(
 					'g',
-					Attributes.get("GT1MAP"),
-					Attributes.defaultAttributes,
+					EventCodes.idOf("GT1MAP"),
+					EventCodes.defaultAttributes,
 					new IntValue(0));
 			Browser.instance.send(msg);
 			return null;
@@ -261,7 +261,7 @@ public static int pickTileIndex(int tcount, float tsize,
 		// wins. Bounds are exclusive, so a hit exactly on a shared edge matches none.
 		for(int i = 0; i < (tcount*tcount); i++){
 
-			TilePosition p = layout.getPosition(i);
+			PointRotationY p = layout.getPosition(i);
 			
 			if((rx < p.getValues()[0]+(0.5f*tsize)) && (rx > p.getValues()[0]-(0.5f*tsize))){
 				if((rz < p.getValues()[2]+(0.5f*tsize)) && (rz > p.getValues()[2]-(0.5f*tsize))){
