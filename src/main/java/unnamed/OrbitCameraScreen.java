@@ -117,7 +117,7 @@ public class OrbitCameraScreen extends Scene {
 		if (animating) {
 			if (zoomed) {
 				camera.position.add(stepCamera);
-				camera.target.add(stepTarget);
+				camera.target.subtract(stepTarget);
 				animFrameIndex++;
 				// Finishing re-enables the scene and sets errorFlag to 0, so a gesture begun
 				// before the animation is not continued.
@@ -594,11 +594,11 @@ public class OrbitCameraScreen extends Scene {
 		}
 
 		stepTarget = new Vector32();
-		stepTarget.x = ((camera.target.x + velocity.x)) / animFrames;
+		stepTarget.x = ((camera.target.x - velocity.x)) / animFrames;
 
 		stepTarget.y = 0;
 
-		stepTarget.z = ((camera.target.z + velocity.z)) / animFrames;
+		stepTarget.z = ((camera.target.z - velocity.z)) / animFrames;
 
 	}
 
