@@ -146,10 +146,10 @@ public class CastleScene extends Scene
 			// (set in the constructor), so later geometry covers it.
 			GLES20.glDisable(GLES20.GL_BLEND);
 
-			context.update(camera);			
+			context.apply(camera);			
 			
 			//Water part
-			bottomCastle.draw(gl, camera, context);
+			bottomCastle.render(gl, camera, context);
 			//end water part
 			
 			AppContext.getShaderManager().useShader(ShaderType.PerPixelTexturedShaderNoLight);
@@ -157,21 +157,21 @@ public class CastleScene extends Scene
             this.processPendingSprites(gl);
 			
 			for (int i = 0; i < this.frontSprites.size(); i++)
-				this.frontSprites.get(i).draw(gl, camera, context);
+				this.frontSprites.get(i).render(gl, camera, context);
 
 			//render unit layer
 			if (this.unitLayer != null)
-				this.unitLayer.draw(gl, camera, context);
+				this.unitLayer.render(gl, camera, context);
 			//end unit layer part
-			this.waves.draw(gl, camera, context);
+			this.waves.render(gl, camera, context);
 			
 			for (int i = 0; i < this.midSprites.size(); i++)
-				this.midSprites.get(i).draw(gl, camera, context);
+				this.midSprites.get(i).render(gl, camera, context);
 			
 			for (int i = 0; i < this.backSprites.size(); i++)
-				this.backSprites.get(i).draw(gl, camera, context);
+				this.backSprites.get(i).render(gl, camera, context);
 
-			terrain.draw(gl, camera, context);
+			terrain.render(gl, camera, context);
 
 			//Update spatial index
 			this.spatialIndexState.moveDrag(this.offsetX, this.offsetY);
@@ -528,7 +528,7 @@ public class CastleScene extends Scene
 			byte type = data[1];
 			if (type >= 0 && type <= 3)
 			{
-				this.keaSwitch.setSkin(type);
+				this.keaSwitch.setColor(type);
 				setWillagerType(type);
 			}
 			break;

@@ -65,7 +65,7 @@ public class OrbitCameraScreen extends Scene {
 		t2.setRepeat(true);
 
 
-		castleSprite = new WaterSprite(modelFactory.createModel("bottomcastle", false, true));
+		castleSprite = new WaterSprite(modelFactory.loadModel("bottomcastle", false, true));
 		castleSprite.setTransform(new PointRotationY(0, 0, 0, 0));
 		castleSprite.getShaderState().setTexture(t2);
 
@@ -307,10 +307,10 @@ public class OrbitCameraScreen extends Scene {
 								cameraUp = new Vector32(camera.target.x - camera.position.x, 0, camera.target.z
 										- camera.position.z);
 								// dp and dp2 are the cosines between the flat view direction and
-								// lightDirection/lightSide. acos gives 0..180 degrees, and the
+								// lightDirection/viewDirection. acos gives 0..180 degrees, and the
 								// side the camera is on extends this to 0..360.
 								float dp = Vector32.dot(lightDirection, cameraUp) / cameraUp.length();
-								float dp2 = Vector32.dot(lightSide, cameraUp) / cameraUp.length();
+								float dp2 = Vector32.dot(viewDirection, cameraUp) / cameraUp.length();
 
 								float mRotation;
 								float mBearing;

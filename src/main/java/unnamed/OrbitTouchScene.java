@@ -22,7 +22,7 @@ public class OrbitTouchScene extends Scene{
 		((SceneLight)context).setListener(new OrbitEffect(new Vector32(0, 1, 0), Axis.Y, 5.0f, 0.1f));
 		ready = false;
 		
-		ModelNode m = modelFactory.createModel("b7", false);
+		ModelNode m = modelFactory.loadModel("b7", false);
 		m.getMaterial().setTexture(new BitmapTexture3("lands"));
 		
 		m.setTransform(new PointRotationY(-5, 0, 0, 0));
@@ -31,7 +31,7 @@ public class OrbitTouchScene extends Scene{
 		addFrontSprite(m);
 		
 		// second model shares the first one's texture
-		ModelNode m2 = modelFactory.createModel("b27", false);
+		ModelNode m2 = modelFactory.loadModel("b27", false);
 		m2.getMaterial().setTexture(m.getMaterial().getBitmap());
 		m2.setTransform(new PointRotationY(5, 0, 0, 0));
 		m2.getTransform().setScale(4);
