@@ -12,7 +12,7 @@ import java.util.Iterator;
 public class ModelComposite implements SceneNode {
 	
 	public ArrayList<ModelGroup> groups = new ArrayList();
-	private ArrayList<SceneNode> children = new ArrayList<SceneNode>();
+	ArrayList<SceneNode> children = new ArrayList<SceneNode>();
 	
 	public Material pool = null;
 	private int poolId = -1;
@@ -91,6 +91,11 @@ public class ModelComposite implements SceneNode {
 			groups.add(new ModelGroup(pool));
 	}
 	
+	/** Takes over another composite's groups, so they are drawn with this one's transform and movement. */
+	public void addComposite(ModelComposite other) {
+		groups.addAll(other.groups);
+	}
+
 	public void attachChild(SceneNode node) {
 		children.add(node);
 	}
