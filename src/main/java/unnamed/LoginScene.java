@@ -65,14 +65,12 @@ public class LoginScene extends Scene {
         loginLogo.setTransform(new EulerTransform(0,30,12.39f,20,0,0));
         loginLogo.getShaderState().setTexture(new BitmapTexture3("loginlogo", false, false));
         loginLogo.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
-        loginLogo.getFlags().alwaysDraw = true;
         addFrontSprite(loginLogo);
 
         loginGrass = new QuadSprite(50f, 50f, 1, 1, null, false, true);
         loginGrass.setTransform(new EulerTransform(0,0.1f,3.392f,0,180,180));
         loginGrass.getShaderState().setTexture(new BitmapTexture3("logingrass", false, false));
         loginGrass.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
-        loginGrass.getFlags().alwaysDraw = true;
         addFrontSprite(loginGrass);
 
         loginSky = new QuadSprite(440f, 220f, 1, 1, null,true, false);
@@ -80,7 +78,6 @@ public class LoginScene extends Scene {
         loginSky.getShaderState().shaderId = ShaderType.PerPixelTexturedShaderNoLight.getId();
         BitmapTexture3 tex0Texture  = new BitmapTexture3("loginsky", false, false);
         loginSky.getShaderState().setTexture(tex0Texture);
-        loginSky.getFlags().alwaysDraw = true;
         addFrontSprite(loginSky);
 
         loginClouds = new QuadSprite(1200, 200f, 4, 1, null, true, false);
@@ -91,7 +88,6 @@ public class LoginScene extends Scene {
         // clamping at the edge.
         sprite0Texture.setRepeat(true);
         loginClouds.getShaderState().setTexture(sprite0Texture);
-        loginClouds.getFlags().alwaysDraw = true;
         loginClouds.addModifier(new LinearAxisAnimation(Axis.X, 0f, 300.0f, 0.1f, 40));
         addFrontSprite(loginClouds);
         // Flags main to 3 are placed as offsets from entries 0 to 2 of the castle transform, read
@@ -101,7 +97,6 @@ public class LoginScene extends Scene {
         loginFlagMain = new WaterSprite(modelFactory.loadModel("loginflag", true, true));
         loginFlagMain.getShaderState().shaderId = ShaderType.WaterShaderLighted.getId();
         loginFlagMain.setTransform(new PointRotationY(tempCastleTransform[0]+20.227f,tempCastleTransform[1]+19.205f,tempCastleTransform[2],180f));
-        loginFlagMain.getFlags().alwaysDraw = true;
         loginFlagMain.useBasicShader = false;
         loginFlagMain.waveSpeed = 5.0f;
         addFrontSprite(loginFlagMain);
@@ -112,7 +107,6 @@ public class LoginScene extends Scene {
         loginFlag1.getShaderState().shaderId = ShaderType.WaterShaderLighted.getId();
         loginFlag1.getShaderState().setTextureHandle(tempFlagTexHandle);
         loginFlag1.setTransform(new PointRotationY(tempCastleTransform[0]+11.27f,tempCastleTransform[1]+28.38f,tempCastleTransform[2]-8.17f,180f));
-        loginFlag1.getFlags().alwaysDraw = true;
         loginFlag1.useBasicShader = false;
         loginFlag1.waveSpeed = 5.0f;
         // Each flag starts at its own frame so the waves are out of step. Flags 3 and 4 share 1041
@@ -124,7 +118,6 @@ public class LoginScene extends Scene {
         loginFlag2.getShaderState().shaderId = ShaderType.WaterShaderLighted.getId();
         loginFlag2.getShaderState().setTextureHandle(tempFlagTexHandle);
         loginFlag2.setTransform(new PointRotationY(tempCastleTransform[0]-11.4f,tempCastleTransform[1]+25.19f,tempCastleTransform[2]+1.032f,180f));
-        loginFlag2.getFlags().alwaysDraw = true;
         loginFlag2.useBasicShader = false;
         loginFlag2.waveSpeed = 5f;
         loginFlag2.setFrame(1027);
@@ -134,7 +127,6 @@ public class LoginScene extends Scene {
         loginFlag3.getShaderState().shaderId = ShaderType.WaterShaderLighted.getId();
         loginFlag3.getShaderState().setTextureHandle(tempFlagTexHandle);
         loginFlag3.setTransform(new PointRotationY(tempCastleTransform[0]-1.2f,tempCastleTransform[1]+37.51f,tempCastleTransform[2]+5.5f,180f));
-        loginFlag3.getFlags().alwaysDraw = true;
         loginFlag3.useBasicShader = false;
         loginFlag3.waveSpeed = 5f;
         loginFlag3.setFrame(1041);
@@ -144,7 +136,6 @@ public class LoginScene extends Scene {
         loginFlag4.getShaderState().shaderId = ShaderType.WaterShaderLighted.getId();
         loginFlag4.getShaderState().setTextureHandle(tempFlagTexHandle);
         loginFlag4.setTransform(new PointRotationY(-38.75f,18f,-25f,180f));
-        loginFlag4.getFlags().alwaysDraw = true;
         loginFlag4.useBasicShader = false;
         loginFlag4.waveSpeed = 5f;
         loginFlag4.setFrame(1041);

@@ -157,7 +157,7 @@ public class OrbitCameraScreen extends Scene {
 
 		context.apply(camera);
 		AppContext.getShaderManager()
-			.setActiveShader(ShaderType.PerPixelTexturedShaderNoLight);
+			.activateByType(ShaderType.PerPixelTexturedShaderNoLight);
 
 		processPendingSprites(gl);
 		drawLayers(gl);

@@ -151,7 +151,7 @@ public class OrbitTouchBoardScene extends Scene{
 				0.0075f, 
 				Axis.Y);
 			overlay.addModifier(highlight);
-			overlay.removeModifier(highlight);
+			overlay.updateMovement(highlight);
 		} else
 		if(state == 4 && 
 			(!highlight.isEnabled() || overlay.children.size() == 0))
@@ -569,7 +569,7 @@ public class OrbitTouchBoardScene extends Scene{
 		0.0f, 
 		0.0f));
 		overlay.addModifier(highlight);
-		overlay.removeModifier(highlight);
+		overlay.updateMovement(highlight);
 	}
 	
 	@Override
@@ -606,7 +606,7 @@ public class OrbitTouchBoardScene extends Scene{
 		  0.0f);
 		  transform.setScale(Axis.Y, 0.1f);
 		  
-			  overlay.removeModifier(new StaticAnimation());
+			  overlay.updateMovement(new StaticAnimation());
 			  overlay.setTransform(transform);
 			
 			pendingPieces = null;

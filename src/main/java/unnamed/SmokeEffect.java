@@ -13,7 +13,6 @@ public class SmokeEffect implements Animation
 		particles.getShaderState().setBlendEnabled(false);
 		particles.getShaderState().texture = AppContext.getShaderManager().getTexture("smokeparticles");
 		particles.setRenderer(AppContext.getShaderManager().getRenderer("smokeparticles"));
-		particles.setEmissionRate(500.0f);
 		particles.setScale(5.0f);
 		particles.getShaderState().setName("smokeparticle");
 	}
