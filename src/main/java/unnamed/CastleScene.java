@@ -45,9 +45,9 @@ public class CastleScene extends Scene
 
 			spriteBuffer = builder.createPickSquare(detail, gameData, (Scene)this);
 			
-			wall = (WallLayout)gameData.get("wall");
+			wall = (WallLayout)gameData.getNodeByName("wall");
 			this.terrain = builder.getClouds(40.0f, gameData, this);
-			terrain.getMaterial().setVisible(true);
+			terrain.getShaderState().setDepthEnabled(true);
 			
 			CompressedTexture waterTex = new CompressedTexture("wateretc", true);			
 			waterTex.setRepeat(true);
@@ -58,12 +58,12 @@ public class CastleScene extends Scene
 			bottomCastle.getTransform().setScale(1.25f, 1, 1.25f);
 			bottomCastle.getFlags().depthTest = false;
 			bottomCastle.getFlags().noCull = true;			
-			bottomCastle.getMaterial().setTexture(terrainTex);
+			bottomCastle.getShaderState().loadTexture(terrainTex);
 			
 			waves = new PlaneMesh(48f, 48f, 10, 10, 1, 1, null, true, false, true);
 			waves.setTransform(new PointRotationY(0,-0.04f,0, 0));
-			waves.getMaterial().setTexture(waterTex);			
-			waves.getMaterial().shader = AppContext.getShaderManager().getShader("keawaves");
+			waves.getShaderState().loadTexture(waterTex);			
+			waves.getShaderState().shader = AppContext.getShaderManager().getShaderIdByName("keawaves");
 		}
 		catch (Exception e)
 		{
@@ -152,7 +152,7 @@ public class CastleScene extends Scene
 			bottomCastle.render(gl, camera, context);
 			//end water part
 			
-			AppContext.getShaderManager().useShader(ShaderType.PerPixelTexturedShaderNoLight);
+			AppContext.getShaderManager().activateByType(ShaderType.PerPixelTexturedShaderNoLight);
 			        
             this.processPendingSprites(gl);
 			
@@ -248,7 +248,7 @@ public class CastleScene extends Scene
 				if (idx != -1)
 				{					
 					PointRotationY trMat = TileLayout.getPosition(idx);
-					spriteBuffer.show(trMat.getTranslation()[0], trMat.getTranslation()[1] - 0.01f, trMat.getTranslation()[2]);
+					spriteBuffer.show(trMat.getValues()[0], trMat.getValues()[1] - 0.01f, trMat.getValues()[2]);
 					
 					if (Browser.instance != null)
 					{
@@ -308,10 +308,10 @@ public class CastleScene extends Scene
 
 					// Clouds show only while the camera is more than 1.5 units above the cloud
 					// layer.
-					if (getViewOffset().y - 1.5f > this.terrain.getTransform().getTranslation()[1])
-						this.terrain.getMaterial().setVisible(true);
+					if (getViewOffset().y - 1.5f > this.terrain.getTransform().getValues()[1])
+						this.terrain.getShaderState().setDepthEnabled(true);
 					else
-						this.terrain.getMaterial().setVisible(false);
+						this.terrain.getShaderState().setDepthEnabled(false);
 
 					camera.position.set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);
 					touchX = x;
@@ -477,10 +477,10 @@ public class CastleScene extends Scene
 						getViewOffset().x = (float) Math.sin(getCameraYaw() * 0.017453292f) * (float) Math.sin(getCameraPitch() * 0.017453292f) * getCameraRadius();
 						getViewOffset().z = (float) Math.cos(getCameraYaw() * 0.017453292f) * (float) Math.sin(getCameraPitch() * 0.017453292f) * getCameraRadius();
 
-						if (getViewOffset().y - 1.5f > this.terrain.getTransform().getTranslation()[1])
-							this.terrain.getMaterial().setVisible(true);
+						if (getViewOffset().y - 1.5f > this.terrain.getTransform().getValues()[1])
+							this.terrain.getShaderState().setDepthEnabled(true);
 						else
-							this.terrain.getMaterial().setVisible(false);
+							this.terrain.getShaderState().setDepthEnabled(false);
 
 						camera.position.set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);
 						defaultSpan = getPinchSpan(e);
@@ -559,9 +559,9 @@ public class CastleScene extends Scene
 
 		spriteBuffer = builder.createPickSquare(detail, gameData, (Scene)this);
 		
-		this.wall = (WallLayout)gameData.get("wall");
+		this.wall = (WallLayout)gameData.getNodeByName("wall");
 		this.terrain = builder.getClouds(40.0f, gameData, this);
-		this.terrain.getMaterial().setVisible(true);
+		this.terrain.getShaderState().setDepthEnabled(true);
 		this.started = false;
 		this.ready = true;
 	}
@@ -588,13 +588,13 @@ public class CastleScene extends Scene
 			// only when the type differs.
 			if (workers[0].getColorIndex() != type)
 			{
-				int colorIndex = AppContext.getTextureManager().addTexture(new CompressedTexture("willager" + type, false, 9));
+				int colorIndex = AppContext.getScreen().addMaterial(new CompressedTexture("willager" + type, false, 9));
 				workers[0].applyColor(type, colorIndex);
 				workers[1].applyColor(type, colorIndex);
 				workers[2].applyColor(type, colorIndex);
 				workers[3].applyColor(type, colorIndex);
 				
-				((FrameCycleEffect)this.gameData.get("builder")).applyColor(type, colorIndex);
+				((FrameCycleEffect)this.gameData.getNodeByName("builder")).applyColor(type, colorIndex);
 			}
 		}
 	}

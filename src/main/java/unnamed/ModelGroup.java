@@ -16,13 +16,13 @@ public class ModelGroup extends ModelNode {
 	public Material pool;
 	
 	public ModelGroup(int poolId) {
-		material.setTextureHandle(poolId);
+		material.setTextureId(poolId);
 		mesh.allocateBuffers(true, true, true);
 	}
 	
 	public ModelGroup(Material pool) {
 		this.pool = pool;
-		material.setTextureHandle(this.pool);
+		material.loadTexture(this.pool);
 		mesh.allocateBuffers(true, true, true);
 	}
 	
@@ -55,7 +55,7 @@ public class ModelGroup extends ModelNode {
 
 		// Child shader values are added into the group material here, and removeChild subtracts
 		// the same amount, so adding and removing stay symmetric.
-		material.computeRotationY( material.getValues() + node.getShaderState().getValues());
+		material.setWrapMode(material.getWrapMode() + node.getShaderState().getWrapMode());
 
 		//compositing affects ModelGroup's MeshBuffers, previous sizes must be tracked
 		mesh.indices.count += node.getFlags().indices.count;
@@ -84,7 +84,7 @@ public class ModelGroup extends ModelNode {
 		for ( RenderEntry e : entries ) {							
 			// endIndex is the number of vertices already written. positions holds three floats per
 			// vertex, so 30 floats give an offset of 10.
-			e.endIndex = mesh.positions.count/3;
+			e.endIndex = mesh.positions.getPosition()/3;
 
 			//positions can be modified per instance
 			if (e.transform != null) {
@@ -96,7 +96,7 @@ public class ModelGroup extends ModelNode {
 				// added.
 				if (e.transform.getValues()[3] == 0) {
 					//translation only
-					for (int i = 0; i < affectedValues.length; i+=3) {
+					for (int i = 0; i < affectedValues.length; i++) {
 						scaleValues[i] = affectedValues[i] + values[0];
 						i++;
 						scaleValues[i] = affectedValues[i] + values[1];
@@ -109,7 +109,7 @@ public class ModelGroup extends ModelNode {
 					// The rotation is applied about Y only: X and Z mix through m[0], m[2], m[6]
 					// and m[8], while Y is only translated.
 					float[] m = e.transform.getRotationMatrix();
-					for (int i = 0; i < affectedValues.length; i+=3) {
+					for (int i = 0; i < affectedValues.length; i++) {
 						scaleValues[i] = affectedValues[i]*m[0] + values[0] + affectedValues[i+2]*m[2];
 						i++;
 						scaleValues[i] = affectedValues[i] + values[1];
@@ -220,7 +220,7 @@ public class ModelGroup extends ModelNode {
 		if (index == -1)
 			return;
 
-		material.computeRotationY( material.getValues() - entries.get(index).node.getShaderState().getValues() );
+		material.setWrapMode(material.getWrapMode() - entries.get(index).node.getShaderState().getWrapMode());
 		
 		// x is the total index count of the entries before the removed one. The later entries'
 		// stored indices are rewritten from there to close the gap, while their vertex offsets

@@ -1,0 +1,62 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.DeviceGLES20;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceGLES20.class)
+public class OrbitCameraScreenTest {
+
+    private static void frames(Scene scene, int count) {
+        for (int i = 0; i < count; i++)
+            SceneDriver.frame(scene);
+    }
+
+    @Test
+    public void orbitsPansPinchesAndZoomsIntoAndOutOfTheFocus() {
+        SceneDriver.start();
+        OrbitCameraScreen scene = new OrbitCameraScreen(new MapObject[49], true);
+        frames(scene, 1);
+
+        // Dragging upwards a long way stops the pitch at 70.
+        SceneDriver.drag(scene, 400, 400, 400, 0);
+        assertEquals(70, scene.getCameraPitch(), 1e-3f);
+
+        // Two fingers moving together pan the centre; the view keeps its offset from it.
+        SceneDriver.twoFingers(scene, 300, 240, 500, 240, 0, 80, 0, 80);
+        Vector32 centre = scene.getCameraPosition();
+        assertNotEquals(0, centre.x * centre.x + centre.z * centre.z, 1e-6f);
+        assertEquals(scene.getCameraRadius(), Vector32.distance(scene.camera.position, centre), 1e-3f);
+
+        // Spreading them far takes the radius to the near plane and on into the zoomed mode: the
+        // view moves to the pick square at the origin, 7.5 away.
+        SceneDriver.twoFingers(scene, 300, 240, 500, 240, -200, 0, 200, 0);
+        assertEquals(scene.getNearPlane(), scene.getCameraRadius(), 1e-3f);
+        frames(scene, 25);
+        assertEquals(0, scene.camera.target.x, 1e-3f);
+        assertEquals(0, scene.camera.target.z, 1e-3f);
+        assertEquals(7.5f, Vector32.distance(scene.camera.position, scene.camera.target), 1e-3f);
+        // In the zoomed mode a drag keeps that distance.
+        SceneDriver.drag(scene, 400, 240, 200, 240);
+        assertEquals(7.5f, Vector32.distance(scene.camera.position, scene.camera.target), 1e-3f);
+
+        // Closing the fingers by more than 9% of the height animates back out.
+        SceneDriver.touch(scene, MotionEvent.ACTION_DOWN, 300, 240);
+        SceneDriver.touch2(scene, MotionEvent.ACTION_POINTER_DOWN, 300, 240, 500, 240);
+        SceneDriver.touch2(scene, MotionEvent.ACTION_MOVE, 330, 240, 470, 240);
+        SceneDriver.touch2(scene, MotionEvent.ACTION_POINTER_UP, 330, 240, 470, 240);
+        SceneDriver.touch(scene, MotionEvent.ACTION_UP, 330, 240);
+        frames(scene, 25);
+        assertTrue(Vector32.distance(scene.camera.position, scene.camera.target) > 7.5f);
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.view.MotionEvent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.DeviceGLES20;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = DeviceGLES20.class)
+public class OrbitTouchSceneTest {
+
+    @Test
+    public void dragOrbitsAndPinchZoomsAroundTheOrigin() {
+        SceneDriver.start();
+        OrbitTouchScene scene = new OrbitTouchScene();
+        // Its update step runs in the first frame; until then it takes no touch.
+        assertFalse(SceneDriver.touch(scene, MotionEvent.ACTION_DOWN, 400, 240));
+        SceneDriver.frame(scene);
+        float yaw = scene.getCameraYaw();
+        float pitch = scene.getCameraPitch();
+
+        SceneDriver.drag(scene, 400, 240, 300, 100);
+        // The drag starts after the first step (25 px > 2.5% of 480); the rest turns the camera.
+        assertEquals(yaw + 75 * 0.3f, scene.getCameraYaw(), 1e-3f);
+        assertEquals(pitch + 105 * 20 / 75f, scene.getCameraPitch(), 1e-3f);
+        assertEquals(scene.getCameraRadius(), scene.camera.position.length(), 1e-3f);
+
+        // Spreading the fingers by 50 px a step takes 5 off the radius each step.
+        float radius = scene.getCameraRadius();
+        SceneDriver.twoFingers(scene, 300, 240, 500, 240, -100, 0, 100, 0);
+        assertEquals(radius - 20, scene.getCameraRadius(), 1e-3f);
+        assertEquals(radius - 20, scene.camera.position.length(), 1e-3f);
+        // The radius stops at the near plane.
+        SceneDriver.twoFingers(scene, 200, 240, 600, 240, -200, 0, 200, 0);
+        assertEquals(scene.getNearPlane(), scene.getCameraRadius(), 1e-3f);
+    }
+}
