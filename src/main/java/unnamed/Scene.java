@@ -16,8 +16,12 @@ import java.util.List;
  */
 public abstract class Scene implements GlScreen {
 
-	protected static final Vector32 lightDirection = new Vector32(0, 0, 1);
-	protected static final Vector32 viewDirection = new Vector32(1, 0, 0);
+	/**
+	 * Reference axes of the pan: angles measured from them turn a finger's move into a move of
+	 * the centre that keeps the ground under the finger, whatever the yaw.
+	 */
+	protected static final Vector32 lightDirection = new Vector32(-1, 0, 0);
+	protected static final Vector32 viewDirection = new Vector32(0, 0, 1);
 
 	public PerspectiveCamera camera = new PerspectiveCamera();
 	public Light context;

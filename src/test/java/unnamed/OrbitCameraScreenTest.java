@@ -28,14 +28,19 @@ public class OrbitCameraScreenTest {
         OrbitCameraScreen scene = new OrbitCameraScreen(new MapObject[49], true);
         frames(scene, 1);
 
-        // Dragging upwards a long way stops the pitch at 70.
-        SceneDriver.drag(scene, 400, 400, 400, 0);
+        // Dragging up and across a long way turns the camera and stops the pitch at 70.
+        SceneDriver.drag(scene, 700, 400, 200, 0);
         assertEquals(70, scene.getCameraPitch(), 1e-3f);
+        assertNotEquals(0, scene.getCameraYaw(), 1e-3f);
 
-        // Two fingers moving together pan the centre; the view keeps its offset from it.
+        // Two fingers moving down together pull the ground towards the viewer: the centre moves
+        // straight ahead, and the view keeps its offset from it.
+        float aheadX = scene.camera.target.x - scene.camera.position.x;
+        float aheadZ = scene.camera.target.z - scene.camera.position.z;
         SceneDriver.twoFingers(scene, 300, 240, 500, 240, 0, 80, 0, 80);
         Vector32 centre = scene.getCameraPosition();
-        assertNotEquals(0, centre.x * centre.x + centre.z * centre.z, 1e-6f);
+        assertTrue(centre.x * aheadX + centre.z * aheadZ > 0);
+        assertEquals(0, centre.x * aheadZ - centre.z * aheadX, 1e-3f);
         assertEquals(scene.getCameraRadius(), Vector32.distance(scene.camera.position, centre), 1e-3f);
 
         // Spreading them far takes the radius to the near plane and on into the zoomed mode: the
