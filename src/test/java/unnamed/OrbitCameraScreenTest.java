@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,5 +66,30 @@ public class OrbitCameraScreenTest {
         SceneDriver.touch(scene, MotionEvent.ACTION_UP, 330, 240);
         frames(scene, 25);
         assertTrue(Vector32.distance(scene.camera.position, scene.camera.target) > 7.5f);
+    }
+
+    @Test
+    public void itemsReadFromTheServersMapArePlacedWithTheirJobs() throws Exception {
+        SceneDriver.start();
+        LayerSet map = new LayerSet();
+        map.metadata = true;
+        map.layers = new LayerSet.Layer[] {new LayerSet.Layer()};
+        map.layers[0].items = new MapObject[49];
+        map.layers[0].items[0] = new MapObject(1, null);
+        MapObject.Job job = new MapObject.Job();
+        job.type = 2;
+        job.total = 5000;
+        job.message = new MapObject(0, null);
+        map.layers[0].items[3] = new MapObject(4, job);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectCodec.writeObject(new DataWriter(bytes, (byte) 0), map);
+
+        map = (LayerSet) ObjectCodec.readObject(new DataReader(new ByteArrayInputStream(bytes.toByteArray()), (byte) 0));
+        OrbitCameraScreen scene = new OrbitCameraScreen(map.layers[0].items, map.metadata);
+        assertEquals(2, map.layers[0].items[3].primaryInfo.progress.type);
+        assertEquals(1, scene.pendingSprites.size());
+        assertEquals(3, scene.pendingSprites.get(0).getId());
+        assertEquals(1, scene.overlay.groups.size());
+        assertTrue(scene.frontSprites.contains(scene.gameData.getNodeByName("wall")));
     }
 }
