@@ -153,12 +153,11 @@ public abstract class Scene implements GlScreen {
 	}
 
 	/**
-	 * Draws the scene: advances the frame clock and runs the update step, then sets the viewport
-	 * the pickers read, the GL state and the view. Subclasses draw after calling this.
+	 * Draws the scene: runs the update step, then sets the viewport the pickers read, the GL state
+	 * and the view. Subclasses draw after calling this.
 	 */
 	@Override
 	public void resize(AndroidGL20 gl) {
-		GameUtils.updateTimer();
 		render(gl);
 		RayPicker.setViewport(Camera.getViewport());
 		GLES20.glEnable(GLES20.GL_DEPTH_TEST);

@@ -17,7 +17,7 @@ import stubs.DeviceGLES20;
 public class LoginSceneTest {
 
     @Test
-    public void tapNearASphereCallsThatSidesListener() {
+    public void tapNearASphereCallsThatSidesListener() throws Exception {
         SceneDriver.start();
         LoginScene scene = new LoginScene();
         final List<String> taps = new ArrayList<String>();

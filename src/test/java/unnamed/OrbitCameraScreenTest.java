@@ -26,7 +26,7 @@ public class OrbitCameraScreenTest {
     }
 
     @Test
-    public void orbitsPansPinchesAndZoomsIntoAndOutOfTheFocus() {
+    public void orbitsPansPinchesAndZoomsIntoAndOutOfTheFocus() throws Exception {
         SceneDriver.start();
         OrbitCameraScreen scene = new OrbitCameraScreen(new MapObject[49], true);
         frames(scene, 1);

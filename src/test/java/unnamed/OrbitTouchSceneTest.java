@@ -17,7 +17,7 @@ import stubs.DeviceGLES20;
 public class OrbitTouchSceneTest {
 
     @Test
-    public void dragOrbitsAndPinchZoomsAroundTheOrigin() {
+    public void dragOrbitsAndPinchZoomsAroundTheOrigin() throws Exception {
         SceneDriver.start();
         OrbitTouchScene scene = new OrbitTouchScene();
         // Its update step runs in the first frame; until then it takes no touch.

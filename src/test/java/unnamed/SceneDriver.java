@@ -18,16 +18,21 @@ final class SceneDriver {
     static GameRenderer renderer;
     private static long downTime;
 
-    static void start() {
-        AppContext.setActivity(Robolectric.buildActivity(MainActivity.class).setup().get());
-        renderer = new GameRenderer();
+    /** Starts the program, plays the GL thread's surface size and waits for the models. */
+    static void start() throws InterruptedException {
+        renderer = Robolectric.buildActivity(MainActivity.class).setup().get().renderer;
         renderer.resize(WIDTH, HEIGHT);
-        AppContext.getResourceManager().loadAll();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("models"))
+                thread.join();
+        }
         Browser.instance = new Browser();
         GameUtils.updateTimer();
     }
 
+    /** One frame: the frame clock advances, then the scene draws. */
     static void frame(Scene scene) {
+        GameUtils.updateTimer();
         scene.resize(renderer.gl);
     }
 
