@@ -36,10 +36,14 @@ public class MapObject extends BaseComponent {
 		primaryInfo.progress = progress;
 	}
 
-	/** Subtype, then a flag and, if set, the job: type, done, total and the resulting item. */
+	/**
+	 * Subtype, the panel as a typed object, then a flag and, if set, the job: type, done, total
+	 * and the resulting item.
+	 */
 	@Override
 	public void readFrom(DataReader reader) throws IOException {
 		subtype = reader.readByte();
+		secondaryInfo.textFirst = (OverlayHandler) ObjectCodec.readObject(reader);
 		if (reader.readBoolean()) {
 			Job job = new Job();
 			job.type = reader.readByte();
@@ -54,6 +58,7 @@ public class MapObject extends BaseComponent {
 	@Override
 	public void writeTo(DataWriter writer) throws IOException {
 		writer.writeByte(subtype);
+		ObjectCodec.writeObject(writer, (StreamVisitor) secondaryInfo.textFirst);
 		Job job = primaryInfo.progress;
 		writer.writeBoolean(job != null);
 		if (job != null) {
