@@ -9,6 +9,8 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import java.io.IOException;
 
@@ -23,6 +25,7 @@ import unnamed.Browser;
 import unnamed.Connection;
 import unnamed.GameRenderer;
 import unnamed.GameUtils;
+import unnamed.GameView;
 import unnamed.GlDeleteQueue;
 import unnamed.ImageCache;
 import unnamed.Size;
@@ -79,6 +82,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Full screen: pages are laid out and touched in screen pixels.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         context = c = instance = this;
         C_Canvas.screenSize = new Size(getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels);
@@ -86,6 +92,7 @@ public class MainActivity extends Activity {
         AppContext.setActivity(this);
 
         renderer = new GameRenderer();
+        GameView.drawSettings = renderer;
         // Models and their textures load off the UI thread; ModelRegistry.loaded tells when.
         new Thread(new Runnable() {
             @Override

@@ -146,7 +146,7 @@ public class Browser implements EventHandler {
 
     /**
      * An event from the server: for a registered attribute its handler answers it, else it goes
-     * to the widgets it is for.
+     * to the widgets it is for and the page is laid out again.
      */
     public void receive(Event event) {
         AttributeHandler handler = handlers.get(event.target);
@@ -161,6 +161,8 @@ public class Browser implements EventHandler {
                 widget.handleEvent(event);
             }
         }
+        // What the event changed (a joystick, say) takes its place.
+        layout();
     }
 
     /**
@@ -195,6 +197,9 @@ public class Browser implements EventHandler {
                 }
             }
         }
+        // A touch on the map view's compass is the compass's alone.
+        if (C_Canvas.activeView instanceof GameView && ((GameView) C_Canvas.activeView).isCompassView()
+                && GameView.isInsideCompass(e.getX(), e.getY())) return true;
         if (C_Canvas.activeView != null) return C_Canvas.activeView.handleTouch(e);
         if (C_Canvas.activeScene != null) return C_Canvas.activeScene.onTouch(e);
         return widget != null;

@@ -176,7 +176,7 @@ public class HarlemEffect
 				// set up the text so that it spans the screen width
 				harlemSprite = new QuadSprite(Camera.getViewport()[2], iconSize, 1.0f, 1.0f, null, false, false);
 				harlemSprite.getShaderState().setDepthEnabled(true);
-				harlemSprite.getFlags().lit = false;
+				harlemSprite.getFlags().hasNormals = false;
 				harlemSprite.getShaderState().setMaterialName("stopharlem");
 				// Both sprites are centred on y = 1.5 * iconSize, the middle of the band onTouch
 				// accepts. For iconSize 80 that is y 120, inside the band 80 to 160.
@@ -185,7 +185,7 @@ public class HarlemEffect
 				// set up the icon for touch input
 				iconSprite = new QuadSprite(iconSize, iconSize, 1.0f, 1.0f, null, false, false);
 				iconSprite.getShaderState().setDepthEnabled(true);
-				iconSprite.getFlags().lit = false;
+				iconSprite.getFlags().hasNormals = false;
 				iconSprite.getShaderState().setMaterialName("stopharlemicon");
 				iconSprite.setTransform(new PointRotationY(Camera.getViewport()[2]/2.0f, iconSize*1.5f, 0.0f, 0.0f));
 				
@@ -330,7 +330,7 @@ public class HarlemEffect
 	}
 	
 	/** Build the overlay for the harlem effect (only specific items are added to the overlay) */
-	public static ModelComposite buildEffects(TypedMessage[] instructions, Scene scene)
+	public static ModelComposite buildEffects(MapObject[] instructions, Scene scene)
 	{
 		// Group 0 is the global group. Spread models cycle through groups 1 to 4.
 		ModelComposite overlay = new ModelComposite(100, AppContext.getResourceManager().getGroupTexture(1));
@@ -397,7 +397,7 @@ public class HarlemEffect
 				}
 				
 				// add the wait animation sprite to the scene
-				if(instructions[i].primaryInfo.animation != null)
+				if(instructions[i].primaryInfo.progress != null)
 				{
 					WorkerProgress wait = new WorkerProgress(scene.quality, scene.detail, i, instructions[i], scene); 
 					scene.pendingSprites.add(wait);
@@ -408,7 +408,7 @@ public class HarlemEffect
 			// add waiting sprite for workers
 			if(instructions[i].subtype == 0)
 			{
-				if(instructions[i].primaryInfo.animation != null)
+				if(instructions[i].primaryInfo.progress != null)
 				{
 					WorkerProgress wait = new WorkerProgress(scene.quality, scene.detail, i, instructions[i], scene); 
 					scene.pendingSprites.add(wait);

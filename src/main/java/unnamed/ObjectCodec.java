@@ -12,7 +12,8 @@ public class ObjectCodec {
         null, ByteValue.class, ShortValue.class, IntValue.class, LongValue.class,
         FloatValue.class, StringValue.class, BooleanValue.class, TypedMessage.class,
         DataMap.class, TextureMarker.class, StyleQuery.class, DefaultStyle.class, ScriptText.class,
-        null, null, Size.class, BinaryData.class, ImageData.class
+        LayerSet.class, MapObject.class, Size.class, BinaryData.class, ImageData.class,
+        GameView.class, MapOverlay.class, SliderScreen.class
     };
 
     private static StreamVisitor create(int type) throws IOException {
@@ -30,9 +31,14 @@ public class ObjectCodec {
             case 11: return new StyleQuery();
             case 12: return new DefaultStyle();
             case 13: return new ScriptText();
+            case 14: return new LayerSet();
+            case 15: return new MapObject();
             case 16: return new Size();
             case 17: return new BinaryData();
             case 18: return new ImageData();
+            case 19: return new GameView();
+            case 20: return new MapOverlay(BaseElement.DEFAULT);
+            case 21: return new SliderScreen(BaseElement.DEFAULT);
             default: throw new IOException("unknown type " + type);
         }
     }

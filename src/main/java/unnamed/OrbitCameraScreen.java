@@ -19,7 +19,7 @@ public class OrbitCameraScreen extends Scene {
 
 	ModelNode stage;
 
-	private SpriteModel wallBody;
+	private WallLayout wallBody;
 	private WaterSprite castleSprite;
 	private WaterSprite waterSprite;
 	private WaterSprite floorSprite;
@@ -55,7 +55,7 @@ public class OrbitCameraScreen extends Scene {
 		spriteBuffer = b.createPickSquare(detail, gameData, this);
 
 
-		wallBody = (SpriteModel) gameData.getNodeByName("wall");
+		wallBody = (WallLayout) gameData.getNodeByName("wall");
 		waterPlane = b.getClouds(40f, gameData, this);
 		waterPlane.getShaderState().setDepthEnabled(true);
 
@@ -65,7 +65,7 @@ public class OrbitCameraScreen extends Scene {
 		t2.setRepeat(true);
 
 
-		castleSprite = new WaterSprite(modelFactory.createModel("bottomcastle", false, true));
+		castleSprite = new WaterSprite(modelFactory.loadModel("bottomcastle", false, true));
 		castleSprite.setTransform(new PointRotationY(0, 0, 0, 0));
 		castleSprite.getShaderState().loadTexture(t2);
 
@@ -84,7 +84,7 @@ public class OrbitCameraScreen extends Scene {
 		ready = true;
 	}
 
-	public OrbitCameraScreen(final TypedMessage[] items, final boolean isTown) {
+	public OrbitCameraScreen(final MapObject[] items, final boolean isTown) {
 		// this() builds the scene first, so wallBody is already loaded before it is added here.
 		this();
 		this.slots = items;
@@ -117,7 +117,7 @@ public class OrbitCameraScreen extends Scene {
 		if (animating) {
 			if (zoomed) {
 				camera.position.add(stepCamera);
-				camera.target.add(stepTarget);
+				camera.target.subtract(stepTarget);
 				animFrameIndex++;
 				// Finishing re-enables the scene and sets errorFlag to 0, so a gesture begun
 				// before the animation is not continued.
@@ -157,7 +157,7 @@ public class OrbitCameraScreen extends Scene {
 
 		context.apply(camera);
 		AppContext.getShaderManager()
-			.setActiveShader(ShaderType.PerPixelTexturedShaderNoLight);
+			.activateByType(ShaderType.PerPixelTexturedShaderNoLight);
 
 		processPendingSprites(gl);
 		drawLayers(gl);
@@ -307,10 +307,10 @@ public class OrbitCameraScreen extends Scene {
 								cameraUp = new Vector32(camera.target.x - camera.position.x, 0, camera.target.z
 										- camera.position.z);
 								// dp and dp2 are the cosines between the flat view direction and
-								// lightDirection/lightSide. acos gives 0..180 degrees, and the
+								// lightDirection/viewDirection. acos gives 0..180 degrees, and the
 								// side the camera is on extends this to 0..360.
 								float dp = Vector32.dot(lightDirection, cameraUp) / cameraUp.length();
-								float dp2 = Vector32.dot(lightSide, cameraUp) / cameraUp.length();
+								float dp2 = Vector32.dot(viewDirection, cameraUp) / cameraUp.length();
 
 								float mRotation;
 								float mBearing;
@@ -355,8 +355,8 @@ public class OrbitCameraScreen extends Scene {
 								camera.position.set(this.getViewOffset().x + this.getCameraPosition().x, this
 									.getViewOffset().y + this.getCameraPosition().y, this.getViewOffset().z + this
 									.getCameraPosition().z);
-								camera.target.set(OrbitCameraScreen.velocity.x + this.getCameraPosition().x, OrbitCameraScreen
-									.velocity.y + this.getCameraPosition().y, OrbitCameraScreen.velocity.z
+								camera.target.set(velocity.x + this.getCameraPosition().x,
+									velocity.y + this.getCameraPosition().y, velocity.z
 									+ this.getCameraPosition().z);
 
 							}
@@ -387,9 +387,11 @@ public class OrbitCameraScreen extends Scene {
 								if (this.getCameraRadius() > this.getFarPlane()) {
 									this.setCameraRadius(this.getFarPlane());
 								}
+								// Spreading the fingers past the near plane starts the animated
+								// switch into the zoomed mode.
 								if (this.getCameraRadius() < this.getNearPlane()) {
 									this.setCameraRadius(this.getNearPlane());
-
+									loadNextBatch();
 								}
 								this.getViewOffset().y = (float) Math.cos(this.getCameraPitch() * 0.01745329251f) * this
 									.getCameraRadius();
@@ -480,10 +482,10 @@ public class OrbitCameraScreen extends Scene {
 
 			// viewOffset is reused as the destination camera position, 7.5 around the focus.
 			this.getViewOffset().set((float) Math.sin(this.getCameraYaw() * 0.01745329251f) * (float) Math
-				.sin(this.getCameraPitch() * 0.01745329251f) * 7.5f + OrbitCameraScreen.velocity.x, (float) Math
+				.sin(this.getCameraPitch() * 0.01745329251f) * 7.5f + velocity.x, (float) Math
 				.cos(this.getCameraPitch() * 0.01745329251f) * 7.5f, (float) Math
 				.cos(this.getCameraYaw() * 0.01745329251f) * (float) Math.sin(this.getCameraPitch() * 0.01745329251f)
-					* 7.5f + OrbitCameraScreen.velocity.z);
+					* 7.5f + velocity.z);
 
 			// About one frame per 1.5 units; for example, distance 15 gives 10. The fps bands then
 			// clamp this so animFrames is always at least 3 before afterDraw() divides by it.
@@ -592,16 +594,16 @@ public class OrbitCameraScreen extends Scene {
 		}
 
 		stepTarget = new Vector32();
-		stepTarget.x = ((camera.target.x + velocity.x)) / animFrames;
+		stepTarget.x = ((camera.target.x - velocity.x)) / animFrames;
 
 		stepTarget.y = 0;
 
-		stepTarget.z = ((camera.target.z + velocity.z)) / animFrames;
+		stepTarget.z = ((camera.target.z - velocity.z)) / animFrames;
 
 	}
 
 	@Override
-	public void onSlotChanged(final int id, final TypedMessage newItem) {
+	public void onSlotChanged(final int id, final MapObject newItem) {
 	}
 
 	@Override
@@ -623,7 +625,7 @@ public class OrbitCameraScreen extends Scene {
 		spriteBuffer = b.createPickSquare(detail, gameData, this);
 		overlay = BuildingFactory.createMesh(slots, this);
 
-		wallBody = (SpriteModel) gameData.getNodeByName("wall");
+		wallBody = (WallLayout) gameData.getNodeByName("wall");
 		waterPlane = b.getClouds(40f, gameData, this);
 		waterPlane.getShaderState().setDepthEnabled(true);
 
@@ -632,7 +634,7 @@ public class OrbitCameraScreen extends Scene {
 	}
 
 	@Override
-	public void setItems(final TypedMessage[] items, final boolean isTown) {
+	public void setItems(final MapObject[] items, final boolean isTown) {
 		if (visible) {
 			this.onEnter();
 		}

@@ -22,20 +22,20 @@ public class OrbitTouchScene extends Scene{
 		((SceneLight)context).setListener(new OrbitEffect(new Vector32(0, 1, 0), Axis.Y, 5.0f, 0.1f));
 		ready = false;
 		
-		ModelNode m = modelFactory.createModel("b7", false);
+		ModelNode m = modelFactory.loadModel("b7", false);
 		m.getShaderState().loadTexture(new BitmapTexture3("lands"));
 		
 		m.setTransform(new PointRotationY(-5, 0, 0, 0));
 		m.getTransform().setScale(4);
 		
-		addModel(m);
+		addFrontSprite(m);
 		
 		// second model shares the first one's texture
-		ModelNode m2 = modelFactory.createModel("b27", false);
-		m2.getShaderState().loadTexture(m.getShaderState().getBitmap());
+		ModelNode m2 = modelFactory.loadModel("b27", false);
+		m2.getShaderState().setTextureId(m.getShaderState().getTextureId());
 		m2.setTransform(new PointRotationY(5, 0, 0, 0));
 		m2.getTransform().setScale(4);
-		addModel(m2);
+		addFrontSprite(m2);
 	}
 	
 	@Override

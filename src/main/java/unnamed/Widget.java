@@ -12,6 +12,9 @@ public abstract class Widget extends BaseComponent implements EventHandler {
     public int id;
     public TextElement element;
     public Anchor anchor = Anchor.UpperLeft;
+    /** The size the page asks for; 0 takes the whole page. */
+    public int prefWidth;
+    public int prefHeight;
     public int x;
     public int y;
     public int width;
@@ -25,13 +28,13 @@ public abstract class Widget extends BaseComponent implements EventHandler {
     public void handleEvent(Event event) {
     }
 
-    /** The width the widget takes on the event's browser page: the whole page. */
+    /** The width the widget takes on the event's browser page. */
     public int preferredWidth(Event event) {
-        return event.browser.width;
+        return prefWidth > 0 ? prefWidth : event.browser.width;
     }
 
     public int preferredHeight(Event event) {
-        return event.browser.height;
+        return prefHeight > 0 ? prefHeight : event.browser.height;
     }
 
     /** The preferred width, at most max. */
@@ -60,6 +63,8 @@ public abstract class Widget extends BaseComponent implements EventHandler {
         id = reader.readPackedInt();
         element = TextElement.readElement(reader);
         anchor = Anchor.values()[reader.readByte()];
+        prefWidth = reader.readPackedInt();
+        prefHeight = reader.readPackedInt();
     }
 
     @Override
@@ -68,5 +73,7 @@ public abstract class Widget extends BaseComponent implements EventHandler {
         if (element == null) writer.writeByte(15);
         else element.writeElement(writer);
         writer.writeByte(anchor.ordinal());
+        writer.writePackedInt(prefWidth);
+        writer.writePackedInt(prefHeight);
     }
 }

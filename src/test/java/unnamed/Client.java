@@ -19,6 +19,8 @@ import stubs.GameServer;
  */
 class Client {
     static final int WIDTH = 800, HEIGHT = 480;
+    /** A screen of WIDTH x HEIGHT pixels, for the test's @Config. */
+    static final String SCREEN = "w800dp-h480dp-mdpi";
 
     final GameServer server;
     final ActivityController<MainActivity> controller;
@@ -41,15 +43,48 @@ class Client {
         activity.frames.onDrawFrame(null);
     }
 
-    /** Waits until the page has a widget of the type, drawing frames meanwhile. */
+    /** Waits until the page has a widget of the type, then draws a frame. */
     <T> T await(Class<T> type) throws InterruptedException {
         for (int i = 0; i < 1000; i++) {
             for (Widget widget : activity.browser.getPage()) {
-                if (type.isInstance(widget)) return type.cast(widget);
+                if (type.isInstance(widget)) {
+                    frame();
+                    return type.cast(widget);
+                }
             }
             Thread.sleep(10);
         }
         throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** Waits until the page shows a map view with a scene of the type, then draws a frame. */
+    GameView awaitScene(Class<? extends Scene> type) throws InterruptedException {
+        for (int i = 0; i < 1000; i++) {
+            for (Widget widget : activity.browser.getPage()) {
+                if (widget instanceof GameView && type.isInstance(((GameView) widget).currentView)) {
+                    frame();
+                    return (GameView) widget;
+                }
+            }
+            Thread.sleep(10);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** Logs in on the login page; the castle page follows. */
+    GameView login() throws InterruptedException {
+        await(SliderScreen.class);
+        tap(100, 10);
+        GameView castle = awaitScene(CastleScene.class);
+        // the joystick the server sends after the page
+        for (int i = 0; i < 200 && castle.joystick == null; i++) Thread.sleep(10);
+        return castle;
+    }
+
+    /** Taps the screen point of a world point of the scene. */
+    void tap(Scene scene, float x, float y, float z) {
+        float[] p = SceneDriver.screenPoint(scene, x, y, z);
+        tap(p[0], p[1]);
     }
 
     void touch(int action, float x, float y) {

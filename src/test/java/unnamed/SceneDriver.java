@@ -1,0 +1,116 @@
+package unnamed;
+
+import android.opengl.GLU;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import org.robolectric.Robolectric;
+
+import start.MainActivity;
+
+/**
+ * Runs a scene as the program does: the renderer's managers and loaded models, a surface of
+ * WIDTH x HEIGHT, frames through resize(gl) and touches through onTouch.
+ */
+final class SceneDriver {
+    static final int WIDTH = 800;
+    static final int HEIGHT = 480;
+    static GameRenderer renderer;
+    private static long downTime;
+
+    /** Starts the program, plays the GL thread's surface size and waits for the models. */
+    static void start() throws InterruptedException {
+        renderer = Robolectric.buildActivity(MainActivity.class).setup().get().renderer;
+        renderer.resize(WIDTH, HEIGHT);
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("models"))
+                thread.join();
+        }
+        Browser.instance = new Browser();
+        GameUtils.updateTimer();
+    }
+
+    /** One frame: the frame clock advances, then the scene draws. */
+    static void frame(Scene scene) {
+        GameUtils.updateTimer();
+        scene.resize(renderer.gl);
+    }
+
+    /** Frames for at least ms milliseconds. */
+    static void frames(Scene scene, long ms) throws InterruptedException {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            frame(scene);
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Window point of a world point as the scene's camera sees it, y from the top. */
+    static float[] screenPoint(Scene scene, float x, float y, float z) {
+        float[] win = new float[3];
+        GLU.gluProject(x, y, z, scene.camera.getViewMatrix(), 0, Camera.getProjectionMatrix(), 0,
+                Camera.getViewport(), 0, win, 0);
+        return new float[] {win[0], HEIGHT - win[1]};
+    }
+
+    static boolean touch(Scene scene, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        if (action == MotionEvent.ACTION_DOWN)
+            downTime = now;
+        MotionEvent e = MotionEvent.obtain(downTime, now, action, x, y, 0);
+        boolean handled = scene.onTouch(e);
+        e.recycle();
+        return handled;
+    }
+
+    static void tap(Scene scene, float x, float y) {
+        touch(scene, MotionEvent.ACTION_DOWN, x, y);
+        touch(scene, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** One finger from (x0, y0) to (x1, y1) in steps, then lifted. */
+    static void drag(Scene scene, float x0, float y0, float x1, float y1) {
+        touch(scene, MotionEvent.ACTION_DOWN, x0, y0);
+        for (int i = 1; i <= 4; i++)
+            touch(scene, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4);
+        touch(scene, MotionEvent.ACTION_UP, x1, y1);
+    }
+
+    /** Two pointers: action is ACTION_MOVE, or ACTION_POINTER_DOWN/UP for the second one. */
+    static boolean touch2(Scene scene, int action, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] props = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[2];
+        float[][] at = {{x0, y0}, {x1, y1}};
+        for (int i = 0; i < 2; i++) {
+            props[i] = new MotionEvent.PointerProperties();
+            props[i].id = i;
+            props[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = at[i][0];
+            coords[i].y = at[i][1];
+            coords[i].pressure = 1;
+            coords[i].size = 1;
+        }
+        if (action != MotionEvent.ACTION_MOVE)
+            action |= 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, props, coords,
+                0, 0, 1, 1, 0, 0, 0, 0);
+        boolean handled = scene.onTouch(e);
+        e.recycle();
+        return handled;
+    }
+
+    /** Two fingers down at the given points, each moved by its own (dx, dy) in steps, then lifted. */
+    static void twoFingers(Scene scene, float x0, float y0, float x1, float y1,
+            float dx0, float dy0, float dx1, float dy1) {
+        touch(scene, MotionEvent.ACTION_DOWN, x0, y0);
+        touch2(scene, MotionEvent.ACTION_POINTER_DOWN, x0, y0, x1, y1);
+        for (int i = 1; i <= 4; i++)
+            touch2(scene, MotionEvent.ACTION_MOVE, x0 + dx0 * i / 4, y0 + dy0 * i / 4, x1 + dx1 * i / 4, y1 + dy1 * i / 4);
+        touch2(scene, MotionEvent.ACTION_POINTER_UP, x0 + dx0, y0 + dy0, x1 + dx1, y1 + dy1);
+        touch(scene, MotionEvent.ACTION_UP, x0 + dx0, y0 + dy0);
+    }
+
+    private SceneDriver() {
+    }
+}
