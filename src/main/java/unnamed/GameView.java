@@ -115,7 +115,7 @@ public class GameView extends Widget implements
   
   public void reset() {
 	  if(currentView!=null) {
-		  currentView.onBackground();
+		  currentView.onForeground();
 	  }
   }
   

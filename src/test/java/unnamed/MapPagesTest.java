@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -73,6 +75,15 @@ public class MapPagesTest {
     }
 
     @Test
+    public void aPauseEndsTheTouchUnderWay() throws Exception {
+        CastleScene castle = (CastleScene) client.login().currentView;
+        client.touch(MotionEvent.ACTION_DOWN, 400, 300);
+        assertEquals(1, castle.errorFlag);
+        client.controller.pause().resume();
+        assertEquals(0, castle.errorFlag);
+    }
+
+    @Test
     public void landsAndBoardPagesShowTheirScenes() throws Exception {
         client.login();
         // the joystick's "lands" choice
@@ -99,8 +110,13 @@ public class MapPagesTest {
         assertTrue(GameView.isInsideCompass(712, 392));
         client.tap(100, 240);
         assertNull(client.server.await(StandInPages.DIRECTION, 300));
-        // left of the centre
-        client.tap(712 - 30, 392);
+        // left of the centre: while pressed, the compass shows that direction's frame
+        WidgetsTest.Drawn drawn = new WidgetsTest.Drawn();
+        client.activity.browser.graphics = drawn;
+        client.touch(MotionEvent.ACTION_DOWN, 712 - 30, 392);
+        client.frame();
+        assertTrue(drawn.calls.toString(), drawn.calls.contains("quad !compass2.png"));
+        client.touch(MotionEvent.ACTION_UP, 712 - 30, 392);
         assertEquals(2, ((IntValue) client.server.await(StandInPages.DIRECTION, 2000).operand).value);
         client.awaitScene(OrbitScene.class);
     }

@@ -33,6 +33,12 @@ public class WidgetsTest {
         }
 
         @Override
+        public void drawQuad(String name, ImageData image, float x0, float y0, float x1, float y1,
+                float x2, float y2, float x3, float y3) {
+            calls.add("quad " + name + (image != null && image.isReady() ? "" : " missing"));
+        }
+
+        @Override
         public void drawFrame(ImageRef image, Widget widget) {
             calls.add("frame " + image.key + " " + widget.x + "," + widget.y + " " + widget.width + "x" + widget.height);
         }
