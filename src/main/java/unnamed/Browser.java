@@ -50,7 +50,7 @@ public class Browser implements EventHandler {
         register(new HashRecordStore(EventCodes.idOf("UTMEM")));
     }
 
-    public void register(AttributeHandler handler) {
+    private void register(AttributeHandler handler) {
         handlers.put(handler.attribute, handler);
     }
 

@@ -17,7 +17,6 @@ public class Connection implements Runnable {
 
     public static final byte PAGE = 1, EVENT = 2, FILE = 3;
 
-    private final Socket socket;
     private final DataInputStream in;
     private final DataOutputStream out;
     private final byte version;
@@ -25,7 +24,7 @@ public class Connection implements Runnable {
     private DataReceiver files;
 
     public Connection(String host, int port) throws IOException {
-        socket = new Socket(host, port);
+        Socket socket = new Socket(host, port);
         in = new DataInputStream(socket.getInputStream());
         out = new DataOutputStream(socket.getOutputStream());
         DataReader header = new DataReader(in, Settings2.getDefault());
@@ -91,9 +90,5 @@ public class Connection implements Runnable {
         } catch (IOException e) {
             Log2.warn(this, "closed: " + e);
         }
-    }
-
-    public void close() throws IOException {
-        socket.close();
     }
 }

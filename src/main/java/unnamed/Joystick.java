@@ -16,7 +16,8 @@ public class Joystick {
     private final float idleShade, activeShade;
 
     /** The row's place on the screen, in pixels. */
-    public int left, top, right, bottom;
+    public int left;
+    private int top, right, bottom;
     private boolean active;
     private int selected = -1;
 
