@@ -34,7 +34,7 @@ public class LoginPageTest {
         // clicks on the halves, in the sky away from both sides
         client.tap(100, 10);
         client.tap(700, 10);
-        Thread.sleep(300);
+        for (int i = 0; i < 200 && client.server.received.size() < 6; i++) Thread.sleep(10);
         List<String> sent = new ArrayList<String>();
         synchronized (client.server) {
             for (Event event : client.server.received) {
