@@ -40,6 +40,8 @@ public class GameRenderer {
 	 * Creates the global state, shaders and other rendering objects.
 	 */
 	public GameRenderer() {
+		HarlemEffect.init();
+		
 		// The managers must be installed in AppContext before the shader calls below, which all go
 		// through AppContext.getShaderManager().
 		AppContext.setResourceManager(new ModelRegistry());
