@@ -65,12 +65,16 @@ public class MapPagesTest {
         int tile = 24;
         float[] at = TileLayout.getPosition(tile).getValues();
         client.tap(castle, at[0], at[1], at[2]);
+        assertTrue(castle.spriteBuffer.getShaderState().getDepthEnabled());
+        assertEquals(at[0], castle.spriteBuffer.getTransform().getValues()[0], 1e-3f);
+        assertEquals(at[2], castle.spriteBuffer.getTransform().getValues()[2], 1e-3f);
         Size sector = (Size) client.server.await(StandInPages.SECTOR, 2000).operand;
         int offset = SquareGrid.cumulativeRowOffset(tile, 7);
         assertEquals(offset % 16, sector.width);
         assertEquals(offset / 16, sector.height);
         for (int i = 0; i < 200 && (castle.slots[offset % 49].subtype != 5 || client.activity.browser.isLocked()); i++) Thread.sleep(10);
         assertEquals(5, castle.slots[offset % 49].subtype);
+        assertNotNull(((NodeGroup) field(castle, "unitLayer")).getChild(offset % 49));
         assertFalse(client.activity.browser.isLocked());
     }
 

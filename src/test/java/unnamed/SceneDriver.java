@@ -4,6 +4,11 @@ import android.opengl.GLU;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.List;
+
 import org.robolectric.Robolectric;
 
 import start.MainActivity;
@@ -28,6 +33,33 @@ final class SceneDriver {
         }
         Browser.instance = new Browser();
         GameUtils.updateTimer();
+    }
+
+    /**
+     * Shows a map page as the server sends it: GameView.readFrom makes the scene of the map event
+     * (GT1ST0 castle, GT1ST1 lands, GT1ST3 world board) from the items, each layer holding them.
+     * One paint follows; from then on what the view sends is added to sent.
+     */
+    static GameView showMap(String mapEvent, MapObject[] items, List<Event> sent) throws IOException {
+        GameView view = new GameView();
+        view.resourcePath = "!maps/sectors";
+        view.mapEventType = EventCodes.idOf(mapEvent);
+        view.map = new LayerSet();
+        view.map.metadata = true;
+        view.map.layers = new LayerSet.Layer[3];
+        for (int i = 0; i < 3; i++) {
+            view.map.layers[i] = new LayerSet.Layer();
+            view.map.layers[i].items = items;
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataWriter writer = new DataWriter(bytes, Settings2.getDefault());
+        writer.writeCount(1);
+        ObjectCodec.writeObject(writer, view);
+        Browser.instance.showPage(new DataReader(new ByteArrayInputStream(bytes.toByteArray()), Settings2.getDefault()));
+        Event.dispatcher = sent::add;
+        GameUtils.updateTimer();
+        Browser.instance.paint();
+        return (GameView) Browser.instance.getPage()[0];
     }
 
     /** One frame: the frame clock advances, then the scene draws. */

@@ -1,0 +1,86 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrbitTouchBoardSceneTest {
+
+    /** The panel of one board cell. */
+    private static class Panel implements OverlayHandler {
+        @Override public void process(Event event) { }
+        @Override public int getHeightLimit() { return 0; }
+        @Override public int getWidthLimit() { return 0; }
+    }
+
+    private static MapObject[] board(int subtype) {
+        MapObject[] items = new MapObject[81];
+        for (int i = 0; i < items.length; i++)
+            items[i] = new MapObject(subtype, null);
+        return items;
+    }
+
+    @Test
+    public void pickAPointSendItChooseADirectionAndTheBoardChanges() throws Exception {
+        SceneDriver.start();
+        List<Event> sent = new ArrayList<Event>();
+        GameView view = SceneDriver.showMap("GT1ST3", board(56), sent);
+        OrbitTouchBoardScene scene = (OrbitTouchBoardScene) view.currentView;
+        // the cells' panels
+        MapObject[] items = scene.slots;
+        for (MapObject item : items)
+            item.secondaryInfo.textFirst = new Panel();
+
+        // off the board: nothing
+        SceneDriver.tap(scene, 400, 5);
+        assertNull(view.getInputHandler());
+        // a tap on a point moves the selector there and hands its panel to the view
+        float[] p = SceneDriver.screenPoint(scene, 3.5f, 0, 0);
+        SceneDriver.tap(scene, p[0], p[1]);
+        assertSame(items[41].secondaryInfo.textFirst, view.getInputHandler());
+        assertTrue(sent.isEmpty());
+        // a second tap on it sends its sector, 32 (column 32 % 16, row 32 / 16), and locks the view
+        SceneDriver.tap(scene, p[0], p[1]);
+        assertEquals(1, sent.size());
+        assertEquals(0, ((Size) sent.get(0).operand).width);
+        assertEquals(2, ((Size) sent.get(0).operand).height);
+        assertTrue(Browser.instance.isLocked());
+        Browser.instance.unlockView();
+
+        // the letter strip on the +x side is direction 3, which the view sends as 1
+        p = SceneDriver.screenPoint(scene, 17, 0, 0);
+        SceneDriver.tap(scene, p[0], p[1]);
+        assertEquals(2, sent.size());
+        assertEquals(1, ((IntValue) sent.get(1).operand).value);
+
+        // The server's next board: the old pieces slide out, the parchment turns and the new ones
+        // slide in; input stays locked until then.
+        LayerSet map = new LayerSet();
+        map.layers = view.map.layers;
+        map.layers[2].items = board(57);
+        view.handleEvent(new Event(view.id, view.mapEventType, map));
+        SceneDriver.frame(scene);
+        assertTrue(Browser.instance.isLocked());
+        assertNull(view.getInputHandler());
+        SceneDriver.frames(scene, 1500);
+        assertFalse(Browser.instance.isLocked());
+        assertFalse(scene.skipAnimation);
+        assertSame(map.layers[2].items, scene.slots);
+
+        // turning the board, as far as 110 degrees, turns the compass
+        SceneDriver.drag(scene, 790, 240, 0, 240);
+        SceneDriver.frame(scene);
+        assertEquals(110, scene.getCameraYaw(), 1e-3f);
+        assertEquals(110 * 0.017453292f, view.heading, 1e-5f);
+    }
+}
