@@ -88,6 +88,7 @@ public class CastleSceneTest {
         SceneDriver.twoFingers(scene, 300, 240, 500, 240, -250, 0, 250, 0);
         assertEquals(scene.getNearPlane(), scene.getCameraRadius(), 1e-3f);
         assertEquals(scene.getNearPlane(), Vector32.distance(scene.camera.position, scene.camera.target), 1e-3f);
+        assertFalse(scene.gameData.getNodeByName("clouds").getShaderState().getDepthEnabled());
 
         // a held finger shows the marker after 250 ms, then its drag pans: dragging up pulls the
         // view back, so the ground stays under the finger; no orbit

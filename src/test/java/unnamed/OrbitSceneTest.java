@@ -74,5 +74,10 @@ public class OrbitSceneTest {
             SceneDriver.twoFingers(scene, 300, 240, 500, 240, -250, 0, 250, 0);
         assertEquals(scene.getNearPlane(), scene.getCameraRadius(), 1e-3f);
         assertTrue(sent.isEmpty());
+
+        // a pinch whose second finger is lost ends
+        SceneDriver.touch2(scene, MotionEvent.ACTION_POINTER_DOWN, 300, 240, 500, 240);
+        assertFalse(SceneDriver.touch(scene, MotionEvent.ACTION_MOVE, 200, 240));
+        assertEquals(0, scene.errorFlag);
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,5 +84,13 @@ public class OrbitTouchBoardSceneTest {
         SceneDriver.frame(scene);
         assertEquals(110, scene.getCameraYaw(), 1e-3f);
         assertEquals(110 * 0.017453292f, view.heading, 1e-5f);
+
+        // a pinch whose second finger is lost leaves the view as it is
+        float radius = scene.getCameraRadius();
+        SceneDriver.touch(scene, MotionEvent.ACTION_DOWN, 300, 240);
+        SceneDriver.touch2(scene, MotionEvent.ACTION_POINTER_DOWN, 300, 240, 500, 240);
+        SceneDriver.touch(scene, MotionEvent.ACTION_MOVE, 100, 240);
+        assertEquals(radius, scene.getCameraRadius(), 1e-3f);
+        assertEquals(0, scene.getCameraPosition().x, 1e-3f);
     }
 }
