@@ -38,11 +38,13 @@ final class SceneDriver {
     /**
      * Shows a map page as the server sends it: GameView.readFrom makes the scene of the map event
      * (GT1ST0 castle, GT1ST1 lands, GT1ST3 world board) from the items, each layer holding them.
-     * One paint follows; from then on what the view sends is added to sent.
+     * One paint follows; from then on what the view sends (to its widthHint) is added to sent, and
+     * nothing else (the image cache's file requests, say).
      */
     static GameView showMap(String mapEvent, MapObject[] items, List<Event> sent) throws IOException {
         GameView view = new GameView();
         view.resourcePath = "!maps/sectors";
+        view.widthHint = EventCodes.idOf("map");
         view.mapEventType = EventCodes.idOf(mapEvent);
         view.map = new LayerSet();
         view.map.metadata = true;
@@ -56,7 +58,10 @@ final class SceneDriver {
         writer.writeCount(1);
         ObjectCodec.writeObject(writer, view);
         Browser.instance.showPage(new DataReader(new ByteArrayInputStream(bytes.toByteArray()), Settings2.getDefault()));
-        Event.dispatcher = sent::add;
+        Event.dispatcher = event -> {
+            if (event.target == EventCodes.idOf("map"))
+                sent.add(event);
+        };
         GameUtils.updateTimer();
         Browser.instance.paint();
         return (GameView) Browser.instance.getPage()[0];
