@@ -5,6 +5,7 @@ import android.content.Context;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
+import android.view.MotionEvent;
 
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
@@ -14,6 +15,7 @@ import unnamed.GameRenderer;
 import unnamed.GameUtils;
 import unnamed.GlDeleteQueue;
 import unnamed.SoundManager;
+import unnamed.TouchDispatcher;
 
 /**
  * The program's start: creates and joins its parts.
@@ -31,6 +33,9 @@ public class MainActivity extends Activity {
     /** Managers, shaders and GL state; created before any widget or scene. */
     public GameRenderer renderer;
     private GLSurfaceView surface;
+
+    /** Screen controls: every touch reaches its regions first. */
+    public TouchDispatcher touchDispatcher;
 
     /** The GL thread's work: the surface's GL setup, its size, and each frame. */
     final GLSurfaceView.Renderer frames = new GLSurfaceView.Renderer() {
@@ -53,6 +58,9 @@ public class MainActivity extends Activity {
             GlDeleteQueue.deleteQueued();
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             renderer.setupGlState();
+            touchDispatcher.update();
+            // The regions draw with the dispatcher's own overlay camera.
+            touchDispatcher.render(renderer.gl, null);
             renderer.endFrame();
         }
     };
@@ -65,6 +73,7 @@ public class MainActivity extends Activity {
         AppContext.setActivity(this);
 
         renderer = new GameRenderer();
+        touchDispatcher = new TouchDispatcher();
         // Models and their textures load off the UI thread; ModelRegistry.loaded tells when.
         new Thread(new Runnable() {
             @Override
@@ -76,6 +85,20 @@ public class MainActivity extends Activity {
         surface.setEGLContextClientVersion(2);
         surface.setRenderer(frames);
         setContentView(surface);
+    }
+
+    /** A pointer a control claims goes no further; the regions read it in the surface's pixels. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        int[] at = new int[2];
+        surface.getLocationInWindow(at);
+        MotionEvent local = MotionEvent.obtain(event);
+        local.offsetLocation(-at[0], -at[1]);
+        boolean claimed = touchDispatcher.onTouchEvent(local);
+        local.recycle();
+        if (claimed)
+            return true;
+        return super.dispatchTouchEvent(event);
     }
 
     @Override

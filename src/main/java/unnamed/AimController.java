@@ -327,8 +327,8 @@ public class AimController implements SceneNode {
 		rightSight = new ShoulderCamera(robot.getTransform2(), sightWidth, sightHeight, sightDistance, 0);
 		
 		// attach sights to springs
-		leftSpring.setSight(leftSight);
-		rightSpring.setSight(rightSight);
+		leftSpring.addModifier(leftSight);
+		rightSpring.addModifier(rightSight);
 	}
 
 	public void setMarker(AimButton marker) {

@@ -39,7 +39,7 @@ public class LaserBeam extends ModelNode {
 		baseTextureId = this.material.getTextureId();
 		glowTextureId = AppContext.getScreen().addMaterial("laz2");
 
-		this.material.loadMipmaps("floatingalpha");
+		this.material.loadTexture("floatingalpha");
 	}
 
 	@Override

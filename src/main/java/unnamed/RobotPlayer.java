@@ -88,7 +88,7 @@ public class RobotPlayer implements SceneNode {
 		armSpring = new LaserBeam(2, 20);
 		
 		// create aiming camera view
-		armSpring.setSight(new ShoulderCamera(bodyPose, 0, heightOffset, forwardOffset, 180));
+		armSpring.addModifier(new ShoulderCamera(bodyPose, 0, heightOffset, forwardOffset, 180));
 		
 	    // view raycaster
 		ray = new Camera2();

@@ -27,7 +27,6 @@ public class RotatingModel extends ModelNode{
     	diffuse = new float[]{1f, 1f, 1f};
 		ambient = new float[]{.95f, .95f, .95f};
 		position = new float[3];
-    	material.setOffset(0);
     	material.setWrapMode(count);
 
 		// All particles start at the origin. Each gets a random offset in [-0.2, 0.2) per axis in

@@ -12,8 +12,6 @@ import java.util.ArrayList;
  */
 public class TouchDispatcher {
     private int viewHeight;
-    private int windowHeight;
-    private int heightOffset;
 
     private int lastBackgroundId = -1;
     private int lastLayoutId = -1;
@@ -230,7 +228,7 @@ public class TouchDispatcher {
         listeners.add(node);
     }
 
-    public void removeListener(SceneNode node) {
+    public void removeListener(TouchRegion node) {
         listeners.remove(node);
     }
 
@@ -243,11 +241,11 @@ public class TouchDispatcher {
     }
 
     /**
-     * Turns Android's top-down Y into bottom-up view Y plus the window-to-view offset. Example:
-     * view 1000 and window 1080 turn touch Y 100 into 980.
+     * Turns Android's top-down Y, taken in the view the touches come from, into bottom-up view Y.
+     * Example: view 1000 turns touch Y 100 into 900.
      */
     private float toLocalY(float globalY) {
-        return viewHeight - globalY + heightOffset;
+        return viewHeight - globalY;
     }
 
     public void update() {
@@ -265,12 +263,7 @@ public class TouchDispatcher {
                 for (int i = 0; i < listeners.size(); ++i)
                     listeners.get(i).updateLayout();
             }
-            // initViewport must run before its viewport height is read.
-            RayPicker.initViewport();
-            windowHeight = RayPicker.getViewport()[3];
-
             viewHeight = Camera.getViewport()[3];
-            heightOffset = windowHeight - viewHeight;
             lastLayoutId = GameRenderer.getResizeCount();
         }
     }

@@ -71,12 +71,12 @@ public class VirtualJoystick implements TouchRegion {
 
         /* Create base sprite */
         base = new QuadSprite(width, height, 1.0f, 1.0f, null, false, false);
-        base.getFlags().depthWrite = false;
+        base.getFlags().depthTest = false;
         base.getFlags().blending = true;
         base.getShaderState().setTextureId(stickId);
 
         knob = new QuadSprite(knobWidth, knobHeight, 1.0f, 1.0f, null, false, false);
-        knob.getFlags().depthWrite = false;
+        knob.getFlags().depthTest = false;
         knob.getFlags().blending = true;
         knob.getShaderState().setTextureId(buttonId);
 
