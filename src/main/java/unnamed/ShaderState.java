@@ -3,8 +3,8 @@ package unnamed;
 import android.opengl.GLES20;
 
 /**
- * The program GridMesh2 draws with: positions in viewport pixels, y up from the bottom, textured
- * from unit 0.
+ * The program GridMesh2 and QuadBatch draw with: positions in viewport pixels, y up from the
+ * bottom, textured from unit 0 and tinted.
  */
 class ShaderState {
 	static final Program program = new Program();
@@ -27,9 +27,10 @@ class ShaderState {
 					+ "}\n";
 			fragmentSource = "precision mediump float;\n"
 					+ "uniform sampler2D u_Texture;\n"
+					+ "uniform vec4 u_Color;\n"
 					+ "varying vec2 v_TexCoordinate;\n"
 					+ "void main() {\n"
-					+ "   gl_FragColor = texture2D(u_Texture, v_TexCoordinate);\n"
+					+ "   gl_FragColor = texture2D(u_Texture, v_TexCoordinate) * u_Color;\n"
 					+ "}\n";
 		}
 
@@ -38,6 +39,12 @@ class ShaderState {
 			int[] viewport = Camera.getViewport();
 			GLES20.glUniform2f(GLES20.glGetUniformLocation(program, "u_Viewport"), viewport[2], viewport[3]);
 			GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "u_Texture"), 0);
+			tint(1, 1, 1, 1);
+		}
+
+		/** Multiplies what is drawn next by this colour. */
+		void tint(float r, float g, float b, float a) {
+			GLES20.glUniform4f(GLES20.glGetUniformLocation(program, "u_Color"), r, g, b, a);
 		}
 
 		/** Locations follow attributeNames, as linkProgram binds them. */
