@@ -111,7 +111,7 @@ public class CubemapTexture implements Material {
 				{
 					try
 					{
-						is = AppContext.getResources().openRawResource(this.faceIds[this.face]);
+						is = AppContext.getResources().openRawResource(this.faceIds[i]);
 						
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						

@@ -77,6 +77,9 @@ public class MultibitmapTexture implements Material {
 			// This pass reads only the image bounds and yields no bitmap.
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(is, null, options);
+			// That pass read the stream to its end, so the pixels come from a fresh one.
+			is.close();
+			is = AppContext.getResources().openRawResource(resourceIds[p]);
 
 			BitmapFactory.Options options2 = new BitmapFactory.Options();
 
@@ -247,7 +250,8 @@ public class MultibitmapTexture implements Material {
 			}
 
 			generations[p] = GameRenderer.getStartCount();
-			release();
+			bitmaps[p].recycle();
+			bitmaps[p] = null;
 			this.textureHandles[p] = textureHandles[0];
 		}
 		return textureHandles[current];

@@ -34,8 +34,10 @@ class ShaderState {
 					+ "}\n";
 		}
 
+		/** Also tells ShaderManager its program is no longer the current one. */
 		void use() {
 			GLES20.glUseProgram(program);
+			AppContext.getShaderManager().clearCurrentShader();
 			int[] viewport = Camera.getViewport();
 			GLES20.glUniform2f(GLES20.glGetUniformLocation(program, "u_Viewport"), viewport[2], viewport[3]);
 			GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "u_Texture"), 0);
