@@ -165,6 +165,39 @@ public class ControlsTest {
         assertEquals(195f, arm.getTransform2().getRotation(Axis.Y), 1e-4f);
     }
 
+    /** A two-finger event: pointer ids 0 and 1 (or only 1), at surface pixels counted up. */
+    private boolean touch2(int action, float... xy) {
+        int[] at = new int[2];
+        surface.getLocationInWindow(at);
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i + 2 - count;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = at[0] + xy[2 * i];
+            coords[i].y = at[1] + Camera.getViewport()[3] - xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        return activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, ids, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    @Test
+    public void secondFingerKeepsItsControlAfterTheFirstLifts() {
+        int[] viewport = Camera.getViewport();
+        float x = viewport[2] - 80, y = viewport[3] - 80;
+        assertTrue(touch(MotionEvent.ACTION_DOWN, 70, 70));
+        assertTrue(touch2(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 70, 70, x, y));
+        assertTrue(touch2(MotionEvent.ACTION_POINTER_UP, 70, 70, x, y));
+        // Now the pad's finger is the event's only pointer, at index 0.
+        assertTrue(touch2(MotionEvent.ACTION_MOVE, x - 50, y));
+        frame();
+
+        assertEquals(15f, aim.getAimRotation().getRotation(Axis.Y), 1e-4f);
+        assertFalse(walk.isTouching());
+    }
+
     @Test
     public void crosshairFires() {
         int[] viewport = Camera.getViewport();
