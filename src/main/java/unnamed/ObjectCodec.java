@@ -11,7 +11,8 @@ public class ObjectCodec {
     private static final Class<?>[] TYPES = {
         null, ByteValue.class, ShortValue.class, IntValue.class, LongValue.class,
         FloatValue.class, StringValue.class, BooleanValue.class, TypedMessage.class,
-        DataMap.class, TextureMarker.class, StyleQuery.class, DefaultStyle.class, ScriptText.class
+        DataMap.class, TextureMarker.class, StyleQuery.class, DefaultStyle.class, ScriptText.class,
+        LayerSet.class, MapObject.class
     };
 
     private static StreamVisitor create(int type) throws IOException {
@@ -29,6 +30,8 @@ public class ObjectCodec {
             case 11: return new StyleQuery();
             case 12: return new DefaultStyle();
             case 13: return new ScriptText();
+            case 14: return new LayerSet();
+            case 15: return new MapObject();
             default: throw new IOException("unknown type " + type);
         }
     }

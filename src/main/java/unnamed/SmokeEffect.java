@@ -13,7 +13,6 @@ public class SmokeEffect implements Animation
 		particles.getShaderState().setDepthEnabled(false);
 		particles.getShaderState().shader = AppContext.getShaderManager().getShaderIdByName("smokeparticles");
 		particles.setRenderer(AppContext.getShaderManager().getShaderByName("smokeparticles"));
-		particles.setEmissionRate(500.0f);
 		particles.setScale(5.0f);
 		particles.getShaderState().setMaterialName("smokeparticle");
 	}

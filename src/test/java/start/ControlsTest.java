@@ -36,7 +36,7 @@ import unnamed.CrosshairWidget;
 import unnamed.DragPad;
 import unnamed.GameUtils;
 import unnamed.ModelNode;
-import unnamed.PerspectiveCamera;
+import unnamed.OrbitTouchScene;
 import unnamed.RawModelLoader;
 import unnamed.RobotPlayer;
 import unnamed.SceneNode;
@@ -44,15 +44,14 @@ import unnamed.TouchDispatcher;
 import unnamed.VirtualJoystick;
 
 /**
- * The README's controls example on the running program: touches go into MainActivity, frames run
- * as the GL thread runs them, and the robot's nodes are drawn as a scene draws its front layer.
+ * The README's controls example on the running program: touches go into MainActivity, and frames
+ * run as the GL thread runs them, with the scene drawn in each.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ControlsTest {
     private MainActivity activity;
     private View surface;
-    private PerspectiveCamera camera = new PerspectiveCamera();
-    private List<SceneNode> frontSprites = new ArrayList<SceneNode>();
+    private OrbitTouchScene scene;
     private ArrayList<SceneNode> targets = new ArrayList<SceneNode>();
     private ModelNode target;
 
@@ -71,17 +70,17 @@ public class ControlsTest {
         surface = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         activity.frames.onSurfaceCreated(null, null);
         activity.frames.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
-        camera.position.set(20, 40, 40);
-        camera.target.set(0, 10, -20);
-        camera.updateViewMatrix();
+        scene = new OrbitTouchScene();
+        scene.camera.position.set(20, 40, 40);
+        scene.camera.target.set(0, 10, -20);
         // A target straight ahead of both the robot's and the turret's aim.
         target = new RawModelLoader().loadModel("lazer");
         target.setTexture(new BoundingSphere(new float[] {0, 10, -30}, 10));
         targets.add(target);
 
-        // The README's example, with this test's camera and front layer standing for a scene's.
+        // The README's example.
         walk = new VirtualJoystick(120, 120, 10, 10, Anchor.LowerLeft, VirtualJoystick.MODE_FREE);
-        pad = new DragPad(camera, 160, 160, Anchor.UpperRight);
+        pad = new DragPad(scene.camera, 160, 160, Anchor.UpperRight);
         fire = new CrosshairWidget(80, 80, 10, 10, Anchor.LowerRight);
         marker = new AimButton(48, 48);
         TouchDispatcher touch = activity.touchDispatcher;
@@ -108,12 +107,12 @@ public class ControlsTest {
         aim.setMarker(marker);
         aim.setTargets(targets);
 
-        frontSprites.add(robot);
-        frontSprites.add(aim);
+        scene.addFrontSprite(robot);
+        scene.addFrontSprite(aim);
         frame();
     }
 
-    /** One frame, some milliseconds after the last: the program's frame, with the scene's part in it. */
+    /** One frame, some milliseconds after the last: the program's frame, and the scene's. */
     private void frame() {
         try {
             Thread.sleep(20);
@@ -121,11 +120,8 @@ public class ControlsTest {
             throw new AssertionError(e);
         }
         activity.frames.onDrawFrame(null);
-        aim.update(camera);
-        for (SceneNode node : frontSprites) {
-            node.update();
-            node.render(activity.renderer.gl, camera, null);
-        }
+        aim.update(scene.camera);
+        scene.resize(activity.renderer.gl);
     }
 
     /** Dispatches a touch at surface pixel x and y counted up from the surface's bottom. */
@@ -216,7 +212,7 @@ public class ControlsTest {
         // sphere; the marker shows that point on screen, shrunk to show a hit.
         float y = arm.getTransform2().getPosition(Axis.Y) + 5;
         float[] expected = new float[3];
-        GLU.gluProject(0, y, -30 + (float) Math.sqrt(100 - (y - 10) * (y - 10)), camera.getViewMatrix(), 0,
+        GLU.gluProject(0, y, -30 + (float) Math.sqrt(100 - (y - 10) * (y - 10)), scene.camera.getViewMatrix(), 0,
                 Camera.getProjectionMatrix(), 0, Camera.getViewport(), 0, expected, 0);
         float[] placed = marker.getSpriteColor().getValues();
         assertEquals(expected[0], placed[0], 0.01f);
