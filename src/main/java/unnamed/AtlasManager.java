@@ -10,10 +10,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Packs text, labels and patch images row by row into square pages of pageSize pixels, each kept
- * as a GL texture. An entry is found again by its text, label or image (a patch also by its size).
+ * The textures that pages draw through the browser's graphics. An instance packs text, labels and
+ * patch images row by row into square pages of pageSize pixels, each kept as a GL texture; an
+ * entry is found again by its text, label or image (a patch also by its size).
  */
 public class AtlasManager {
+
+	/** The handle drawTexture takes for a GL texture of size pixels a side: its GL name. */
+	public static int storeHandle(int size, int texture) {
+		return texture;
+	}
+
 	private final int pageSize;
 	private final ArrayList<Bitmap> pages = new ArrayList<Bitmap>();
 	/** Per page: GL texture, the start count it was made under, and whether it changed since. */

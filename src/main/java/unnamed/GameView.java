@@ -115,7 +115,7 @@ public class GameView extends Widget implements
   
   public void reset() {
 	  if(currentView!=null) {
-		  currentView.onBackground();
+		  currentView.onForeground();
 	  }
   }
   
@@ -510,7 +510,7 @@ public class GameView extends Widget implements
 				            .retain(compassRotationFrames[i]);
 		            }
 		        }
-		        ImageEntry image = ImageCache.INSTANCE.getImage(frameName, false);
+		        ImageData image = ImageCache.INSTANCE.getImage(frameName, false);
 
 		        // Corners sit at radius·√2 at 90° steps starting from heading plus 225°. At
 		        // heading 0 they form an axis-aligned square of side 2·radius around the centre.
@@ -657,6 +657,28 @@ public class GameView extends Widget implements
 
 	@Override
 	public void writeTo(DataWriter buffer) throws IOException {
+		// The fields in the order readFrom reads them.
+		if (buffer.version >= 33) {
+			super.writeTo(buffer);
+		} else if (buffer.version >= 25) {
+			buffer.writePackedInt(id);
+		}
+		buffer.writeBoolean(modeFlag);
+		buffer.writeShort(originX + Short.MIN_VALUE);
+		buffer.writeShort(originY + Short.MIN_VALUE);
+		buffer.writeShort(originZ + Short.MIN_VALUE);
+		buffer.writeShort(scrollOffset + Short.MIN_VALUE);
+		buffer.writeString(resourcePath);
+		buffer.writePackedInt(widthHint);
+		buffer.writePackedInt(mapEventType);
+		buffer.writePackedInt(sizeX);
+		buffer.writePackedInt(sizeY);
+		buffer.writePackedInt(sizeZ);
+		buffer.writePackedInt(sourceType);
+		buffer.writeBoolean(map != null);
+		if (map != null) {
+			map.writeTo(buffer);
+		}
 	}
 
 	public void loadResource() throws IOException {

@@ -12,7 +12,8 @@ public class ObjectCodec {
         null, ByteValue.class, ShortValue.class, IntValue.class, LongValue.class,
         FloatValue.class, StringValue.class, BooleanValue.class, TypedMessage.class,
         DataMap.class, TextureMarker.class, StyleQuery.class, DefaultStyle.class, ScriptText.class,
-        LayerSet.class, MapObject.class
+        LayerSet.class, MapObject.class, Size.class, BinaryData.class, ImageData.class,
+        GameView.class, MapOverlay.class, SliderScreen.class
     };
 
     private static StreamVisitor create(int type) throws IOException {
@@ -32,6 +33,12 @@ public class ObjectCodec {
             case 13: return new ScriptText();
             case 14: return new LayerSet();
             case 15: return new MapObject();
+            case 16: return new Size();
+            case 17: return new BinaryData();
+            case 18: return new ImageData();
+            case 19: return new GameView();
+            case 20: return new MapOverlay(BaseElement.DEFAULT);
+            case 21: return new SliderScreen(BaseElement.DEFAULT);
             default: throw new IOException("unknown type " + type);
         }
     }
@@ -56,9 +63,11 @@ public class ObjectCodec {
 
     /**
      * Makes an empty object of the kind a file holds, by its extension, for the caller to load;
-     * null for a kind with no type here yet (images come with the browser's image type).
+     * null for a kind with no type here.
      */
     public static StreamVisitor createByFileExtension(String fileName) {
+        String name = fileName.toLowerCase();
+        if (name.endsWith(".png") || name.endsWith(".jpg")) return new ImageData();
         return null;
     }
 }

@@ -1,0 +1,99 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import stubs.StandInPages;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = Client.SCREEN)
+public class WidgetsTest {
+
+    /** Keeps what the page draws: each call's name and numbers, in screen pixels. */
+    static class Drawn extends Graphics {
+        final List<String> calls = new ArrayList<String>();
+
+        @Override
+        public void fillRect(float x, float y, float w, float h, int color) {
+            calls.add("fill " + (int) x + "," + (int) y + " " + (int) w + "x" + (int) h + " " + Integer.toHexString(color));
+        }
+
+        @Override
+        public void drawQuad(String name, ImageData image, float x0, float y0, float x1, float y1,
+                float x2, float y2, float x3, float y3) {
+            calls.add("quad " + name + (image != null && image.isReady() ? "" : " missing"));
+        }
+
+        @Override
+        public void drawFrame(ImageRef image, Widget widget) {
+            calls.add("frame " + image.key + " " + widget.x + "," + widget.y + " " + widget.width + "x" + widget.height);
+        }
+
+        @Override
+        public void drawTexture(float x0, float y0, float x1, float y1, float x2, float y2, float x3,
+                float y3, int texture, float[] bounds) {
+            float tx = getTranslateX(), ty = getTranslateY();
+            calls.add("texture " + texture + " " + (int) (Math.min(x1, x0) + tx) + "," + (int) (Math.min(y2, y0) + ty)
+                    + " " + (int) (Math.max(x0, x1) + tx) + "," + (int) (Math.max(y0, y2) + ty));
+        }
+    }
+
+    private Client client;
+    private Drawn drawn = new Drawn();
+
+    @Before
+    public void start() throws Exception {
+        client = new Client(new StandInPages());
+    }
+
+    @After
+    public void stop() throws Exception {
+        client.stop();
+    }
+
+    @Test
+    public void joystickFromTheServerTakesPressesMovesAndClicks() throws Exception {
+        GameView view = client.login();
+        client.activity.browser.graphics = drawn;
+        // 0.05, 0.05, 0.3 x 0.1 of 800 x 480 from the top left: 40,24 to 280,72
+        client.touch(MotionEvent.ACTION_DOWN, 100, 48);
+        assertTrue(view.joystick.isActive());
+        client.touch(MotionEvent.ACTION_MOVE, 220, 48);
+        client.frame();
+        // active grey (0.6), and the second choice selected
+        assertEquals("[fill 40,24 240x48 cc999999, fill 160,24 120x48 ccffff00]", drawn.calls.subList(0, 2).toString());
+        client.touch(MotionEvent.ACTION_UP, 220, 48);
+        assertFalse(view.joystick.isActive());
+        assertEquals(1, ((IntValue) client.server.await(EventCodes.idOf("lands"), 2000).operand).value);
+
+        // a press beside it leaves it idle
+        client.touch(MotionEvent.ACTION_DOWN, 300, 48);
+        assertFalse(view.joystick.isActive());
+    }
+
+    @Test
+    public void minimapShowsItsSceneInsideItsFrame() throws Exception {
+        client.login();
+        MapOverlay minimap = client.await(MapOverlay.class);
+        client.activity.browser.graphics = drawn;
+        client.frame();
+        // 160 x 160 at the top right; the scene's texture inside the frame (from 70/512 of it)
+        assertTrue(drawn.calls.contains("frame !frameBild.png 640,0 160x160"));
+        assertTrue(drawn.calls.toString(), drawn.calls.contains("texture " + minimap.mapView.sendDeviceInfo() + " 661,21 777,137"));
+        assertEquals(256, minimap.mapView.getWidth());
+    }
+}
