@@ -146,6 +146,8 @@ public class ControlsTest {
         assertTrue(ms > 0);
         assertEquals(-0.012f * ms, robot.getTransform().getPosition(Axis.Z), 1e-4f);
         assertEquals(0f, robot.getTransform().getPosition(Axis.X), 1e-4f);
+        // The leg carries the turret rig the same way, 0.017 units a millisecond.
+        assertEquals(-0.017f * ms, aim.getAimRotation().getPosition(Axis.Z), 1e-4f);
     }
 
     @Test
