@@ -83,7 +83,7 @@ public class ControlsTest {
         pad = new DragPad(scene.camera, 160, 160, Anchor.UpperRight);
         fire = new CrosshairWidget(80, 80, 10, 10, Anchor.LowerRight);
         marker = new AimButton(48, 48);
-        TouchDispatcher touch = activity.touchDispatcher;
+        TouchDispatcher touch = MainActivity.instance.touchDispatcher;
         touch.addListener(walk);
         touch.addListener(pad);
         touch.addListener(fire);
