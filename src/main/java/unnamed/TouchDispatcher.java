@@ -224,8 +224,10 @@ public class TouchDispatcher {
         OrthoCamera.popMatrix();
     }
 
+    /** A region registered after the last layout is laid out now. */
     public void addListener(TouchRegion node) {
         listeners.add(node);
+        node.updateLayout();
     }
 
     public void removeListener(TouchRegion node) {

@@ -70,6 +70,7 @@ public class ControlsTest {
         surface = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         activity.frames.onSurfaceCreated(null, null);
         activity.frames.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());
+        activity.frames.onDrawFrame(null);
         scene = new OrbitTouchScene();
         scene.camera.position.set(20, 40, 40);
         scene.camera.target.set(0, 10, -20);
