@@ -30,6 +30,7 @@ import unnamed.GlDeleteQueue;
 import unnamed.ImageCache;
 import unnamed.Size;
 import unnamed.SoundManager;
+import unnamed.TouchDispatcher;
 
 /**
  * The program's start: creates and joins its parts.
@@ -50,6 +51,9 @@ public class MainActivity extends Activity {
 
     /** Shows the server's pages. */
     public Browser browser;
+
+    /** Screen controls: every touch reaches its regions first. */
+    public TouchDispatcher touchDispatcher;
 
     /** The GL thread's work: the surface's GL setup, its size, and each frame. */
     public final GLSurfaceView.Renderer frames = new GLSurfaceView.Renderer() {
@@ -74,7 +78,10 @@ public class MainActivity extends Activity {
             GlDeleteQueue.deleteQueued();
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT | GLES20.GL_DEPTH_BUFFER_BIT);
             renderer.setupGlState();
+            touchDispatcher.update();
             browser.paint();
+            // The regions draw with the dispatcher's own overlay camera.
+            touchDispatcher.render(renderer.gl, null);
             renderer.endFrame();
         }
     };
@@ -93,6 +100,7 @@ public class MainActivity extends Activity {
 
         renderer = new GameRenderer();
         GameView.drawSettings = renderer;
+        touchDispatcher = new TouchDispatcher();
         // Models and their textures load off the UI thread; ModelRegistry.loaded tells when.
         new Thread(new Runnable() {
             @Override
@@ -132,6 +140,20 @@ public class MainActivity extends Activity {
                 }
             }
         }, "connect").start();
+    }
+
+    /** A pointer a control claims goes no further; the regions read it in the surface's pixels. */
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        int[] at = new int[2];
+        surface.getLocationInWindow(at);
+        MotionEvent local = MotionEvent.obtain(event);
+        local.offsetLocation(-at[0], -at[1]);
+        boolean claimed = touchDispatcher.onTouchEvent(local);
+        local.recycle();
+        if (claimed)
+            return true;
+        return super.dispatchTouchEvent(event);
     }
 
     @Override
