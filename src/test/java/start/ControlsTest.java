@@ -39,6 +39,7 @@ import unnamed.ModelNode;
 import unnamed.OrbitTouchScene;
 import unnamed.RawModelLoader;
 import unnamed.RobotPlayer;
+import unnamed.SceneDriver;
 import unnamed.SceneNode;
 import unnamed.TouchDispatcher;
 import unnamed.VirtualJoystick;
@@ -64,9 +65,11 @@ public class ControlsTest {
     private AimController aim;
 
     @Before
-    public void wireTheExample() {
+    public void wireTheExample() throws InterruptedException {
         DeviceMedia.install(RuntimeEnvironment.getApplication());
+        SceneDriver.noServer();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        SceneDriver.awaitModels();
         surface = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         activity.frames.onSurfaceCreated(null, null);
         activity.frames.onSurfaceChanged(null, surface.getWidth(), surface.getHeight());

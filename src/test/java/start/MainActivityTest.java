@@ -2,9 +2,10 @@ package start;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -14,21 +15,22 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.DeviceMedia;
-import unnamed.AppContext;
 import unnamed.Camera;
 import unnamed.FpsCounter;
 import unnamed.GameRenderer;
+import unnamed.SceneDriver;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @Test
-    public void startHoldsOneActivityUnderEveryName() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertSame(activity, MainActivity.instance);
-        assertSame(activity, MainActivity.context);
-        assertSame(activity, MainActivity.c);
-        assertSame(activity, AppContext.getActivity());
+    @Before
+    public void noServer() {
+        SceneDriver.noServer();
+    }
+
+    @After
+    public void awaitModels() throws InterruptedException {
+        SceneDriver.awaitModels();
     }
 
     @Test

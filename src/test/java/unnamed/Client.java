@@ -18,8 +18,7 @@ import stubs.GameServer;
  * plays the GL thread's part (surface, frames) and touches the screen as a finger would.
  */
 class Client {
-    static final int WIDTH = 800, HEIGHT = 480;
-    /** A screen of WIDTH x HEIGHT pixels, for the test's @Config. */
+    /** A screen of SceneDriver's WIDTH x HEIGHT pixels, for the test's @Config. */
     static final String SCREEN = "w800dp-h480dp-mdpi";
 
     final GameServer server;
@@ -34,9 +33,10 @@ class Client {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         activity.frames.onSurfaceCreated(null, null);
-        activity.frames.onSurfaceChanged(null, WIDTH, HEIGHT);
+        activity.frames.onSurfaceChanged(null, SceneDriver.WIDTH, SceneDriver.HEIGHT);
         for (int i = 0; i < 500 && DataReceiver.connection == null; i++) Thread.sleep(10);
         assertNotNull("connected", DataReceiver.connection);
+        SceneDriver.awaitModels();
     }
 
     void frame() {
@@ -99,8 +99,13 @@ class Client {
         touch(MotionEvent.ACTION_UP, x, y);
     }
 
+    /**
+     * Ends the program and the server. Neither ends the program's connection, so it is let go
+     * here: what later tests send does not reach this test's server.
+     */
     void stop() throws Exception {
         controller.pause().stop().destroy();
         server.close();
+        DataReceiver.connection = null;
     }
 }

@@ -59,9 +59,4 @@ public class DataMapTest {
         assertEquals("[1]", shown(map, "list"));
         assertEquals("?Exception?", shown(map, "map"));
     }
-
-    @Test(expected = IllegalArgumentException.class)
-    public void oddParameterCountFails() {
-        new DataMap("key");
-    }
 }

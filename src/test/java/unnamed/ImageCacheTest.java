@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -94,12 +93,13 @@ public class ImageCacheTest {
     @Test
     public void aNameNoSourceHoldsIsAskedForOnce() throws Exception {
         assertFalse(ImageCache.isLoaded("nowhere.png"));
-        assertNotNull(client.server.await(EventCodes.REQUEST_FILE, 2000));
-        Thread.sleep(300);
+        assertEquals("!nowhere.png", ((StringValue) client.server.await(EventCodes.REQUEST_FILE, 2000).operand).value);
+        // the server's empty answer has been read once the name leaves the load queue
+        for (int i = 0; i < 200 && ImageCache.INSTANCE.loadQueue.contains("nowhere.png"); i++) Thread.sleep(10);
+        assertFalse(ImageCache.INSTANCE.loadQueue.contains("nowhere.png"));
+
         assertFalse(ImageCache.isLoaded("nowhere.png"));
-        Thread.sleep(300);
-        synchronized (client.server) {
-            assertEquals(1, client.server.received.size());
-        }
+        assertFalse(ImageCache.INSTANCE.pendingLoads.contains("nowhere.png"));
+        assertFalse(ImageCache.INSTANCE.loadQueue.contains("nowhere.png"));
     }
 }

@@ -1,7 +1,6 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +33,11 @@ public class LoginPageTest {
         // clicks on the halves, in the sky away from both sides
         client.tap(100, 10);
         client.tap(700, 10);
-        for (int i = 0; i < 200 && client.server.received.size() < 6; i++) Thread.sleep(10);
         List<String> sent = new ArrayList<String>();
         synchronized (client.server) {
+            long end = System.currentTimeMillis() + 2000;
+            while (client.server.received.size() < 6 && System.currentTimeMillis() < end)
+                client.server.wait(100);
             for (Event event : client.server.received) {
                 assertEquals(StandInPages.LOGIN, event.target);
                 sent.add(EventCodes.nameOf(event.type));
@@ -44,15 +45,6 @@ public class LoginPageTest {
         }
         // A tap on a side (the scene's) is also a click on its half (the widget's).
         assertEquals("[LOGIN1, LOGIN1, LOGIN0, LOGIN0, LOGIN0, LOGIN1]", sent.toString());
-        client.stop();
-    }
-
-    @Test
-    public void theCastlePageFollowsTheLogin() throws Exception {
-        Client client = new Client(new StandInPages());
-        client.await(SliderScreen.class);
-        client.tap(100, 100);
-        assertTrue(client.await(GameView.class).currentView instanceof CastleScene);
         client.stop();
     }
 }

@@ -84,11 +84,10 @@ public class RenderingTest {
     }
 
     @Test
-    public void registryLoadsTheThreeModelGroups() {
+    public void startLoadsTheThreeModelGroups() throws InterruptedException {
+        SceneDriver.start();
+
         ModelRegistry registry = AppContext.getResourceManager();
-
-        registry.loadAll();
-
         assertTrue(registry.loaded[1] && registry.loaded[2] && registry.loaded[3]);
         assertNotNull(registry.getNode(1));
         assertNotNull(registry.getNode(56));

@@ -1,5 +1,7 @@
 package unnamed;
 
+import static org.junit.Assert.assertFalse;
+
 import android.opengl.GLU;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,7 +19,7 @@ import start.MainActivity;
  * Runs a scene as the program does: the renderer's managers and loaded models, a surface of
  * WIDTH x HEIGHT, frames through resize(gl) and touches through onTouch.
  */
-final class SceneDriver {
+public final class SceneDriver {
     static final int WIDTH = 800;
     static final int HEIGHT = 480;
     static GameRenderer renderer;
@@ -25,14 +27,33 @@ final class SceneDriver {
 
     /** Starts the program, plays the GL thread's surface size and waits for the models. */
     static void start() throws InterruptedException {
+        noServer();
         renderer = Robolectric.buildActivity(MainActivity.class).setup().get().renderer;
         renderer.resize(WIDTH, HEIGHT);
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().equals("models"))
-                thread.join();
-        }
+        awaitModels();
         Browser.instance = new Browser();
         GameUtils.updateTimer();
+    }
+
+    /**
+     * Points the program that starts next at no game server: its connection is refused at once,
+     * whatever listens on this machine's ports.
+     */
+    public static void noServer() {
+        System.setProperty("server_port", "0");
+    }
+
+    /**
+     * Waits until each started program's "models" thread has loaded: one left running would load
+     * into a later test's registry (AppContext's, which the next program replaces).
+     */
+    public static void awaitModels() throws InterruptedException {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("models")) {
+                thread.join(10000);
+                assertFalse("models still loading", thread.isAlive());
+            }
+        }
     }
 
     /**

@@ -25,10 +25,12 @@ public class SoundManagerTest {
     private SoundManager sound;
 
     @Before
-    public void start() {
+    public void start() throws InterruptedException {
         DeviceMedia.install(RuntimeEnvironment.getApplication());
         DeviceSoundPool.streams.clear();
+        SceneDriver.noServer();
         sound = Robolectric.buildActivity(MainActivity.class).setup().get().soundManager;
+        SceneDriver.awaitModels();
         ShadowLooper.idleMainLooper();
     }
 
