@@ -1,7 +1,6 @@
 package start;
 
 import android.app.Activity;
-import android.content.Context;
 import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
@@ -37,9 +36,7 @@ import unnamed.TouchDispatcher;
  */
 public class MainActivity extends Activity {
 
-    /** One Activity under the three names the package reads. */
-    public static Context context;
-    public static Context c;
+    /** The running activity, which the package also reads as its Context. */
     public static MainActivity instance;
 
     /** Music, sound effects and voice clips. */
@@ -92,7 +89,7 @@ public class MainActivity extends Activity {
         // Full screen: pages are laid out and touched in screen pixels.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        context = c = instance = this;
+        instance = this;
         C_Canvas.screenSize = new Size(getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels);
         soundManager = new SoundManager(this, true, true, true);

@@ -12,6 +12,6 @@ public abstract class AssetLoader {
    * The first character is dropped, so "/img2/a.png" opens asset "img2/a.png".
    */
   public static InputStream openAsset(String xsFileName) throws IOException {
-    return MainActivity.context.getAssets().open(xsFileName.substring(1));
+    return MainActivity.instance.getAssets().open(xsFileName.substring(1));
   }
 }

@@ -146,7 +146,7 @@ public class LoginScene extends Scene {
         CompressedTexture sprite0Texture8  = new CompressedTexture("wtr", true);
         sprite0Texture8.setRepeat(true);
         loginWater.getShaderState().loadTexture(sprite0Texture8);
-        // The shader is looked up by name. resize selects it with useShader("kea"), so the two
+        // The shader is looked up by name. resize selects it with activateByName("kea"), so the two
         // names must match.
         loginWater.getShaderState().shader = AppContext.getShaderManager().getShaderIdByName("kea");
         addFrontSprite(loginWater);
@@ -182,7 +182,7 @@ public class LoginScene extends Scene {
         // Render stuff in here
         super.resize(gl);
         context.apply(camera);
-        // Each useShader call selects the program for every draw after it, until the next call. A
+        // Each activate call selects the program for every draw after it, until the next call. A
         // model moved across one of these calls is drawn with a different program than the one set
         // on it in the constructor.
         AppContext.getShaderManager().activateByType(ShaderType.PerPixelTexturedShaderNoLight);

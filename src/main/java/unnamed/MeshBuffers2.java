@@ -146,7 +146,7 @@ public class MeshBuffers2 {
     }
 
     public void resetBuffers(boolean clearPositions) {
-        // fillFromArray writes each host array at the current position and advances it by the
+        // putStoredData writes each host array at the current position and advances it by the
         // array length. The arrays must still be present, so this cannot follow freeHostArrays.
         positions.putStoredData();
         indices.putStoredData();

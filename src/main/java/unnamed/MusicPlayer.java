@@ -74,7 +74,7 @@ public class MusicPlayer {
 				if (mediaPlayer == null) 
 					mediaPlayer = new MediaPlayer();
 
-				AssetManager assetManager = MainActivity.c.getAssets();
+				AssetManager assetManager = MainActivity.instance.getAssets();
 				AssetFileDescriptor afd = assetManager.openFd(path);			
 
 				mediaPlayer.setDataSource(

@@ -29,7 +29,7 @@ public class RecordFile {
     public synchronized void open() {
         if (records != null) return;
         records = new Hashtable<String, byte[]>();
-        File file = new File(MainActivity.context.getFilesDir(), name);
+        File file = new File(MainActivity.instance.getFilesDir(), name);
         if (!file.exists()) return;
         try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
             for (int count = in.readInt(); count > 0; count--) {
@@ -54,7 +54,7 @@ public class RecordFile {
         open();
         if (data == null) records.remove(key);
         else records.put(key, data);
-        File file = new File(MainActivity.context.getFilesDir(), name);
+        File file = new File(MainActivity.instance.getFilesDir(), name);
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
             out.writeInt(records.size());
             for (String k : records.keySet()) {

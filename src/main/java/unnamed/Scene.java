@@ -249,9 +249,6 @@ public abstract class Scene implements GlScreen {
 	public void onForeground() {
 	}
 
-	public void onBackground() {
-	}
-
 	public void onActivate() {
 	}
 

@@ -104,7 +104,7 @@ public class SkeletonModel extends ModelNode
         }
         
       
-        // Set again every frame because renderUnlit replaces shaderId.
+        // Set again every frame because renderUnlit replaces material.shader.
         material.shader = textureId;
 
         frameIndex = advanceFrame();

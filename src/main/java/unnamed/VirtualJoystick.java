@@ -25,7 +25,7 @@ public class VirtualJoystick implements TouchRegion {
     public static final byte MODE_DIAGONAL = 3;
     public static final byte MODE_RADIAL = 4;
     /**
-     * The mode picks the knob size, the radius, the base shader id and how drags move the knob.
+     * The mode picks the knob size, the radius, the base texture id and how drags move the knob.
      */
     private byte mode = MODE_FREE;
     private int stickId;
@@ -64,7 +64,7 @@ public class VirtualJoystick implements TouchRegion {
         this.offsetY = offsetY;
         this.anchor = anchor;
 
-        // Sizes and shader ids must be set before the sprites below are built, because the knob
+        // Sizes and texture ids must be set before the sprites below are built, because the knob
         // size and both ids are read there.
         computeSizes(width, height, movementMode);
         setMode(movementMode);
@@ -364,7 +364,7 @@ public class VirtualJoystick implements TouchRegion {
 
     /**
      * Only the mode and ids change here. Radius and knob size keep the values from the
-     * constructor's mode, and the sprites took their shader ids when built. An unknown mode keeps
+     * constructor's mode, and the sprites took their texture ids when built. An unknown mode keeps
      * the previous ids.
      */
     public void setMode(byte newMode) {

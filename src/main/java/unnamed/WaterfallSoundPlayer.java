@@ -43,7 +43,7 @@ public class WaterfallSoundPlayer {
 		try {
 			Log.e("loading started", "+++");
 
-			AssetManager assetManager = MainActivity.c.getAssets();
+			AssetManager assetManager = MainActivity.instance.getAssets();
 
 			try {
 				AssetFileDescriptor afd = assetManager.openFd(path);

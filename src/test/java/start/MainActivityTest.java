@@ -26,8 +26,6 @@ public class MainActivityTest {
     public void startHoldsOneActivityUnderEveryName() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertSame(activity, MainActivity.instance);
-        assertSame(activity, MainActivity.context);
-        assertSame(activity, MainActivity.c);
         assertSame(activity, AppContext.getActivity());
     }
 

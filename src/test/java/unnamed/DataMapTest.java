@@ -8,8 +8,8 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import start.MainActivity;
 
@@ -18,7 +18,7 @@ public class DataMapTest {
 
     @Before
     public void setUp() {
-        MainActivity.context = RuntimeEnvironment.getApplication();
+        MainActivity.instance = Robolectric.buildActivity(MainActivity.class).get();
     }
 
     private static String shown(DataMap map, String key) {

@@ -12,8 +12,8 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import start.MainActivity;
 
@@ -24,7 +24,7 @@ public class StorageTest {
 
     @Before
     public void setUp() {
-        MainActivity.context = RuntimeEnvironment.getApplication();
+        MainActivity.instance = Robolectric.buildActivity(MainActivity.class).get();
     }
 
     private static Event handled(AttributeHandler handler, int type, Object operand) {
