@@ -61,8 +61,8 @@ public class GameRenderer {
 		AppContext.getShaderManager().register("kea", new WaterShader());
 		AppContext.getShaderManager().register("keawaves", new WaveWaterShader());
 		AppContext.getShaderManager().register("energysplash", new EnergySplashShader());
-		AppContext.getShaderManager().register("energytower", new EnergyTowerShader());
-		AppContext.getShaderManager().register("energywell", new EnergyWellShader());
+		AppContext.getShaderManager().register("energytower", new EnergySplashShader());
+		AppContext.getShaderManager().register("energywell", new EnergySplashShader());
 		AppContext.getShaderManager().register("smokeparticles", new SmokeParticleShader());
 		
 		ModelNode maskNode = new RawModelLoader().loadModel("castleplanemask", false);

@@ -1,7 +1,0 @@
-package unnamed;
-
-/**
- * The energy wells' material: tinted and pulsed as EnergySplashShader.
- */
-public class EnergyWellShader extends EnergySplashShader {
-}
