@@ -40,6 +40,8 @@ public class MeshBuffers2 {
     public boolean hasColors = false;
 
     public boolean noCull = false;
+    /** Drawn even where the node's bounds fall outside the view frustum. */
+    public boolean alwaysDraw = false;
     public boolean depthTest = true;
     public boolean blending = true;
 

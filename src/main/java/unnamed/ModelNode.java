@@ -54,7 +54,7 @@ public class ModelNode implements SceneNode {
 	}
 	
 	protected boolean isVisible(Camera camera) {
-		return bounds != null ? bounds.isVisible(camera.getFrustum()) : true;
+		return bounds != null && !mesh.alwaysDraw ? bounds.isVisible(camera.getFrustum()) : true;
 	}
 	
 	@Override
