@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +29,9 @@ public class OrbitCameraScreenTest {
     @Test
     public void orbitsPansPinchesAndZoomsIntoAndOutOfTheFocus() throws Exception {
         SceneDriver.start();
+        // a caller shows it as a map view's scene
         OrbitCameraScreen scene = new OrbitCameraScreen(new MapObject[49], true);
+        SceneDriver.showMap("GT1ST0", new MapObject[49], new ArrayList<Event>()).currentView = scene;
         frames(scene, 1);
 
         // Dragging up and across a long way turns the camera and stops the pitch at 70.

@@ -78,12 +78,38 @@ public class OrbitTouchBoardSceneTest {
         assertFalse(Browser.instance.isLocked());
         assertFalse(scene.skipAnimation);
         assertSame(map.layers[2].items, scene.slots);
+    }
+
+    @Test
+    public void aHeldDragPansATurnTurnsTheCompassAPinchZooms() throws Exception {
+        SceneDriver.start();
+        List<Event> sent = new ArrayList<Event>();
+        GameView view = SceneDriver.showMap("GT1ST3", board(56), sent);
+        OrbitTouchBoardScene scene = (OrbitTouchBoardScene) view.currentView;
+
+        // a held finger's drag pans: dragging up pulls the view back, as far as the border
+        SceneDriver.touch(scene, MotionEvent.ACTION_DOWN, 400, 300);
+        SceneDriver.frames(scene, 700);
+        SceneDriver.touch(scene, MotionEvent.ACTION_MOVE, 400, 200);
+        SceneDriver.touch(scene, MotionEvent.ACTION_UP, 400, 200);
+        assertEquals(9 * 3.5f * 0.24f, scene.getCameraPosition().z, 1e-3f);
+        assertEquals(0, scene.getCameraPosition().x, 1e-3f);
+        assertEquals(45, scene.getCameraPitch(), 1e-3f);
+        assertTrue(sent.isEmpty());
 
         // turning the board, as far as 110 degrees, turns the compass
         SceneDriver.drag(scene, 790, 240, 0, 240);
         SceneDriver.frame(scene);
         assertEquals(110, scene.getCameraYaw(), 1e-3f);
         assertEquals(110 * 0.017453292f, view.heading, 1e-5f);
+
+        // a pinch zooms between the radius limits
+        SceneDriver.twoFingers(scene, 100, 240, 700, 240, 280, 0, -280, 0);
+        assertEquals(scene.getFarPlane(), scene.getCameraRadius(), 1e-3f);
+        // the zoom steps average the last three span changes, so a second gesture finishes it
+        for (int i = 0; i < 2; i++)
+            SceneDriver.twoFingers(scene, 300, 240, 500, 240, -250, 0, 250, 0);
+        assertEquals(scene.getNearPlane(), scene.getCameraRadius(), 1e-3f);
 
         // a pinch whose second finger is lost leaves the view as it is
         float radius = scene.getCameraRadius();

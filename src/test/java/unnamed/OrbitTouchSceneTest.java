@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.view.MotionEvent;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +21,9 @@ public class OrbitTouchSceneTest {
     @Test
     public void dragOrbitsAndPinchZoomsAroundTheOrigin() throws Exception {
         SceneDriver.start();
+        // a caller shows it as a map view's scene
         OrbitTouchScene scene = new OrbitTouchScene();
+        SceneDriver.showMap("GT1ST0", new MapObject[49], new ArrayList<Event>()).currentView = scene;
         // Its update step runs in the first frame; until then it takes no touch.
         assertFalse(SceneDriver.touch(scene, MotionEvent.ACTION_DOWN, 400, 240));
         SceneDriver.frame(scene);

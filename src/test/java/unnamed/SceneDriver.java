@@ -13,11 +13,14 @@ import java.util.List;
 
 import org.robolectric.Robolectric;
 
+import Platform.Browser.C_Canvas;
 import start.MainActivity;
 
 /**
  * Runs a scene as the program does: the renderer's managers and loaded models, a surface of
- * WIDTH x HEIGHT, frames through resize(gl) and touches through onTouch.
+ * WIDTH x HEIGHT, frames through resize(gl) and touches through onTouch. The scene that the shown
+ * map page draws gets both as the activity hands them on: frames through the browser's paint,
+ * touches through the browser's touch.
  */
 public final class SceneDriver {
     static final int WIDTH = 800;
@@ -91,7 +94,21 @@ public final class SceneDriver {
     /** One frame: the frame clock advances, then the scene draws. */
     static void frame(Scene scene) {
         GameUtils.updateTimer();
-        scene.resize(renderer.gl);
+        if (shown(scene))
+            Browser.instance.paint();
+        else
+            scene.resize(renderer.gl);
+    }
+
+    /** Whether the scene is the current view of the page's map view. */
+    private static boolean shown(Scene scene) {
+        return C_Canvas.activeView instanceof GameView && ((GameView) C_Canvas.activeView).currentView == scene;
+    }
+
+    private static boolean send(Scene scene, MotionEvent e) {
+        boolean handled = shown(scene) ? Browser.instance.touch(e) : scene.onTouch(e);
+        e.recycle();
+        return handled;
     }
 
     /** Frames for at least ms milliseconds. */
@@ -115,10 +132,7 @@ public final class SceneDriver {
         long now = SystemClock.uptimeMillis();
         if (action == MotionEvent.ACTION_DOWN)
             downTime = now;
-        MotionEvent e = MotionEvent.obtain(downTime, now, action, x, y, 0);
-        boolean handled = scene.onTouch(e);
-        e.recycle();
-        return handled;
+        return send(scene, MotionEvent.obtain(downTime, now, action, x, y, 0));
     }
 
     static void tap(Scene scene, float x, float y) {
@@ -151,11 +165,8 @@ public final class SceneDriver {
         }
         if (action != MotionEvent.ACTION_MOVE)
             action |= 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, props, coords,
-                0, 0, 1, 1, 0, 0, 0, 0);
-        boolean handled = scene.onTouch(e);
-        e.recycle();
-        return handled;
+        return send(scene, MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, props, coords,
+                0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     /** Two fingers down at the given points, each moved by its own (dx, dy) in steps, then lifted. */
