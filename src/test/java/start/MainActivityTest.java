@@ -46,6 +46,11 @@ public class MainActivityTest {
 
         controller.resume();
         assertTrue(DeviceMedia.isPlaying("music/music_1.ogg"));
+
+        controller.pause().stop().destroy();
+        controller.get().soundManager.resumeMusic(); // the music is gone with the activity
+        ShadowLooper.idleMainLooper();
+        assertFalse(DeviceMedia.isPlaying("music/music_1.ogg"));
     }
 
     @Test
