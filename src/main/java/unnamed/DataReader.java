@@ -51,8 +51,6 @@ public class DataReader extends DataInputStream {
     }
 
     public int readCount() throws IOException {
-        int count = readPackedInt();
-        if (count < 0) throw new IOException("count=" + count);
-        return count;
+        return readPackedInt();
     }
 }

@@ -10,9 +10,4 @@ public class ErrorResult implements Result {
         this.text = text;
         this.element = element;
     }
-
-    @Override
-    public String toString() {
-        return text;
-    }
 }

@@ -21,25 +21,8 @@ import Platform.Browser.C_Canvas;
  */
 public class Graphics {
 
-    private static final String VERTEX = "uniform vec2 u_Screen;\n"
-            + "attribute vec2 a_Position;\n"
-            + "attribute vec2 a_TexCoordinate;\n"
-            + "varying vec2 v_TexCoordinate;\n"
-            + "void main() {\n"
-            + "   v_TexCoordinate = a_TexCoordinate;\n"
-            + "   gl_Position = vec4(a_Position.x * 2.0 / u_Screen.x - 1.0, 1.0 - a_Position.y * 2.0 / u_Screen.y, 0.0, 1.0);\n"
-            + "}\n";
-    private static final String FRAGMENT = "precision mediump float;\n"
-            + "uniform sampler2D u_Texture;\n"
-            + "uniform vec4 u_Color;\n"
-            + "varying vec2 v_TexCoordinate;\n"
-            + "void main() {\n"
-            + "   gl_FragColor = texture2D(u_Texture, v_TexCoordinate) * u_Color;\n"
-            + "}\n";
-
     private float translateX;
     private float translateY;
-    private int program;
     private int generation = -1;
     private int white;
     private final FloatBuffer positions = ByteBuffer.allocateDirect(8 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -139,50 +122,37 @@ public class Graphics {
         return names[0];
     }
 
-    /** Builds the program and the white texture once per GL context. */
+    /** Makes the white texture once per GL context. */
     private void init() {
         if (generation == GameRenderer.getStartCount()) return;
         generation = GameRenderer.getStartCount();
         textures.clear();
-        program = GLES20.glCreateProgram();
-        GLES20.glAttachShader(program, shader(GLES20.GL_VERTEX_SHADER, VERTEX));
-        GLES20.glAttachShader(program, shader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT));
-        GLES20.glBindAttribLocation(program, 0, "a_Position");
-        GLES20.glBindAttribLocation(program, 1, "a_TexCoordinate");
-        GLES20.glLinkProgram(program);
         Bitmap pixel = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
         pixel.eraseColor(0xFFFFFFFF);
         white = upload(pixel);
     }
 
-    private static int shader(int type, String source) {
-        int shader = GLES20.glCreateShader(type);
-        GLES20.glShaderSource(shader, source);
-        GLES20.glCompileShader(shader);
-        return shader;
-    }
-
+    /** Draws with ShaderState's program, whose y grows upwards from the bottom. */
     private void draw(int texture, int color, float x0, float y0, float x1, float y1, float x2,
             float y2, float x3, float y3, float u0, float v0, float u1, float v1) {
         init();
-        float tx = translateX, ty = translateY;
+        float tx = translateX, ty = getHeight() - translateY;
         positions.clear();
-        positions.put(new float[] {x0 + tx, y0 + ty, x1 + tx, y1 + ty, x2 + tx, y2 + ty, x3 + tx, y3 + ty}).position(0);
+        positions.put(new float[] {x0 + tx, ty - y0, x1 + tx, ty - y1, x2 + tx, ty - y2, x3 + tx, ty - y3}).position(0);
         texCoords.clear();
         texCoords.put(new float[] {u0, v0, u1, v0, u0, v1, u1, v1}).position(0);
         if (RenderFlags.depthTest) GLES20.glEnable(GLES20.GL_DEPTH_TEST);
         else GLES20.glDisable(GLES20.GL_DEPTH_TEST);
-        GLES20.glUseProgram(program);
-        GLES20.glUniform2f(GLES20.glGetUniformLocation(program, "u_Screen"), getWidth(), getHeight());
-        GLES20.glUniform4f(GLES20.glGetUniformLocation(program, "u_Color"), (color >> 16 & 0xFF) / 255f,
-                (color >> 8 & 0xFF) / 255f, (color & 0xFF) / 255f, (color >>> 24) / 255f);
+        ShaderState.prepare();
+        ShaderState.program.use();
+        ShaderState.program.tint((color >> 16 & 0xFF) / 255f, (color >> 8 & 0xFF) / 255f, (color & 0xFF) / 255f,
+                (color >>> 24) / 255f);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
-        GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "u_Texture"), 0);
-        GLES20.glVertexAttribPointer(0, 2, GLES20.GL_FLOAT, false, 0, positions);
-        GLES20.glEnableVertexAttribArray(0);
-        GLES20.glVertexAttribPointer(1, 2, GLES20.GL_FLOAT, false, 0, texCoords);
-        GLES20.glEnableVertexAttribArray(1);
+        GLES20.glVertexAttribPointer(ShaderState.program.positionAttrib(), 2, GLES20.GL_FLOAT, false, 0, positions);
+        GLES20.glEnableVertexAttribArray(ShaderState.program.positionAttrib());
+        GLES20.glVertexAttribPointer(ShaderState.program.texCoordAttrib(), 2, GLES20.GL_FLOAT, false, 0, texCoords);
+        GLES20.glEnableVertexAttribArray(ShaderState.program.texCoordAttrib());
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
     }
 }

@@ -3,8 +3,8 @@ package unnamed;
 import android.opengl.GLES20;
 
 /**
- * The program GridMesh2 and QuadBatch draw with: positions in viewport pixels, y up from the
- * bottom, textured from unit 0 and tinted.
+ * The program GridMesh2, QuadBatch and Graphics draw with: positions in viewport pixels, y up
+ * from the bottom, textured from unit 0 and tinted.
  */
 class ShaderState {
 	static final Program program = new Program();

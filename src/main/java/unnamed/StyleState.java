@@ -86,10 +86,4 @@ public class StyleState extends TextElement {
     public int hashCode() {
         return color ^ (align << 24) ^ (size << 16) ^ (bold << 8) ^ (italic << 4) ^ underline;
     }
-
-    @Override
-    public String toString() {
-        return "StyleState[align=" + align + " size=" + size + " color=" + color + " bold=" + bold
-            + " italic=" + italic + " underline=" + underline + "]";
-    }
 }

@@ -23,7 +23,7 @@ public class DataMapTest {
 
     private static String shown(DataMap map, String key) {
         Result result = map.evaluate(EventCodes.idOf(key), BaseElement.DEFAULT);
-        return result == null ? null : result.toString();
+        return result == null ? null : ((ErrorResult) result).text;
     }
 
     @Test
