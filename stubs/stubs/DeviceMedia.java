@@ -3,6 +3,7 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.media.MediaPlayer;
 
@@ -65,8 +66,8 @@ public class DeviceMedia {
                 String name = nameOf(assets, path, fd, offset);
                 if (!name.startsWith(fd.toString()))
                     return name;
-                try {
-                    if (assets.openFd(path).getStartOffset() == offset) {
+                try (AssetFileDescriptor asset = assets.openFd(path)) {
+                    if (asset.getStartOffset() == offset) {
                         names.add(path);
                         return path;
                     }
