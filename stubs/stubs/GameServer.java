@@ -76,7 +76,7 @@ public class GameServer implements Runnable {
                         byte[] message = new byte[in.readInt()];
                         in.readFully(message);
                         Event event = Connection.readEvent(new DataReader(new ByteArrayInputStream(message), Settings2.getDefault()));
-                        System.out.println("server got: target " + name(event.target) + ", type " + name(event.type) + ", " + event.operand);
+                        System.out.println("server got: target " + EventCodes.nameOf(event.target) + ", type " + EventCodes.nameOf(event.type) + ", " + event.operand);
                         synchronized (this) {
                             received.add(event);
                             notifyAll();
@@ -95,11 +95,6 @@ public class GameServer implements Runnable {
         } catch (IOException e) {
             System.out.println("server stopped: " + e);
         }
-    }
-
-    private static String name(int id) {
-        String name = EventCodes.nameOf(id);
-        return name != null ? name : String.valueOf(id);
     }
 
     /** Waits until an event of the type has come, and returns it (null after timeout ms). */

@@ -41,6 +41,9 @@ public class Browser implements EventHandler {
     /** The widget the finger went down on, and where. */
     private Widget pressed;
 
+    /** Whether the finger went down on the minimap or the map view's joystick row: the touch is theirs. */
+    private boolean theirs;
+
     public Browser() {
         instance = this;
         Event.dispatcher = this;
@@ -173,14 +176,18 @@ public class Browser implements EventHandler {
         int px = (int) e.getX(), py = (int) e.getY();
         int action = e.getActionMasked();
         Widget widget;
+        boolean own;
         synchronized (this) {
             if (action == MotionEvent.ACTION_DOWN) {
                 pressed = null;
                 for (Widget w : page) {
                     if (w.contains(px, py)) pressed = w;
                 }
+                GameView view = C_Canvas.activeView instanceof GameView ? (GameView) C_Canvas.activeView : null;
+                theirs = pressed instanceof MapOverlay || view != null && view.joystick != null && view.joystick.contains(px, py);
             }
             widget = pressed;
+            own = theirs;
             if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 pressed = null;
             }
@@ -197,12 +204,20 @@ public class Browser implements EventHandler {
                 }
             }
         }
-        // A touch on the map view's compass is the compass's alone.
+        // A touch on the map view's compass is the compass's alone, as one on the joystick row is
+        // the joystick's and one on the minimap its scene's. A widget keeps the whole gesture it
+        // took, whatever a locked view answers.
         if (C_Canvas.activeView instanceof GameView && ((GameView) C_Canvas.activeView).isCompassView()
                 && GameView.isInsideCompass(e.getX(), e.getY())) return true;
-        if (C_Canvas.activeView != null) return C_Canvas.activeView.handleTouch(e);
-        if (C_Canvas.activeScene != null) return C_Canvas.activeScene.onTouch(e);
-        return widget != null;
+        boolean taken = widget != null;
+        if (own) {
+            if (widget instanceof MapOverlay && C_Canvas.activeScene != null) C_Canvas.activeScene.onTouch(e);
+        } else if (C_Canvas.activeView != null) {
+            taken |= C_Canvas.activeView.handleTouch(e);
+        } else if (C_Canvas.activeScene != null) {
+            taken |= C_Canvas.activeScene.onTouch(e);
+        }
+        return taken;
     }
 
     public boolean key(KeyEvent e) {

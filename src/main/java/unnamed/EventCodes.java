@@ -42,8 +42,12 @@ public class EventCodes {
         return id;
     }
 
-    /** The name of an id, or null if no name with this id was seen. */
+    /**
+     * The name of an id; an id whose name this process never saw (a server's in another process)
+     * is named by its decimal value, which is the same in every run.
+     */
     public static String nameOf(int id) {
-        return names.get(id);
+        String name = names.get(id);
+        return name != null ? name : String.valueOf(id);
     }
 }

@@ -36,9 +36,6 @@ public class MapOverlay extends Widget {
         event.result = EventCodes.CONSUMED;
       }
     else if(event.type == EventCodes.ACTIVATE) {
-   		C_Canvas.activeScene = mapView;
-    }
-    else if (event.type == EventCodes.PAINT) {
         if(mapView == null) {
         	mapView = new LevelScene(zoomLevel);
           	// The view's texture is square, sized from the larger preferred side through
@@ -46,6 +43,9 @@ public class MapOverlay extends Widget {
           	int m = Math.max(preferredWidth(event), preferredHeight(event));
           	mapView.setSize(SizeUtil.nextPowerOfTwo(m),SizeUtil.nextPowerOfTwo(m));
       	}
+   		C_Canvas.activeScene = mapView;
+    }
+    else if (event.type == EventCodes.PAINT) {
 			event.browser.graphics.drawFrame(frameImage, this);
     	// The inner view area spans 70/512 to 372/512 of the frame on each axis. Multiplying first
     	// keeps integer precision; width 300 gives 300*70/512 = 41.

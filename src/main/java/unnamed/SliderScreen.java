@@ -1,7 +1,5 @@
 package unnamed;
 
-import Platform.Browser.C_Canvas;
-
 import java.io.IOException;
 
 /**
@@ -61,7 +59,7 @@ public class SliderScreen extends Widget {
           event.result = EventCodes.CONSUMED;
         }
         else if(event.type == EventCodes.ACTIVATE) {
-        	C_Canvas.activeScene = pad;
+        	// nothing to do on activation
         }
         else if (event.type == EventCodes.PAINT) {
 			event.translate(x,y);

@@ -36,15 +36,15 @@ public class LoginPageTest {
         List<String> sent = new ArrayList<String>();
         synchronized (client.server) {
             long end = System.currentTimeMillis() + 2000;
-            while (client.server.received.size() < 6 && System.currentTimeMillis() < end)
+            while (client.server.received.size() < 4 && System.currentTimeMillis() < end)
                 client.server.wait(100);
             for (Event event : client.server.received) {
                 assertEquals(StandInPages.LOGIN, event.target);
                 sent.add(EventCodes.nameOf(event.type));
             }
         }
-        // A tap on a side (the scene's) is also a click on its half (the widget's).
-        assertEquals("[LOGIN1, LOGIN1, LOGIN0, LOGIN0, LOGIN0, LOGIN1]", sent.toString());
+        // One tap sends one choice, that of the half it is on.
+        assertEquals("[LOGIN1, LOGIN0, LOGIN0, LOGIN1]", sent.toString());
         client.stop();
     }
 }

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
@@ -15,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import Platform.Browser.C_Canvas;
 
 import stubs.StandInPages;
 
@@ -68,6 +72,9 @@ public class WidgetsTest {
     public void joystickFromTheServerTakesPressesMovesAndClicks() throws Exception {
         GameView view = client.login();
         client.activity.browser.graphics = drawn;
+        // the touches are the joystick's, also while the map view is locked awaiting the server
+        client.activity.browser.lockView();
+        float pitch = view.currentView.getCameraPitch();
         // 0.05, 0.05, 0.3 x 0.1 of 800 x 480 from the top left: 40,24 to 280,72
         client.touch(MotionEvent.ACTION_DOWN, 100, 48);
         assertTrue(view.joystick.isActive());
@@ -78,6 +85,7 @@ public class WidgetsTest {
         client.touch(MotionEvent.ACTION_UP, 220, 48);
         assertFalse(view.joystick.isActive());
         assertEquals(1, ((IntValue) client.server.await(EventCodes.idOf("lands"), 2000).operand).value);
+        assertEquals(pitch, view.currentView.getCameraPitch(), 1e-3f);
 
         // a press beside it leaves it idle
         client.touch(MotionEvent.ACTION_DOWN, 300, 48);
@@ -94,5 +102,19 @@ public class WidgetsTest {
         assertTrue(drawn.calls.contains("frame !frameBild.png 640,0 160x160"));
         assertTrue(drawn.calls.toString(), drawn.calls.contains("texture " + minimap.mapView.sendDeviceInfo() + " 661,21 777,137"));
         assertEquals(256, minimap.mapView.getWidth());
+    }
+
+    @Test
+    public void aDragOnTheMinimapIsItsScenesAlone() throws Exception {
+        GameView view = client.login();
+        MapOverlay minimap = client.await(MapOverlay.class);
+        assertSame(minimap.mapView, C_Canvas.activeScene);
+        float pitch = view.currentView.getCameraPitch();
+        client.touch(MotionEvent.ACTION_DOWN, 720, 150);
+        for (int y = 115; y >= 10; y -= 35) client.touch(MotionEvent.ACTION_MOVE, 720, y);
+        client.touch(MotionEvent.ACTION_UP, 720, 10);
+        // the castle scene beneath neither orbits nor picks a tile
+        assertEquals(pitch, view.currentView.getCameraPitch(), 1e-3f);
+        assertNull(client.server.await(StandInPages.SECTOR, 300));
     }
 }
