@@ -40,8 +40,8 @@ public class SoundPoolPlayer {
 
 	private Set<Integer> loadedSounds;
 	private Map<Integer, Integer> streamIds = new HashMap<Integer, Integer>();//last stream of each sound
+	private Set<Integer> startedStreams = new HashSet<Integer>();//every stream played since stopAll
 	private int currentStreamId;
-	private int secondStreamId;
 	private boolean enabled;
 
 	public SoundPoolPlayer() {
@@ -60,7 +60,6 @@ public class SoundPoolPlayer {
 		soundPool = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, quality);
 		loadedSounds = new HashSet<Integer>();
 		currentStreamId = -1;
-		secondStreamId = -1;
 		enabled = true;
 	}
 
@@ -130,6 +129,7 @@ public class SoundPoolPlayer {
 					streamIds.put(soundId, currentStreamId = soundPool.play(soundId, leftVolume, rightVolume, priority, loopMode, rate));
 				else 
 					streamIds.put(soundId, soundPool.play(soundId, leftVolume, rightVolume, priority, loopMode, rate));
+				startedStreams.add(streamIds.get(soundId));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -138,8 +138,9 @@ public class SoundPoolPlayer {
 
 	public void stopAll() {
 		try {
-			soundPool.stop(currentStreamId);
-			soundPool.stop(secondStreamId);
+			for (int streamId : startedStreams)
+				soundPool.stop(streamId);
+			startedStreams.clear();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -269,6 +270,7 @@ public class SoundPoolPlayer {
 					streamIds.put(soundId, currentStreamId = soundPool.play(soundId, stereoVolumes[0], stereoVolumes[1], priority, -1, rate));
 				} else 
 					streamIds.put(soundId, soundPool.play(soundId, stereoVolumes[0], stereoVolumes[1], priority, -1, rate));
+				startedStreams.add(streamIds.get(soundId));
 
 			}
 		} catch (Exception e) {

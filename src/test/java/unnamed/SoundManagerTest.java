@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSoundPool.Playback;
@@ -22,6 +23,7 @@ import stubs.DeviceSoundPool;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = DeviceSoundPool.class)
 public class SoundManagerTest {
+    private ActivityController<MainActivity> activity;
     private SoundManager sound;
 
     @Before
@@ -29,7 +31,8 @@ public class SoundManagerTest {
         DeviceMedia.install(RuntimeEnvironment.getApplication());
         DeviceSoundPool.streams.clear();
         SceneDriver.noServer();
-        sound = Robolectric.buildActivity(MainActivity.class).setup().get().soundManager;
+        activity = Robolectric.buildActivity(MainActivity.class).setup();
+        sound = activity.get().soundManager;
         SceneDriver.awaitModels();
         ShadowLooper.idleMainLooper();
     }
@@ -54,6 +57,13 @@ public class SoundManagerTest {
         assertEquals(0.8f, loop.rightVolume, 0);
 
         sound.stopSample("waterfall");
+        assertTrue(DeviceSoundPool.streams.isEmpty());
+
+        // Pausing the activity stops every loop played, each in its own stream.
+        sound.playSound("waterfall", true, 0.8f);
+        sound.playSound("waterfall", true, 0.8f);
+        assertEquals(2, DeviceSoundPool.streams.size());
+        activity.pause();
         assertTrue(DeviceSoundPool.streams.isEmpty());
     }
 
