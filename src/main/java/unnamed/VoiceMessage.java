@@ -86,10 +86,8 @@ public class VoiceMessage {
     public void stopRecording() {
         try {
             if(recorder != null && recorder.getRecording()) {
+                // The task stops the recorder later on its own thread; hasRecording waits for it.
                 recorder.stopRecording();
-                // The task stops the recorder later on its own thread. After the reference is
-                // dropped, hasRecording no longer waits for that task to finish.
-                recorder = null;
             }
         }
         catch(Exception ex) {

@@ -42,7 +42,7 @@ public class VoiceMessageTest {
         voice.startRecording();
         background.runAll();
         byte[] recording = voice.readRecording(true);
-        assertArrayEquals(heard, recording);
+        assertArrayEquals(heard, Arrays.copyOf(recording, heard.length));
 
         voice.playBytes(recording);
         ShadowLooper.idleMainLooper();
@@ -60,6 +60,22 @@ public class VoiceMessageTest {
         blocker.delete();
         voice.startRecording();
         background.runAll();
-        assertArrayEquals(heard, voice.readRecording(true));
+        assertArrayEquals(heard, Arrays.copyOf(voice.readRecording(true), heard.length));
+    }
+
+    @Test
+    public void readRightAfterStopGetsTheFinishedRecordingOrNone() throws InterruptedException {
+        voice = new VoiceMessage(); // no limit: it records until stopped
+        voice.startRecording();
+        Thread task = new Thread(background::runAll);
+        task.start();
+        while (new File(VoiceConfig.RECORD_PATH).length() < heard.length)
+            Thread.sleep(5);
+        voice.stopRecording();
+        byte[] atOnce = voice.readRecording(false);
+        task.join();
+        byte[] finished = voice.readRecording(false);
+        assertTrue(finished.length > heard.length);
+        assertTrue(atOnce == null || Arrays.equals(finished, atOnce));
     }
 }
