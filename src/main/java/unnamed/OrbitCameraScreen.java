@@ -436,6 +436,7 @@ public class OrbitCameraScreen extends Scene {
 			case MotionEvent.ACTION_POINTER_DOWN:
 				errorFlag = 2;
 				defaultSpan = getPinchSpan(event);
+				levels.clear(); // each pinch is smoothed with its own deltas
 				try {
 					touchStartX = (event.getX(1) + x) * 0.5f;
 					touchStartY = (event.getY(1) + y) * 0.5f;
@@ -525,8 +526,9 @@ public class OrbitCameraScreen extends Scene {
 			afterDraw();
 		} else {
 			// Leaving zoom keeps animFrames from the previous zoom-in, or 10 if none.
+			// The target goes back to the pan point, the camera to the orbit offset around it.
 			zoomed = false;
-			velocity.set(0, 0, 0);
+			velocity.set(this.getCameraPosition());
 
 			this.getViewOffset().y = (float) Math.cos(this.getCameraPitch() * 0.01745329251f) * this.getCameraRadius();
 
@@ -536,7 +538,10 @@ public class OrbitCameraScreen extends Scene {
 			this.getViewOffset().z = (float) Math.cos(this.getCameraYaw() * 0.01745329251f)
 					* (float) Math.sin(this.getCameraPitch() * 0.01745329251f) * this.getCameraRadius();
 
+			this.getViewOffset().add(velocity);
 			afterDraw();
+			this.getViewOffset().subtract(velocity);
+			velocity.set(0, 0, 0);
 		}
 	}
 

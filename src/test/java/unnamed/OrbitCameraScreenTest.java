@@ -69,6 +69,14 @@ public class OrbitCameraScreenTest {
         SceneDriver.touch(scene, MotionEvent.ACTION_UP, 330, 240);
         frames(scene, 25);
         assertTrue(Vector32.distance(scene.camera.position, scene.camera.target) > 7.5f);
+        // back in the overview, the camera orbits the pan point at the radius
+        SceneDriver.drag(scene, 400, 240, 460, 240);
+        assertEquals(centre.x, scene.camera.target.x, 1e-3f);
+        assertEquals(centre.z, scene.camera.target.z, 1e-3f);
+        assertEquals(scene.getCameraRadius(), Vector32.distance(scene.camera.position, scene.camera.target), 1e-3f);
+        // and a closing pinch zooms out, smoothed with its own deltas only, not the spread's
+        SceneDriver.twoFingers(scene, 300, 240, 500, 240, 30, 0, -30, 0);
+        assertTrue(scene.getCameraRadius() > scene.getNearPlane());
     }
 
     @Test
