@@ -91,7 +91,9 @@ public class Browser implements EventHandler {
     public void handleEvent(Event event) {
         try {
             DataReceiver.connection.send(event);
-        } catch (IOException | NullPointerException e) {
+        } catch (IOException e) {
+            Log2.error(this, e, "send");
+        } catch (NullPointerException e) {
             Log2.error(this, e, "send");
         }
     }

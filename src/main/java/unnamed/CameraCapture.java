@@ -28,7 +28,9 @@ public class CameraCapture {
                         camera.release();
                     }
                 });
-            } catch (IOException | RuntimeException e) {
+            } catch (IOException e) {
+                Log2.logException(CameraCapture.class, e);
+            } catch (RuntimeException e) {
                 Log2.logException(CameraCapture.class, e);
             }
         }

@@ -31,12 +31,17 @@ public class RecordFile {
         records = new Hashtable<String, byte[]>();
         File file = new File(MainActivity.instance.getFilesDir(), name);
         if (!file.exists()) return;
-        try (DataInputStream in = new DataInputStream(new FileInputStream(file))) {
-            for (int count = in.readInt(); count > 0; count--) {
-                String key = in.readUTF();
-                byte[] data = new byte[in.readInt()];
-                in.readFully(data);
-                records.put(key, data);
+        try {
+            DataInputStream in = new DataInputStream(new FileInputStream(file));
+            try {
+                for (int count = in.readInt(); count > 0; count--) {
+                    String key = in.readUTF();
+                    byte[] data = new byte[in.readInt()];
+                    in.readFully(data);
+                    records.put(key, data);
+                }
+            } finally {
+                in.close();
             }
         } catch (IOException e) {
             Log2.logException(this, e);
@@ -55,12 +60,17 @@ public class RecordFile {
         if (data == null) records.remove(key);
         else records.put(key, data);
         File file = new File(MainActivity.instance.getFilesDir(), name);
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeInt(records.size());
-            for (String k : records.keySet()) {
-                out.writeUTF(k);
-                out.writeInt(records.get(k).length);
-                out.write(records.get(k));
+        try {
+            DataOutputStream out = new DataOutputStream(new FileOutputStream(file));
+            try {
+                out.writeInt(records.size());
+                for (String k : records.keySet()) {
+                    out.writeUTF(k);
+                    out.writeInt(records.get(k).length);
+                    out.write(records.get(k));
+                }
+            } finally {
+                out.close();
             }
         } catch (IOException e) {
             Log2.logException(this, e);

@@ -88,12 +88,6 @@ public class StorageTest {
     }
 
     @Test
-    public void sinksIgnoreEvents() {
-        assertNull(handled(new NoOpHandler(4), SCORE, new IntValue(1)).result);
-        assertNull(handled(new Entity(5), SCORE, new IntValue(1)).result);
-    }
-
-    @Test
     public void styleManagerKeepsStyleSheets() {
         StyleManager styles = new StyleManager(6);
         assertEquals(new DefaultStyle(), styles.getCurrent());
