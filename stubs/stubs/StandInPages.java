@@ -22,8 +22,8 @@ import unnamed.TypedMessage;
  * LOGIN_LEFT and LOGIN_RIGHT to LOGIN). A login choice brings the castle page (a GameView on map
  * event GT1ST0 with a minimap, then a joystick MESSAGE and a skin DATA); a sector event brings an
  * update of the item of that sector; "GT1MAP" brings the world board page (GT1ST3) with its
- * compass; a direction chosen on it, or the joystick's "lands", brings the lands page (GT1ST1), and
- * the joystick's "castle" the castle page.
+ * compass and a panel in its middle cell; a direction chosen on it, or the joystick's "lands",
+ * brings the lands page (GT1ST1), and the joystick's "castle" the castle page.
  */
 public class StandInPages implements GameServer.Pages {
 
@@ -101,6 +101,10 @@ public class StandInPages implements GameServer.Pages {
                 map.layers[i].items[j] = new MapObject(subtypes[i][j % subtypes[i].length], null);
             }
         }
+        // the board's middle cell has a panel: a near minimap, 480 pixels square
+        MapOverlay panel = new MapOverlay(1);
+        panel.prefWidth = panel.prefHeight = 480;
+        map.layers[2].items[40].secondaryInfo.textFirst = panel;
         GameView view = new GameView();
         view.id = VIEW;
         view.resourcePath = "!maps/sectors";

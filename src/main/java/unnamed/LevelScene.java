@@ -5,9 +5,12 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.backends.android.AndroidGL20;
 
+import Platform.Browser.C_Canvas;
+
 /**
- * The minimap: a scene drawn into a texture of its own size, which MapOverlay shows in its frame.
- * The zoom level sets the camera's distance: 0 far, else near.
+ * The minimap: the map view's current scene (castle, lands or board) drawn from this scene's
+ * camera into a texture of its own size, which MapOverlay shows in its frame. The zoom level sets
+ * the camera's distance: 0 far, else near.
  */
 public class LevelScene extends Scene {
 
@@ -51,7 +54,7 @@ public class LevelScene extends Scene {
         return false;
     }
 
-    /** Draws the scene into its texture. */
+    /** Draws the map view's current scene into the texture, with this scene's camera. */
     @Override
     public void resize(AndroidGL20 gl) {
         if (generation != GameRenderer.getStartCount()) {
@@ -74,9 +77,16 @@ public class LevelScene extends Scene {
         GLES20.glClearColor(0.2f, 0.5f, 0.2f, 1f);
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glClearColor(0f, 0f, 0f, 1f);
-        super.resize(gl);
-        drawLayers(gl);
-        endFrame();
+        if (C_Canvas.activeView instanceof GameView && ((GameView) C_Canvas.activeView).currentView != null) {
+            Scene map = ((GameView) C_Canvas.activeView).currentView;
+            PerspectiveCamera own = map.camera;
+            map.camera = camera;
+            try {
+                map.resize(gl);
+            } finally {
+                map.camera = own;
+            }
+        }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
 }

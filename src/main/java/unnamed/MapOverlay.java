@@ -58,8 +58,8 @@ public class MapOverlay extends Widget {
   		event.translate(x+lvx0,y+lvy0);
         mapView.resize(GameView.drawSettings.gl);
       	GlState.restore();
-      	      event.browser.graphics.drawTexture(lvx1, lvy1, 0.0f, lvy1, 
-      	    		  lvx1, 0.0f, 0.0f, 0.0f, 
+      	      event.browser.graphics.drawTexture(0.0f, 0.0f, lvx1, 0.0f, 
+      	    		  0.0f, lvy1, lvx1, lvy1, 
       				AtlasManager.storeHandle(mapView.getWidth(), mapView.sendDeviceInfo()),
       					mapView.getLevelBounds());
         event.translate(-x - lvx0,-y - lvy0);

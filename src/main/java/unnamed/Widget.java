@@ -5,9 +5,10 @@ import java.io.IOException;
 /**
  * An element of a server page: its id, its element (style and text), the corner it is laid out
  * from, and the place and size the browser gives it. The browser sends it the page's events
- * (LAYOUT, PAINT, PRESS, RELEASE, CLICK, VALUE, ACTIVATE and the server's).
+ * (LAYOUT, PAINT, PRESS, RELEASE, CLICK, VALUE, ACTIVATE and the server's). Sent in a world board
+ * cell's item, it is that cell's panel: the map view hands it its events while the cell is selected.
  */
-public abstract class Widget extends BaseComponent implements EventHandler {
+public abstract class Widget extends BaseComponent implements EventHandler, OverlayHandler {
 
     public int id;
     public TextElement element;
@@ -26,6 +27,23 @@ public abstract class Widget extends BaseComponent implements EventHandler {
 
     @Override
     public void handleEvent(Event event) {
+    }
+
+    /** As a panel: the map view's event. */
+    @Override
+    public void process(Event event) {
+        handleEvent(event);
+    }
+
+    /** As a panel, it takes input within its size. */
+    @Override
+    public int getHeightLimit() {
+        return height;
+    }
+
+    @Override
+    public int getWidthLimit() {
+        return width;
     }
 
     /** The width the widget takes on the event's browser page. */

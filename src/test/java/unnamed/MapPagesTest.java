@@ -105,6 +105,33 @@ public class MapPagesTest {
     }
 
     @Test
+    public void aBoardCellsPanelTakesTheMapViewsEvents() throws Exception {
+        client.login();
+        client.tap(220, 48);
+        goToBoard(client.awaitScene(OrbitScene.class));
+        GameView board = client.awaitScene(OrbitTouchBoardScene.class);
+        // a cell with no panel, then the middle one, whose item holds a panel
+        client.tap(board.currentView, 3.5f, 0, 0);
+        assertNull(board.getInputHandler());
+        client.tap(board.currentView, 0, 0, 0);
+        MapOverlay panel = (MapOverlay) board.currentView.slots[40].secondaryInfo.textFirst;
+        assertSame(panel, board.getInputHandler());
+        // the view's paint paints it; an input event reaches it only within its size
+        WidgetsTest.Drawn drawn = new WidgetsTest.Drawn();
+        client.activity.browser.graphics = drawn;
+        client.frame();
+        assertTrue(drawn.calls.toString(), drawn.calls.contains("frame !frameBild.png 0,0 480x480"));
+        for (int x : new int[] {480, 481}) {
+            drawn.calls.clear();
+            Event input = new Event(EventCodes.INPUT_TARGET, EventCodes.PAINT, null);
+            input.browser = client.activity.browser;
+            input.x = x;
+            board.handleEvent(input);
+            assertEquals(x == 480, drawn.calls.contains("frame !frameBild.png 0,0 480x480"));
+        }
+    }
+
+    @Test
     public void compassSendsTheDirectionUnderThePress() throws Exception {
         client.login();
         client.tap(220, 48);

@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+
+import com.badlogic.gdx.backends.android.AndroidGL20;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +49,14 @@ public class WidgetsTest {
         public void drawTexture(float x0, float y0, float x1, float y1, float x2, float y2, float x3,
                 float y3, int texture, float[] bounds) {
             float tx = getTranslateX(), ty = getTranslateY();
+            // the texture point of each corner, in Graphics' order; the top left's is kept
+            float[][] corners = {{x0, y0, bounds[0], bounds[1]}, {x1, y1, bounds[2], bounds[1]},
+                    {x2, y2, bounds[0], bounds[3]}, {x3, y3, bounds[2], bounds[3]}};
+            float[] topLeft = corners[0];
+            for (float[] c : corners) if (c[0] + c[1] < topLeft[0] + topLeft[1]) topLeft = c;
             calls.add("texture " + texture + " " + (int) (Math.min(x1, x0) + tx) + "," + (int) (Math.min(y2, y0) + ty)
-                    + " " + (int) (Math.max(x0, x1) + tx) + "," + (int) (Math.max(y0, y2) + ty));
+                    + " " + (int) (Math.max(x0, x1) + tx) + "," + (int) (Math.max(y0, y2) + ty)
+                    + " top-left " + (int) topLeft[2] + "," + (int) topLeft[3]);
         }
     }
 
@@ -85,14 +94,25 @@ public class WidgetsTest {
     }
 
     @Test
-    public void minimapShowsItsSceneInsideItsFrame() throws Exception {
-        client.login();
+    public void minimapShowsTheMapInsideItsFrame() throws Exception {
+        Scene castle = client.login().currentView;
         MapOverlay minimap = client.await(MapOverlay.class);
+        // an item of the castle scene, which keeps the cameras it is drawn with
+        final List<Camera> cameras = new ArrayList<Camera>();
+        castle.addFrontSprite(new NodeGroup(0) {
+            @Override
+            public void render(AndroidGL20 gl, Camera camera, Light light) {
+                cameras.add(camera);
+            }
+        });
         client.activity.browser.graphics = drawn;
         client.frame();
-        // 160 x 160 at the top right; the scene's texture inside the frame (from 70/512 of it)
+        // the map view draws it with its camera, the minimap with its own
+        assertEquals(Arrays.asList(castle.camera, minimap.mapView.camera), cameras);
+        // 160 x 160 at the top right; the picture inside the frame (from 70/512 of it), upright:
+        // the frame's top left gets the picture's (GL rows go up)
         assertTrue(drawn.calls.contains("frame !frameBild.png 640,0 160x160"));
-        assertTrue(drawn.calls.toString(), drawn.calls.contains("texture " + minimap.mapView.sendDeviceInfo() + " 661,21 777,137"));
+        assertTrue(drawn.calls.toString(), drawn.calls.contains("texture " + minimap.mapView.sendDeviceInfo() + " 661,21 777,137 top-left 0,1"));
         assertEquals(256, minimap.mapView.getWidth());
     }
 }
