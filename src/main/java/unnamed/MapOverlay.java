@@ -32,10 +32,8 @@ public class MapOverlay extends Widget {
    */
   @Override
   public synchronized void handleEvent(Event event) {
-      if (event.type == EventCodes.QUERY) {
-        event.result = EventCodes.CONSUMED;
-      }
-    else if(event.type == EventCodes.ACTIVATE) {
+        // The scene is made at the first event, before ACTIVATE makes it active (a board cell's
+        // panel gets no ACTIVATE).
         if(mapView == null) {
         	mapView = new LevelScene(zoomLevel);
           	// The view's texture is square, sized from the larger preferred side through
@@ -43,6 +41,10 @@ public class MapOverlay extends Widget {
           	int m = Math.max(preferredWidth(event), preferredHeight(event));
           	mapView.setSize(SizeUtil.nextPowerOfTwo(m),SizeUtil.nextPowerOfTwo(m));
       	}
+      if (event.type == EventCodes.QUERY) {
+        event.result = EventCodes.CONSUMED;
+      }
+    else if(event.type == EventCodes.ACTIVATE) {
    		C_Canvas.activeScene = mapView;
     }
     else if (event.type == EventCodes.PAINT) {
