@@ -20,7 +20,7 @@ public class CastleScene extends Scene
 	private WaterSprite bottomCastle;
 	private ModelNode waves;
 	
-	private NodeGroup unitLayer;
+	NodeGroup unitLayer;
 	private TileLayout picker;
 
 	public CastleScene()

@@ -8,8 +8,9 @@ import com.badlogic.gdx.backends.android.AndroidGL20;
 import Platform.Browser.C_Canvas;
 
 /**
- * The minimap: the map view's current scene (castle, lands or board) drawn from this scene's
- * camera into a texture of its own size, which MapOverlay shows in its frame. The zoom level sets
+ * The minimap: the items of the map view's current scene (the castle's buildings, the pieces of
+ * the lands and the board) drawn from this scene's camera, with the shader and light their scene
+ * uses, into a texture of its own size, which MapOverlay shows in its frame. The zoom level sets
  * the camera's distance: 0 far, else near.
  */
 public class LevelScene extends Scene {
@@ -54,7 +55,7 @@ public class LevelScene extends Scene {
         return false;
     }
 
-    /** Draws the map view's current scene into the texture, with this scene's camera. */
+    /** Draws the map's items into the texture, with this scene's camera. */
     @Override
     public void resize(AndroidGL20 gl) {
         if (generation != GameRenderer.getStartCount()) {
@@ -79,13 +80,14 @@ public class LevelScene extends Scene {
         GLES20.glClearColor(0f, 0f, 0f, 1f);
         if (C_Canvas.activeView instanceof GameView && ((GameView) C_Canvas.activeView).currentView != null) {
             Scene map = ((GameView) C_Canvas.activeView).currentView;
-            PerspectiveCamera own = map.camera;
-            map.camera = camera;
-            try {
-                map.resize(gl);
-            } finally {
-                map.camera = own;
-            }
+            super.resize(gl);
+            map.context.apply(camera);
+            AppContext.getShaderManager().activateByType(map instanceof OrbitTouchBoardScene
+                    ? ShaderType.PerVertexTexturedShader : ShaderType.PerPixelTexturedShaderNoLight);
+            if (map.overlay != null)
+                map.overlay.render(gl, camera, map.context);
+            if (map instanceof CastleScene && ((CastleScene) map).unitLayer != null)
+                ((CastleScene) map).unitLayer.render(gl, camera, map.context);
         }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }

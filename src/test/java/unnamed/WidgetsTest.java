@@ -103,20 +103,34 @@ public class WidgetsTest {
 
     @Test
     public void minimapShowsTheMapInsideItsFrame() throws Exception {
-        Scene castle = client.login().currentView;
+        final CastleScene castle = (CastleScene) client.login().currentView;
         MapOverlay minimap = client.await(MapOverlay.class);
-        // an item of the castle scene, which keeps the cameras it is drawn with
-        final List<Camera> cameras = new ArrayList<Camera>();
+        final PerspectiveCamera own = castle.camera;
+        // the castle's buildings and a sprite added to it keep the cameras they are drawn with,
+        // and the castle's camera field at each draw
+        final List<Camera> building = new ArrayList<Camera>(), sprite = new ArrayList<Camera>();
+        final List<Camera> field = new ArrayList<Camera>();
+        castle.unitLayer = new NodeGroup(0) {
+            @Override
+            public void render(AndroidGL20 gl, Camera camera, Light light) {
+                building.add(camera);
+                field.add(castle.camera);
+            }
+        };
         castle.addFrontSprite(new NodeGroup(0) {
             @Override
             public void render(AndroidGL20 gl, Camera camera, Light light) {
-                cameras.add(camera);
+                sprite.add(camera);
+                field.add(castle.camera);
             }
         });
         client.activity.browser.graphics = drawn;
         client.frame();
-        // the map view draws it with its camera, the minimap with its own
-        assertEquals(Arrays.asList(castle.camera, minimap.mapView.camera), cameras);
+        // the map view draws the buildings with its camera, the minimap with its own; the
+        // minimap draws no front sprite and leaves the castle's camera in place
+        assertEquals(Arrays.asList(own, minimap.mapView.camera), building);
+        assertEquals(Arrays.asList(own), sprite);
+        assertEquals(Arrays.asList(own, own, own), field);
         // 160 x 160 at the top right; the picture inside the frame (from 70/512 of it), upright:
         // the frame's top left gets the picture's (GL rows go up)
         assertTrue(drawn.calls.contains("frame !frameBild.png 640,0 160x160"));
