@@ -88,6 +88,7 @@ public class LevelScene extends Scene {
                 map.overlay.render(gl, camera, map.context);
             if (map instanceof CastleScene && ((CastleScene) map).unitLayer != null)
                 ((CastleScene) map).unitLayer.render(gl, camera, map.context);
+            endFrame();
         }
         GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
     }
