@@ -37,6 +37,7 @@ public class GameServer implements Runnable {
     public Pages pages;
 
     private final ServerSocket server;
+    private Socket client;
     private DataOutputStream out;
 
     /** The pages a client is sent: the first one, and the answer to each event. */
@@ -66,6 +67,7 @@ public class GameServer implements Runnable {
                 Socket client = server.accept();
                 DataInputStream in = new DataInputStream(client.getInputStream());
                 synchronized (this) {
+                    this.client = client;
                     out = new DataOutputStream(client.getOutputStream());
                     out.write(new DataWriter(out, Settings2.getDefault()).getHeader());
                     pages.start(this);
@@ -148,7 +150,9 @@ public class GameServer implements Runnable {
         out.flush();
     }
 
-    public void close() throws IOException {
+    /** Stops listening and closes the connection it accepted, so the client reads to its end. */
+    public synchronized void close() throws IOException {
         server.close();
+        if (client != null) client.close();
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.os.SystemClock;
@@ -100,12 +101,18 @@ class Client {
     }
 
     /**
-     * Ends the program and the server. Neither ends the program's connection, so it is let go
-     * here: what later tests send does not reach this test's server.
+     * Ends the program and the server, then waits until the program's connection thread has read
+     * what the server sent and ended, so this program shows nothing during later tests.
      */
     void stop() throws Exception {
         controller.pause().stop().destroy();
         server.close();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals("connection")) {
+                thread.join(10000);
+                assertFalse("connection ended", thread.isAlive());
+            }
+        }
         DataReceiver.connection = null;
     }
 }
