@@ -90,8 +90,8 @@ public class CrosshairWidget implements TouchRegion {
 
     @Override
     public boolean onTouchDrag(float x, float y) {
-        // Any drag sets pressed, wherever it is.
-        pressed = true;
+        // Pressed while the finger stays inside the box.
+        pressed = hitBox.contains(x, y);
         return false;
     }
 

@@ -85,6 +85,7 @@ public class DataMap implements StreamVisitor {
 				DataWriter writer2 = new DataWriter(dw, Settings2.
 						getDefault());
 				ObjectCodec.writeObject(writer2, body);
+				writer2.finish();
 				templateStore.write(Integer.toString(template.value), concatBytes(writer2.getHeader(), dw.toByteArray()));
 			} catch (IOException ex) {
 				ex.printStackTrace();

@@ -114,8 +114,11 @@ public class ErrorLogWriter {
             if (openLog()) {
                 // writeUTF takes at most 65535 encoded bytes; a longer report throws and is
                 // dropped after printing.
-                logData.writeUTF(error);
-                closeLog();
+                try {
+                    logData.writeUTF(error);
+                } finally {
+                    closeLog();
+                }
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -375,6 +375,7 @@ public class ImageCache extends DataReceiver implements Runnable {
         } else {
           Log2.warn(this, "Input fileName=" + xsFileName + " vecNameLoad=" + this.loadQueue.toString());
           ObjectCodec.readObject(stream);
+          return;
         }
       }
 

@@ -140,6 +140,19 @@ public class TouchDispatcher {
                 handled = captured;
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
+                // The gesture ends: every claimed pointer is released to its region.
+                handled = captured;
+                for (keyIndex = 0; keyIndex < maxPointers; ++keyIndex) {
+                    if (pointerActive[keyIndex]) {
+                        pointerActive[keyIndex] = false;
+                        pointerOwners[keyIndex].onTouchUp(event.getX(pointerIndices[keyIndex]), toLocalY(event.getY(pointerIndices[keyIndex])));
+                        pointerOwners[keyIndex] = null;
+                    }
+                }
+                captured = false;
+                return handled;
+
             default:
                 handled = captured;
                 break;

@@ -94,7 +94,7 @@ public abstract class WrapperElement extends TextElement {
     //Returns the string which identifies the current state
     @Override
     public String toString() {
-        return "FA_MainChange[fc="+this.child.toString()+"]";
+        return "FA_MainChange[fc="+this.child+"]";
     }
     
 }

@@ -211,6 +211,19 @@ public class ControlsTest {
     }
 
     @Test
+    public void crosshairIsPressedOnlyWhileHeldOnIt() {
+        float x = Camera.getViewport()[2] - 50;
+        assertTrue(touch(MotionEvent.ACTION_DOWN, x, 50));
+        assertTrue(touch(MotionEvent.ACTION_MOVE, x - 200, 200));
+        assertFalse(fire.getPressed());
+        assertTrue(touch(MotionEvent.ACTION_MOVE, x, 50));
+        assertTrue(fire.getPressed());
+        // the system takes the gesture back, as when a parent view intercepts it
+        touch(MotionEvent.ACTION_CANCEL, x, 50);
+        assertFalse(fire.getPressed());
+    }
+
+    @Test
     public void aimButtonPlacesTheMarker() {
         frame();
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -101,5 +102,16 @@ public class ImageCacheTest {
         assertFalse(ImageCache.isLoaded("nowhere.png"));
         assertFalse(ImageCache.INSTANCE.pendingLoads.contains("nowhere.png"));
         assertFalse(ImageCache.INSTANCE.loadQueue.contains("nowhere.png"));
+    }
+
+    @Test
+    public void aReplyForANameNoLongerAskedForIsSkipped() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataWriter writer = new DataWriter(bytes, Settings2.getDefault());
+        writer.write(writer.getHeader());
+        writer.writeString("!late.png");
+        ObjectCodec.writeObject(writer, new ImageData(png("compass2.png")));
+        ImageCache.INSTANCE.receive(bytes.toByteArray());
+        assertNull(ImageCache.INSTANCE.getImage("late.png", false));
     }
 }
