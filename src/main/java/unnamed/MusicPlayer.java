@@ -43,18 +43,16 @@ public class MusicPlayer {
 	}
 
 	/**
-	 * Releases the player only while it is playing, then loads the current track again. playTrack
-	 * creates a new player if the old one was released.
+	 * Releases the player while it is playing or paused. playTrack creates a new player if the old
+	 * one was released.
 	 */
 	public void stop() {
 		try {
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			if (mediaPlayer != null && (mediaPlayer.isPlaying() || paused)) {
 				reset();
 				mediaPlayer.release();
 				mediaPlayer = null;
 			}
-
-			loadCurrentTrack();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -81,6 +79,7 @@ public class MusicPlayer {
 						afd.getFileDescriptor(),
 						afd.getStartOffset(),
 						afd.getLength());
+				afd.close();
 
 				mediaPlayer.prepareAsync();
 				mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -152,7 +151,7 @@ public class MusicPlayer {
 		}
 	}
 
-	private void loadCurrentTrack() {
+	public void loadCurrentTrack() {
 		try {
 			playTrack(playlist.get(order[trackIndex]));
 		} catch (Exception e) {

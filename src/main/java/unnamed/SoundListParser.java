@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetManager;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,13 +45,19 @@ public class SoundListParser {
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder();
 
 			AssetManager am = c.getAssets();			
-			InputSource is = new InputSource(am.open(xmlPath));
+			InputStream stream = am.open(xmlPath);
+			InputSource is = new InputSource(stream);
 			// The byte stream is read as UTF-8.
 			is.setEncoding("UTF-8"); 
 
 			System.out.println("ENCODING " + is.getEncoding());
 
-			Document doc = docBuilder.parse(is);
+			Document doc;
+			try {
+				doc = docBuilder.parse(is);
+			} finally {
+				stream.close();
+			}
 			doc.getDocumentElement().normalize();						
 			NodeList nList = doc.getElementsByTagName(tagSound);
 

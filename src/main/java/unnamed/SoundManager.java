@@ -167,7 +167,7 @@ public class SoundManager {
             MainActivity.instance.runOnUiThread(new Runnable() {
                 public void run() {
                     if(musicOn && !music.isPlaying())
-                        music.stop();
+                        music.loadCurrentTrack();
                 }
             });
         }
@@ -343,11 +343,11 @@ public class SoundManager {
 
     public void clearSounds() {
         try {
-            // The pool object and soundFiles are kept. The new empty id map means every sound
+            // The pool is released and made anew with a new empty id map, so every sound
             // reloads on its next play.
             if(soundOn) {
-                pool.release();
-                soundIds = new HashMap<String, Integer>();
+                releasePool();
+                createPool();
             }
         }
         catch(Exception ex) {

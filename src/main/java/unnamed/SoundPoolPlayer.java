@@ -69,14 +69,13 @@ public class SoundPoolPlayer {
 	 */
 	public synchronized int load(AssetFileDescriptor afd) {
 		try {
-			lastSoundId = soundPool.load(afd, priority);
-
 			soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {			
 				@Override
 				public void onLoadComplete(SoundPool arg0, int soundId, int success) {
 					loadedSounds.add(soundId);
 				}
 			});
+			lastSoundId = soundPool.load(afd, priority);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -17,7 +17,7 @@ public class VoiceRecorderTask extends AsyncTask<Void, Void, Void> {
     private long maxBytes;
     private boolean hasLimit;
     private boolean prepared;
-    private boolean recording;
+    private volatile boolean recording;
     private boolean finished;
 
     public VoiceRecorderTask(int maxSeconds, int maxKilobytes) {
@@ -103,6 +103,8 @@ public class VoiceRecorderTask extends AsyncTask<Void, Void, Void> {
             // Runs on the UI thread before doInBackground.
             if(!prepared)
                 prepareRecorder();
+            // Set before the task runs, so a stop that comes before doInBackground is kept.
+            recording = prepared;
         }
         catch(Exception ex) {
             ex.printStackTrace();
@@ -114,7 +116,6 @@ public class VoiceRecorderTask extends AsyncTask<Void, Void, Void> {
         try {
             Log.i("voice recorder execute", "+");
             if(prepared) {
-                recording = true;
                 recorder.start();
                 Log.i("record starts", "+");
                 long startTime = System.currentTimeMillis();
@@ -148,6 +149,10 @@ public class VoiceRecorderTask extends AsyncTask<Void, Void, Void> {
         }
         catch(Exception ex) {
             ex.printStackTrace();
+            if(recorder != null) {
+                recorder.release();
+                recorder = null;
+            }
         }
         // Set last, so hasRecording sees a recording only after the recorder is released, and
         // also after a failure, so startRecording can try again.

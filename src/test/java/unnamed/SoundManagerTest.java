@@ -47,6 +47,23 @@ public class SoundManagerTest {
     }
 
     @Test
+    public void stoppedMusicStaysStopped() {
+        MusicPlayer music = new MusicPlayer();
+        music.loadCurrentTrack();
+        ShadowLooper.idleMainLooper();
+        music.stop();
+        ShadowLooper.idleMainLooper();
+        assertFalse(music.isPlaying());
+
+        music.loadCurrentTrack();
+        ShadowLooper.idleMainLooper();
+        music.pause();
+        music.stop();
+        ShadowLooper.idleMainLooper();
+        assertFalse(music.isPlaying());
+    }
+
+    @Test
     public void namedLoopPlaysCentredAndStops() {
         sound.playSound("waterfall", true, 0.8f);
         ShadowLooper.idleMainLooper();

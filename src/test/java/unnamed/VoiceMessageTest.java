@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +62,18 @@ public class VoiceMessageTest {
         voice.startRecording();
         background.runAll();
         assertArrayEquals(heard, Arrays.copyOf(voice.readRecording(true), heard.length));
+    }
+
+    @Test
+    public void stopBeforeTheTaskRunsEndsTheRecording() throws InterruptedException {
+        voice = new VoiceMessage(); // no limit: it records until stopped
+        voice.startRecording();
+        voice.stopRecording();
+        Thread task = new Thread(background::runAll);
+        task.setDaemon(true);
+        task.start();
+        task.join(5000);
+        assertNotNull(voice.readRecording(false));
     }
 
     @Test
