@@ -84,7 +84,7 @@ public class Camera2 {
             setPosition(eyeX, eyeY, eyeZ);
 
             //Is in fact a target offset (target - pos)
-            setTargetOffset(targetX - eyeX, targetY - eyeY, targetZ  - eyeZ);
+            target.set(targetX - eyeX, targetY - eyeY, targetZ  - eyeZ);
      }
 
      /**
@@ -101,12 +101,11 @@ public class Camera2 {
      
      public float[] getViewMatrix()
      {
-        //Translate by the difference between target offset and position
-        Matrix.setIdentityM(viewMatrix, 0);
-        Matrix.translateM(viewMatrix, 0,
-        		target.x - position.x,
-        		target.y - position.y,
-        		target.z - position.z);
+        //Look from the position toward the position plus the target offset
+        Matrix.setLookAtM(viewMatrix, 0, position.x, position.y, position.z,
+        		position.x + target.x,
+        		position.y + target.y,
+        		position.z + target.z, 0f, 1f, 0f);
         return viewMatrix;
      }
 

@@ -555,7 +555,7 @@ public class CastleScene extends Scene
 		builder.buildCastle(gameData, this);
 		builder.addFountain(gameData, this);
 
-		builder.addKing(gameData, this);
+		keaSwitch = builder.addKing(gameData, this);
 
 		spriteBuffer = builder.createPickSquare(detail, gameData, (Scene)this);
 		

@@ -685,9 +685,12 @@ public class GameView extends Widget implements
 		    // The first character of resourcePath is replaced by "/", so "xmaps/a" opens
 		    // "/maps/a".
 		    InputStream s=AssetLoader.openAsset("/"+resourcePath.substring(1));
+		    try {
 			readSectors(
 				new DataReader(s, Settings2.getDefault()));
+		    } finally {
 			s.close();
+		    }
 	}
 
 	public void readSectors(DataReader b) throws IOException {

@@ -3,13 +3,15 @@ package unnamed;
 import com.badlogic.gdx.backends.android.AndroidGL20;
 
 public class MapTile extends QuadSprite {
-    private int [] frameIds = new int[1];
+    private int [] frameIds = new int[5];
     private int frameIndex;
 
     public MapTile(float width, float height) {
         super(width, height, 1.0f, 1.0f, true, true);
 
         frameIds[0] = AppContext.getScreen().addMaterial(new CompressedTexture("maptilemid", true, 10));
+        // only the middle frame's texture exists, so every frame step shows it
+        java.util.Arrays.fill(frameIds, frameIds[0]);
 
         material.setTextureId(frameIds[0]);
 

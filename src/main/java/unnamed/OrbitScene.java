@@ -91,6 +91,7 @@ public class OrbitScene extends Scene {
             endFrame();
         }
         catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -181,6 +181,7 @@ public class OrbitTouchBoardScene extends Scene{
 		
 		endFrame();
 	}catch(Exception ex){
+		ex.printStackTrace();
 		}
 	}
 	

@@ -345,11 +345,12 @@ public static int pickTileIndex(int tcount, float tsize,
 				+(p.z-v2.z)*(p.z-v2.z));
 		
 		float l = (a+b+c)/2f;
-		float A =  (float)Math.sqrt(
+		// For nearly collinear points rounding can make the product slightly negative: area 0.
+		float A =  (float)Math.sqrt(Math.max(0f,
 				l*
 				(l-a)*
 				(l-b)*
-				(l-c));
+				(l-c)));
 		// With v1 equal to v2, a and the area are both 0, so any positive maxDelta gives true.
 		float dummy = a != 0 ? (2f*A)/a: (2f*A);
 		if(b<dummy)dummy=b;

@@ -133,4 +133,15 @@ public class CastleSceneTest {
         assertEquals(2, scene.slots[1].subtype);
         assertNotNull(buildings().getChild(1));
     }
+
+    @Test
+    public void aSkinMessageAfterTheSceneIsEnteredAgainDressesTheKingItShows() {
+        // reloaded models bring a new king, which the scene shows once entered again
+        scene.gameData.loadGroup(1);
+        scene.onEnter();
+        SceneNode king = scene.gameData.getNodeByName("king");
+        assertTrue(scene.frontSprites.contains(king));
+        view.handleEvent(new Event(view.id, EventCodes.DATA, new BinaryData(new byte[] {0, 1})));
+        assertEquals(1.1f, king.getTransform().getScale(Axis.Y), 1e-3f);
+    }
 }

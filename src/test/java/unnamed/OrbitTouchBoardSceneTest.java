@@ -119,4 +119,15 @@ public class OrbitTouchBoardSceneTest {
         assertEquals(radius, scene.getCameraRadius(), 1e-3f);
         assertEquals(0, scene.getCameraPosition().x, 1e-3f);
     }
+
+    @Test
+    public void theBoardsMapTileStepsItsFramesOnItsOneTexture() throws Exception {
+        SceneDriver.start();
+        MapTile tile = (MapTile) AppContext.getResourceManager().getNodeByName("maptile");
+        int texture = tile.getShaderState().getTextureId();
+        for (int step = 0; step < 4; step++) {
+            tile.setFrame(step);
+            assertEquals(texture, tile.getShaderState().getTextureId());
+        }
+    }
 }
