@@ -2,6 +2,8 @@ package unnamed;
 
 import com.badlogic.gdx.backends.android.AndroidGL20;
 
+import java.util.Arrays;
+
 public class MapTile extends QuadSprite {
     private int [] frameIds = new int[5];
     private int frameIndex;
@@ -11,7 +13,7 @@ public class MapTile extends QuadSprite {
 
         frameIds[0] = AppContext.getScreen().addMaterial(new CompressedTexture("maptilemid", true, 10));
         // only the middle frame's texture exists, so every frame step shows it
-        java.util.Arrays.fill(frameIds, frameIds[0]);
+        Arrays.fill(frameIds, frameIds[0]);
 
         material.setTextureId(frameIds[0]);
 
