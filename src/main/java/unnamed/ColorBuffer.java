@@ -125,9 +125,10 @@ public class ColorBuffer {
         this.data = null;
         this.buffer = null;
 
-        if (this.bufferId != 0) {
+        if (this.bufferId != 0 && contextId == GameRenderer.getStartCount()) {
             GlDeleteQueue.queueBuffer(this.bufferId);
         }
+        this.bufferId = 0;
     }
 
     @Override

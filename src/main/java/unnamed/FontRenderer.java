@@ -109,8 +109,7 @@ public class FontRenderer extends QuadBatch {
 		}
 
 		if (preset != null) {
-			// Passes w and h unchanged, where drawTextWithColor passes x0 + w and y0 + h.
-			addTintedRect(x0, y0, w, h, preset, r, g, b, a);
+			addTintedRect(x0, y0, x0 + w, y0 + h, preset, r, g, b, a);
 		}
 	}
 

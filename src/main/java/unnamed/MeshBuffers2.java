@@ -203,7 +203,7 @@ public class MeshBuffers2 {
             }
         } catch (Exception e) {
             Log.v("Buffer", "Error allocating buffers at model " + renderState.getMaterialName());
-            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -227,6 +227,8 @@ public class MeshBuffers2 {
             } catch (Exception e) {
                 Log.v("Buffer", "Error initializing buffer object at model " + renderState.getMaterialName());
                 e.printStackTrace();
+                // Not marked as uploaded, so the next draw tries again.
+                return;
             }
         }
 

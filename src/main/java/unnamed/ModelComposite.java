@@ -53,7 +53,7 @@ public class ModelComposite implements SceneNode {
 	
 	public void addChild(SceneNode node, Transform transform, int pos) {
 		//need to create new ModelGroup?
-		if (groups.get(groups.size()-1).entries.size() == maxChildren) {
+		if (groups.isEmpty() || groups.get(groups.size()-1).entries.size() == maxChildren) {
 			// Later groups use the Material when one was given, otherwise the id.
 			if (pool == null)
 				groups.add(new ModelGroup(poolId));

@@ -122,6 +122,7 @@ public class NodeGroup implements SceneNode {
 		children[index] = null;
 		transforms[index] = null;
 		bounds[index] = null;
+		modifiers[index] = null;
 		
 		// The slot is cleared before this block. An exception from remove is printed and
 		// swallowed.

@@ -35,14 +35,14 @@ public class OrientedSprite extends ModelNode {
             1.0f, 0.0f,
         };
 
-        mesh.indices.data = new char[] {};
+        mesh.indices.data = new char[] {0, 2, 1, 0, 1, 3};
+        mesh.reset();
 
         mesh.positions.upload();
         mesh.texCoords.upload();
         mesh.indices.upload();
 
         mesh.noCull = true;
-        mesh.hasTexCoords = false;
         mesh.hasNormals = false;
         mesh.depthTest = false;
 

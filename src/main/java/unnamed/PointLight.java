@@ -66,7 +66,7 @@ public class PointLight implements Light {
 		// Pass in the position.
 		Matrix.setIdentityM(modelMatrix, 0);
 		Matrix.translateM(modelMatrix, 0, position[0], position[1], position[2]);
-		GLES20.glVertexAttrib3f(localPositionHandle, position[0], position[1], position[2]);
+		GLES20.glVertexAttrib3f(localPositionHandle, localPosition[0], localPosition[1], localPosition[2]);
 		// With the attribute array disabled, a_Position takes the constant value set just above.
 		GLES20.glDisableVertexAttribArray(localPositionHandle);
 		

@@ -113,6 +113,7 @@ public class RenderState {
 		n.setOverlayId(overlayId);
 		n.setDepthEnabled(depthEnabled);
 		n.setHeight(height);
+		n.setOpacity(opacity);
 
 		return n;
 	}

@@ -116,9 +116,10 @@ public class VertexBufferAlt {
 		data = null;
 		buffer = null;
 
-		if (handle != 0) {
+		if (handle != 0 && contextId == GameRenderer.getStartCount()) {
 			GlDeleteQueue.queueBuffer(handle);
 		}
+		handle = 0;
 	}
 
 	@Override

@@ -12,7 +12,10 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.content.res.Resources;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Collection;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,5 +154,132 @@ public class RenderingTest {
         assertFalse(node.isVisible(camera));
         node.setTexture(new BoundingSphere(new float[] {100f, 0f, 0f}, 1f));
         assertFalse(node.isVisible(camera));
+    }
+
+    @Test
+    public void releasedBufferIsQueuedForDeletionOnce() throws Exception {
+        GlDeleteQueue.clearQueues();
+        VertexBufferAlt positions = new VertexBufferAlt(3);
+        VertexBuffer normals = new VertexBuffer(3);
+        ColorBuffer colors = new ColorBuffer(4);
+        IndexBuffer indices = new IndexBuffer(3);
+        positions.allocate();
+        normals.allocate();
+        colors.allocate();
+        indices.allocate();
+        positions.upload();
+        normals.upload();
+        colors.upload();
+        indices.upload();
+
+        positions.release();
+        normals.release();
+        colors.release();
+        indices.release();
+        positions.finalize();
+        normals.finalize();
+        colors.finalize();
+        indices.finalize();
+        // Never uploaded: nothing to delete.
+        new ColorBuffer(4).release();
+
+        Field queued = GlDeleteQueue.class.getDeclaredField("bufferIds");
+        queued.setAccessible(true);
+        assertEquals(4, ((Collection<?>) queued.get(null)).size());
+    }
+
+    @Test
+    public void nodeRegisteredInAClearedSlotGetsNoOldAnimation() {
+        final int[] steps = new int[1];
+        NodeGroup group = new NodeGroup(1);
+        group.setChild(0, new ModelNode(), null, null);
+        group.setModifier(0, new Animation() {
+            public boolean update(Transform values) {
+                steps[0]++;
+                return true;
+            }
+
+            public boolean isEnabled() {
+                return true;
+            }
+        });
+        group.removeChild(0);
+
+        ModelNode next = new ModelNode();
+        next.getShaderState().setDepthEnabled(false);
+        group.setChild(0, next, null, null);
+        group.render(null, null, null);
+        assertEquals(0, steps[0]);
+    }
+
+    @Test
+    public void copiedRenderStateKeepsItsOpacity() {
+        RenderState state = new RenderState();
+        state.setOpacity(2.3f);
+
+        assertEquals(2.3f, state.copy().getOpacity(), 0f);
+    }
+
+    @Test
+    public void meshBuffersThatFailAreNotTakenAsReady() {
+        MeshBuffers2 empty = new MeshBuffers2();
+        empty.allocateSized(12, 0, 0, 0, 0);
+        try {
+            empty.allocateFor(new RenderState());
+            fail();
+        } catch (RuntimeException expected) {
+        }
+
+        // Sized but never allocated, so there is nothing to upload.
+        MeshBuffers2 mesh = new MeshBuffers2();
+        mesh.allocateSized(12, 0, 0, 0, 6);
+        mesh.uploadFor(new RenderState());
+        assertNotEquals(GameRenderer.getStartCount(), mesh.getContextId());
+    }
+
+    @Test
+    public void compositeTakesAModelAfterCleanupDroppedItsEmptyGroups() {
+        ModelComposite composite = new ModelComposite(4, 1);
+        composite.cleanup();
+
+        composite.addModel(new QuadSprite(2f, 2f, 1f, 1f, false, false));
+        assertEquals(1, composite.groups.size());
+    }
+
+    @Test
+    public void orientedSpriteUploadsItsTexturedQuad() {
+        MeshBuffers2 mesh = new OrientedSprite(10f, 6f, 5f, null).getFlags();
+
+        float[] corners = new float[12];
+        mesh.positions.buffer.get(corners);
+        assertArrayEquals(mesh.positions.data, corners, 0f);
+        char[] index = new char[6];
+        mesh.indices.buffer.get(index);
+        assertArrayEquals(new char[] {0, 2, 1, 0, 1, 3}, index);
+        assertTrue(mesh.hasTexCoords);
+    }
+
+    @Test
+    public void colorRectTextSpansItsOriginPlusItsSize() throws Exception {
+        ImageSource font = new ImageSource() {
+            public boolean isReady() {
+                return true;
+            }
+
+            public int getWidth() {
+                return 0;
+            }
+
+            public int getHeight() {
+                return 16;
+            }
+        };
+        FontRenderer text = new FontRenderer(256);
+        text.drawTextColorRect(10f, 20f, 30f, 5f, font, "gold", 1f, 1f, 1f, 1f);
+
+        Field quads = QuadBatch.class.getDeclaredField("quads");
+        quads.setAccessible(true);
+        float[] quad = ((List<float[]>) quads.get(text)).get(0);
+        assertArrayEquals(new float[] {10f, 20f, 40f, 20f, 40f, 25f, 10f, 25f}, Arrays.copyOf(quad, 8), 0f);
     }
 }
