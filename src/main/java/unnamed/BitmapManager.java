@@ -45,6 +45,10 @@ public class BitmapManager {
      */
     public static Bitmap decodeStream(InputStream is, Rect rect, BitmapFactory.Options options, boolean h) {
         Bitmap retval = BitmapFactory.decodeStream(is, rect, options);
+        // Data that is no image decodes to no bitmap, which is neither counted nor tracked.
+        if (retval == null) {
+            return null;
+        }
 
         // Bytes are row bytes times height: 1024x512 in ARGB_4444 has 2048-byte rows, which gives
         // 1,048,576 bytes.

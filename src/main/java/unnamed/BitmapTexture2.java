@@ -173,9 +173,11 @@ public class BitmapTexture2 implements Material {
 
 	@Override
 	public void release() {
-		BitmapManager.recycle(bitmap);
+		if(bitmap != null)
+			BitmapManager.recycle(bitmap);
 		bitmap = null;
-		BitmapManager.recycle(normalBitmap);
+		if(normalBitmap != null)
+			BitmapManager.recycle(normalBitmap);
 		normalBitmap = null;
 		System.gc();
 	}
@@ -200,7 +202,7 @@ public class BitmapTexture2 implements Material {
 			/* Generate a new texture id */
 			GLES20.glGenTextures(1, buffNames, 0);
 			/* Ensure that we were returned a valid id */
-			if(buffNames[0] != 0) {
+			if(buffNames[0] != 0 && bitmap != null) {
 				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, buffNames[0]);
 				// A mipmapped min filter needs the glGenerateMipmap call below, or the texture
 				// samples as incomplete.
@@ -242,7 +244,7 @@ public class BitmapTexture2 implements Material {
 			/* Generate a new texture id */
 			GLES20.glGenTextures(1, buffNames3, 0);
 			/* Ensure that we were returned a valid id */
-			if(buffNames3[0] != 0) {
+			if(buffNames3[0] != 0 && normalBitmap != null) {
 				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, buffNames3[0]);
 				// Set filtering
 				GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, mipmapEnabled ? GLES20.GL_LINEAR_MIPMAP_NEAREST : GLES20.GL_LINEAR);
@@ -263,7 +265,7 @@ public class BitmapTexture2 implements Material {
 			// again.
 			release();
 		}
-		return normalTextureId;
+		return textureId;
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class BumpMapShader extends BaseMaterial  {
 				+ "uniform sampler2D u_DiffuseTexture;\n"
 				+ "uniform sampler2D u_NormalTexture;\n"
 				+ "uniform vec4 u_AmbientColor;\n"
-				+ "uniform float u_AmbientIntensity;\n"
+				+ "uniform vec4 u_AmbientIntensity;\n"
 				+ "uniform vec3 u_LightPos;\n"
 				+ "uniform float u_LightPower;\n"
 				
@@ -144,7 +144,7 @@ public class BumpMapShader extends BaseMaterial  {
 		GLES20.glUniformMatrix4fv(viewMatrixLocation, 1, false, camera.getViewMatrix(), 0);
 
 		GLES20.glUniform4fv(ambientColorLocation, 1, sceneLight.ambientColor, 0);
-		GLES20.glUniform1f (ambientIntensityLocation, sceneLight.diffuseColor[0]);  
+		GLES20.glUniform4fv(ambientIntensityLocation, 1, sceneLight.diffuseColor, 0);
 		// The light position goes through handles.lightPosLocation, which is set in bindLocations.
 		GLES20.glUniform3fv(handles.lightPosLocation, 1, sceneLight.getTransformedPosition(), 0);
 		GLES20.glUniform1f (lightPowerLocation, sceneLight.intensity);  

@@ -170,7 +170,8 @@ public class CubemapTexture implements Material {
 	public void release() {
 		// load also calls this, so bitmaps is null afterwards and the next reload decodes again.
 		for(int i = 0; i < this.bitmaps.length; i++)
-	        BitmapManager.recycle(this.bitmaps[i]);
+			if(this.bitmaps[i] != null)
+		        BitmapManager.recycle(this.bitmaps[i]);
 		this.bitmaps = null;
 		System.gc();
 	}
@@ -190,10 +191,11 @@ public class CubemapTexture implements Material {
 		GLES20.glGenTextures(1, handles, 0);
         
         // Decoding happens before the handle check, so it runs even when no handle was generated.
-        // release below frees the bitmaps either way.
+        // release below frees the bitmaps either way. A face that failed to decode leaves the
+        // cube map without images.
         loadBitmaps();
         
-        if(handles[0] != 0){
+        if(handles[0] != 0 && !Arrays.asList(this.bitmaps).contains(null)){
         	GLES20.glBindTexture(GLES20.GL_TEXTURE_CUBE_MAP, handles[0]);
         	
             GLES20.glTexParameteri(GLES20.GL_TEXTURE_CUBE_MAP, GLES20.GL_TEXTURE_MIN_FILTER,

@@ -143,13 +143,12 @@ public class GameRenderer {
 			GLES20.glFrontFace(GLES20.GL_CCW);
 			GLES20.glCullFace(GLES20.GL_BACK);
 	
-			// A failure here is only logged, and renderReady is still set to true.
+			// A failure here is only logged and does not set renderReady.
 			AppContext.getShaderManager().prepareAll();
+			renderReady = true;
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
-		
-		renderReady = true;
 	}
 
 	public static int checkGlError(String glOperation) {

@@ -131,7 +131,7 @@ public class MaterialManager {
 					break;
 
 				case GroupTexture:
-					BitmapTexture3 tex3 = new BitmapTexture3("water8");
+					BitmapTexture3 tex3 = new BitmapTexture3(descriptor.name);
 					materials.put(id, tex3);
 					break;
 

@@ -200,7 +200,7 @@ public class MultibitmapTexture implements Material {
 			int[] textureHandles = new int[1];
 			GLES20.glGenTextures(1, textureHandles, 0);
 
-			if (textureHandles[0] != 0) {
+			if (textureHandles[0] != 0 && bitmaps[p] != null) {
 				GLES20.glBindTexture(GL10.GL_TEXTURE_2D, textureHandles[0]);
 				GLES20.glTexParameteri(GL10.GL_TEXTURE_2D,
 						GL10.GL_TEXTURE_MIN_FILTER,
@@ -250,7 +250,9 @@ public class MultibitmapTexture implements Material {
 			}
 
 			generations[p] = GameRenderer.getStartCount();
-			bitmaps[p].recycle();
+			if (bitmaps[p] != null) {
+				bitmaps[p].recycle();
+			}
 			bitmaps[p] = null;
 			this.textureHandles[p] = textureHandles[0];
 		}

@@ -68,7 +68,7 @@ public class PhongMaterial extends BaseMaterial {
 				+ "\t\tvec3 L = vec3(0.0);\t\t\t\t\t\t\t\t\t\t\n"
 				+ "\t\tL = normalize(u_LightPos - v_Position.xyz);\n"
 				+ "\t\tintensity += u_LightPower * max(dot(v_Normal, L), 0.1) ;\t\n"
-				+ "\t\tgl_FragColor = texture2D(u_Texture, v_TexCoordinate);\t\t\t\t\t\t\t\n"
+				+ "\t\tgl_FragColor = texture2D(u_Texture, v_TexCoordinate) * vec4(vec3(intensity), 1.0) + vec4((u_AmbientColor * u_AmbientIntensity).rgb, 0.0);\n"
 				+ "}\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\t\n";
 	}
 	

@@ -98,8 +98,7 @@ public class ShaderManager {
 				default:
 					Log.v("ShaderManager", "not found shader " + shaderType + ". Using default PerPixelTexturedShader");
 
-					new PerPixelTexturedShaderNoLight();
-					return ShaderType.PerPixelTexturedShaderNoLight.getId();
+					return createShader(ShaderType.PerPixelTexturedShaderNoLight);
 				}
 
 				shaders.put(shaderType.getId(), sh);
@@ -137,11 +136,15 @@ public class ShaderManager {
 	 * An unknown name yields a null Integer, and unboxing it throws NullPointerException.
 	 */
 	public BaseMaterial getShaderByName(String name){
-		return getShaderById(shaderIdsByName.get(name));
+		synchronized (lock) {
+			return getShaderById(shaderIdsByName.get(name));
+		}
 	}
 	
 	public int getShaderIdByName(String name){
-		return shaderIdsByName.get(name);
+		synchronized (lock) {
+			return shaderIdsByName.get(name);
+		}
 	}
 
 	/**

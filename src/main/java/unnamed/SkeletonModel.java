@@ -73,6 +73,7 @@ public class SkeletonModel extends ModelNode
         indexCount     = sm.getIndexCount();
         speed          = sm.getSpeed();
         animation      = sm.getAnimation();
+        textureId      = sm.textureId;
 
         startTime = GameUtils.getTimerMillis();
     }

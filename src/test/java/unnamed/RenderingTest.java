@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -12,13 +13,17 @@ import static org.junit.Assert.fail;
 import android.app.Activity;
 import android.content.res.Resources;
 
+import java.io.ByteArrayInputStream;
 import java.util.Arrays;
+
+import com.badlogic.gdx.backends.android.AndroidGL20;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenderingTest {
@@ -81,6 +86,42 @@ public class RenderingTest {
         // An upload that fails is printed, not thrown, and leaves the texture without a handle.
         materials.restore(id);
         assertEquals(0, materials.getMaterial(id).getTextureHandle());
+
+        // A cube map whose image is missing loads without it.
+        CubemapTexture cube = new CubemapTexture("nosuchtexture");
+        cube.load();
+        assertEquals(GameRenderer.getStartCount(), cube.getGeneration());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void dataThatIsNoImageDecodesToNoBitmap() {
+        assertNull(BitmapManager.decodeStream(new ByteArrayInputStream(new byte[] {1, 2, 3})));
+    }
+
+    @Test
+    public void removedMaterialIsRestoredUnderItsName() {
+        MaterialManager materials = AppContext.getScreen();
+        AtlasTexture atlas = new AtlasTexture(512, 256);
+        atlas.name = "polarityred";
+        int id = materials.addMaterial(atlas);
+
+        materials.remove(id);
+        materials.restore(id);
+
+        assertEquals("polarityred", materials.getMaterial(id).getName());
+    }
+
+    @Test
+    public void copiedSkinnedModelDrawsWithItsSkinningProgram() {
+        SkeletonModel crow = SkeletonLoader.load("crow_ser");
+        int program = AppContext.getShaderManager().register("SkeletonCrow", new SkinnedMaterial(crow.getIndexCount()));
+        crow.setTexture("SkeletonCrow");
+        SkeletonModel copy = new SkeletonModel(crow);
+
+        copy.render(new AndroidGL20(), new PerspectiveCamera(), new SceneLight());
+
+        assertEquals(program, copy.getShaderState().shader);
     }
 
     @Test
