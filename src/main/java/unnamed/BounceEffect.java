@@ -56,7 +56,7 @@ public class BounceEffect implements Animation
 		// The step is elapsed ms times rate, clamped. At rate 0.0015 a 16 ms frame moves the scale
 		// by 0.024.
 		float value = (float)(currentTime - lastTime) * rate;
-		value = GameUtils.clampFloat(center - range, center + range, value);
+		value = GameUtils.clampFloat(0, range, value);
 		
 		if(rising)
 		{

@@ -205,14 +205,18 @@ public class CheckpointMovementAnimation implements Animation {
 		else
 			step = 180;
 		
-		position.getValuesDirty(true)[3] = (step - angle);
+		// A waypoint where the position already is gives no angle; the heading is kept.
+		if (!Float.isNaN(angle))
+			position.getValuesDirty(true)[3] = (step - angle);
 		
 		// Only X and Z are normalised, giving a horizontal speed of one: distances 3 and 4 give
 		// directions 0.6 and 0.8. Y stays at plus or minus 1.
 		float magnitude = (float) Math.sqrt(distance[0]*distance[0] + distance[2]*distance[2]);
-		//scale X and Z directions by their share of the horizontal distance
-		direction[0] *= distance[0]/magnitude;
-		direction[2] *= distance[2]/magnitude;
+		//scale X and Z directions by their share of the horizontal distance; with none they stay 0
+		if (magnitude > 0) {
+			direction[0] *= distance[0]/magnitude;
+			direction[2] *= distance[2]/magnitude;
+		}
 
 	}
 

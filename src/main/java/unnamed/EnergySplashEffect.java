@@ -96,9 +96,9 @@ public class EnergySplashEffect extends ModelNode {
             modifier.update(transform);
 
             for (int ring = 0; ring < ringCount; ring++) {
-                // The height offset is added before scaling. For example, y 0 and scale Y 2 put
-                // each ring at y 2.
-                ringOffsets[ring].setPosition(Axis.Y, (transform.getPosition(Axis.Y) + heightOffset) * transform.getScale(Axis.Y));
+                // The height offset is scaled by Y and added to y. For example, y 0 and scale Y 2
+                // put each ring at y 2.
+                ringOffsets[ring].setPosition(Axis.Y, transform.getPosition(Axis.Y) + heightOffset * transform.getScale(Axis.Y));
                 ringOffsets[ring].setScale(Axis.Y, transform.getScale(Axis.Y) * ringRadii[ring]);
 
                 ringDrifts[ring].resetTime();
@@ -184,9 +184,9 @@ public class EnergySplashEffect extends ModelNode {
         float scale = transform.getScale(Axis.Y);
 
         for (int n = 0; n < ringCount; n++) {
-            // The first three values are used as x, y and z. The height offset is added before
-            // scaling by Y.
-            ringOffsets[n].setPosition(f[0], (f[1] + heightOffset) * scale, f[2]);
+            // The first three values are used as x, y and z. The height offset is scaled by Y and
+            // added to y.
+            ringOffsets[n].setPosition(f[0], f[1] + heightOffset * scale, f[2]);
             // Only X and Z rotations are cleared, so the Y rotation built up by the drifts is
             // kept.
             ringOffsets[n].setRotation(Axis.X, 0);

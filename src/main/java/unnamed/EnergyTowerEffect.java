@@ -76,10 +76,10 @@ public class EnergyTowerEffect extends ModelNode {
             modifier.update(transform);
         }
 
-        // The crystal's scale follows transform every frame. Its Y position becomes 1.78 * scale
-        // Y; for example, scale Y 2 gives 3.56.
+        // The crystal's scale follows transform every frame. Its Y position becomes Y + 1.78 *
+        // scale Y; for example, Y 0 and scale Y 2 give 3.56.
         crystal.getTransform().setScale(transform.getScale(Axis.X), transform.getScale(Axis.Y), transform.getScale(Axis.Z));
-        crystal.getTransform().setPosition(Axis.Y, crystalOffset * transform.getScale(Axis.Y));
+        crystal.getTransform().setPosition(Axis.Y, transform.getPosition(Axis.Y) + crystalOffset * transform.getScale(Axis.Y));
 
         // Shader and texture are reapplied every frame, so the tower draws with the crystal's
         // shader and the texture chosen at construction.

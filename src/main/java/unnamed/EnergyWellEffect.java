@@ -85,11 +85,11 @@ public class EnergyWellEffect extends ModelNode {
         if (modifier != null) {
             modifier.update(transform);
             modifier.update(innerSwirl);
-            // Height is (y + 0.58) times the swirl's Y scale. For example, y 1 and scale 2 give
-            // 3.16.
-            innerSwirl.setPosition(Axis.Y, (transform.getPosition(Axis.Y) + vortexOffset) * innerSwirl.getScale(Axis.Y));
+            // Height is y plus 0.58 times the swirl's Y scale. For example, y 1 and scale 2 give
+            // 2.16.
+            innerSwirl.setPosition(Axis.Y, transform.getPosition(Axis.Y) + vortexOffset * innerSwirl.getScale(Axis.Y));
             modifier.update(outerSwirl);
-            outerSwirl.setPosition(Axis.Y, (transform.getPosition(Axis.Y) + vortexOffset) * outerSwirl.getScale(Axis.Y));
+            outerSwirl.setPosition(Axis.Y, transform.getPosition(Axis.Y) + vortexOffset * outerSwirl.getScale(Axis.Y));
 
             // The modifier runs once and is dropped after it is disabled. The swirls then keep
             // their last placement.
@@ -154,11 +154,11 @@ public class EnergyWellEffect extends ModelNode {
         float[] f = transform.getValues();
         float scale = transform.getScale(Axis.Y);
 
-        innerSwirl.setPosition(f[0], (f[1] + vortexOffset) * scale, f[2]);
+        innerSwirl.setPosition(f[0], f[1] + vortexOffset * scale, f[2]);
         // The swirls take the well's Y scale. Their X and Z scales are 0.8 and 1.3 times the
         // well's.
         innerSwirl.setScale(transform.getScale(Axis.X) * 0.8f, scale, transform.getScale(Axis.Z) * 0.8f);
-        outerSwirl.setPosition(f[0], (f[1] + vortexOffset) * scale, f[2]);
+        outerSwirl.setPosition(f[0], f[1] + vortexOffset * scale, f[2]);
         outerSwirl.setScale(transform.getScale(Axis.X) * 1.3f, scale, transform.getScale(Axis.Z) * 1.3f);
     }
 

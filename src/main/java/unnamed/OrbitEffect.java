@@ -67,9 +67,9 @@ public class OrbitEffect implements Animation
 	/** Write the current orbit position into the given array */
 	public void writePosition(float[] position4)
 	{
-		// This angle is in radians, derived from uptime modulo 10 s, and is independent of the
-		// angle and speed used by update().
-		float angle = (SystemClock.uptimeMillis() % 10000L) * 0.0072f;
+		// This angle is in radians, 0.0072 a millisecond of uptime wrapped at whole turns, and is
+		// independent of the angle and speed used by update().
+		float angle = (float)(SystemClock.uptimeMillis() * 0.0072 % (2 * Math.PI));
 		float x = ((float)Math.cos(angle) * radius);
 		float y = ((float)Math.sin(angle) * radius);
 		

@@ -80,7 +80,7 @@ public class PickingCircle extends ModelNode{
 				// the previous ring shrinks away while the new one grows
 				this.scale += this.step*elapsedTime;
 				this.flashArc.getValuesDirty(true)[3] = this.angle;
-				if(this.flashArc.getValues()[1] < 2.0f){
+				if(this.flashArc.getValues()[1] < 1.0f){
 					// Because the old ring's scale is maxScale minus scale, it shrinks from 0.85
 					// at scale 0.2 to 0 as the new ring reaches 1.05.
 					this.flashArc.setScale(this.maxScale-this.scale);

@@ -106,12 +106,13 @@ public class ProgressStroke extends ModelNode {
 	}
 
 	/**
-	 * Moves one cell every 25 ms. Once frame passes 6 this returns false, whatever was passed in.
+	 * Moves one cell every 25 ms, up to the last. Once frame passes 6 this returns false, whatever
+	 * was passed in.
 	 * Otherwise it returns the argument unchanged.
 	 */
 	public boolean advance(boolean finished) {
 		if(GameUtils.getTimerMillis()-this.lastTime>this.frameDelay ){
-			this.frame++;
+			if(this.frame < this.frameBuffers.length-1) this.frame++;
 			if(this.frame > this.frameBuffers.length-2) finished = false;
 			frameBuffers[this.frame].position(0);
 			this.mesh.texCoords.updateSubData(frameBuffers[this.frame],0,8,false);

@@ -37,6 +37,7 @@ import unnamed.DragPad;
 import unnamed.GameUtils;
 import unnamed.ModelNode;
 import unnamed.OrbitTouchScene;
+import unnamed.PointRotationY;
 import unnamed.RawModelLoader;
 import unnamed.RobotPlayer;
 import unnamed.SceneDriver;
@@ -208,6 +209,14 @@ public class ControlsTest {
         frame();
 
         assertTrue(target.getModifier() instanceof BounceEffect);
+        // The robot's bounce first sets the scale to its low bound, 3, then climbs at its rate
+        // less a thousandth of its decay, 0.00975 a millisecond.
+        target.setTransform(new PointRotationY(0, 10, -30, 0));
+        target.getModifier().update(target.getTransform());
+        long before = GameUtils.getTimerMillis();
+        frame();
+        target.getModifier().update(target.getTransform());
+        assertEquals(3 + 0.00975f * (GameUtils.getTimerMillis() - before), target.getTransform().getScale(Axis.Y), 1e-4f);
     }
 
     @Test

@@ -133,4 +133,25 @@ public class CastleSceneTest {
         assertEquals(2, scene.slots[1].subtype);
         assertNotNull(buildings().getChild(1));
     }
+
+    @Test
+    public void aTowerAndWalkersKeepTheirPlaces() throws Exception {
+        // a tower on tile 4, 0.19 high: its crystal sits 1.78 above the tile
+        MapObject[] items = view.map.layers[0].items;
+        items[4] = new MapObject(101, null);
+        view.handleEvent(new Event(view.id, view.mapEventType, view.map));
+        SceneDriver.frame(scene);
+        Field crystal = EnergyTowerEffect.class.getDeclaredField("crystal");
+        crystal.setAccessible(true);
+        ModelNode node = (ModelNode) crystal.get(buildings().getChild(4));
+        assertEquals(0.19f + 1.78f, node.getTransform().getPosition(Axis.Y), 1e-4f);
+
+        // a walker on a path that only climbs stays above its start; one whose next waypoint is
+        // where it stands keeps its heading
+        Transform at = new PointRotationY(0, 0, 0, 0);
+        new CheckpointMovementAnimation(new float[][] {{1, 0, 1}, {1, 2, 1}}, 0).update(at);
+        assertEquals(1, at.getPosition(Axis.X), 0);
+        new CheckpointMovementAnimation(new float[][] {{1, 0, 1}, {1, 0, 1}}, 0).update(at);
+        assertEquals(0, at.getValues()[3], 0);
+    }
 }

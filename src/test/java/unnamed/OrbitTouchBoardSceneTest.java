@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -118,5 +119,35 @@ public class OrbitTouchBoardSceneTest {
         SceneDriver.touch(scene, MotionEvent.ACTION_MOVE, 100, 240);
         assertEquals(radius, scene.getCameraRadius(), 1e-3f);
         assertEquals(0, scene.getCameraPosition().x, 1e-3f);
+    }
+
+    @Test
+    public void wellAndSplashStayOnTheirTilesAsTheBoardSlidesAndAStrokeStopsAtItsLastCell() throws Exception {
+        SceneDriver.start();
+        MapObject[] items = board(56);
+        items[40] = new MapObject(105, null);
+        items[41] = new MapObject(103, null);
+        OrbitTouchBoardScene scene = (OrbitTouchBoardScene) SceneDriver.showMap("GT1ST3", items, new ArrayList<Event>()).currentView;
+        // the pieces slide out: the well and the splash shrink in height, the well's vortex
+        // 0.58 times that above it, the splash's rings once that
+        scene.onSurfaceLost();
+        SceneDriver.frames(scene, 100);
+        SceneNode well = scene.overlay.children.get(0);
+        Field swirl = EnergyWellEffect.class.getDeclaredField("innerSwirl");
+        swirl.setAccessible(true);
+        Transform vortex = (Transform) swirl.get(well);
+        assertTrue(vortex.getScale(Axis.Y) < 1);
+        assertEquals(well.getTransform().getPosition(Axis.Y) + 0.58f * vortex.getScale(Axis.Y), vortex.getPosition(Axis.Y), 1e-4f);
+        SceneNode splash = scene.overlay.children.get(1);
+        Field rings = EnergySplashEffect.class.getDeclaredField("ringOffsets");
+        rings.setAccessible(true);
+        Transform ring = ((Transform[]) rings.get(splash))[0];
+        assertEquals(splash.getTransform().getPosition(Axis.Y) + splash.getTransform().getScale(Axis.Y), ring.getPosition(Axis.Y), 1e-4f);
+
+        // a stroke on its last cell stays there
+        ProgressStroke stroke = new ProgressStroke(4, 4, true);
+        Thread.sleep(30);
+        GameUtils.updateTimer();
+        assertFalse(stroke.advance(true));
     }
 }

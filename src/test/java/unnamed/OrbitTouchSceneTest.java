@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import java.util.ArrayList;
@@ -44,5 +45,18 @@ public class OrbitTouchSceneTest {
         // The radius stops at the near plane.
         SceneDriver.twoFingers(scene, 200, 240, 600, 240, -200, 0, 200, 0);
         assertEquals(scene.getNearPlane(), scene.getCameraRadius(), 1e-3f);
+    }
+
+    @Test
+    public void anOrbitsWrittenPositionRunsOnAcrossTenSeconds() {
+        // 0.0072 radians a millisecond on a radius of 5: 2 ms move it 0.072
+        OrbitEffect orbit = new OrbitEffect(new Vector32(0, 1, 0), Axis.Y, 5.0f, 0.1f);
+        SystemClock.sleep(10000 - SystemClock.uptimeMillis() % 10000 - 1);
+        float[] before = new float[4];
+        orbit.writePosition(before);
+        SystemClock.sleep(2);
+        float[] after = new float[4];
+        orbit.writePosition(after);
+        assertEquals(0.072f, (float) Math.hypot(after[0] - before[0], after[2] - before[2]), 1e-3f);
     }
 }
