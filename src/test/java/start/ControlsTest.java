@@ -202,7 +202,7 @@ public class ControlsTest {
     }
 
     @Test
-    public void crosshairFires() {
+    public void crosshairFires() throws InterruptedException {
         int[] viewport = Camera.getViewport();
         assertNull(target.getModifier());
         assertTrue(touch(MotionEvent.ACTION_DOWN, viewport[2] - 50, 50));
@@ -212,9 +212,11 @@ public class ControlsTest {
         // The robot's bounce first sets the scale to its low bound, 3, then climbs at its rate
         // less a thousandth of its decay, 0.00975 a millisecond.
         target.setTransform(new PointRotationY(0, 10, -30, 0));
+        GameUtils.updateTimer();
         target.getModifier().update(target.getTransform());
         long before = GameUtils.getTimerMillis();
-        frame();
+        Thread.sleep(16);
+        GameUtils.updateTimer();
         target.getModifier().update(target.getTransform());
         assertEquals(3 + 0.00975f * (GameUtils.getTimerMillis() - before), target.getTransform().getScale(Axis.Y), 1e-4f);
     }
