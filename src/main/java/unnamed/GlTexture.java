@@ -13,11 +13,11 @@ public class GlTexture {
   private int createTexture() {
     int[] intBuffer = new int[1];
     GLES20.glGenTextures(1, intBuffer, 0);
-    GLES20.glBindTexture(3553, intBuffer[0]);
-    GLES20.glTexParameterf(3553, 10241, 9729.0F);
-    GLES20.glTexParameterf(3553, 10240, 9729.0F);
-    GLES20.glTexParameterf(3553, 10242, 33071.0F);
-    GLES20.glTexParameterf(3553, 10243, 33071.0F);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, intBuffer[0]);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, GLES20.GL_LINEAR);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
+    GLES20.glTexParameterf(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
     return intBuffer[0];
   }
 
@@ -36,10 +36,10 @@ public class GlTexture {
    * level 0. The copy size comes from SizeUtil.nextPowerOfTwo, not the raw width and height.
    */
   public void copyFromScreen(int x, int y, int width, int height) {
-    GLES20.glDisable(3042);
-    GLES20.glEnable(3553);
-    GLES20.glActiveTexture(33984);
-    GLES20.glBindTexture(3553, getTextureId());
-    GLES20.glCopyTexImage2D(3553, 0, 6407, x, y, SizeUtil.nextPowerOfTwo(width), SizeUtil.nextPowerOfTwo(height), 0);
+    GLES20.glDisable(GLES20.GL_BLEND);
+    GLES20.glEnable(GLES20.GL_TEXTURE_2D);
+    GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
+    GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, getTextureId());
+    GLES20.glCopyTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_RGB, x, y, SizeUtil.nextPowerOfTwo(width), SizeUtil.nextPowerOfTwo(height), 0);
   }
 }
