@@ -29,9 +29,9 @@ public class AtlasTexture implements Material {
 	private int textureHandle;
 	private boolean repeat;
 
-	private TextureType t = TextureType.GroupTexture;
+	private TextureType type = TextureType.GroupTexture;
 	private int generation = -1;
-	private Bitmap.Config c = Bitmap.Config.ARGB_4444;
+	private Bitmap.Config config = Bitmap.Config.ARGB_4444;
 	private boolean downsampled = true;
 	private boolean mipmap = true;
 	public String name = "";
@@ -64,7 +64,7 @@ public class AtlasTexture implements Material {
 		}
 	}
 	
-	public AtlasTexture(int width, int height, Bitmap.Config c) {
+	public AtlasTexture(int width, int height, Bitmap.Config config) {
 		if (downsampled) {
 			this.maxWidth = width / MaterialManager.scaleFactor;
 			this.maxHeight = height / MaterialManager.scaleFactor;							
@@ -73,7 +73,7 @@ public class AtlasTexture implements Material {
 			this.maxHeight = height;
 		}
 		
-		this.c = c;
+		this.config = config;
 	}
 	
 	public AtlasTexture(int width, int height) {
@@ -93,7 +93,7 @@ public class AtlasTexture implements Material {
 	
 	public void createAtlas() {
 		if (atlasBitmap == null) {
-			atlasBitmap = BitmapManager.createBitmap(maxWidth, maxHeight, c);
+			atlasBitmap = BitmapManager.createBitmap(maxWidth, maxHeight, config);
 			atlasCanvas = new Canvas(atlasBitmap);
 		}
 	}
@@ -133,10 +133,10 @@ public class AtlasTexture implements Material {
 				region = new AtlasRegion();
 				// Normalized region: at cursorX 256 in a 1024-wide atlas with w 128, u is 0.25 and
 				// uSize is 0.125.
-				region.u = (float)cursorX / (float)maxWidth;
-				region.v = (float)cursorY / (float)maxHeight;
-				region.uSize = (float)w / (float)maxWidth;
-				region.vSize = (float)h / (float)maxHeight;
+				region.u = (float)cursorX / maxWidth;
+				region.v = (float)cursorY / maxHeight;
+				region.uSize = (float)w / maxWidth;
+				region.vSize = (float)h / maxHeight;
 				region.x = cursorX;
 				region.y = cursorY;
 				region.rowHeight = rowHeight;
@@ -362,7 +362,7 @@ public class AtlasTexture implements Material {
 	
 	@Override
 	public TextureType getType() {
-		return t;
+		return type;
 	}
 
 

@@ -24,7 +24,7 @@ public class MultibitmapTexture implements Material {
 	private int[] resourceIds;
 	private String[] resourceNames;
 	private int[] generations;
-	private TextureType t = TextureType.MultibitmapTexture;
+	private TextureType type = TextureType.MultibitmapTexture;
 	private boolean repeat = false;
 	private boolean pixelCopy = false;
 	private boolean linearFilter = true;
@@ -187,21 +187,19 @@ public class MultibitmapTexture implements Material {
 			// Loading stops at the first bitmap already current for this start count and returns
 			// its handle.
 			if (generations[p] == GameRenderer.getStartCount()) {
-				String temp = "Texture " + this.resourceNames[p] + " is up to date.";
-				Log.v("Material", temp);
+				Log.v("Material", "Texture " + this.resourceNames[p] + " is up to date.");
 				return textureHandles[p];
 			}
 
-			String temp = "Texture " + this.resourceNames[p] + " is restoring.";
-			Log.v("Material", temp);
+			Log.v("Material", "Texture " + this.resourceNames[p] + " is restoring.");
 
 			decode(p);
 
-			int[] textureHandles = new int[1];
-			GLES20.glGenTextures(1, textureHandles, 0);
+			int[] handles = new int[1];
+			GLES20.glGenTextures(1, handles, 0);
 
-			if (textureHandles[0] != 0 && bitmaps[p] != null) {
-				GLES20.glBindTexture(GL10.GL_TEXTURE_2D, textureHandles[0]);
+			if (handles[0] != 0 && bitmaps[p] != null) {
+				GLES20.glBindTexture(GL10.GL_TEXTURE_2D, handles[0]);
 				GLES20.glTexParameteri(GL10.GL_TEXTURE_2D,
 						GL10.GL_TEXTURE_MIN_FILTER,
 						linearFilter ? GL10.GL_LINEAR_MIPMAP_NEAREST
@@ -254,7 +252,7 @@ public class MultibitmapTexture implements Material {
 				bitmaps[p].recycle();
 			}
 			bitmaps[p] = null;
-			this.textureHandles[p] = textureHandles[0];
+			this.textureHandles[p] = handles[0];
 		}
 		return textureHandles[current];
 	}
@@ -284,7 +282,7 @@ public class MultibitmapTexture implements Material {
 
 	@Override
 	public TextureType getType() {
-		return t;
+		return type;
 	}
 
 }
