@@ -40,7 +40,7 @@ public class BitmapTexture2 implements Material {
 	private Bitmap bitmap = null;
 	private Bitmap normalBitmap = null;
 
-	private boolean dirty = false;
+	private boolean repeat = false;
 	private boolean manualPixelCopy = false;
 	private boolean mipmapEnabled = false;
 	private boolean useSampling = true;
@@ -157,13 +157,13 @@ public class BitmapTexture2 implements Material {
 	}
 	@Override
 	public void setRepeat(boolean b) {
-		// The repeat flag is kept in dirty, which nothing else reads.
-		dirty = b;
+		// The repeat flag is only kept; load sets no wrap mode from it.
+		repeat = b;
 	}
 
 	@Override
 	public boolean isRepeat(){
-		return dirty;
+		return repeat;
 	}
 
 	@Override
@@ -198,12 +198,12 @@ public class BitmapTexture2 implements Material {
 			Log.v("Material","Texture " + diffuseName + " is restoring.");
 			loadBitmaps();
 
-			int[] buffNames = new int[1];
+			int[] diffuseHandles = new int[1];
 			/* Generate a new texture id */
-			GLES20.glGenTextures(1, buffNames, 0);
+			GLES20.glGenTextures(1, diffuseHandles, 0);
 			/* Ensure that we were returned a valid id */
-			if(buffNames[0] != 0 && bitmap != null) {
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, buffNames[0]);
+			if(diffuseHandles[0] != 0 && bitmap != null) {
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, diffuseHandles[0]);
 				// A mipmapped min filter needs the glGenerateMipmap call below, or the texture
 				// samples as incomplete.
 				GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, mipmapEnabled ? GLES20.GL_LINEAR_MIPMAP_NEAREST : GLES20.GL_LINEAR);
@@ -239,13 +239,13 @@ public class BitmapTexture2 implements Material {
 			}
 
 			// Stored even when it is 0, so a failed upload leaves textureId at 0.
-			textureId = buffNames[0];
-			int[] buffNames3 = new int[1];
+			textureId = diffuseHandles[0];
+			int[] normalHandles = new int[1];
 			/* Generate a new texture id */
-			GLES20.glGenTextures(1, buffNames3, 0);
+			GLES20.glGenTextures(1, normalHandles, 0);
 			/* Ensure that we were returned a valid id */
-			if(buffNames3[0] != 0 && normalBitmap != null) {
-				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, buffNames3[0]);
+			if(normalHandles[0] != 0 && normalBitmap != null) {
+				GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, normalHandles[0]);
 				// Set filtering
 				GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MIN_FILTER, mipmapEnabled ? GLES20.GL_LINEAR_MIPMAP_NEAREST : GLES20.GL_LINEAR);
 				GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_MAG_FILTER, GLES20.GL_LINEAR);
@@ -257,7 +257,7 @@ public class BitmapTexture2 implements Material {
 				Log.v("BitmapTexture", "normalHandle is 0!");
 
 			}
-			normalTextureId = buffNames3[0];
+			normalTextureId = normalHandles[0];
 
 			/* Store current context version */
 			contextVersion = GameRenderer.getStartCount();
