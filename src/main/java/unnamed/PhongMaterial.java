@@ -12,7 +12,7 @@ public class PhongMaterial extends BaseMaterial {
 	
 	private int normalMatrixLocation;
 	private float[] normalMatrix = new float[9];
-	private int mvMatrixLocation, ambientColorLocation, ambientIntensityLocation;
+	private int modelMatrixLocation, ambientColorLocation, ambientIntensityLocation;
 	private int lightPowerLocation, lightAttenuationLocation;
 
 	/**
@@ -117,7 +117,7 @@ public class PhongMaterial extends BaseMaterial {
 		gfxInverse.getValues(normalMatrix);
 		
 		GLES20.glUniformMatrix3fv(normalMatrixLocation, 1, false, normalMatrix, 0);
-		GLES20.glUniformMatrix4fv(mvMatrixLocation, 1, false, modelMatrix, 0);
+		GLES20.glUniformMatrix4fv(modelMatrixLocation, 1, false, modelMatrix, 0);
 		
 		// The light is dereferenced here, so this material needs a non-null light even though
 		// transform may be null.
@@ -141,7 +141,7 @@ public class PhongMaterial extends BaseMaterial {
 	public void bindLocations() {
 		
 		handles.mvpMatrixLocation = GLES20.glGetUniformLocation(program, "u_MVPMatrix");
-		mvMatrixLocation = GLES20.glGetUniformLocation(program, "u_MMatrix");
+		modelMatrixLocation = GLES20.glGetUniformLocation(program, "u_MMatrix");
 		handles.lightPosLocation = GLES20.glGetUniformLocation(program, "u_LightPos");
 		handles.positionLocation = GLES20.glGetAttribLocation(program, "a_Position");
 		handles.normalLocation = GLES20.glGetAttribLocation(program, "a_Normal");

@@ -119,12 +119,12 @@ public class ShaderManager {
 	/**
 	 * Throws for any id that was never created or registered.
 	 */
-	public BaseMaterial getShaderById(int shaderType){
+	public BaseMaterial getShaderById(int id){
 		synchronized (lock) {
-			if (shaders.indexOfKey(shaderType) < 0)
-				throw new RuntimeException("Shader " + shaderType + " is not created yet.");
+			if (shaders.indexOfKey(id) < 0)
+				throw new RuntimeException("Shader " + id + " is not created yet.");
 			else
-				return shaders.get(shaderType);
+				return shaders.get(id);
 		}		
 	}
 
@@ -180,16 +180,16 @@ public class ShaderManager {
 	 * Order matters: compile, make the program current, then look up locations against it. An
 	 * unknown id is logged and currentShaderId stays unchanged.
 	 */
-	public void activateById(int shaderType) {
+	public void activateById(int id) {
 		synchronized (lock) {
-			if (shaders.indexOfKey(shaderType) < 0)
+			if (shaders.indexOfKey(id) < 0)
 				Log.e("ShaderManager", "shader not found");
 			else {
-				BaseMaterial shader = shaders.get(shaderType);
+				BaseMaterial shader = shaders.get(id);
 				shader.ensureCompiled();
 				GLES20.glUseProgram(shader.getProgram());
 				shader.bindLocations();
-				currentShaderId = shaderType;
+				currentShaderId = id;
 			}
 		}
 	}

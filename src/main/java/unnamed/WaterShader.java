@@ -12,7 +12,7 @@ public class WaterShader extends BaseMaterial {
 	private int timeLocation;
 	private int reflectionMatrixLocation;
 	
-	private float[] mvpMatrix = new float[16];
+	private float[] reflectionMatrix = new float[16];
 	private float[] viewMatrix = new float[16];
 	
 	/**
@@ -36,7 +36,7 @@ public class WaterShader extends BaseMaterial {
 		this.hasColors = false;
 		this.hasTexCoords = true;
 
-		Matrix.setIdentityM(mvpMatrix, 0);
+		Matrix.setIdentityM(reflectionMatrix, 0);
 		Matrix.setIdentityM(viewMatrix, 0);
 		// Fixed view for the reflection projection: the eye is at (0, 45, 45), looking at the
 		// origin with +Y up. It never follows the scene camera.
@@ -121,11 +121,11 @@ public class WaterShader extends BaseMaterial {
 		}
 		
 		// Recomputed on every call so a changed projection is picked up.
-		Matrix.multiplyMM(mvpMatrix, 0, PerspectiveCamera.getProjectionMatrix() , 0, viewMatrix , 0);
+		Matrix.multiplyMM(reflectionMatrix, 0, PerspectiveCamera.getProjectionMatrix() , 0, viewMatrix , 0);
 		
 		GLES20.glUniform1f(timeLocation, time);
 		
-		GLES20.glUniformMatrix4fv(reflectionMatrixLocation, 1, false, mvpMatrix , 0);
+		GLES20.glUniformMatrix4fv(reflectionMatrixLocation, 1, false, reflectionMatrix , 0);
 	}
 	
 	@Override

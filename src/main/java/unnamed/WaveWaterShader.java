@@ -12,7 +12,7 @@ public class WaveWaterShader extends BaseMaterial {
 	private int timeLocation;
 	private int reflectionMatrixLocation;
 	
-	private float[] mvpMatrix = new float[16];
+	private float[] reflectionMatrix = new float[16];
 	private float[] viewMatrix = new float[16];
 	
 	/**
@@ -31,7 +31,7 @@ public class WaveWaterShader extends BaseMaterial {
 		this.hasColors = false;
 		this.hasTexCoords = true;
 
-		Matrix.setIdentityM(mvpMatrix, 0);
+		Matrix.setIdentityM(reflectionMatrix, 0);
 		Matrix.setIdentityM(viewMatrix, 0);
 		// Fixed reflection view: eye at (0, 45, 45), looking at the origin, +Y up.
 		Matrix.setLookAtM(viewMatrix, 0, 0, 45, 45, 0, 0, 0, 0, 1, 0);
@@ -124,11 +124,11 @@ public class WaveWaterShader extends BaseMaterial {
 		}
 		
 		// Reflection matrix is the current projection times the fixed view, rebuilt each call.
-		Matrix.multiplyMM(mvpMatrix, 0, PerspectiveCamera.getProjectionMatrix() , 0, viewMatrix , 0);
+		Matrix.multiplyMM(reflectionMatrix, 0, PerspectiveCamera.getProjectionMatrix() , 0, viewMatrix , 0);
 		
 		GLES20.glUniform1f(timeLocation, time);
 		
-		GLES20.glUniformMatrix4fv(reflectionMatrixLocation, 1, false, mvpMatrix , 0);
+		GLES20.glUniformMatrix4fv(reflectionMatrixLocation, 1, false, reflectionMatrix , 0);
 	}
 	
 	@Override
