@@ -18,7 +18,7 @@ import java.nio.ByteOrder;
  * 
  * 
  */
-public class BitmapTexture2 implements Material {
+public class BumpmapTexture implements Material {
 
 	private TextureType textureType = TextureType.BumpmapTexture;
 
@@ -52,11 +52,11 @@ public class BitmapTexture2 implements Material {
 	private int diffuseResId;
 	private int normalResId;
 
-	public BitmapTexture2(String diffuseName, String normalName) {
+	public BumpmapTexture(String diffuseName, String normalName) {
 		this(diffuseName, normalName, false,true);
 	}
 
-	public BitmapTexture2(String diffuseName, String normalName, boolean manual) {
+	public BumpmapTexture(String diffuseName, String normalName, boolean manual) {
 		this(diffuseName, normalName, manual,true);
 	}
 
@@ -66,7 +66,7 @@ public class BitmapTexture2 implements Material {
 	 * @param normalName
 	 *        The name of the normal map resource.
 	 */
-	public BitmapTexture2(String diffuseName, String normalName, boolean manual, boolean mipmap) {
+	public BumpmapTexture(String diffuseName, String normalName, boolean manual, boolean mipmap) {
 		// The names are fully qualified, so getIdentifier gets no type or package. A missing
 		// resource gives id 0, openRawResource throws, the error is logged and the bitmap stays
 		// null.
