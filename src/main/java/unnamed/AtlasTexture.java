@@ -109,19 +109,16 @@ public class AtlasTexture implements Material {
 			int w = tex.getBitmap().getWidth();
 			AtlasRegion region = null;
 			
-			int cw = maxWidth;
-			int ch = maxHeight;
-			
-			if (w > cw) {
-				w = cw;
+			if (w > maxWidth) {
+				w = maxWidth;
 			}
 			
-			if (h > ch) {
-				h = ch;
+			if (h > maxHeight) {
+				h = maxHeight;
 			}
 			
 			// start a new row when the sprite does not fit into the current one
-			if (w > (cw - cursorX)) {
+			if (w > (maxWidth - cursorX)) {
 				cursorX = 0;
 				cursorY = cursorY + rowHeight;
 				rowHeight = 0;
@@ -129,7 +126,7 @@ public class AtlasTexture implements Material {
 			
 			// A sprite that still does not fit below the last row gets no region, is not added to
 			// sprites, and keeps its UVs.
-			if (w <= (cw - cursorX) && h <= (ch - cursorY)) {
+			if (w <= (maxWidth - cursorX) && h <= (maxHeight - cursorY)) {
 				region = new AtlasRegion();
 				// Normalized region: at cursorX 256 in a 1024-wide atlas with w 128, u is 0.25 and
 				// uSize is 0.125.
