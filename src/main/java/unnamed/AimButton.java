@@ -20,8 +20,8 @@ public class AimButton implements TouchRegion {
         this.height = height;
         textureId = AppContext.getScreen().addMaterial("crosshair");
         sprite = new QuadSprite(this.width, this.height, 1.0f, 1.0f, null, false, false);
-        sprite.getFlags().depthTest = false;
-        sprite.getFlags().blending = true;
+        sprite.getMesh().depthTest = false;
+        sprite.getMesh().blending = true;
         sprite.getShaderState().setTextureId(textureId);
     }
 

@@ -262,7 +262,7 @@ public class AimController implements SceneNode {
 		robot.syncTransform();
 	}
 
-	@Override @Deprecated public MeshBuffers2 getFlags() { return null; }
+	@Override @Deprecated public MeshBuffers2 getMesh() { return null; }
 	@Override @Deprecated public RenderState getShaderState() { return null; }
 	
 	@Override

@@ -151,7 +151,7 @@ public class AtlasTexture implements Material {
 				
 				
 				// and now remap sprite uv
-				float[] uv = sprite.getFlags().texCoords.data;
+				float[] uv = sprite.getMesh().texCoords.data;
 				for (int i = 0; i < uv.length; i++) {
 					uv[i] = region.u + (uv[i] *region.uSize);
 					i++;
@@ -191,7 +191,7 @@ public class AtlasTexture implements Material {
 		int id = sprite.getShaderState().getTextureId();
 		if (regions.indexOfKey(id) >= 0) {
 			AtlasRegion region = regions.get(id);
-			float[] uv = sprite.getFlags().texCoords.data;
+			float[] uv = sprite.getMesh().texCoords.data;
 			for (int i = 0; i < uv.length; i++) {
 				uv[i] = region.u + (uv[i] * region.uSize);
 				i++;

@@ -56,8 +56,8 @@ public class CastleScene extends Scene
 			bottomCastle = new WaterSprite(this.modelFactory.loadModel("bottomcastle", false, true));
 			bottomCastle.setTransform(new PointRotationY(3.5f, 0f, -1.7f, 0));
 			bottomCastle.getTransform().setScale(1.25f, 1, 1.25f);
-			bottomCastle.getFlags().depthTest = false;
-			bottomCastle.getFlags().noCull = true;			
+			bottomCastle.getMesh().depthTest = false;
+			bottomCastle.getMesh().noCull = true;			
 			bottomCastle.getShaderState().loadTexture(terrainTex);
 			
 			waves = new PlaneMesh(48f, 48f, 10, 10, 1, 1, null, true, false, true);

@@ -25,8 +25,8 @@ public class CrosshairWidget implements TouchRegion {
         this.anchor = anchor;
         textureId = AppContext.getScreen().addMaterial("crosshair");
         sprite = new QuadSprite(this.width, this.height, 1.0f, 1.0f, null, false, false);
-        sprite.getFlags().depthTest = false;
-        sprite.getFlags().blending = true;
+        sprite.getMesh().depthTest = false;
+        sprite.getMesh().blending = true;
         sprite.getShaderState().setTextureId(textureId);
         hitBox = new HitBox();
         hitBox.setSize(width, height);

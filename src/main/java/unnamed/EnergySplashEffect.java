@@ -37,14 +37,14 @@ public class EnergySplashEffect extends ModelNode {
     public EnergySplashEffect(byte type) {
         RawModelLoader loader = new RawModelLoader();
         ModelNode n = loader.loadModel("energysplash", false);
-        mesh = n.getFlags();
+        mesh = n.getMesh();
         material = n.getShaderState();
         this.type = type;
 
         material.shader = AppContext.getShaderManager().getShaderIdByName("energysplash");
 
-        getFlags().hasNormals = false;
-        getFlags().normals = null;
+        getMesh().hasNormals = false;
+        getMesh().normals = null;
 
         colorParams = new SceneLight();
 

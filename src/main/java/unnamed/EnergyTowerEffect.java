@@ -29,19 +29,19 @@ public class EnergyTowerEffect extends ModelNode {
         RawModelLoader loader = new RawModelLoader();
         ModelNode n = loader.loadModel("energytower", false, true);
         colorParams = new SceneLight();
-        mesh = n.getFlags();
+        mesh = n.getMesh();
         material = n.getShaderState();
         material.shader = AppContext.getShaderManager().getShaderIdByName("energytower");
         material.setOpacity(2.3f);
 
-        getFlags().hasNormals = false;
-        getFlags().normals = null;
+        getMesh().hasNormals = false;
+        getMesh().normals = null;
 
         crystal = loader.loadModel("energycrystal", false, true);
         crystal.getShaderState().shader = material.shader;
         crystal.setTransform(new PointRotationY(0, 0, 0, 0));
-        crystal.getFlags().hasNormals = false;
-        crystal.getFlags().normals = null;
+        crystal.getMesh().hasNormals = false;
+        crystal.getMesh().normals = null;
 
         // Static and shared by all instances, loaded by the first one. Index 0 is red and index 1
         // is blue.

@@ -35,18 +35,18 @@ public class EnergyWellEffect extends ModelNode {
         RawModelLoader loader = new RawModelLoader();
         ModelNode n = loader.loadModel("energywell", false, true);
         colorParams = new SceneLight();
-        mesh = n.getFlags();
+        mesh = n.getMesh();
         material = n.getShaderState();
         material.shader = AppContext.getShaderManager().getShaderIdByName("energywell");
 
-        getFlags().hasNormals = false;
-        getFlags().normals = null;
+        getMesh().hasNormals = false;
+        getMesh().normals = null;
 
         vortex = loader.loadModel("energyvortex", false, true);
         vortex.getShaderState().shader = material.shader;
-        vortex.getFlags().noCull = true;
-        vortex.getFlags().hasNormals = false;
-        vortex.getFlags().normals = null;
+        vortex.getMesh().noCull = true;
+        vortex.getMesh().hasNormals = false;
+        vortex.getMesh().normals = null;
 
         innerSwirl = new PointRotationY(0, vortexOffset, 0, 0);
         innerSwirl.setScale(0.8f, 1f, 0.8f);
@@ -105,10 +105,10 @@ public class EnergyWellEffect extends ModelNode {
 
         // Each drift is applied just before its copy of the vortex is drawn.
         innerDrift.update(innerSwirl);
-        vortex.getFlags().draw(g, vortex.getShaderState(), innerSwirl, camera, colorParams);
+        vortex.getMesh().draw(g, vortex.getShaderState(), innerSwirl, camera, colorParams);
 
         outerDrift.update(outerSwirl);
-        vortex.getFlags().draw(g, vortex.getShaderState(), outerSwirl, camera, colorParams);
+        vortex.getMesh().draw(g, vortex.getShaderState(), outerSwirl, camera, colorParams);
     }
 
     private void updatePulse() {

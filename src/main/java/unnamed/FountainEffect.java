@@ -32,7 +32,7 @@ public class FountainEffect implements SceneNode {
         lastTime = GameUtils.getTimerMillis();
 
         for(int n = 0; n < parts.length; n++)
-            parts[n].getFlags().freeHostArrays();
+            parts[n].getMesh().freeHostArrays();
     }
 
     @Override
@@ -48,7 +48,7 @@ public class FountainEffect implements SceneNode {
                 lastTime = time;
             }
 
-            parts[current].getFlags().draw(gl, parts[current].getShaderState(), transform, camera2, light);
+            parts[current].getMesh().draw(gl, parts[current].getShaderState(), transform, camera2, light);
         }
     }
 
@@ -63,8 +63,8 @@ public class FountainEffect implements SceneNode {
     }
 
     @Override
-    public MeshBuffers2 getFlags() {
-        return parts[current].getFlags();
+    public MeshBuffers2 getMesh() {
+        return parts[current].getMesh();
     }
 
     @Override
@@ -101,12 +101,12 @@ public class FountainEffect implements SceneNode {
     @Override
     public void update() {
         for(int n = 0; n < count; n++) {
-            parts[n].getFlags().uploadFor(parts[n].getShaderState());
+            parts[n].getMesh().uploadFor(parts[n].getShaderState());
         }
     }
 
     public void restart() {
         for(int n = 0; n < parts.length; n++)
-            parts[n].getFlags().freeHostArrays();
+            parts[n].getMesh().freeHostArrays();
     }
 }

@@ -32,21 +32,21 @@ public class FrameCycleEffect implements SceneNode {
         frames[0] = loader.loadModel(prefix + (1), false, true);
 
         frames[0].getShaderState().loadTexture(mat);
-        frames[0].getFlags().freeHostArrays();
-        frames[0].getFlags().blending = false;
+        frames[0].getMesh().freeHostArrays();
+        frames[0].getMesh().blending = false;
 
         for (int n = 1; n < frameCount; n++) {
             frames[n] = loader.loadModel(prefix + (n + 1), false, true);
 
             frames[n].getShaderState().setTextureId(frames[0].getShaderState().getTextureId());
-            frames[n].getFlags().freeHostArrays();
-            frames[n].getFlags().blending = false;
+            frames[n].getMesh().freeHostArrays();
+            frames[n].getMesh().blending = false;
         }
     }
 
     @Override
-    public MeshBuffers2 getFlags() {
-        return frames[currentFrame].getFlags();
+    public MeshBuffers2 getMesh() {
+        return frames[currentFrame].getMesh();
     }
 
     @Override
@@ -123,7 +123,7 @@ public class FrameCycleEffect implements SceneNode {
                 }
             }
 
-            frames[currentFrame].getFlags().draw(gl, frames[currentFrame].getShaderState(), transform, camera2, light);
+            frames[currentFrame].getMesh().draw(gl, frames[currentFrame].getShaderState(), transform, camera2, light);
 
             startTime = time;
         }
@@ -149,7 +149,7 @@ public class FrameCycleEffect implements SceneNode {
     @Override
     public void update() {
         for(int n = 0; n < this.frameCount; n++) {
-            frames[n].getFlags().uploadFor(frames[n].getShaderState());
+            frames[n].getMesh().uploadFor(frames[n].getShaderState());
         }
     }
 

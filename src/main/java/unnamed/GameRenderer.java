@@ -68,11 +68,11 @@ public class GameRenderer {
 		ModelNode maskNode = new RawModelLoader().loadModel("castleplanemask", false);
 		// Only the mask's texture coordinates are kept, for FogMaskShader. The other host arrays
 		// are dropped right after loading.
-		maskNode.getFlags().freeHostArrays();
-		maskNode.getFlags().positions.data = null;
-		maskNode.getFlags().indices.data = null;
-		maskNode.getFlags().normals.data = null;
-        AppContext.getShaderManager().register("mask", new FogMaskShader(maskNode.getFlags().texCoords.buffer));
+		maskNode.getMesh().freeHostArrays();
+		maskNode.getMesh().positions.data = null;
+		maskNode.getMesh().indices.data = null;
+		maskNode.getMesh().normals.data = null;
+        AppContext.getShaderManager().register("mask", new FogMaskShader(maskNode.getMesh().texCoords.buffer));
 	}
 
 	public void restart(int action) {

@@ -176,7 +176,7 @@ public class HarlemEffect
 				// set up the text so that it spans the screen width
 				harlemSprite = new QuadSprite(Camera.getViewport()[2], iconSize, 1.0f, 1.0f, null, false, false);
 				harlemSprite.getShaderState().setDepthEnabled(true);
-				harlemSprite.getFlags().hasNormals = false;
+				harlemSprite.getMesh().hasNormals = false;
 				harlemSprite.getShaderState().setMaterialName("stopharlem");
 				// Both sprites are centred on y = 1.5 * iconSize, the middle of the band onTouch
 				// accepts. For iconSize 80 that is y 120, inside the band 80 to 160.
@@ -185,7 +185,7 @@ public class HarlemEffect
 				// set up the icon for touch input
 				iconSprite = new QuadSprite(iconSize, iconSize, 1.0f, 1.0f, null, false, false);
 				iconSprite.getShaderState().setDepthEnabled(true);
-				iconSprite.getFlags().hasNormals = false;
+				iconSprite.getMesh().hasNormals = false;
 				iconSprite.getShaderState().setMaterialName("stopharlemicon");
 				iconSprite.setTransform(new PointRotationY(Camera.getViewport()[2]/2.0f, iconSize*1.5f, 0.0f, 0.0f));
 				

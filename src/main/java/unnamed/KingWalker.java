@@ -37,14 +37,14 @@ public class KingWalker implements SceneNode {
 
         frames[0] = loader.loadModel("king"+0, false, true);
         frames[0].getShaderState().loadTexture(new CompressedTexture("king"+0, false, 9));
-        frames[0].getFlags().freeHostArrays();
-        frames[0].getFlags().blending = false;
+        frames[0].getMesh().freeHostArrays();
+        frames[0].getMesh().blending = false;
 
         for (int n = 1; n < 9; n++) {
             frames[n] = loader.loadModel("king"+n, false, true);
             frames[n].getShaderState().setTextureId(frames[0].getShaderState().getTextureId());
-            frames[n].getFlags().freeHostArrays();
-            frames[n].getFlags().blending = false;
+            frames[n].getMesh().freeHostArrays();
+            frames[n].getMesh().blending = false;
         }       
 
         PathData paths = new PathData();
@@ -84,7 +84,7 @@ public class KingWalker implements SceneNode {
             }
         }
 
-        frames[currentFrame].getFlags().draw(gl, frames[currentFrame].getShaderState(), transform, camera2, light);
+        frames[currentFrame].getMesh().draw(gl, frames[currentFrame].getShaderState(), transform, camera2, light);
 
         lastTime = GameUtils.getTimerMillis();
     }
@@ -191,8 +191,8 @@ public class KingWalker implements SceneNode {
     }
 
     @Override
-    public MeshBuffers2 getFlags() {
-        return frames[currentFrame].getFlags();
+    public MeshBuffers2 getMesh() {
+        return frames[currentFrame].getMesh();
     }
 
     @Override
@@ -225,7 +225,7 @@ public class KingWalker implements SceneNode {
     @Override
     public void update() {
         for (int n = 0; n <= frameCount; n++) {
-            frames[n].getFlags().uploadFor(frames[n].getShaderState());
+            frames[n].getMesh().uploadFor(frames[n].getShaderState());
         }
     }
 
@@ -241,6 +241,6 @@ public class KingWalker implements SceneNode {
 
     public void restart() {
         for(int n = 0; n < frames.length; n++)
-            frames[n].getFlags().freeHostArrays();
+            frames[n].getMesh().freeHostArrays();
     }
 }

@@ -26,7 +26,7 @@ public class LaserBeam extends ModelNode {
 
 	public LaserBeam(float x, float y) {
 		ModelNode node = new RawModelLoader().loadModel("lazer");
-		mesh = node.getFlags();
+		mesh = node.getMesh();
 		this.material = node.getShaderState();
 		
 		coreSprite = new EulerTransform();

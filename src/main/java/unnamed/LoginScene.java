@@ -65,14 +65,14 @@ public class LoginScene extends Scene {
         loginLogo.setTransform(new EulerTransform(0,30,12.39f,20,0,0));
         loginLogo.getShaderState().loadTexture(new BitmapTexture3("loginlogo", false, false));
         loginLogo.getShaderState().shader = ShaderType.PerPixelTexturedShaderNoLight.getId();
-        loginLogo.getFlags().alwaysDraw = true;
+        loginLogo.getMesh().alwaysDraw = true;
         addFrontSprite(loginLogo);
 
         loginGrass = new QuadSprite(50f, 50f, 1, 1, null, false, true);
         loginGrass.setTransform(new EulerTransform(0,0.1f,3.392f,0,180,180));
         loginGrass.getShaderState().loadTexture(new BitmapTexture3("logingrass", false, false));
         loginGrass.getShaderState().shader = ShaderType.PerPixelTexturedShaderNoLight.getId();
-        loginGrass.getFlags().alwaysDraw = true;
+        loginGrass.getMesh().alwaysDraw = true;
         addFrontSprite(loginGrass);
 
         loginSky = new QuadSprite(440f, 220f, 1, 1, null,true, false);
@@ -80,7 +80,7 @@ public class LoginScene extends Scene {
         loginSky.getShaderState().shader = ShaderType.PerPixelTexturedShaderNoLight.getId();
         BitmapTexture3 tex0Texture  = new BitmapTexture3("loginsky", false, false);
         loginSky.getShaderState().loadTexture(tex0Texture);
-        loginSky.getFlags().alwaysDraw = true;
+        loginSky.getMesh().alwaysDraw = true;
         addFrontSprite(loginSky);
 
         loginClouds = new QuadSprite(1200, 200f, 4, 1, null, true, false);
@@ -92,7 +92,7 @@ public class LoginScene extends Scene {
         sprite0Texture.setRepeat(true);
         loginClouds.getShaderState().loadTexture(sprite0Texture);
         loginClouds.addModifier(new LinearAxisAnimation(Axis.X, 0f, 300.0f, 0.1f, 40));
-        loginClouds.getFlags().alwaysDraw = true;
+        loginClouds.getMesh().alwaysDraw = true;
         addFrontSprite(loginClouds);
         // Flags main to 3 are placed as offsets from entries 0 to 2 of the castle transform, read
         // after its translation and scale are set. loginFlag4 uses fixed coordinates and does not
@@ -103,7 +103,7 @@ public class LoginScene extends Scene {
         loginFlagMain.setTransform(new PointRotationY(tempCastleTransform[0]+20.227f,tempCastleTransform[1]+19.205f,tempCastleTransform[2],180f));
         loginFlagMain.useBasicShader = false;
         loginFlagMain.waveSpeed = 5.0f;
-        loginFlagMain.getFlags().alwaysDraw = true;
+        loginFlagMain.getMesh().alwaysDraw = true;
         addFrontSprite(loginFlagMain);
         // The other flags reuse this handle instead of loading their own texture, so the main flag
         // must be created first. The later flags pass false as the first flag to loadModel.
@@ -117,7 +117,7 @@ public class LoginScene extends Scene {
         // Each flag starts at its own frame so the waves are out of step. Flags 3 and 4 share 1041
         // and move together.
         loginFlag1.setFrame(1015);
-        loginFlag1.getFlags().alwaysDraw = true;
+        loginFlag1.getMesh().alwaysDraw = true;
         addFrontSprite(loginFlag1);
 
         loginFlag2 = new WaterSprite(modelFactory.loadModel("loginflag", false, true));
@@ -127,7 +127,7 @@ public class LoginScene extends Scene {
         loginFlag2.useBasicShader = false;
         loginFlag2.waveSpeed = 5f;
         loginFlag2.setFrame(1027);
-        loginFlag2.getFlags().alwaysDraw = true;
+        loginFlag2.getMesh().alwaysDraw = true;
         addFrontSprite(loginFlag2);
 
         loginFlag3 = new WaterSprite(modelFactory.loadModel("loginflag", false, true));
@@ -137,7 +137,7 @@ public class LoginScene extends Scene {
         loginFlag3.useBasicShader = false;
         loginFlag3.waveSpeed = 5f;
         loginFlag3.setFrame(1041);
-        loginFlag3.getFlags().alwaysDraw = true;
+        loginFlag3.getMesh().alwaysDraw = true;
         addFrontSprite(loginFlag3);
 
         loginFlag4 = new WaterSprite(modelFactory.loadModel("loginflag", false, true));
@@ -147,7 +147,7 @@ public class LoginScene extends Scene {
         loginFlag4.useBasicShader = false;
         loginFlag4.waveSpeed = 5f;
         loginFlag4.setFrame(1041);
-        loginFlag4.getFlags().alwaysDraw = true;
+        loginFlag4.getMesh().alwaysDraw = true;
         addFrontSprite(loginFlag4);
 
         loginWater = new PlaneMesh(40, 90f, 6, 13, 1, 1, null, true, false, true);

@@ -80,7 +80,7 @@ public class ModelComposite implements SceneNode {
 			
 			//compiles indices and updates mesh
 			group.updateMesh();
-			group.getFlags().freeHostArrays();
+			group.getMesh().freeHostArrays();
 		}
 	}
 	
@@ -146,7 +146,7 @@ public class ModelComposite implements SceneNode {
 	 * A composite has no mesh, texture or shader state of its own, so these return null.
 	 */
 	@Override
-	public MeshBuffers2 getFlags() {
+	public MeshBuffers2 getMesh() {
 		return null;
 	}
 

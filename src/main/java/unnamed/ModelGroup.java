@@ -46,11 +46,11 @@ public class ModelGroup extends ModelNode {
 		entry.startIndex = pos;
 		
 		//a flag stays set only if every child has it
-		if (!node.getFlags().hasNormals)
+		if (!node.getMesh().hasNormals)
 			mesh.hasNormals = false;
-		if (!node.getFlags().hasTexCoords)
+		if (!node.getMesh().hasTexCoords)
 			mesh.hasTexCoords = false;
-		if (!node.getFlags().hasColors)
+		if (!node.getMesh().hasColors)
 			mesh.hasColors = false;
 
 		// Child shader values are added into the group material here, and removeChild subtracts
@@ -58,14 +58,14 @@ public class ModelGroup extends ModelNode {
 		material.setWrapMode(material.getWrapMode() + node.getShaderState().getWrapMode());
 
 		//compositing affects ModelGroup's MeshBuffers, previous sizes must be tracked
-		mesh.indices.count += node.getFlags().indices.count;
-		mesh.positions.count += node.getFlags().positions.count;
-		if (node.getFlags().hasNormals)
-			mesh.normals.count += node.getFlags().normals.count;
-		if (node.getFlags().hasTexCoords)
-			mesh.texCoords.count += node.getFlags().texCoords.count;
-		if (node.getFlags().hasColors)
-			mesh.colors.count += node.getFlags().colors.count;
+		mesh.indices.count += node.getMesh().indices.count;
+		mesh.positions.count += node.getMesh().positions.count;
+		if (node.getMesh().hasNormals)
+			mesh.normals.count += node.getMesh().normals.count;
+		if (node.getMesh().hasTexCoords)
+			mesh.texCoords.count += node.getMesh().texCoords.count;
+		if (node.getMesh().hasColors)
+			mesh.colors.count += node.getMesh().colors.count;
 
 		entries.add(entry);
 	}
@@ -89,7 +89,7 @@ public class ModelGroup extends ModelNode {
 			//positions can be modified per instance
 			if (e.transform != null) {
 				values = e.transform.getValues();
-				affectedValues = e.node.getFlags().positions.data;
+				affectedValues = e.node.getMesh().positions.data;
 				scaleValues = new float[ affectedValues.length ];
 				
 				// A value of zero at index 3 is taken as no rotation, so only the translation is
@@ -121,20 +121,20 @@ public class ModelGroup extends ModelNode {
 				mesh.positions.putFloats( scaleValues );
 			}
 			else {
-				mesh.positions.putFloats( e.node.getFlags().positions.data );
+				mesh.positions.putFloats( e.node.getMesh().positions.data );
 			}
 
 			if (mesh.hasNormals)
-				mesh.normals.putFloats(e.node.getFlags().normals.data);
+				mesh.normals.putFloats(e.node.getMesh().normals.data);
 			if (mesh.hasTexCoords)
-				mesh.texCoords.putFloats(e.node.getFlags().texCoords.data);
+				mesh.texCoords.putFloats(e.node.getMesh().texCoords.data);
 			if (mesh.hasColors)
-				mesh.colors.putFloats(e.node.getFlags().colors.data);
+				mesh.colors.putFloats(e.node.getMesh().colors.data);
 
-			e.count = e.node.getFlags().indices.data.length;
+			e.count = e.node.getMesh().indices.data.length;
 			//indices are shifted by the vertex offset of this entry
 			e.chars = new char[ e.count ];
-			char[] indices = e.node.getFlags().indices.data;
+			char[] indices = e.node.getMesh().indices.data;
 			for (int i = 0; i < indices.length; i++) {
 				// Each child's local indices are shifted by the entry's vertex offset. With an
 				// offset of 10, local index 3 becomes 13. The result must fit a 16-bit char (at

@@ -63,7 +63,7 @@ public class ModelNode implements SceneNode {
 	}
 	
 	@Override
-	public MeshBuffers2 getFlags() {
+	public MeshBuffers2 getMesh() {
 		return mesh;
 	}
 

@@ -59,40 +59,40 @@ public class ModelRegistry {
 			
 			node = loader.loadModel("hill", false);
 			node.getShaderState().loadTexture(new CompressedTexture("hill", false, 10));
-			node.getFlags().freeHostArrays();
+			node.getMesh().freeHostArrays();
 			nodesByName.put("hill", node);
 			
 			node = loader.loadModel("castlegrid");
-			node.getFlags().freeHostArrays();
+			node.getMesh().freeHostArrays();
 			nodesByName.put("castlegrid", node);
 			
 			node = loader.loadModel("castleplane", false);
 			node.getShaderState().loadTexture(new MaskedTexture("castlemask", "castlemaskblack", "castlemaskwhite", 0, 11, 11));
-			node.getFlags().freeHostArrays();
+			node.getMesh().freeHostArrays();
 			nodesByName.put("castleplane", node);
 			
 			node = loader.loadModel("skysphere", false);
 			node.getShaderState().loadTexture(new CompressedTexture("skysphere", false, 11));
-			node.getFlags().freeHostArrays();
+			node.getMesh().freeHostArrays();
 			nodesByName.put("skysphere", node);
 			
 			node = loader.loadModel("castlegrass", false);
 			node.getShaderState().loadTexture(new CompressedTexture("castlegrass", false, 11));
-			node.getFlags().freeHostArrays();
+			node.getMesh().freeHostArrays();
 			nodesByName.put("castlegrass", node);
 			
 			node = loader.loadModel("trees", false);
 			node.getShaderState().loadTexture(new CompressedTexture("trees", false, 9));
 			// The trees' texture id is read here so the fir tree can reuse it.
 			int textureId = node.getShaderState().getTextureId();
-			node.getFlags().freeHostArrays();
+			node.getMesh().freeHostArrays();
 			nodesByName.put("trees", node);
 			
 			// the fir tree shares the texture of the trees
 			node = loader.loadModel("firtree", false);
 			node.getShaderState().setTextureId(textureId);
 			node.getShaderState().shader = AppContext.getShaderManager().getShaderIdByName("fog");
-			node.getFlags().freeHostArrays();
+			node.getMesh().freeHostArrays();
 			nodesByName.put("firtree", node);
 			
 			nodesByName.put("clouds", new CloudEffect());
@@ -103,7 +103,7 @@ public class ModelRegistry {
 
 			node = loader.loadModel("millbase", false);
 			node.getShaderState().setTextureId(textureId);
-			node.getFlags().freeHostArrays();
+			node.getMesh().freeHostArrays();
 			nodesByName.put("millbase", node);
 			
 			nodesByName.put("fountain", new FountainEffect());
@@ -115,25 +115,25 @@ public class ModelRegistry {
 			
 			/// progressbar
 			node = loader.loadModel("progressw", false);
-			node.getFlags().freeHostArrays();
+			node.getMesh().freeHostArrays();
 			nodesByName.put("progress", node);
 			
 			for(int i = 0; i < 3; i++){
 				node = loader.loadModel("progress" + i, false);
-				node.getFlags().freeHostArrays();
+				node.getMesh().freeHostArrays();
 				nodesByName.put("progress" + i, node);
 			}
 			
 			node = loader.loadModel("molot", false);
-			node.getFlags().freeHostArrays();
+			node.getMesh().freeHostArrays();
 			nodesByName.put("molot", node);
 			
 			node = loader.loadModel("topor", false);
-			node.getFlags().freeHostArrays();
+			node.getMesh().freeHostArrays();
 			nodesByName.put("topor", node);
 			
 			node = loader.loadModel("progressarrow", false);
-			node.getFlags().freeHostArrays();
+			node.getMesh().freeHostArrays();
 			nodesByName.put("progressarrow", node);
 			
 			// castle buildings
@@ -147,10 +147,10 @@ public class ModelRegistry {
 			for(int i = 0; i < ids.length; i++){
 				
 				node = loader.loadModel("b" + ids[i], false, true);
-				node.getFlags().hasNormals = false;
-				node.getFlags().normals = null;
+				node.getMesh().hasNormals = false;
+				node.getMesh().normals = null;
 				node.getShaderState().setTextureId(textureId);
-				node.getShaderState().setHeight(GameUtils.getMaxHeight(node.getFlags()));
+				node.getShaderState().setHeight(GameUtils.getMaxHeight(node.getMesh()));
 				nodesById.put(ids[i], node);
 			}
 			// getGroupTexture(1) returns this id.
@@ -162,12 +162,12 @@ public class ModelRegistry {
 		} case 2:{
 			ModelNode node = loader.loadModel("landbox", false);
 			node.getShaderState().loadTexture(new CompressedTexture("landbox", false, 11));
-			node.getFlags().freeHostArrays();
+			node.getMesh().freeHostArrays();
 			nodesByName.put("landplane", node);
 			
 			node = loader.loadModel("landgrass", false);
 			node.getShaderState().loadTexture(new CompressedTexture("landgrass", true, 11));
-			node.getFlags().freeHostArrays();
+			node.getMesh().freeHostArrays();
 			nodesByName.put("landgrass", node);
 		
 			int[] ids = landIds;
@@ -179,8 +179,8 @@ public class ModelRegistry {
 			for(int i = 0; i < ids.length; i++){
 				
 				node = loader.loadModel("b" + ids[i], false, true);
-				node.getFlags().hasNormals = false;
-				node.getFlags().normals = null;
+				node.getMesh().hasNormals = false;
+				node.getMesh().normals = null;
 				node.getShaderState().setTextureId(textureId);
 				nodesById.put(ids[i], node);
 			}
@@ -191,28 +191,28 @@ public class ModelRegistry {
 			break;
 		} case 3:{
 			ModelNode room = loader.loadModel("room");
-			room.getFlags().freeHostArrays();
+			room.getMesh().freeHostArrays();
 			nodesByName.put("room", room);
 			
 			ModelGroup book = new ModelGroup(AppContext.getScreen().addMaterial(new BitmapTexture3("book")));
-			book.getFlags().hasNormals = true;
+			book.getMesh().hasNormals = true;
 			ModelNode stem = loader.loadModel("book", false);
-			stem.getFlags().hasNormals = true;
+			stem.getMesh().hasNormals = true;
 			// Both children use the same placement, so the book and its astro part stay aligned.
 			book.addChild(stem, new PointRotationY(-9, 0, -43, 275), -1);
 			ModelNode astro = loader.loadModel("astro", false);
-			astro.getFlags().hasNormals = true;
+			astro.getMesh().hasNormals = true;
 			book.addChild(astro, new PointRotationY(-9, 0, -43, 275), -1);
 			book.updateMesh();
-			book.getFlags().freeHostArrays();
-			astro.getFlags().freeHostArrays();
-			stem.getFlags().freeHostArrays();
+			book.getMesh().freeHostArrays();
+			astro.getMesh().freeHostArrays();
+			stem.getMesh().freeHostArrays();
 			nodesByName.put("maptile", new MapTile(31.5f, 31.5f));
 			nodesByName.put("picksquare", new ProgressStroke(4, 4, true));
 			nodesByName.put("astrobook", book);
 			
 			ModelNode inkpot = loader.loadModel("inkpot");
-			inkpot.getFlags().freeHostArrays();
+			inkpot.getMesh().freeHostArrays();
 			nodesByName.put("inkpot", inkpot);
 			
 			nodesByName.put("flame", new FlameEffect(2, 4, true));
@@ -222,7 +222,7 @@ public class ModelRegistry {
 			
 			// the candle shares texture and shader with the parchment
 			ModelNode candle = loader.loadModel("candle", false);
-			candle.getFlags().freeHostArrays();
+			candle.getMesh().freeHostArrays();
 			candle.getShaderState().setTextureId(parchment.getShaderState().getTextureId());
 			candle.getShaderState().shader = parchment.getShaderState().shader;
 			nodesByName.put("candle", candle);
@@ -233,8 +233,8 @@ public class ModelRegistry {
 			for(int i = 0; i < ids.length; i++){
 				
 				ModelNode node = loader.loadModel("b" + ids[i], false, false);
-				node.getFlags().hasNormals = false;
-				node.getFlags().normals = null;
+				node.getMesh().hasNormals = false;
+				node.getMesh().normals = null;
 				nodesById.put(ids[i], node);
 			}
 			// add the big texture

@@ -52,7 +52,7 @@ public class NodeGroup implements SceneNode {
 		}
 	}
 
-	@Override public MeshBuffers2 getFlags() {	return null; }
+	@Override public MeshBuffers2 getMesh() {	return null; }
 	@Override public RenderState getShaderState() { return null; }
 
 	@Override

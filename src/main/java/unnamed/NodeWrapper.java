@@ -38,8 +38,8 @@ public class NodeWrapper implements SceneNode {
 	
 	public void update(float delta) { }
 	
-	public MeshBuffers2 getFlags() {
-		return child.getFlags();
+	public MeshBuffers2 getMesh() {
+		return child.getMesh();
 	}
 	
 	public RenderState getShaderState() {

@@ -68,8 +68,8 @@ public class ParchmentAnimation implements SceneNode{
 		this.sides[0].getShaderState().setDepthEnabled(false);
 		this.sides[1].getShaderState().setDepthEnabled(false);
 		
-		this.sides[0].getFlags().noCull = true;
-		this.sides[1].getFlags().noCull = true;
+		this.sides[0].getMesh().noCull = true;
+		this.sides[1].getMesh().noCull = true;
 		this.sides[0].setTransform(new PointRotationY(-spacing,0.5f,0.0f,0.0f));
 		this.sides[1].setTransform(new PointRotationY(spacing,0.5f,0.0f,0.0f));
 		
@@ -112,7 +112,7 @@ public class ParchmentAnimation implements SceneNode{
 		
 		// The parchment is drawn with the transform given to setTransform, not its own node
 		// transform.
-		this.parchments[this.frame].getFlags().draw(gl,this.parchments[this.frame].getShaderState(),this.listener,camera,light);
+		this.parchments[this.frame].getMesh().draw(gl,this.parchments[this.frame].getShaderState(),this.listener,camera,light);
 		
 		if(this.running){
 			AppContext.getShaderManager().activateByType(ShaderType.PerVertexColoredShaderNoLight);
@@ -133,8 +133,8 @@ public class ParchmentAnimation implements SceneNode{
 		this.listener = listener;
 	}
 	@Override
-	public MeshBuffers2 getFlags(){
-		return this.parchments[0].getFlags();
+	public MeshBuffers2 getMesh(){
+		return this.parchments[0].getMesh();
 	}
 	@Override
 	public RenderState getShaderState(){
@@ -196,7 +196,7 @@ public class ParchmentAnimation implements SceneNode{
 	
 	public void refreshSprites(){
 		for(int i = 0; i < this.parchments.length; i++){
-			this.parchments[i].getFlags().freeHostArrays();
+			this.parchments[i].getMesh().freeHostArrays();
 		}
 	}
 }

@@ -41,7 +41,7 @@ public class RawModelLoader {
 	 */
 	public ModelNode buildModel(RawModelData rawModelData, boolean loadTexture, boolean init){
 		ModelNode result = new ModelNode();
-		result.getFlags().allocateFrom(
+		result.getMesh().allocateFrom(
 				rawModelData.getVertices(),
 				rawModelData.getUvs(),
 				rawModelData.getNormals(),
@@ -50,15 +50,15 @@ public class RawModelLoader {
 		
 		result.getShaderState().setWrapMode(rawModelData.getIndices().length);
 		if(init){
-			result.getFlags().allocateFor(result.getShaderState());
-			result.getFlags().positions.putFloats(rawModelData.getVertices());
-			result.getFlags().positions.setPosition(0);
-			result.getFlags().texCoords.putFloats(rawModelData.getUvs());
-			result.getFlags().texCoords.setPosition(0);
-			result.getFlags().indices.putArray(rawModelData.getIndices());
-			result.getFlags().indices.setPosition(0);
-			result.getFlags().normals.putFloats(rawModelData.getNormals());
-			result.getFlags().normals.setPosition(0);
+			result.getMesh().allocateFor(result.getShaderState());
+			result.getMesh().positions.putFloats(rawModelData.getVertices());
+			result.getMesh().positions.setPosition(0);
+			result.getMesh().texCoords.putFloats(rawModelData.getUvs());
+			result.getMesh().texCoords.setPosition(0);
+			result.getMesh().indices.putArray(rawModelData.getIndices());
+			result.getMesh().indices.setPosition(0);
+			result.getMesh().normals.putFloats(rawModelData.getNormals());
+			result.getMesh().normals.setPosition(0);
 		}
 		result.getShaderState().setMaterialName(rawModelData.getResourceName());
 

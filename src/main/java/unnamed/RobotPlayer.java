@@ -351,7 +351,7 @@ public class RobotPlayer implements SceneNode {
 		return bodyPose;
 	}
 	
-	@Override @Deprecated public MeshBuffers2 getFlags() { return null; }
+	@Override @Deprecated public MeshBuffers2 getMesh() { return null; }
 	@Override public void setTexture(CullShape texture) {	}
 	@Override @Deprecated public RenderState getShaderState() { return null; }
 	@Override public CullShape getTexture() { return null; }

@@ -13,7 +13,7 @@ public class SceneBuilder {
 			 * Castle Plane
 			 */
 			ModelNode castlePlane = (ModelNode)registry.getNodeByName("castleplane");
-			castlePlane.getFlags().blending = false;
+			castlePlane.getMesh().blending = false;
 			castlePlane.getShaderState().shader = AppContext.getShaderManager().getShaderIdByName("mask");
 			castlePlane.setTransform(new PointRotationY(0, 0, 0, 0));
 			// Front sprites are added in call order, so this method fixes the relative order of
@@ -31,8 +31,8 @@ public class SceneBuilder {
 			 * Fir Tree
 			 */
 			ModelNode firTree = (ModelNode)registry.getNodeByName("firtree");
-			firTree.getFlags().hasNormals = false;
-			firTree.getFlags().blending = false;
+			firTree.getMesh().hasNormals = false;
+			firTree.getMesh().blending = false;
 			firTree.setTransform(new PointRotationY(0, 0, 0, 0));
 			scene.addFrontSprite(firTree);
 			
@@ -40,9 +40,9 @@ public class SceneBuilder {
 			 * Sky Sphere
 			 */
 			ModelNode skySphere = (ModelNode)registry.getNodeByName("skysphere");
-			skySphere.getFlags().hasNormals = false;
+			skySphere.getMesh().hasNormals = false;
 			skySphere.getShaderState().shader = AppContext.getShaderManager().getShaderIdByName("fog");
-			skySphere.getFlags().blending = false;
+			skySphere.getMesh().blending = false;
 			// The sky sphere sits 35 units below the origin, unlike the other castle parts, which
 			// sit at or just above 0.
 			skySphere.setTransform(new PointRotationY(0, -35, 0, 0));
@@ -71,7 +71,7 @@ public class SceneBuilder {
 			 */
 			ModelNode millBase = (ModelNode)registry.getNodeByName("millbase");
 			millBase.setTransform(new PointRotationY(0, 0.075f, -12, 90));
-			millBase.getFlags().blending = false;
+			millBase.getMesh().blending = false;
 			scene.addFrontSprite(millBase);
 			
 			// "mill" is registered as a Windmill only by loadGroup(1), and the cast relies on
@@ -86,7 +86,7 @@ public class SceneBuilder {
 			 * Trees
 			 */
 			ModelNode trees = (ModelNode)registry.getNodeByName("trees");
-			trees.getFlags().blending = false;
+			trees.getMesh().blending = false;
 			scene.addFrontSprite(trees);
 	}
 	
@@ -105,7 +105,7 @@ public class SceneBuilder {
 			 * Land Plane
 			 */
 			ModelNode landPlane = (ModelNode)registry.getNodeByName("landplane");
-			landPlane.getFlags().blending = false;
+			landPlane.getMesh().blending = false;
 			scene.addFrontSprite(landPlane);
 			// Water goes into the front layer between the land plane and the land grass.
 			addWater(scene);
@@ -243,8 +243,8 @@ public class SceneBuilder {
 			// The shader is chosen by ShaderType id here, while the castle nodes look shaders up
 			// by name in the shader manager.
 			room.getShaderState().shader = ShaderType.PerVertexTexturedShader.getId();
-			room.getFlags().hasNormals = true;
-			room.getFlags().blending = false;
+			room.getMesh().hasNormals = true;
+			room.getMesh().blending = false;
 			room.setTransform(new PointRotationY(0, -0.35f, -12, -7));
 			room.getTransform().setScale(1.4f);
 			scene.addFrontSprite(room);
@@ -261,7 +261,7 @@ public class SceneBuilder {
 			 * Inkwell
 			 */
 			SceneNode inkpot = registry.getNodeByName("inkpot");
-			inkpot.getFlags().hasNormals = true;
+			inkpot.getMesh().hasNormals = true;
 			inkpot.setTransform(new PointRotationY(13, 0, -27, 0));
 			inkpot.getShaderState().shader = ShaderType.PerVertexTexturedShader.getId();
 			scene.addFrontSprite(inkpot);
@@ -271,9 +271,9 @@ public class SceneBuilder {
 			 */
 			SceneNode candle = registry.getNodeByName("candle");
 			candle.setTransform(new PointRotationY(-12, 0, -25, 90));
-			candle.getFlags().hasTexCoords = true;
-			candle.getFlags().hasNormals = true;
-			candle.getFlags().blending = false;
+			candle.getMesh().hasTexCoords = true;
+			candle.getMesh().hasNormals = true;
+			candle.getMesh().blending = false;
 			scene.addFrontSprite(candle);
 			
 			/**
@@ -291,7 +291,7 @@ public class SceneBuilder {
 		MapTile maptile = (MapTile)registry.getNodeByName("maptile");
 		maptile.setTransform(new PointRotationY(0, 0.08f, 0, 180));
 		// The tile is rotated 180 degrees, so culling is turned off to keep it visible.
-		maptile.getFlags().noCull = true;
+		maptile.getMesh().noCull = true;
 		scene.addFrontSprite(maptile);
 		
 		return maptile;
@@ -316,7 +316,7 @@ public class SceneBuilder {
 		float spriteWidth = originLine * 1.2f;
 		float spriteHeight = 1.2f * (originLine);
 		PickingCircle circle = new PickingCircle(spriteWidth, spriteHeight);
-		circle.getFlags().noCull = true;
+		circle.getMesh().noCull = true;
 		// Depth testing is off, so the pick marker draws over whatever geometry shares its spot.
 		circle.getShaderState().setDepthEnabled(false);
 		circle.setTransform(new PointRotationY(0, 0.13f, 0, 0));
@@ -371,82 +371,82 @@ public class SceneBuilder {
 		ModelGroup mapCircle = new ModelGroup(AppContext.getScreen().addMaterial(texture));
 	        
         QuadSprite front = new QuadSprite(3, 3, 1, 1, null, true, true);
-        front.getFlags().hasNormals = true;
-        front.getFlags().noCull = true;
-        front.getFlags().hasColors = false;
-        front.getFlags().texCoords.setPosition(0);
+        front.getMesh().hasNormals = true;
+        front.getMesh().noCull = true;
+        front.getMesh().hasColors = false;
+        front.getMesh().texCoords.setPosition(0);
         // One u,v pair per vertex, four in all. This sprite uses the quadrant u 0–0.5, v 0–0.5.
-        front.getFlags().texCoords.data = new float[]{
+        front.getMesh().texCoords.data = new float[]{
         	0.5f, 0,
         	0f, 0.5f,
         	0.5f, 0.5f,
         	0f, 0,
         };
-        front.getFlags().texCoords.upload();
-        front.getFlags().texCoords.setPosition(0);
+        front.getMesh().texCoords.upload();
+        front.getMesh().texCoords.setPosition(0);
         mapCircle.addChild(front, new PointRotationY(-17, 0.15f, 0, 180));
         
         QuadSprite front2 = new QuadSprite(3, 3, 1, 1, null, true, true);
-        front2.getFlags().hasNormals = true;
-        front2.getFlags().noCull = true;
-        front2.getFlags().hasColors = false;
-        front2.getFlags().positions.setPosition(0);
+        front2.getMesh().hasNormals = true;
+        front2.getMesh().noCull = true;
+        front2.getMesh().hasColors = false;
+        front2.getMesh().positions.setPosition(0);
         // This sprite uses the quadrant u 0.5–1, v 0–0.5.
-        front2.getFlags().texCoords.data = new float[]{
+        front2.getMesh().texCoords.data = new float[]{
         	1, 0,
         	0.5f, 0.5f,
         	1, 0.5f,
         	0.5f, 0,
         };
-        front2.getFlags().texCoords.upload();
-        front2.getFlags().texCoords.setPosition(0);
+        front2.getMesh().texCoords.upload();
+        front2.getMesh().texCoords.setPosition(0);
         mapCircle.addChild(front2, new PointRotationY(0, 0.15f, -17, 180));
         
         QuadSprite front3 = new QuadSprite(3, 3, 1, 1, null, true, true);
-        front3.getFlags().hasNormals = true;
-        front3.getFlags().noCull = true;
-        front3.getFlags().hasColors = false;
-        front3.getFlags().texCoords.setPosition(0);
+        front3.getMesh().hasNormals = true;
+        front3.getMesh().noCull = true;
+        front3.getMesh().hasColors = false;
+        front3.getMesh().texCoords.setPosition(0);
         // This sprite uses the quadrant u 0–0.5, v 0.5–1.
-        front3.getFlags().texCoords.data = new float[]{
+        front3.getMesh().texCoords.data = new float[]{
         	0.5f, 0.5f,
         	0, 1,
         	0.5f, 1,
         	0, 0.5f,
         };
-        front3.getFlags().texCoords.upload();
-        front3.getFlags().texCoords.setPosition(0);
+        front3.getMesh().texCoords.upload();
+        front3.getMesh().texCoords.setPosition(0);
         // Unlike the others, this sprite is offset 2 units on x as well as 17 on z.
         mapCircle.addChild(front3, new PointRotationY(-2, 0.15f, 17, 180));
         
         QuadSprite front4 = new QuadSprite(3, 3, 1, 1, null, true, true);
-        front4.getFlags().hasNormals = true;
-        front4.getFlags().noCull = true;
-        front4.getFlags().hasColors = false;
-        front4.getFlags().texCoords.setPosition(0);
+        front4.getMesh().hasNormals = true;
+        front4.getMesh().noCull = true;
+        front4.getMesh().hasColors = false;
+        front4.getMesh().texCoords.setPosition(0);
         // This sprite uses the quadrant u 0.5–1, v 0.5–1.
-        front4.getFlags().texCoords.data = new float[]{
+        front4.getMesh().texCoords.data = new float[]{
         	1, 0.5f,
         	0.5f, 1,
         	1, 1,
         	0.5f, 0.5f,
         };
-        front4.getFlags().texCoords.upload();
-        front4.getFlags().texCoords.setPosition(0);
+        front4.getMesh().texCoords.upload();
+        front4.getMesh().texCoords.setPosition(0);
         mapCircle.addChild(front4, new PointRotationY(17, 0.15f, 0, 180));
         
-        mapCircle.getFlags().noCull = true;
-        mapCircle.getFlags().hasNormals = true;
+        mapCircle.getMesh().noCull = true;
+        mapCircle.getMesh().hasNormals = true;
         // The children's host arrays are freed only after updateMesh, which is the last use of
         // them in this method.
         mapCircle.updateMesh();
-        mapCircle.getFlags().freeHostArrays();
+        mapCircle.getMesh().freeHostArrays();
         mapCircle.getShaderState().shader = ShaderType.PerVertexTexturedShader.getId();
         
-        front.getFlags().freeHostArrays();
-        front4.getFlags().freeHostArrays();
-        front2.getFlags().freeHostArrays();
-        front3.getFlags().freeHostArrays();
+        front.getMesh().freeHostArrays();
+        front4.getMesh().freeHostArrays();
+        front2.getMesh().freeHostArrays();
+        front3.getMesh().freeHostArrays();
         mapCircle.getShaderState().setMaterialName("map letters");
         scene.addFrontSprite(mapCircle);
         

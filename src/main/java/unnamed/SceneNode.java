@@ -20,7 +20,7 @@ public interface SceneNode {
 	
 	public abstract Transform getTransform();
 	
-	public abstract MeshBuffers2 getFlags();
+	public abstract MeshBuffers2 getMesh();
 	
 	public abstract RenderState getShaderState();
 	

@@ -66,7 +66,7 @@ public class SkeletonModel extends ModelNode
      */
     public SkeletonModel (SkeletonModel sm)
     {
-        mesh           = sm.getFlags();
+        mesh           = sm.getMesh();
         material       = sm.getShaderState();
         vertexBuffer   = sm.getVertexBuffer();
         normalBuffer   = sm.getNormalBuffer();

@@ -38,16 +38,16 @@ public class TouchDragOverlay implements SceneNode {
         //Size the quads from the viewport width, capped at 250
         float imgSize = Math.min(Math.min(Camera.getViewport()[2] * 0.45f, Camera.getViewport()[2] * 0.45f),250f);
         dragLabel = new QuadSprite (imgSize, imgSize, 1f, 1f, null, false, false);
-        dragLabel.getFlags().depthTest = false;
-        dragLabel.getFlags().noCull = true;
+        dragLabel.getMesh().depthTest = false;
+        dragLabel.getMesh().noCull = true;
         dragLabel.setTransform(new PointRotationY(0f, 0f, 0f, 0f));
         dragLabel.getShaderState().setTextureId(textureIds[0]);
         dragLabel.getShaderState().setMaterialName("TouchArrowsFont");
 
         //Set the animated arrows as well
         dragArrows = new QuadSprite (imgSize, imgSize, 1f, 1f, null, false, false);
-        dragArrows.getFlags().depthTest = false;
-        dragArrows.getFlags().noCull = true;
+        dragArrows.getMesh().depthTest = false;
+        dragArrows.getMesh().noCull = true;
         dragArrows.setTransform(new PointRotationY(500f, 500f, 0f, 0f));
         dragArrows.getShaderState().setTextureId(textureIds[1]);
         dragArrows.getShaderState().setMaterialName("TouchArrows");
@@ -57,7 +57,7 @@ public class TouchDragOverlay implements SceneNode {
    }
 
     @Override
-    public MeshBuffers2 getFlags()
+    public MeshBuffers2 getMesh()
     {
         return null;
     }

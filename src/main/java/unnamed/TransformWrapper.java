@@ -42,8 +42,8 @@ public class TransformWrapper implements SceneNode {
 	
 	public void update(float delta) { }
 	
-	public MeshBuffers2 getFlags() {
-		return child.getFlags();
+	public MeshBuffers2 getMesh() {
+		return child.getMesh();
 	}
 	
 	public RenderState getShaderState() {

@@ -71,13 +71,13 @@ public class VirtualJoystick implements TouchRegion {
 
         /* Create base sprite */
         base = new QuadSprite(width, height, 1.0f, 1.0f, null, false, false);
-        base.getFlags().depthTest = false;
-        base.getFlags().blending = true;
+        base.getMesh().depthTest = false;
+        base.getMesh().blending = true;
         base.getShaderState().setTextureId(stickId);
 
         knob = new QuadSprite(knobWidth, knobHeight, 1.0f, 1.0f, null, false, false);
-        knob.getFlags().depthTest = false;
-        knob.getFlags().blending = true;
+        knob.getMesh().depthTest = false;
+        knob.getMesh().blending = true;
         knob.getShaderState().setTextureId(buttonId);
 
         hitArea = new HitBox();

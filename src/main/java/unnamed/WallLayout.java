@@ -205,10 +205,10 @@ public class WallLayout extends ModelNode {
         layout.updateMesh();
 
         //Release the host arrays of the layout mesh
-        layout.getFlags().freeHostArrays();
+        layout.getMesh().freeHostArrays();
 
         //Adopt layout mesh and material
-		this.mesh = layout.getFlags();
+		this.mesh = layout.getMesh();
         this.mesh.blending = false;
 		this.material = layout.getShaderState();
 

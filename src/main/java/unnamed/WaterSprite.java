@@ -41,8 +41,8 @@ public class WaterSprite extends PlaneMesh {
 	{
 		//Make a water sprite by instancing a 1x1 quad
 		super(1f, 1f, 1, 1, false);
-		//Instance the material and flags of the parent node
-		this.mesh = parent.getFlags();
+		//Instance the material and mesh of the parent node
+		this.mesh = parent.getMesh();
 		this.material = parent.getShaderState();
 		
 		//Remove normals

@@ -15,8 +15,8 @@ public class Windmill implements SceneNode {
         RawModelLoader loader = new RawModelLoader();
         mill = loader.loadModel("mill", false);
         mill.getShaderState().loadTexture(new CompressedTexture("mill", false, 9));
-        mill.getFlags().freeHostArrays();
-        mill.getFlags().blending = false;
+        mill.getMesh().freeHostArrays();
+        mill.getMesh().blending = false;
 
         lastTime = GameUtils.getTimerMillis();
     }
@@ -36,7 +36,7 @@ public class Windmill implements SceneNode {
                 transform.getValues()[5] = 0;
             }
 
-            mill.getFlags().draw(gl, mill.getShaderState(), transform, camera2, light);
+            mill.getMesh().draw(gl, mill.getShaderState(), transform, camera2, light);
 
             lastTime = GameUtils.getTimerMillis();
         }
@@ -58,8 +58,8 @@ public class Windmill implements SceneNode {
     }
 
     @Override
-    public MeshBuffers2 getFlags() {
-        return mill.getFlags();
+    public MeshBuffers2 getMesh() {
+        return mill.getMesh();
     }
 
     @Override
@@ -82,7 +82,7 @@ public class Windmill implements SceneNode {
 
     @Override
     public void update() {
-        mill.getFlags().uploadFor(mill.getShaderState());
+        mill.getMesh().uploadFor(mill.getShaderState());
     }
 
     @Override

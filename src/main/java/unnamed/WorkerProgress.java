@@ -183,7 +183,7 @@ public class WorkerProgress implements SceneNode
 		this.sharedBuffers[3].position(0);
 		this.sharedBuffers[3].get(cubeVerts);
             
-		cube.getFlags().texCoords.data = cubeVerts;
+		cube.getMesh().texCoords.data = cubeVerts;
 		
 		if(this.location.primaryInfo.progress.type == 1){
 			for(int i = 0; i < 10; i++){
@@ -198,11 +198,11 @@ public class WorkerProgress implements SceneNode
 		}
 		this.body.updateMesh();
 		
-		this.body.getFlags().texCoords.setPosition(0);
+		this.body.getMesh().texCoords.setPosition(0);
         // Only the first cube gets the progress type's coordinates here. progress.type must be 0
         // to 2 to index sharedBuffers.
         this.sharedBuffers[location.primaryInfo.progress.type].position(0);
-		this.body.getFlags().texCoords.putBuffer(this.sharedBuffers[location.primaryInfo.progress.type]);
+		this.body.getMesh().texCoords.putBuffer(this.sharedBuffers[location.primaryInfo.progress.type]);
 		
 		// The first cube counts as filled, so updateFill starts at cube 1.
 		this.stepsDone++;
@@ -371,11 +371,11 @@ public class WorkerProgress implements SceneNode
 			for(int i1 = this.stepsDone; i1 < localDensity; i1++){
 				this.sharedBuffers[this.location.primaryInfo.progress.type].position(0);
 				// Cube i's coordinates start at float i*40 of the column mesh.
-				this.body.getFlags().texCoords.setPosition(i1*40);
-				this.body.getFlags().texCoords.putBuffer(this.sharedBuffers[this.location.primaryInfo.progress.type]);
+				this.body.getMesh().texCoords.setPosition(i1*40);
+				this.body.getMesh().texCoords.putBuffer(this.sharedBuffers[this.location.primaryInfo.progress.type]);
 				
 				this.sharedBuffers[this.location.primaryInfo.progress.type].position(0);
-                this.body.getFlags().texCoords.updateSubData(
+                this.body.getMesh().texCoords.updateSubData(
                 	this.sharedBuffers[this.location.primaryInfo.progress.type], i1*40, 40, true);
 				this.stepsDone++;
 			}
@@ -498,7 +498,7 @@ public class WorkerProgress implements SceneNode
 	}
 
 	@Override
-	public MeshBuffers2 getFlags()
+	public MeshBuffers2 getMesh()
 	{
 		return null;
 	}

@@ -41,7 +41,7 @@ public class RenderingTest {
     public void modelLoadsFromItsRawFile() {
         ModelNode node = new RawModelLoader().loadModel("lazer");
 
-        MeshBuffers2 mesh = node.getFlags();
+        MeshBuffers2 mesh = node.getMesh();
         assertEquals(72, mesh.positions.data.length);
         assertArrayEquals(new float[] {-0.5f, 0.5f, 0f, 0.5f, 0.5f, 0f}, Arrays.copyOf(mesh.positions.data, 6), 0f);
         assertEquals(-0.5f, mesh.positions.buffer.get(0), 0f);
@@ -140,7 +140,7 @@ public class RenderingTest {
     @Test
     public void quadTrianglesFaceTheQuadsNormal() {
         for (boolean flipY : new boolean[] {false, true}) {
-            MeshBuffers2 mesh = new QuadSprite(2f, 4f, 1f, 1f, true, flipY).getFlags();
+            MeshBuffers2 mesh = new QuadSprite(2f, 4f, 1f, 1f, true, flipY).getMesh();
             float[] p = mesh.positions.data;
             float[] n = mesh.normals.data;
             char[] index = mesh.indices.data;
@@ -166,17 +166,17 @@ public class RenderingTest {
 
         group.updateMesh();
 
-        float[] p = quad.getFlags().positions.data;
+        float[] p = quad.getMesh().positions.data;
         float[] merged = new float[24];
-        group.getFlags().positions.buffer.get(merged);
+        group.getMesh().positions.buffer.get(merged);
         for (int i = 0; i < 12; i += 3) {
             assertArrayEquals(new float[] {p[i] + 10f, p[i + 1], p[i + 2]}, Arrays.copyOfRange(merged, i, i + 3), 1e-5f);
             // A quarter turn about Y takes (x, z) to (z, -x).
             assertArrayEquals(new float[] {p[i + 2], p[i + 1] + 5f, -p[i]}, Arrays.copyOfRange(merged, 12 + i, 15 + i), 1e-5f);
         }
         char[] indices = new char[12];
-        group.getFlags().indices.buffer.get(indices);
-        assertEquals(quad.getFlags().indices.data[0] + 4, indices[6]);
+        group.getMesh().indices.buffer.get(indices);
+        assertEquals(quad.getMesh().indices.data[0] + 4, indices[6]);
         assertEquals(12, group.getShaderState().getWrapMode());
     }
 
@@ -289,7 +289,7 @@ public class RenderingTest {
 
     @Test
     public void orientedSpriteUploadsItsTexturedQuad() {
-        MeshBuffers2 mesh = new OrientedSprite(10f, 6f, 5f, null).getFlags();
+        MeshBuffers2 mesh = new OrientedSprite(10f, 6f, 5f, null).getMesh();
 
         float[] corners = new float[12];
         mesh.positions.buffer.get(corners);
