@@ -165,8 +165,8 @@ public class LoginScene extends Scene {
         loginCrow.getShaderState().loadTexture("crow");
         // The program is registered as "SkeletonCrow", the same name resize activates before
         // drawing the crow.
-        AppContext.getShaderManager().register("SkeletonCrow", new SkinnedMaterial(loginCrow.getIndexCount()));
-        loginCrow.setTexture("SkeletonCrow");
+        AppContext.getShaderManager().register("SkeletonCrow", new SkinnedMaterial(loginCrow.getBoneCount()));
+        loginCrow.setShaderName("SkeletonCrow");
         addFrontSprite(loginCrow);
 
         // Camera and target share x and height, so the view looks straight along -z at height 16.

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * Geometry read from a skeleton file. count is kept apart from indices.length: SkeletonModel
- * stores it as its index count, while the material uses indices.length.
+ * uses it as its bone count, while the material uses indices.length.
  */
 public class MeshData implements Serializable
 {

@@ -73,13 +73,13 @@ public class RobotPlayer implements SceneNode {
 		robotModel = SkeletonLoader.load("robotlegs_ser");
 		
 		// register skinned material for the legs
-		AppContext.getShaderManager().register("robotlegs", new SkinnedMaterial(robotModel.getIndexCount()));
+		AppContext.getShaderManager().register("robotlegs", new SkinnedMaterial(robotModel.getBoneCount()));
 		// The legs follow basePose and the head follows bodyPose. updateBodyPose keeps bodyPose
 		// headHeight above basePose.
 		robotModel.setTransform(basePose);
 		robotModel.getTransform().setScale(0.2f);
 		robotModel.getShaderState().loadTexture("robot");
-		robotModel.setTexture("robotlegs");
+		robotModel.setShaderName("robotlegs");
 		
 		// create head model
 		headModel = new RawModelLoader().loadModel("robothead");

@@ -6,20 +6,20 @@ import android.util.Log;
 import com.badlogic.gdx.backends.android.AndroidGL20;
 
 /**
- * A skinned mesh whose positions and normals come from their own GL buffers and whose bone data
+ * A skinned mesh whose bone indices and weights come from their own GL buffers and whose bone data
  * comes from the current animation frame.
  */
 public class SkeletonModel extends ModelNode
 {
-    private int indexCount;
+    private int boneCount;
 
-    private VertexBuffer2 vertexBuffer;
-    private AttributeBuffer normalBuffer;
+    private VertexBuffer2 boneIndexBuffer;
+    private AttributeBuffer boneWeightBuffer;
 
     private Animation2 animation;
     private int frameStamp = -1;
 
-    private int textureId;
+    private int shaderId;
   
     private float speed = 1.0f;
     
@@ -31,11 +31,11 @@ public class SkeletonModel extends ModelNode
     private int   frameIndex = 0;
 
 
-    public SkeletonModel(MeshData md, VertexBuffer2 vb, AttributeBuffer nb, Animation2 aa)
+    public SkeletonModel(MeshData md, VertexBuffer2 boneIndices, AttributeBuffer boneWeights, Animation2 animation)
     {
-        vertexBuffer   = vb;
-        normalBuffer   = nb;
-        animation      = aa;
+        boneIndexBuffer = boneIndices;
+        boneWeightBuffer = boneWeights;
+        this.animation = animation;
 
 
         mesh.allocateFrom(md.getVertices(), md.getTexCoords(), md.getNormals(), null, md.getIndices());
@@ -43,18 +43,18 @@ public class SkeletonModel extends ModelNode
         mesh.reset();
         material.setWrapMode(md.getIndices().length);
 
-        indexCount = md.getCount();
+        boneCount = md.getCount();
 
 
         // Copies the loaded arrays into direct buffers and then drops the arrays. Each buffer's
         // count must be non-zero.
-        vertexBuffer.allocate();
-        vertexBuffer.putStoredData();
-        vertexBuffer.clearData();
+        boneIndexBuffer.allocate();
+        boneIndexBuffer.putStoredData();
+        boneIndexBuffer.clearData();
 
-        normalBuffer.allocate();
-        normalBuffer.putStoredData();
-        normalBuffer.clearData();
+        boneWeightBuffer.allocate();
+        boneWeightBuffer.putStoredData();
+        boneWeightBuffer.clearData();
 
         startTime = GameUtils.getTimerMillis();
         lastFrameTime = GameUtils.getTimerMillis();
@@ -68,12 +68,12 @@ public class SkeletonModel extends ModelNode
     {
         mesh           = sm.getMesh();
         material       = sm.getShaderState();
-        vertexBuffer   = sm.getVertexBuffer();
-        normalBuffer   = sm.getNormalBuffer();
-        indexCount     = sm.getIndexCount();
+        boneIndexBuffer = sm.getBoneIndexBuffer();
+        boneWeightBuffer = sm.getBoneWeightBuffer();
+        boneCount      = sm.getBoneCount();
         speed          = sm.getSpeed();
         animation      = sm.getAnimation();
-        textureId      = sm.textureId;
+        shaderId       = sm.shaderId;
 
         startTime = GameUtils.getTimerMillis();
     }
@@ -81,8 +81,8 @@ public class SkeletonModel extends ModelNode
     @Override
     public void update()
     {
-        vertexBuffer.upload();
-        normalBuffer.upload();
+        boneIndexBuffer.upload();
+        boneWeightBuffer.upload();
 	    mesh.uploadFor(material);
         // Stamping here keeps render from uploading the same data a second time.
         frameStamp = GameRenderer.getStartCount();
@@ -99,14 +99,14 @@ public class SkeletonModel extends ModelNode
         // re-upload the buffers when the renderer has restarted
         if (frameStamp != GameRenderer.getStartCount())
         {
-            vertexBuffer.upload();
-            normalBuffer.upload();
+            boneIndexBuffer.upload();
+            boneWeightBuffer.upload();
             frameStamp = GameRenderer.getStartCount();
         }
         
       
         // Set again every frame because renderUnlit replaces material.shader.
-        material.shader = textureId;
+        material.shader = shaderId;
 
         frameIndex = advanceFrame();
         
@@ -117,12 +117,12 @@ public class SkeletonModel extends ModelNode
         SkinnedMaterial skinnedMaterial = (SkinnedMaterial)AppContext.getShaderManager().getShaderById(material.shader);
 
 
-        vertexBuffer.bind();
+        boneIndexBuffer.bind();
         // Each vertex reads 4 tightly packed floats from the bound buffer.
         gl.glVertexAttribPointer(skinnedMaterial.getHandles().boneIndexLocation, 4, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glEnableVertexAttribArray(skinnedMaterial.getHandles().boneIndexLocation);
 
-        normalBuffer.bind();
+        boneWeightBuffer.bind();
         gl.glVertexAttribPointer(skinnedMaterial.getHandles().boneWeightLocation, 4, GLES20.GL_FLOAT, false, 0, 0);
         GLES20.glEnableVertexAttribArray(skinnedMaterial.getHandles().boneWeightLocation);
 
@@ -233,11 +233,11 @@ public class SkeletonModel extends ModelNode
     }
 
 
-    public void setTexture(String filename)
+    public void setShaderName(String name)
     {
-        textureId = AppContext.getShaderManager().getShaderIdByName(filename);
+        shaderId = AppContext.getShaderManager().getShaderIdByName(name);
 
-        material.shader = textureId;
+        material.shader = shaderId;
     }
 
     public void reset()
@@ -250,13 +250,13 @@ public class SkeletonModel extends ModelNode
         sequenceStart = 0;
     }
 
-    public VertexBuffer2 getVertexBuffer()
+    public VertexBuffer2 getBoneIndexBuffer()
     {
-        return vertexBuffer;
+        return boneIndexBuffer;
     }
-    public AttributeBuffer getNormalBuffer()
+    public AttributeBuffer getBoneWeightBuffer()
     {
-        return normalBuffer;
+        return boneWeightBuffer;
     }
     public Animation2 getAnimation()
     {
@@ -270,7 +270,7 @@ public class SkeletonModel extends ModelNode
     {
         return speed;
     }
-    public int getIndexCount() {
-        return indexCount;
+    public int getBoneCount() {
+        return boneCount;
     }
 }

@@ -118,8 +118,8 @@ public class RenderingTest {
     @Test
     public void copiedSkinnedModelDrawsWithItsSkinningProgram() {
         SkeletonModel crow = SkeletonLoader.load("crow_ser");
-        int program = AppContext.getShaderManager().register("SkeletonCrow", new SkinnedMaterial(crow.getIndexCount()));
-        crow.setTexture("SkeletonCrow");
+        int program = AppContext.getShaderManager().register("SkeletonCrow", new SkinnedMaterial(crow.getBoneCount()));
+        crow.setShaderName("SkeletonCrow");
         SkeletonModel copy = new SkeletonModel(crow);
 
         copy.render(new AndroidGL20(), new PerspectiveCamera(), new SceneLight());
