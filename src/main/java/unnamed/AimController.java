@@ -117,13 +117,13 @@ public class AimController implements SceneNode {
 			//// test ray against all targets
 			for (int i = 0; i < targets.size(); i++) {
 				// get ray intersect distance
-				float t = targets.get(i).getTexture().intersectDistance(ray);
+				float t = targets.get(i).getBounds().intersectDistance(ray);
 				
 				// Only hits in front of the ray that are nearer than the best so far count. A
 				// target outside the camera frustum is skipped even when it is nearer.
 				if (t > 0 && t < dist) {
 					// cull test
-					if (!targets.get(i).getTexture().isVisible(camera.getFrustum()))
+					if (!targets.get(i).getBounds().isVisible(camera.getFrustum()))
 						continue;
 					
 					// this object is closer and visible
@@ -266,12 +266,12 @@ public class AimController implements SceneNode {
 	@Override @Deprecated public RenderState getShaderState() { return null; }
 	
 	@Override
-	public void setTexture(CullShape texture) {
-		this.culler = texture;
+	public void setBounds(CullShape bounds) {
+		this.culler = bounds;
 	}
 
 	@Override
-	public CullShape getTexture() {
+	public CullShape getBounds() {
 		return culler;
 	}
 	

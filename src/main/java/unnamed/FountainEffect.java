@@ -73,12 +73,12 @@ public class FountainEffect implements SceneNode {
     }
     
     @Override
-    public CullShape getTexture() {
+    public CullShape getBounds() {
         return culler;
     }
     
     @Override
-    public void setTexture(CullShape texture) {
+    public void setBounds(CullShape bounds) {
     }
 
     public int getCurrent() {

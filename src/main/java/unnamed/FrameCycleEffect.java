@@ -55,12 +55,12 @@ public class FrameCycleEffect implements SceneNode {
     }
     
     @Override
-    public CullShape getTexture() {
+    public CullShape getBounds() {
         return null;
     }
     
     @Override
-    public void setTexture(CullShape texture) {
+    public void setBounds(CullShape bounds) {
     }
 
     public int applyColor(int index, int id) {

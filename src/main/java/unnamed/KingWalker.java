@@ -201,12 +201,12 @@ public class KingWalker implements SceneNode {
     }
     
     @Override
-    public CullShape getTexture() {
+    public CullShape getBounds() {
         return null;
     }
     
     @Override
-    public void setTexture(CullShape texture) {
+    public void setBounds(CullShape bounds) {
     }
 
     public int getCurrentFrame() {

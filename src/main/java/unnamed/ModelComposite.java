@@ -151,7 +151,7 @@ public class ModelComposite implements SceneNode {
 	}
 
 	@Override
-	public CullShape getTexture() {
+	public CullShape getBounds() {
 		return null;
 	}
 
@@ -168,7 +168,7 @@ public class ModelComposite implements SceneNode {
 	}
 
 	@Override
-	public void setTexture(CullShape texture) {		
+	public void setBounds(CullShape bounds) {		
 	}
 
 	@Override

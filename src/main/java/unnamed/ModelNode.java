@@ -58,7 +58,7 @@ public class ModelNode implements SceneNode {
 	}
 	
 	@Override
-	public void setTexture(CullShape bounds) {
+	public void setBounds(CullShape bounds) {
 		this.bounds = bounds;
 	}
 	
@@ -98,7 +98,7 @@ public class ModelNode implements SceneNode {
 	}
 
 	@Override
-	public CullShape getTexture() {
+	public CullShape getBounds() {
 		return bounds;
 	}
 }

@@ -64,7 +64,7 @@ public class NodeGroup implements SceneNode {
 				children[i].setTransform(transforms[i]);
 				
 				// apply cull flag
-				children[i].setTexture(bounds[i]);
+				children[i].setBounds(bounds[i]);
 				
 				// apply animation
 				if (modifiers[i] != null) {
@@ -106,7 +106,7 @@ public class NodeGroup implements SceneNode {
 	}
 
 	@Override
-	public void setTexture(CullShape bounds) {
+	public void setBounds(CullShape bounds) {
 	}
 	
 	// apply effect to node
@@ -139,7 +139,7 @@ public class NodeGroup implements SceneNode {
 	}
 
 	@Override
-	public CullShape getTexture() {
+	public CullShape getBounds() {
 		return null;
 	}
 }

@@ -72,13 +72,13 @@ public class NodeWrapper implements SceneNode {
 	}
 	
 	@Override
-	public void setTexture(CullShape texture) {
-		child.setTexture(texture);
+	public void setBounds(CullShape bounds) {
+		child.setBounds(bounds);
 	}
 
 	@Override
-	public CullShape getTexture() {
-		return child.getTexture();
+	public CullShape getBounds() {
+		return child.getBounds();
 	}
 
 	@Override

@@ -9,11 +9,11 @@ import com.badlogic.gdx.backends.android.AndroidGL20;
  */
 public class ParchmentAnimation implements SceneNode{
 	@Override
-	public CullShape getTexture() {
+	public CullShape getBounds() {
 		return null;
 	}
 	@Override
-	public void setTexture(CullShape sprite){}
+	public void setBounds(CullShape bounds){}
 	@Override
 	public void addModifier(Animation modifier){}
 	

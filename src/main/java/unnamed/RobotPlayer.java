@@ -205,7 +205,7 @@ public class RobotPlayer implements SceneNode {
 			//// test ray against all targets
 			for (int i = 0; i < targets.size(); i++) {
 				// get ray intersect distance
-				float t = targets.get(i).getTexture().intersectDistance(ray);
+				float t = targets.get(i).getBounds().intersectDistance(ray);
 				
 				// Unlike AimController, hits here are not filtered by the camera frustum.
 				if (t > 0 && t < dist) {
@@ -352,8 +352,8 @@ public class RobotPlayer implements SceneNode {
 	}
 	
 	@Override @Deprecated public MeshBuffers2 getMesh() { return null; }
-	@Override public void setTexture(CullShape texture) {	}
+	@Override public void setBounds(CullShape bounds) {	}
 	@Override @Deprecated public RenderState getShaderState() { return null; }
-	@Override public CullShape getTexture() { return null; }
+	@Override public CullShape getBounds() { return null; }
 	@Override public void addModifier(Animation modifier) {	}
 }

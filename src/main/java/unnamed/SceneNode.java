@@ -24,8 +24,8 @@ public interface SceneNode {
 	
 	public abstract RenderState getShaderState();
 	
-	public abstract CullShape getTexture();
+	public abstract CullShape getBounds();
 	
-	public abstract void setTexture(CullShape texture);
+	public abstract void setBounds(CullShape bounds);
 
 }

@@ -165,13 +165,13 @@ public class TouchDragOverlay implements SceneNode {
     }
 
     @Override
-    public void setTexture(CullShape t)
+    public void setBounds(CullShape bounds)
     {
 
     }
 
     @Override
-    public CullShape getTexture()
+    public CullShape getBounds()
     {
         return null;
     }

@@ -77,13 +77,13 @@ public class TransformWrapper implements SceneNode {
 	}
 
 	@Override
-	public void setTexture(CullShape texture) {
-		child.setTexture(texture);
+	public void setBounds(CullShape bounds) {
+		child.setBounds(bounds);
 	}
 
 	@Override
-	public CullShape getTexture() {
-		return child.getTexture();
+	public CullShape getBounds() {
+		return child.getBounds();
 	}
 
 	@Override

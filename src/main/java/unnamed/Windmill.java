@@ -68,12 +68,12 @@ public class Windmill implements SceneNode {
     }
     
     @Override
-    public CullShape getTexture() {
+    public CullShape getBounds() {
         return culler;
     }
     
     @Override
-    public void setTexture(CullShape texture) {
+    public void setBounds(CullShape bounds) {
     }
 
     @Override

@@ -13,11 +13,11 @@ import java.nio.FloatBuffer;
 public class WorkerProgress implements SceneNode
 {
 	@Override
-	public CullShape getTexture(){
+	public CullShape getBounds(){
 		return null;
 	}
 	@Override
-	public void setTexture(CullShape sprite){}
+	public void setBounds(CullShape bounds){}
 	@Override
 	public void addModifier(Animation modifier){}
 	

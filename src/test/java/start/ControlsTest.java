@@ -80,7 +80,7 @@ public class ControlsTest {
         scene.camera.target.set(0, 10, -20);
         // A target straight ahead of both the robot's and the turret's aim.
         target = new RawModelLoader().loadModel("lazer");
-        target.setTexture(new BoundingSphere(new float[] {0, 10, -30}, 10));
+        target.setBounds(new BoundingSphere(new float[] {0, 10, -30}, 10));
         targets.add(target);
 
         // The README's example.

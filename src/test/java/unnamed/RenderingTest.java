@@ -189,11 +189,11 @@ public class RenderingTest {
         camera.updateViewMatrix();
         ModelNode node = new ModelNode();
 
-        node.setTexture(new BoundingSphere(new float[] {0f, 0f, 0f}, 1f));
+        node.setBounds(new BoundingSphere(new float[] {0f, 0f, 0f}, 1f));
         assertTrue(node.isVisible(camera));
-        node.setTexture(new BoundingSphere(new float[] {0f, 0f, 20f}, 1f));
+        node.setBounds(new BoundingSphere(new float[] {0f, 0f, 20f}, 1f));
         assertFalse(node.isVisible(camera));
-        node.setTexture(new BoundingSphere(new float[] {100f, 0f, 0f}, 1f));
+        node.setBounds(new BoundingSphere(new float[] {100f, 0f, 0f}, 1f));
         assertFalse(node.isVisible(camera));
     }
 
