@@ -297,7 +297,7 @@ public class BuildingFactory {
 			buildings.groups.get(q).getShaderState().setMaterialName("WorldMapBuildings" + q);
 			buildings.groups.get(q).getShaderState().setShaderName("etcalpha");
 			// Groups that ended up empty are disabled.
-			if(buildings.groups.get(q).getShaderState().getWrapMode() == 0)
+			if(buildings.groups.get(q).getShaderState().getIndexCount() == 0)
 				buildings.groups.get(q).getShaderState().setDepthEnabled(false);
 		}
 		// The polarity overlay is built separately with texture group 4 and added after cleanup.

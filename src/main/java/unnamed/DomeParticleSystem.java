@@ -23,8 +23,8 @@ public class DomeParticleSystem extends RotatingModel{
 		ambient = new float[] {0.95f, 0.95f, 0.95f};
 		position = new float[3];
 		
-		material.setBlendFactor(GLES20.GL_POINTS);
-		material.setWrapMode(howMany);
+		material.setDrawMode(GLES20.GL_POINTS);
+		material.setIndexCount(howMany);
 		
 		int vertexSize = 3;
 		int textureSize = 2;

@@ -342,7 +342,7 @@ public class MeshBuffers2 {
         indices.bind();
         // Indices are 16-bit chars, matching GL_UNSIGNED_SHORT. The final 0 is the byte offset
         // into the bound index buffer.
-        gl.glDrawElements(renderState.getBlendFactor(), renderState.getWrapMode(), GLES20.GL_UNSIGNED_SHORT, 0);
+        gl.glDrawElements(renderState.getDrawMode(), renderState.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, 0);
 
         unbindBuffers(renderState);
     }
@@ -407,7 +407,7 @@ public class MeshBuffers2 {
         }
 
         indices.setPosition(0);
-        gl.glDrawElements(renderState.getBlendFactor(), renderState.getWrapMode(), GLES20.GL_UNSIGNED_SHORT, indices.buffer);
+        gl.glDrawElements(renderState.getDrawMode(), renderState.getIndexCount(), GLES20.GL_UNSIGNED_SHORT, indices.buffer);
 
         unbindBuffers(renderState);
     }

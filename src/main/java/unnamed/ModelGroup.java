@@ -53,9 +53,9 @@ public class ModelGroup extends ModelNode {
 		if (!node.getMesh().hasColors)
 			mesh.hasColors = false;
 
-		// Child shader values are added into the group material here, and removeChild subtracts
+		// Child index counts are added into the group material here, and removeChild subtracts
 		// the same amount, so adding and removing stay symmetric.
-		material.setWrapMode(material.getWrapMode() + node.getShaderState().getWrapMode());
+		material.setIndexCount(material.getIndexCount() + node.getShaderState().getIndexCount());
 
 		//compositing affects ModelGroup's MeshBuffers, previous sizes must be tracked
 		mesh.indices.count += node.getMesh().indices.count;
@@ -220,7 +220,7 @@ public class ModelGroup extends ModelNode {
 		if (index == -1)
 			return;
 
-		material.setWrapMode(material.getWrapMode() - entries.get(index).node.getShaderState().getWrapMode());
+		material.setIndexCount(material.getIndexCount() - entries.get(index).node.getShaderState().getIndexCount());
 		
 		// x is the total index count of the entries before the removed one. The later entries'
 		// stored indices are rewritten from there to close the gap, while their vertex offsets

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.opengl.GLES20;
 import android.opengl.GLU;
 import android.opengl.Matrix;
 
@@ -15,7 +16,7 @@ public class OrientedSprite extends ModelNode {
         savedMatrix = new float[16];
 
         mesh.allocateSized(12, 20, 0, 0, 6);
-        material.setBlendFactor(6);
+        material.setDrawMode(GLES20.GL_TRIANGLE_FAN);
         mesh.allocateFor(material);
 
         float halfWidth = width*0.5f;

@@ -107,7 +107,7 @@ public class PlaneMesh extends ModelNode
         mesh.indices.count = 3 * 2 * _widthSegments * _heightSegments;
 
         // Kept equal to indices.count so the draw covers every triangle.
-        material.setWrapMode(3 * 2 * _widthSegments * _heightSegments);
+        material.setIndexCount(3 * 2 * _widthSegments * _heightSegments);
 
         mesh.allocateFor(material);
 

@@ -81,8 +81,8 @@ public class QuadSprite extends ModelNode
         //Prepare indices
         mesh.indices.count = 6;
 
-        //Set the wrap mode
-        this.material.setWrapMode(6);
+        //Set the index count
+        this.material.setIndexCount(6);
 
         //Allocate the mesh for the defined program
         mesh.allocateFor(this.material);

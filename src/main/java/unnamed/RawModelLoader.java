@@ -48,7 +48,7 @@ public class RawModelLoader {
 				null,
 				rawModelData.getIndices());
 		
-		result.getShaderState().setWrapMode(rawModelData.getIndices().length);
+		result.getShaderState().setIndexCount(rawModelData.getIndices().length);
 		if(init){
 			result.getMesh().allocateFor(result.getShaderState());
 			result.getMesh().positions.putFloats(rawModelData.getVertices());

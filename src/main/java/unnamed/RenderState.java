@@ -1,14 +1,16 @@
 package unnamed;
 
+import android.opengl.GLES20;
+
 /**
- * Per-draw material settings: shader id, texture and overlay ids, blend factor, wrap mode, depth
+ * Per-draw material settings: shader id, texture and overlay ids, draw mode, index count, depth
  * flag and opacity.
  */
 public class RenderState {
 	public int shader = ShaderType.PerPixelTexturedShaderNoLight.getId();
 	private String materialName = "";
-	private int blendFactor = 4;
-	private int wrapMode = 0;
+	private int drawMode = GLES20.GL_TRIANGLES;
+	private int indexCount = 0;
 	private int textureId = -1;
 	private int overlayId = -1;
 	private float opacity = 0f;
@@ -75,20 +77,20 @@ public class RenderState {
 		return overlayId;
 	}
 
-	public void setWrapMode(int mode) {
-		this.wrapMode = mode;
+	public void setIndexCount(int count) {
+		this.indexCount = count;
 	}
 
-	public void setBlendFactor(int blend) {
-		this.blendFactor = blend;
+	public void setDrawMode(int mode) {
+		this.drawMode = mode;
 	}
 
-	public int getWrapMode() {
-		return wrapMode;
+	public int getIndexCount() {
+		return indexCount;
 	}
 
-	public int getBlendFactor() {
-		return blendFactor;
+	public int getDrawMode() {
+		return drawMode;
 	}
 
 	public void setMaterialName(String name) {
@@ -108,8 +110,8 @@ public class RenderState {
 		n.setMaterialName(new String(materialName));
 		n.shader = shader;
 		n.setTextureId(textureId);
-		n.setBlendFactor(blendFactor);
-		n.setWrapMode(wrapMode);
+		n.setDrawMode(drawMode);
+		n.setIndexCount(indexCount);
 		n.setOverlayId(overlayId);
 		n.setDepthEnabled(depthEnabled);
 		n.setHeight(height);

@@ -27,7 +27,7 @@ public class RotatingModel extends ModelNode{
     	diffuse = new float[]{1f, 1f, 1f};
 		ambient = new float[]{.95f, .95f, .95f};
 		position = new float[3];
-    	material.setWrapMode(count);
+    	material.setIndexCount(count);
 
 		// All particles start at the origin. Each gets a random offset in [-0.2, 0.2) per axis in
 		// mesh2, and its own index in three colour channels. Indices are chars, so counts above

@@ -41,7 +41,7 @@ public class SkeletonModel extends ModelNode
         mesh.allocateFrom(md.getVertices(), md.getTexCoords(), md.getNormals(), null, md.getIndices());
         mesh.allocateFor(material);
         mesh.reset();
-        material.setWrapMode(md.getIndices().length);
+        material.setIndexCount(md.getIndices().length);
 
         boneCount = md.getCount();
 

@@ -113,7 +113,7 @@ public class SphereMesh extends ModelNode
 
         mesh.allocateFrom(positions, texCoords, normals, null, indices);
         
-        material.setWrapMode(indices.length);
+        material.setIndexCount(indices.length);
         mesh.allocateFor(material);
       
         mesh.reset();

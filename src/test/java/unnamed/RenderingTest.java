@@ -46,7 +46,7 @@ public class RenderingTest {
         assertArrayEquals(new float[] {-0.5f, 0.5f, 0f, 0.5f, 0.5f, 0f}, Arrays.copyOf(mesh.positions.data, 6), 0f);
         assertEquals(-0.5f, mesh.positions.buffer.get(0), 0f);
         assertArrayEquals(new char[] {0, 1, 2, 0, 2, 3}, Arrays.copyOf(mesh.indices.data, 6));
-        assertEquals(36, node.getShaderState().getWrapMode());
+        assertEquals(36, node.getShaderState().getIndexCount());
         assertEquals("lazer", AppContext.getScreen().getName(node.getShaderState().getTextureId()));
     }
 
@@ -177,7 +177,7 @@ public class RenderingTest {
         char[] indices = new char[12];
         group.getMesh().indices.buffer.get(indices);
         assertEquals(quad.getMesh().indices.data[0] + 4, indices[6]);
-        assertEquals(12, group.getShaderState().getWrapMode());
+        assertEquals(12, group.getShaderState().getIndexCount());
     }
 
     @Test
