@@ -14,8 +14,8 @@ public class ModelComposite implements SceneNode {
 	public ArrayList<ModelGroup> groups = new ArrayList();
 	ArrayList<SceneNode> children = new ArrayList<SceneNode>();
 	
-	public Material pool = null;
-	private int poolId = -1;
+	public Material texture = null;
+	private int textureId = -1;
 	private Animation movement = null;
 	private Transform transform = null;
 	private int maxChildren;
@@ -23,16 +23,16 @@ public class ModelComposite implements SceneNode {
 	
 	public ModelComposite(int maxChildren, int id) {	
 		this.maxChildren = maxChildren;
-		poolId = id;
-		groups.add(new ModelGroup(poolId));
+		textureId = id;
+		groups.add(new ModelGroup(textureId));
 	}
 	
 	public ModelComposite(int maxChildren, Material mat) {
-		pool = mat;
+		texture = mat;
 		this.maxChildren = maxChildren;
 		// The material is registered once, and the first group uses the returned id.
-		poolId = AppContext.getScreen().addMaterial(pool);
-		groups.add(new ModelGroup(poolId));
+		textureId = AppContext.getScreen().addMaterial(texture);
+		groups.add(new ModelGroup(textureId));
 	}
 	
 	public ModelComposite(int maxChildren) {
@@ -55,10 +55,10 @@ public class ModelComposite implements SceneNode {
 		//need to create new ModelGroup?
 		if (groups.isEmpty() || groups.get(groups.size()-1).entries.size() == maxChildren) {
 			// Later groups use the Material when one was given, otherwise the id.
-			if (pool == null)
-				groups.add(new ModelGroup(poolId));
+			if (texture == null)
+				groups.add(new ModelGroup(textureId));
 			else
-				groups.add(new ModelGroup(pool));
+				groups.add(new ModelGroup(texture));
 
 			groups.get(groups.size()-1).addChild(node, transform, pos);
 		}
@@ -85,10 +85,10 @@ public class ModelComposite implements SceneNode {
 	}
 	
 	public void addGroup() {
-		if (pool == null)
-			groups.add(new ModelGroup(poolId));
+		if (texture == null)
+			groups.add(new ModelGroup(textureId));
 		else
-			groups.add(new ModelGroup(pool));
+			groups.add(new ModelGroup(texture));
 	}
 	
 	/** Takes over another composite's groups, so they are drawn with this one's transform and movement. */
@@ -130,7 +130,7 @@ public class ModelComposite implements SceneNode {
 	}
 
 	/**
-	 * index is matched against each group's startIndex and each attached child's overlay id.
+	 * index is matched against each group's entry ids and each attached child's overlay id.
 	 */
 	public void removeByIndex(int index) {
 		for (int i = 0; i < groups.size(); i++) {
@@ -197,8 +197,8 @@ public class ModelComposite implements SceneNode {
 	}
 
 	@Override
-	public void addModifier(Animation transform) {
-		movement = transform;
+	public void addModifier(Animation movement) {
+		this.movement = movement;
 	}
 
 	/**

@@ -13,16 +13,16 @@ import java.util.ArrayList;
 public class ModelGroup extends ModelNode {
 	public ArrayList<RenderEntry> entries = new ArrayList();
 	
-	public Material pool;
+	public Material texture;
 	
-	public ModelGroup(int poolId) {
-		material.setTextureId(poolId);
+	public ModelGroup(int textureId) {
+		material.setTextureId(textureId);
 		mesh.allocateBuffers(true, true, true);
 	}
 	
-	public ModelGroup(Material pool) {
-		this.pool = pool;
-		material.loadTexture(this.pool);
+	public ModelGroup(Material texture) {
+		this.texture = texture;
+		material.loadTexture(this.texture);
 		mesh.allocateBuffers(true, true, true);
 	}
 	
@@ -43,7 +43,7 @@ public class ModelGroup extends ModelNode {
 		RenderEntry entry = new RenderEntry();
 		entry.node = node;
 		entry.transform = transform;
-		entry.startIndex = pos;
+		entry.id = pos;
 		
 		//a flag stays set only if every child has it
 		if (!node.getMesh().hasNormals)
@@ -82,9 +82,9 @@ public class ModelGroup extends ModelNode {
 		float values[], affectedValues[], scaleValues[];
 
 		for ( RenderEntry e : entries ) {							
-			// endIndex is the number of vertices already written. positions holds three floats per
+			// vertexOffset is the number of vertices already written. positions holds three floats per
 			// vertex, so 30 floats give an offset of 10.
-			e.endIndex = mesh.positions.getPosition()/3;
+			e.vertexOffset = mesh.positions.getPosition()/3;
 
 			//positions can be modified per instance
 			if (e.transform != null) {
@@ -139,7 +139,7 @@ public class ModelGroup extends ModelNode {
 				// Each child's local indices are shifted by the entry's vertex offset. With an
 				// offset of 10, local index 3 becomes 13. The result must fit a 16-bit char (at
 				// most 65535); a larger value is logged and then wraps in the cast.
-				int temp = e.endIndex + indices[i];
+				int temp = e.vertexOffset + indices[i];
 				if (temp > 65535) {
 					Log.v("ModelGroup", "Char index buffer overflow");
 				}
@@ -166,12 +166,12 @@ public class ModelGroup extends ModelNode {
 		return entries.get(index).transform;
 	}
 
-	public int getOffset( int index ) {
-		return entries.get(index).startIndex;
+	public int getId( int index ) {
+		return entries.get(index).id;
 	}
 	
-	public void setOffset( int index, int offset ) {
-		entries.get(index).startIndex = offset;
+	public void setId( int index, int id ) {
+		entries.get(index).id = id;
 	}
 
 	//-------------------------------------------------------------------
@@ -206,13 +206,13 @@ public class ModelGroup extends ModelNode {
 	}
 
 	/**
-	 * id is matched against startIndex, the pos given to addChild, not against the list position.
+	 * id is matched against the entry id, the pos given to addChild, not against the list position.
 	 * Only the first match is removed, and an unknown id does nothing.
 	 */
 	public void removeChild( int id ) {
 		int index = -1;
 		for (int i = 0; i < entries.size(); i++) {
-			if (entries.get(i).startIndex == id) {
+			if (entries.get(i).id == id) {
 				index = i;
 				break;
 			}
