@@ -34,7 +34,7 @@ public class GameRenderer {
 	 */
 	private static boolean initialized = true;
 
-	private FpsCounter scene;
+	private FpsCounter fpsCounter;
 
 	/**
 	 * Creates the global state, shaders and other rendering objects.
@@ -48,7 +48,7 @@ public class GameRenderer {
 		AppContext.setScreen(new MaterialManager());
 		AppContext.setShaderManager(new ShaderManager());
 		
-		scene = new FpsCounter();
+		fpsCounter = new FpsCounter();
 		
 		AppContext.getShaderManager().createShader(ShaderType.PerVertexTexturedShader);
 		AppContext.getShaderManager().createShader(ShaderType.PerPixelTexturedShaderNoLight);
@@ -96,19 +96,19 @@ public class GameRenderer {
 
 	public void endFrame() {
 		if (updateEnabled) {
-			this.scene.update();
+			this.fpsCounter.update();
 		}
 
 		// Depth testing stays off after this, so setupGlState must run again before depth-tested
 		// drawing.
-		GLES20.glDisable(GL10.GL_DEPTH_TEST);
+		GLES20.glDisable(GLES20.GL_DEPTH_TEST);
 		
         AppContext.getScreen().unbind(MaterialManager.boundId);
 	}
 
 	public void update() {
 		if (updateEnabled) {
-			this.scene.update();
+			this.fpsCounter.update();
 		}
 	}
 
@@ -124,7 +124,7 @@ public class GameRenderer {
 		onFrameStart();
 
 		if (updateEnabled) {
-			this.scene.update();
+			this.fpsCounter.update();
 		}
 
 		MaterialManager.boundId = 0;
