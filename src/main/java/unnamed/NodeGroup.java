@@ -6,9 +6,9 @@ import com.badlogic.gdx.backends.android.AndroidGL20;
 public class NodeGroup implements SceneNode {
 
 	/**
-	 * -1 means no texture id has been set. Only non-negative layers are applied to children.
+	 * -1 means no texture id has been set. Only a non-negative id is applied to children.
 	 */
-	private int 			layer = -1;
+	private int 			textureId = -1;
 	public int 				selectedIndex = -1;
 	private final int 		size;
 	private SceneNode[]		children;
@@ -27,12 +27,12 @@ public class NodeGroup implements SceneNode {
 	}
 	
 	// sets all node texture
-	public void setLayer(int textureId) {
-		layer = textureId;
+	public void setTextureId(int textureId) {
+		this.textureId = textureId;
 		
 		// assign texture id to each node
 		for (int i = 0; i < size; i++) {
-			// Changes children already registered. setChild applies the layer to ones added later.
+			// Changes children already registered. setChild applies the id to ones added later.
 			if (children[i] != null)
 				children[i].getShaderState().setTextureId(textureId);
 		}
@@ -46,8 +46,8 @@ public class NodeGroup implements SceneNode {
 		
 		// assign texture to node
 		if (scene != null) {
-			if (layer >= 0) {
-				scene.getShaderState().setTextureId(layer);
+			if (textureId >= 0) {
+				scene.getShaderState().setTextureId(textureId);
 			}
 		}
 	}
