@@ -162,7 +162,7 @@ public class FontRenderer extends QuadBatch {
 
 	public int drawLabel(float x0, float y0, TextLabel label) {
 		// Labels need no font, so a miss is added directly.
-		TextureRegion preset = this.atlas.find((Object) label);
+		TextureRegion preset = this.atlas.find(label);
 
 		if (preset == null)
 			preset = this.atlas.addItem(label);

@@ -27,23 +27,23 @@ public class GlDeleteQueue {
 	public static void deleteQueued() {
 		if (!textureIds.isEmpty()) {
 			while (!textureIds.isEmpty()) {
-				int framebufferId = textureIds.poll();
-				int[] handle = new int[] { framebufferId };
+				int textureId = textureIds.poll();
+				int[] handle = new int[] { textureId };
 				GLES20.glDeleteTextures(1, handle, 0);
 			}
 		}
 
 		if (!bufferIds.isEmpty()) {
 			while (!bufferIds.isEmpty()) {
-				int framebufferId = bufferIds.poll();
-				int[] handle = new int[] { framebufferId };
+				int bufferId = bufferIds.poll();
+				int[] handle = new int[] { bufferId };
 				GLES20.glDeleteBuffers(1, handle, 0);
 			}
 		}
 	}
 
-	public static void queueTexture(int authId) {
-		textureIds.add(authId);
+	public static void queueTexture(int textureId) {
+		textureIds.add(textureId);
 	}
 
 	public static void queueModelTexture(SceneNode model) {
@@ -51,8 +51,8 @@ public class GlDeleteQueue {
 		queueTexture(textureId);
 	}
 
-	public static void queueBuffer(int authId) {
-		bufferIds.add(authId);
+	public static void queueBuffer(int bufferId) {
+		bufferIds.add(bufferId);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import com.badlogic.gdx.backends.android.AndroidGL20;
  */
 public interface GlScreen { 
 
-	public void resize(AndroidGL20 gl10);
+	public void resize(AndroidGL20 gl);
  
 	public void render(AndroidGL20 gl);
  

@@ -54,8 +54,8 @@ public class ModelRegistry {
 			builder.setThreshold(0.2f);
 			nodesByName.put("builder", builder);
 						
-			WallLayout destruct = new WallLayout();
-			nodesByName.put("wall", destruct);
+			WallLayout wall = new WallLayout();
+			nodesByName.put("wall", wall);
 			
 			node = loader.loadModel("hill", false);
 			node.getShaderState().loadTexture(new CompressedTexture("hill", false, 10));

@@ -12,13 +12,13 @@ public interface Transform {
 
 	public void setPosition(float x, float y, float z);
 
-	public void copyFrom(Transform positionX);
+	public void copyFrom(Transform from);
 
 	public void setPosition(Axis axis, float value);
 
 	public void setValues(float[] floats);
 
-	public float[] getValuesDirty(boolean b);
+	public float[] getValuesDirty(boolean dirty);
 
 	public float getRotation(Axis axis);
 
@@ -26,7 +26,7 @@ public interface Transform {
 
 	public void setRotation(Axis axis, float value);
 
-	public void copyValues(float[] armor);
+	public void copyValues(float[] from);
 
 	public float[] getRotationMatrix();
 
