@@ -13,16 +13,16 @@ import java.util.ArrayList;
 public class ModelGroup extends ModelNode {
 	public ArrayList<RenderEntry> entries = new ArrayList();
 	
-	public Material pool;
+	public Material texture;
 	
-	public ModelGroup(int poolId) {
-		material.setTextureId(poolId);
+	public ModelGroup(int textureId) {
+		material.setTextureId(textureId);
 		mesh.allocateBuffers(true, true, true);
 	}
 	
-	public ModelGroup(Material pool) {
-		this.pool = pool;
-		material.loadTexture(this.pool);
+	public ModelGroup(Material texture) {
+		this.texture = texture;
+		material.loadTexture(this.texture);
 		mesh.allocateBuffers(true, true, true);
 	}
 	
@@ -43,29 +43,29 @@ public class ModelGroup extends ModelNode {
 		RenderEntry entry = new RenderEntry();
 		entry.node = node;
 		entry.transform = transform;
-		entry.startIndex = pos;
+		entry.id = pos;
 		
 		//a flag stays set only if every child has it
-		if (!node.getFlags().hasNormals)
+		if (!node.getMesh().hasNormals)
 			mesh.hasNormals = false;
-		if (!node.getFlags().hasTexCoords)
+		if (!node.getMesh().hasTexCoords)
 			mesh.hasTexCoords = false;
-		if (!node.getFlags().hasColors)
+		if (!node.getMesh().hasColors)
 			mesh.hasColors = false;
 
-		// Child shader values are added into the group material here, and removeChild subtracts
+		// Child index counts are added into the group material here, and removeChild subtracts
 		// the same amount, so adding and removing stay symmetric.
-		material.setWrapMode(material.getWrapMode() + node.getShaderState().getWrapMode());
+		material.setIndexCount(material.getIndexCount() + node.getShaderState().getIndexCount());
 
 		//compositing affects ModelGroup's MeshBuffers, previous sizes must be tracked
-		mesh.indices.count += node.getFlags().indices.count;
-		mesh.positions.count += node.getFlags().positions.count;
-		if (node.getFlags().hasNormals)
-			mesh.normals.count += node.getFlags().normals.count;
-		if (node.getFlags().hasTexCoords)
-			mesh.texCoords.count += node.getFlags().texCoords.count;
-		if (node.getFlags().hasColors)
-			mesh.colors.count += node.getFlags().colors.count;
+		mesh.indices.count += node.getMesh().indices.count;
+		mesh.positions.count += node.getMesh().positions.count;
+		if (node.getMesh().hasNormals)
+			mesh.normals.count += node.getMesh().normals.count;
+		if (node.getMesh().hasTexCoords)
+			mesh.texCoords.count += node.getMesh().texCoords.count;
+		if (node.getMesh().hasColors)
+			mesh.colors.count += node.getMesh().colors.count;
 
 		entries.add(entry);
 	}
@@ -82,14 +82,14 @@ public class ModelGroup extends ModelNode {
 		float values[], affectedValues[], scaleValues[];
 
 		for ( RenderEntry e : entries ) {							
-			// endIndex is the number of vertices already written. positions holds three floats per
+			// vertexOffset is the number of vertices already written. positions holds three floats per
 			// vertex, so 30 floats give an offset of 10.
-			e.endIndex = mesh.positions.getPosition()/3;
+			e.vertexOffset = mesh.positions.getPosition()/3;
 
 			//positions can be modified per instance
 			if (e.transform != null) {
 				values = e.transform.getValues();
-				affectedValues = e.node.getFlags().positions.data;
+				affectedValues = e.node.getMesh().positions.data;
 				scaleValues = new float[ affectedValues.length ];
 				
 				// A value of zero at index 3 is taken as no rotation, so only the translation is
@@ -121,25 +121,25 @@ public class ModelGroup extends ModelNode {
 				mesh.positions.putFloats( scaleValues );
 			}
 			else {
-				mesh.positions.putFloats( e.node.getFlags().positions.data );
+				mesh.positions.putFloats( e.node.getMesh().positions.data );
 			}
 
 			if (mesh.hasNormals)
-				mesh.normals.putFloats(e.node.getFlags().normals.data);
+				mesh.normals.putFloats(e.node.getMesh().normals.data);
 			if (mesh.hasTexCoords)
-				mesh.texCoords.putFloats(e.node.getFlags().texCoords.data);
+				mesh.texCoords.putFloats(e.node.getMesh().texCoords.data);
 			if (mesh.hasColors)
-				mesh.colors.putFloats(e.node.getFlags().colors.data);
+				mesh.colors.putFloats(e.node.getMesh().colors.data);
 
-			e.count = e.node.getFlags().indices.data.length;
+			e.count = e.node.getMesh().indices.data.length;
 			//indices are shifted by the vertex offset of this entry
 			e.chars = new char[ e.count ];
-			char[] indices = e.node.getFlags().indices.data;
+			char[] indices = e.node.getMesh().indices.data;
 			for (int i = 0; i < indices.length; i++) {
 				// Each child's local indices are shifted by the entry's vertex offset. With an
 				// offset of 10, local index 3 becomes 13. The result must fit a 16-bit char (at
 				// most 65535); a larger value is logged and then wraps in the cast.
-				int temp = e.endIndex + indices[i];
+				int temp = e.vertexOffset + indices[i];
 				if (temp > 65535) {
 					Log.v("ModelGroup", "Char index buffer overflow");
 				}
@@ -166,12 +166,12 @@ public class ModelGroup extends ModelNode {
 		return entries.get(index).transform;
 	}
 
-	public int getOffset( int index ) {
-		return entries.get(index).startIndex;
+	public int getId( int index ) {
+		return entries.get(index).id;
 	}
 	
-	public void setOffset( int index, int offset ) {
-		entries.get(index).startIndex = offset;
+	public void setId( int index, int id ) {
+		entries.get(index).id = id;
 	}
 
 	//-------------------------------------------------------------------
@@ -206,13 +206,13 @@ public class ModelGroup extends ModelNode {
 	}
 
 	/**
-	 * id is matched against startIndex, the pos given to addChild, not against the list position.
+	 * id is matched against the entry id, the pos given to addChild, not against the list position.
 	 * Only the first match is removed, and an unknown id does nothing.
 	 */
 	public void removeChild( int id ) {
 		int index = -1;
 		for (int i = 0; i < entries.size(); i++) {
-			if (entries.get(i).startIndex == id) {
+			if (entries.get(i).id == id) {
 				index = i;
 				break;
 			}
@@ -220,7 +220,7 @@ public class ModelGroup extends ModelNode {
 		if (index == -1)
 			return;
 
-		material.setWrapMode(material.getWrapMode() - entries.get(index).node.getShaderState().getWrapMode());
+		material.setIndexCount(material.getIndexCount() - entries.get(index).node.getShaderState().getIndexCount());
 		
 		// x is the total index count of the entries before the removed one. The later entries'
 		// stored indices are rewritten from there to close the gap, while their vertex offsets

@@ -58,12 +58,12 @@ public class ModelNode implements SceneNode {
 	}
 	
 	@Override
-	public void setTexture(CullShape bounds) {
+	public void setBounds(CullShape bounds) {
 		this.bounds = bounds;
 	}
 	
 	@Override
-	public MeshBuffers2 getFlags() {
+	public MeshBuffers2 getMesh() {
 		return mesh;
 	}
 
@@ -98,7 +98,7 @@ public class ModelNode implements SceneNode {
 	}
 
 	@Override
-	public CullShape getTexture() {
+	public CullShape getBounds() {
 		return bounds;
 	}
 }

@@ -38,8 +38,8 @@ public class NodeWrapper implements SceneNode {
 	
 	public void update(float delta) { }
 	
-	public MeshBuffers2 getFlags() {
-		return child.getFlags();
+	public MeshBuffers2 getMesh() {
+		return child.getMesh();
 	}
 	
 	public RenderState getShaderState() {
@@ -72,13 +72,13 @@ public class NodeWrapper implements SceneNode {
 	}
 	
 	@Override
-	public void setTexture(CullShape texture) {
-		child.setTexture(texture);
+	public void setBounds(CullShape bounds) {
+		child.setBounds(bounds);
 	}
 
 	@Override
-	public CullShape getTexture() {
-		return child.getTexture();
+	public CullShape getBounds() {
+		return child.getBounds();
 	}
 
 	@Override

@@ -73,13 +73,13 @@ public class RobotPlayer implements SceneNode {
 		robotModel = SkeletonLoader.load("robotlegs_ser");
 		
 		// register skinned material for the legs
-		AppContext.getShaderManager().register("robotlegs", new SkinnedMaterial(robotModel.getIndexCount()));
+		AppContext.getShaderManager().register("robotlegs", new SkinnedMaterial(robotModel.getBoneCount()));
 		// The legs follow basePose and the head follows bodyPose. updateBodyPose keeps bodyPose
 		// headHeight above basePose.
 		robotModel.setTransform(basePose);
 		robotModel.getTransform().setScale(0.2f);
 		robotModel.getShaderState().loadTexture("robot");
-		robotModel.setTexture("robotlegs");
+		robotModel.setShaderName("robotlegs");
 		
 		// create head model
 		headModel = new RawModelLoader().loadModel("robothead");
@@ -205,7 +205,7 @@ public class RobotPlayer implements SceneNode {
 			//// test ray against all targets
 			for (int i = 0; i < targets.size(); i++) {
 				// get ray intersect distance
-				float t = targets.get(i).getTexture().intersectDistance(ray);
+				float t = targets.get(i).getBounds().intersectDistance(ray);
 				
 				// Unlike AimController, hits here are not filtered by the camera frustum.
 				if (t > 0 && t < dist) {
@@ -351,9 +351,9 @@ public class RobotPlayer implements SceneNode {
 		return bodyPose;
 	}
 	
-	@Override @Deprecated public MeshBuffers2 getFlags() { return null; }
-	@Override public void setTexture(CullShape texture) {	}
+	@Override @Deprecated public MeshBuffers2 getMesh() { return null; }
+	@Override public void setBounds(CullShape bounds) {	}
 	@Override @Deprecated public RenderState getShaderState() { return null; }
-	@Override public CullShape getTexture() { return null; }
+	@Override public CullShape getBounds() { return null; }
 	@Override public void addModifier(Animation modifier) {	}
 }

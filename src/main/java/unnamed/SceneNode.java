@@ -20,12 +20,12 @@ public interface SceneNode {
 	
 	public abstract Transform getTransform();
 	
-	public abstract MeshBuffers2 getFlags();
+	public abstract MeshBuffers2 getMesh();
 	
 	public abstract RenderState getShaderState();
 	
-	public abstract CullShape getTexture();
+	public abstract CullShape getBounds();
 	
-	public abstract void setTexture(CullShape texture);
+	public abstract void setBounds(CullShape bounds);
 
 }

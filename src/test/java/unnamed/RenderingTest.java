@@ -41,12 +41,12 @@ public class RenderingTest {
     public void modelLoadsFromItsRawFile() {
         ModelNode node = new RawModelLoader().loadModel("lazer");
 
-        MeshBuffers2 mesh = node.getFlags();
+        MeshBuffers2 mesh = node.getMesh();
         assertEquals(72, mesh.positions.data.length);
         assertArrayEquals(new float[] {-0.5f, 0.5f, 0f, 0.5f, 0.5f, 0f}, Arrays.copyOf(mesh.positions.data, 6), 0f);
         assertEquals(-0.5f, mesh.positions.buffer.get(0), 0f);
         assertArrayEquals(new char[] {0, 1, 2, 0, 2, 3}, Arrays.copyOf(mesh.indices.data, 6));
-        assertEquals(36, node.getShaderState().getWrapMode());
+        assertEquals(36, node.getShaderState().getIndexCount());
         assertEquals("lazer", AppContext.getScreen().getName(node.getShaderState().getTextureId()));
     }
 
@@ -118,8 +118,8 @@ public class RenderingTest {
     @Test
     public void copiedSkinnedModelDrawsWithItsSkinningProgram() {
         SkeletonModel crow = SkeletonLoader.load("crow_ser");
-        int program = AppContext.getShaderManager().register("SkeletonCrow", new SkinnedMaterial(crow.getIndexCount()));
-        crow.setTexture("SkeletonCrow");
+        int program = AppContext.getShaderManager().register("SkeletonCrow", new SkinnedMaterial(crow.getBoneCount()));
+        crow.setShaderName("SkeletonCrow");
         SkeletonModel copy = new SkeletonModel(crow);
 
         copy.render(new AndroidGL20(), new PerspectiveCamera(), new SceneLight());
@@ -140,7 +140,7 @@ public class RenderingTest {
     @Test
     public void quadTrianglesFaceTheQuadsNormal() {
         for (boolean flipY : new boolean[] {false, true}) {
-            MeshBuffers2 mesh = new QuadSprite(2f, 4f, 1f, 1f, true, flipY).getFlags();
+            MeshBuffers2 mesh = new QuadSprite(2f, 4f, 1f, 1f, true, flipY).getMesh();
             float[] p = mesh.positions.data;
             float[] n = mesh.normals.data;
             char[] index = mesh.indices.data;
@@ -166,18 +166,18 @@ public class RenderingTest {
 
         group.updateMesh();
 
-        float[] p = quad.getFlags().positions.data;
+        float[] p = quad.getMesh().positions.data;
         float[] merged = new float[24];
-        group.getFlags().positions.buffer.get(merged);
+        group.getMesh().positions.buffer.get(merged);
         for (int i = 0; i < 12; i += 3) {
             assertArrayEquals(new float[] {p[i] + 10f, p[i + 1], p[i + 2]}, Arrays.copyOfRange(merged, i, i + 3), 1e-5f);
             // A quarter turn about Y takes (x, z) to (z, -x).
             assertArrayEquals(new float[] {p[i + 2], p[i + 1] + 5f, -p[i]}, Arrays.copyOfRange(merged, 12 + i, 15 + i), 1e-5f);
         }
         char[] indices = new char[12];
-        group.getFlags().indices.buffer.get(indices);
-        assertEquals(quad.getFlags().indices.data[0] + 4, indices[6]);
-        assertEquals(12, group.getShaderState().getWrapMode());
+        group.getMesh().indices.buffer.get(indices);
+        assertEquals(quad.getMesh().indices.data[0] + 4, indices[6]);
+        assertEquals(12, group.getShaderState().getIndexCount());
     }
 
     @Test
@@ -189,11 +189,11 @@ public class RenderingTest {
         camera.updateViewMatrix();
         ModelNode node = new ModelNode();
 
-        node.setTexture(new BoundingSphere(new float[] {0f, 0f, 0f}, 1f));
+        node.setBounds(new BoundingSphere(new float[] {0f, 0f, 0f}, 1f));
         assertTrue(node.isVisible(camera));
-        node.setTexture(new BoundingSphere(new float[] {0f, 0f, 20f}, 1f));
+        node.setBounds(new BoundingSphere(new float[] {0f, 0f, 20f}, 1f));
         assertFalse(node.isVisible(camera));
-        node.setTexture(new BoundingSphere(new float[] {100f, 0f, 0f}, 1f));
+        node.setBounds(new BoundingSphere(new float[] {100f, 0f, 0f}, 1f));
         assertFalse(node.isVisible(camera));
     }
 
@@ -289,7 +289,7 @@ public class RenderingTest {
 
     @Test
     public void orientedSpriteUploadsItsTexturedQuad() {
-        MeshBuffers2 mesh = new OrientedSprite(10f, 6f, 5f, null).getFlags();
+        MeshBuffers2 mesh = new OrientedSprite(10f, 6f, 5f, null).getMesh();
 
         float[] corners = new float[12];
         mesh.positions.buffer.get(corners);
