@@ -2,6 +2,8 @@ package unnamed;
 
 import android.opengl.Matrix;
 
+import java.util.ArrayDeque;
+
 /**
  * A viewpoint: eye position, target and the view matrix built from them. The viewport and the
  * projection matrix belong to the GL surface, so all cameras share them; pushMatrix and popMatrix
@@ -11,7 +13,7 @@ public class Camera {
 
 	private static final int[] viewport = new int[4];
 	protected static final float[] projectionMatrix = new float[16];
-	private static final java.util.ArrayDeque<float[]> savedProjections = new java.util.ArrayDeque<float[]>();
+	private static final ArrayDeque<float[]> savedProjections = new ArrayDeque<float[]>();
 
 	public Vector32 position = new Vector32(0, 0, 1);
 	public Vector32 target = new Vector32();
