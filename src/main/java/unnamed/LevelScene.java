@@ -36,7 +36,7 @@ public class LevelScene extends Scene {
     }
 
     /** The texture the scene was drawn into. */
-    public int sendDeviceInfo() {
+    public int getTexture() {
         return texture;
     }
 

@@ -18,9 +18,9 @@ public class MapOverlay extends Widget {
   
   int zoomLevel = 0;
 
-	public MapOverlay(int isZoomIn) {
+	public MapOverlay(int zoomLevel) {
 		super(BaseElement.DEFAULT);
-		zoomLevel = isZoomIn;
+		this.zoomLevel = zoomLevel;
     }
 
   public MapOverlay(TextElement parent) {
@@ -62,7 +62,7 @@ public class MapOverlay extends Widget {
       	GlState.restore();
       	      event.browser.graphics.drawTexture(0.0f, 0.0f, lvx1, 0.0f, 
       	    		  0.0f, lvy1, lvx1, lvy1, 
-      				AtlasManager.storeHandle(mapView.getWidth(), mapView.sendDeviceInfo()),
+      				AtlasManager.storeHandle(mapView.getWidth(), mapView.getTexture()),
       					mapView.getLevelBounds());
         event.translate(-x - lvx0,-y - lvy0);
         

@@ -134,7 +134,7 @@ public class WidgetsTest {
         // 160 x 160 at the top right; the picture inside the frame (from 70/512 of it), upright:
         // the frame's top left gets the picture's (GL rows go up)
         assertTrue(drawn.calls.contains("frame !frameBild.png 640,0 160x160"));
-        assertTrue(drawn.calls.toString(), drawn.calls.contains("texture " + minimap.mapView.sendDeviceInfo() + " 661,21 777,137 top-left 0,1"));
+        assertTrue(drawn.calls.toString(), drawn.calls.contains("texture " + minimap.mapView.getTexture() + " 661,21 777,137 top-left 0,1"));
         assertEquals(256, minimap.mapView.getWidth());
     }
 
