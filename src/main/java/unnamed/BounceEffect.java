@@ -55,7 +55,7 @@ public class BounceEffect implements Animation
 		long currentTime = GameUtils.getTimerMillis();
 		// The step is elapsed ms times rate, clamped. At rate 0.0015 a 16 ms frame moves the scale
 		// by 0.024.
-		float value = (float)(currentTime - lastTime) * rate;
+		float value = (currentTime - lastTime) * rate;
 		value = GameUtils.clampFloat(0, range, value);
 		
 		if(rising)

@@ -43,7 +43,7 @@ public class CastleScene extends Scene
 			workers = builder.buildWillagers(gameData, this);
 			keaSwitch = builder.addKing(gameData, this);
 
-			spriteBuffer = builder.createPickSquare(detail, gameData, (Scene)this);
+			spriteBuffer = builder.createPickSquare(detail, gameData, this);
 			
 			wall = (WallLayout)gameData.getNodeByName("wall");
 			this.terrain = builder.getClouds(40.0f, gameData, this);
@@ -557,7 +557,7 @@ public class CastleScene extends Scene
 
 		keaSwitch = builder.addKing(gameData, this);
 
-		spriteBuffer = builder.createPickSquare(detail, gameData, (Scene)this);
+		spriteBuffer = builder.createPickSquare(detail, gameData, this);
 		
 		this.wall = (WallLayout)gameData.getNodeByName("wall");
 		this.terrain = builder.getClouds(40.0f, gameData, this);

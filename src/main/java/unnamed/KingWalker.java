@@ -60,7 +60,7 @@ public class KingWalker implements SceneNode {
 
         elapsed = GameUtils.getTimerMillis() - lastTime;
 
-        float scaledSpeed = speed * (float)elapsed;
+        float scaledSpeed = speed * elapsed;
 
         accumulator += scaledSpeed;
 

@@ -69,7 +69,7 @@ public class SlideEffect implements Animation
 			
 			if(forward)
 			{
-				float newval = start + (float)(timepassed * speed);
+				float newval = start + timepassed * speed;
 				if(axis != null)
 				{
 					if(newval > end)
@@ -87,7 +87,7 @@ public class SlideEffect implements Animation
 			}
 			else
 			{
-				float newval = start - (float)(timepassed * speed);
+				float newval = start - timepassed * speed;
 				if(axis != null)
 				{
 					if(newval < end)

@@ -99,7 +99,7 @@ public class SparkParticleSystem extends RotatingModel {
 				
 				// The angle grows with elapsed time rather than per frame. For example, a 16 ms
 				// frame adds 0.16.
-				angle += 0.01f * (float)(now - lastTime);
+				angle += 0.01f * (now - lastTime);
 				
 				lastTime = now;
 				

@@ -26,7 +26,7 @@ public class Windmill implements SceneNode {
         float maxDelay = 10;
 
         if (isVisible(camera2)) {
-            float delay = 0.02f*~~(GameUtils.getTimerMillis() - lastTime);
+            float delay = 0.02f*(GameUtils.getTimerMillis() - lastTime);
 
             if (delay > maxDelay)
                 delay = maxDelay;
