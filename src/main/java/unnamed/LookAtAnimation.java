@@ -6,19 +6,17 @@ public class LookAtAnimation implements Animation {
 	
 	private Camera target;
 	private boolean enabled = true;
-	private float offsetAngle;
-	private float offset;
+	private float tiltOffset;
+	private float headingOffset;
 	
 	private boolean rotateX;
 	private boolean rotateY;
 	
-	public LookAtAnimation(Camera target, float defaultAngle, float offsetAngle, boolean rotateX, boolean rotateY) {
+	public LookAtAnimation(Camera target, float tiltOffset, float headingOffset, boolean rotateX, boolean rotateY) {
 		this.target = target;
 		
-		// defaultAngle is stored as offsetAngle, used by the X tilt, and offsetAngle as offset,
-		// used by the Y heading. setParams keeps the same mapping.
-		this.offsetAngle = defaultAngle;
-		this.offset = offsetAngle;
+		this.tiltOffset = tiltOffset;
+		this.headingOffset = headingOffset;
 		this.rotateX = rotateX;
 		this.rotateY = rotateY;
 	}
@@ -37,7 +35,7 @@ public class LookAtAnimation implements Animation {
 			Vector32 side = new Vector32(0, 1, 0);
 			float angle = Vector32.dot(view, side) / view.length();
 			angle = (float) (Math.acos(angle) * 57.29578f);
-			angle += offsetAngle;
+			angle += tiltOffset;
 			
 			transform.getValuesDirty(true)[3] = angle;
 			Log.v("", "finalAngle " + angle);
@@ -63,17 +61,17 @@ public class LookAtAnimation implements Animation {
 			
 			// A 4-value transform keeps its rotation at index 3, otherwise at index 4.
 			if (transform.getValues().length == 4) 
-				transform.getValuesDirty(true)[3] = (float)(beta) + offset;
+				transform.getValuesDirty(true)[3] = beta + headingOffset;
 			else
-				transform.getValuesDirty(true)[4] = (float)(beta) + offset;
+				transform.getValuesDirty(true)[4] = beta + headingOffset;
 		}
 
 		return true;
 	}
 	
-	public void setParams(float angle, float offsetAngle, boolean rotateX, boolean rotateY) {
-		this.offsetAngle = angle;
-		this.offset = offsetAngle;
+	public void setParams(float tiltOffset, float headingOffset, boolean rotateX, boolean rotateY) {
+		this.tiltOffset = tiltOffset;
+		this.headingOffset = headingOffset;
 		this.rotateX = rotateX;
 		this.rotateY = rotateY;
 	}
