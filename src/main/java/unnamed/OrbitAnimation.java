@@ -14,11 +14,11 @@ public class OrbitAnimation implements Animation {
 	
 	private Vector32 offset;
 	
-	public OrbitAnimation(Camera target, float parallel, float horizontalRadius, float height) {
+	public OrbitAnimation(Camera target, float offsetY, float horizontalRadius, float height) {
 		this.target = target;
 		radius = horizontalRadius;
 		this.height = height;
-		offsetY = parallel;
+		this.offsetY = offsetY;
 		
 		offset = new Vector32();
 	}

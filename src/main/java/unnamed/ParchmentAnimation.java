@@ -22,7 +22,7 @@ public class ParchmentAnimation implements SceneNode{
 	private ModelNode parchments[];
 	private ModelNode sides[];
 	
-	private Transform listener = null;
+	private Transform transform = null;
 	
 	private float spacing = 25.0f;
 	private int frame = 0;
@@ -112,7 +112,7 @@ public class ParchmentAnimation implements SceneNode{
 		
 		// The parchment is drawn with the transform given to setTransform, not its own node
 		// transform.
-		this.parchments[this.frame].getFlags().draw(gl,this.parchments[this.frame].getShaderState(),this.listener,camera,light);
+		this.parchments[this.frame].getFlags().draw(gl,this.parchments[this.frame].getShaderState(),this.transform,camera,light);
 		
 		if(this.running){
 			AppContext.getShaderManager().activateByType(ShaderType.PerVertexColoredShaderNoLight);
@@ -129,8 +129,8 @@ public class ParchmentAnimation implements SceneNode{
 		}
 	}
 	@Override
-	public void setTransform(Transform listener){
-		this.listener = listener;
+	public void setTransform(Transform transform){
+		this.transform = transform;
 	}
 	@Override
 	public MeshBuffers2 getFlags(){
@@ -191,7 +191,7 @@ public class ParchmentAnimation implements SceneNode{
 	
 	@Override
 	public Transform getTransform(){
-		return this.listener;
+		return this.transform;
 	}
 	
 	public void refreshSprites(){

@@ -18,10 +18,10 @@ public class PickingCircle extends ModelNode{
 	private boolean growing;
 	private final float maxScale;
 	private final float minScale;
-	private final float epsilon;
+	private final float pulseRate;
 	private final float step;
 	private float scale;
-	private final float shrinkRate;
+	private final float spinRate;
 	
 	private float angle;
 	
@@ -39,10 +39,10 @@ public class PickingCircle extends ModelNode{
 		this.growing = true;
 		this.maxScale = 1.05f;
 		this.minScale = 0.95f;
-		this.epsilon = 0.0001f;
+		this.pulseRate = 0.0001f;
 		this.step = 0.005f;
 		this.scale = 1.0f;
-		this.shrinkRate = 0.05f;
+		this.spinRate = 0.05f;
 		this.angle = 0.0f;
 		this.flashArc = new PointRotationY(0.0f,0.0f,0.0f,0.0f);
 		
@@ -54,7 +54,7 @@ public class PickingCircle extends ModelNode{
 		long currentTime = GameUtils.getTimerMillis();
 		long elapsedTime = currentTime - this.lastTime;
 		// Spins 0.05 degrees per ms, so a 20 ms frame turns it by 1 degree.
-		this.angle += elapsedTime * this.shrinkRate%360;
+		this.angle += elapsedTime * this.spinRate%360;
 		if(this.angle >= 360.0f) this.angle %=360.0f;
 		this.transform.setRotation(Axis.Y,this.angle);
 		
@@ -62,14 +62,14 @@ public class PickingCircle extends ModelNode{
 			if(this.growing){
 				// Idle pulse between 0.95 and 1.05 at 0.0001 per ms. One half swing takes 0.1 /
 				// 0.0001 = 1000 ms.
-				this.scale += this.epsilon*elapsedTime;
+				this.scale += this.pulseRate*elapsedTime;
 				if(this.scale>=this.maxScale){
 					this.growing = false;
 					this.scale = this.maxScale;
 				}	
 			}
 			else{
-				this.scale -= this.epsilon*elapsedTime;
+				this.scale -= this.pulseRate*elapsedTime;
 				if(this.scale<=this.minScale){
 					this.growing = true;
 					this.scale = this.minScale;
