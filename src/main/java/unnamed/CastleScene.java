@@ -43,7 +43,7 @@ public class CastleScene extends Scene
 			workers = builder.buildWillagers(gameData, this);
 			keaSwitch = builder.addKing(gameData, this);
 
-			spriteBuffer = builder.createPickSquare(detail, gameData, this);
+			pickingCircle = builder.createPickSquare(detail, gameData, this);
 			
 			wall = (WallLayout)gameData.getNodeByName("wall");
 			this.terrain = builder.getClouds(40.0f, gameData, this);
@@ -248,7 +248,7 @@ public class CastleScene extends Scene
 				if (idx != -1)
 				{					
 					PointRotationY trMat = TileLayout.getPosition(idx);
-					spriteBuffer.show(trMat.getValues()[0], trMat.getValues()[1] - 0.01f, trMat.getValues()[2]);
+					pickingCircle.show(trMat.getValues()[0], trMat.getValues()[1] - 0.01f, trMat.getValues()[2]);
 					
 					if (Browser.instance != null)
 					{
@@ -257,7 +257,7 @@ public class CastleScene extends Scene
 					}
 				}
 				else
-					spriteBuffer.hide();
+					pickingCircle.hide();
 			}
 			touchTime = 0;
 			this.dragging = false;
@@ -557,7 +557,7 @@ public class CastleScene extends Scene
 
 		keaSwitch = builder.addKing(gameData, this);
 
-		spriteBuffer = builder.createPickSquare(detail, gameData, this);
+		pickingCircle = builder.createPickSquare(detail, gameData, this);
 		
 		this.wall = (WallLayout)gameData.getNodeByName("wall");
 		this.terrain = builder.getClouds(40.0f, gameData, this);

@@ -52,7 +52,7 @@ public class OrbitCameraScreen extends Scene {
 		b.buildCastle(gameData, this);
 		b.addFountain(gameData, this);
 		b.addKing(gameData, this);
-		spriteBuffer = b.createPickSquare(detail, gameData, this);
+		pickingCircle = b.createPickSquare(detail, gameData, this);
 
 
 		wallBody = (WallLayout) gameData.getNodeByName("wall");
@@ -477,8 +477,8 @@ public class OrbitCameraScreen extends Scene {
 				this.setCameraPitch(45);
 			}
 			// velocity holds the zoom focus: the pick square's x and z, with y -5.
-			velocity.set(spriteBuffer.getTransform()
-				.getValues()[0], -5, spriteBuffer.getTransform()
+			velocity.set(pickingCircle.getTransform()
+				.getValues()[0], -5, pickingCircle.getTransform()
 				.getValues()[2]);
 
 			// viewOffset is reused as the destination camera position, 7.5 around the focus.
@@ -627,7 +627,7 @@ public class OrbitCameraScreen extends Scene {
 		b.buildCastle(gameData, this);
 		b.addFountain(gameData, this);
 		b.addKing(gameData, this);
-		spriteBuffer = b.createPickSquare(detail, gameData, this);
+		pickingCircle = b.createPickSquare(detail, gameData, this);
 		overlay = BuildingFactory.createMesh(slots, this);
 
 		wallBody = (WallLayout) gameData.getNodeByName("wall");

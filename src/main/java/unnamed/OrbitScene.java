@@ -19,7 +19,7 @@ public class OrbitScene extends Scene {
             SceneBuilder builder = new SceneBuilder();
             gameData = AppContext.getResourceManager();
             builder.buildLandplane(gameData, this);
-            this.spriteBuffer = builder.createPickSquare(detail, gameData, this);
+            this.pickingCircle = builder.createPickSquare(detail, gameData, this);
 
             visible = false;
 
@@ -133,7 +133,7 @@ public class OrbitScene extends Scene {
                                 this.detail, event.getX(),
                                 event.getY(), this.camera.getViewMatrix(),
                                 PerspectiveCamera.getProjectionMatrix())) != null) {
-                            this.spriteBuffer.show(hitPosition.x, 0.14f,
+                            this.pickingCircle.show(hitPosition.x, 0.14f,
                                     hitPosition.z);
                             Browser.instance.lockView();
 
@@ -141,7 +141,7 @@ public class OrbitScene extends Scene {
 
                         }
                         else
-                            this.spriteBuffer.hide();
+                            this.pickingCircle.hide();
                     }
                     // Clears all gesture state whether or not a tap fired.
                     touchTime = 0;
@@ -509,7 +509,7 @@ public class OrbitScene extends Scene {
 
         SceneBuilder builder = new SceneBuilder();
         builder.buildLandplane(gameData, this);
-        this.spriteBuffer = builder.createPickSquare(detail, gameData, this);
+        this.pickingCircle = builder.createPickSquare(detail, gameData, this);
 
         visible = false;
         ready = true;

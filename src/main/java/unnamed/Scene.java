@@ -41,7 +41,7 @@ public abstract class Scene implements GlScreen {
 	protected List<SceneNode> midSprites = new ArrayList<SceneNode>();
 	protected List<SceneNode> backSprites = new ArrayList<SceneNode>();
 	public ModelComposite overlay;
-	protected PickingCircle spriteBuffer;
+	protected PickingCircle pickingCircle;
 	/** Long-press marker. */
 	protected TouchDragOverlay spatialIndexState = new TouchDragOverlay();
 

@@ -65,9 +65,9 @@ public class MapPagesTest {
         int tile = 24;
         float[] at = TileLayout.getPosition(tile).getValues();
         client.tap(castle, at[0], at[1], at[2]);
-        assertTrue(castle.spriteBuffer.getShaderState().getDepthEnabled());
-        assertEquals(at[0], castle.spriteBuffer.getTransform().getValues()[0], 1e-3f);
-        assertEquals(at[2], castle.spriteBuffer.getTransform().getValues()[2], 1e-3f);
+        assertTrue(castle.pickingCircle.getShaderState().getDepthEnabled());
+        assertEquals(at[0], castle.pickingCircle.getTransform().getValues()[0], 1e-3f);
+        assertEquals(at[2], castle.pickingCircle.getTransform().getValues()[2], 1e-3f);
         Size sector = (Size) client.server.await(StandInPages.SECTOR, 2000).operand;
         int offset = SquareGrid.cumulativeRowOffset(tile, 7);
         assertEquals(offset % 16, sector.width);

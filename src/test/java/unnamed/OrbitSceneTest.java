@@ -36,10 +36,10 @@ public class OrbitSceneTest {
 
         float[] p = SceneDriver.screenPoint(scene, 5, 0, 5);
         SceneDriver.tap(scene, p[0], p[1]);
-        float[] at = scene.spriteBuffer.getTransform().getValues();
+        float[] at = scene.pickingCircle.getTransform().getValues();
         assertEquals(5, at[0], 1e-3f);
         assertEquals(5, at[2], 1e-3f);
-        assertTrue(scene.spriteBuffer.getShaderState().getDepthEnabled());
+        assertTrue(scene.pickingCircle.getShaderState().getDepthEnabled());
         // sector 114: the sectors resource puts cell i at column i % 16, row i / 16
         assertEquals(1, sent.size());
         assertEquals(114 % 16, ((Size) sent.get(0).operand).width);
