@@ -126,14 +126,14 @@ public class CastleScene extends Scene
 			//Detecting long tap initiation
 			if (!this.pendingRedraw && this.touchTime != 0 && !this.dragging && this.errorFlag == 1)
 			{
-				// Long press happens in two stages. After 250 ms the spatial index marker starts
+				// Long press happens in two stages. After 250 ms the long-press marker starts
 				// at the touch-down point. After 350 ms, unless that marker has triggered,
 				// pendingRedraw switches single-finger moves from orbiting to panning.
-				if (!this.spatialIndexState.isActive() && System.currentTimeMillis() - this.touchTime > 250L)
+				if (!this.longPressMarker.isActive() && System.currentTimeMillis() - this.touchTime > 250L)
 				{
-					this.spatialIndexState.startDrag(this.rotX, this.rotY);
+					this.longPressMarker.startDrag(this.rotX, this.rotY);
 				}
-				if (System.currentTimeMillis() - this.touchTime > 350L && !this.spatialIndexState.isDragging())
+				if (System.currentTimeMillis() - this.touchTime > 350L && !this.longPressMarker.isDragging())
 				{
 					this.pendingRedraw = true;
 				}
@@ -173,10 +173,10 @@ public class CastleScene extends Scene
 
 			terrain.render(gl, camera, context);
 
-			//Update spatial index
-			this.spatialIndexState.moveDrag(this.offsetX, this.offsetY);
+			//Update long-press marker
+			this.longPressMarker.moveDrag(this.offsetX, this.offsetY);
 			// The long-press marker draws last, at the current finger position, over the scene.
-			this.spatialIndexState.render(gl, camera, context);
+			this.longPressMarker.render(gl, camera, context);
 			
 			this.endFrame();
 		}
@@ -220,7 +220,7 @@ public class CastleScene extends Scene
 		case MotionEvent.ACTION_POINTER_DOWN: //Initialize two-touch gesture
 		{
 			this.errorFlag = 2;
-			this.spatialIndexState.stopDrag();
+			this.longPressMarker.stopDrag();
 			this.defaultSpan = this.getPinchSpan(e);
 			try
 			{
@@ -263,7 +263,7 @@ public class CastleScene extends Scene
 			this.dragging = false;
 			errorFlag = 0;
 			this.pendingRedraw = false;
-			this.spatialIndexState.stopDrag();
+			this.longPressMarker.stopDrag();
 			break;
 		}			
 
@@ -283,7 +283,7 @@ public class CastleScene extends Scene
 				if (!dragging && !this.pendingRedraw)
 				if (Math.abs(touchX - x) > RayPicker.getCurrentViewport()[3] * 0.025f || Math.abs(touchY - y) > RayPicker.getCurrentViewport()[3] * 0.025f)
 				{
-					this.spatialIndexState.stopDrag();
+					this.longPressMarker.stopDrag();
 					dragging = true;
 					touchX = x;
 					touchY = y;
@@ -372,7 +372,7 @@ public class CastleScene extends Scene
 				// later ACTION_UP fail the 500 ms tap test, so releasing a pinch never picks a
 				// tile.
 				this.touchTime -= 2000;
-				this.spatialIndexState.stopDrag();
+				this.longPressMarker.stopDrag();
 				float curPinchSpan = this.getPinchSpan(e);
 				dragDistance += Math.abs(defaultSpan - curPinchSpan);
 				try
@@ -608,7 +608,7 @@ public class CastleScene extends Scene
 		this.dragging = false;
 		errorFlag = 0;
 		this.pendingRedraw = false;
-		this.spatialIndexState.stopDrag();
+		this.longPressMarker.stopDrag();
 	}
 
 	@Override

@@ -68,14 +68,14 @@ public class OrbitScene extends Scene {
             // Apply current lighting
             context.apply(camera);
 
-            // Long press: with one finger down, not dragging and no pan active, spatialIndexState
+            // Long press: with one finger down, not dragging and no pan active, longPressMarker
             // begins at the touch point after 250 ms. After 350 ms, pendingRedraw turns later MOVE
-            // events from orbit into pan, unless spatialIndexState reports held.
+            // events from orbit into pan, unless longPressMarker reports held.
             if (!pendingRedraw && touchTime != 0 && !dragging && this.errorFlag == 1) {
-                if (!spatialIndexState.isActive() && System.currentTimeMillis() - touchTime > 250)
-                    spatialIndexState.startDrag(rotX, rotY);
+                if (!longPressMarker.isActive() && System.currentTimeMillis() - touchTime > 250)
+                    longPressMarker.startDrag(rotX, rotY);
 
-                if (System.currentTimeMillis() - touchTime > 350 && !spatialIndexState.isDragging()) {
+                if (System.currentTimeMillis() - touchTime > 350 && !longPressMarker.isDragging()) {
                     pendingRedraw = true;
                 }
             }
@@ -85,8 +85,8 @@ public class OrbitScene extends Scene {
             AppContext.getShaderManager().activateByType(ShaderType.PerPixelTexturedShaderNoLight);
             processPendingSprites(gl);
             drawLayers(gl);
-            spatialIndexState.moveDrag(offsetX, offsetY);
-            spatialIndexState.render(gl, camera, context);
+            longPressMarker.moveDrag(offsetX, offsetY);
+            longPressMarker.render(gl, camera, context);
 
             endFrame();
         }
@@ -106,7 +106,7 @@ public class OrbitScene extends Scene {
             float newTouchX = event.getX(), newTouchY = event.getY();
 
             // offsetX and offsetY track the latest pointer on every action. resize moves
-            // spatialIndexState there each frame.
+            // longPressMarker there each frame.
             this.offsetX = newTouchX;
             this.offsetY = newTouchY;
 
@@ -148,7 +148,7 @@ public class OrbitScene extends Scene {
                     dragging = false;
                     this.errorFlag = 0;
                     this.pendingRedraw = false;
-                    this.spatialIndexState.stopDrag();
+                    this.longPressMarker.stopDrag();
                     break;
 
                 case MotionEvent.ACTION_POINTER_DOWN:
@@ -181,7 +181,7 @@ public class OrbitScene extends Scene {
                             // Moving more than 2.5% of viewport entry 3 on either axis starts an
                             // orbit. touchX and touchY are re-based so the first orbit step leaves
                             // out the threshold distance.
-                            this.spatialIndexState.stopDrag();
+                            this.longPressMarker.stopDrag();
                             dragging = true;
                             touchX = event.getX();
                             touchY = event.getY();
@@ -479,7 +479,7 @@ public class OrbitScene extends Scene {
         dragging = false;
         this.errorFlag = 0;
         this.pendingRedraw = false;
-        this.spatialIndexState.stopDrag();
+        this.longPressMarker.stopDrag();
     }
 
     @Override

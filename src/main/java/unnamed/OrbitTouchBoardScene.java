@@ -97,15 +97,15 @@ public class OrbitTouchBoardScene extends Scene{
 		if(!pendingRedraw)
 		if(touchTime != 0 && !dragging && errorFlag == 1)
 			{
-			if(!spatialIndexState.isActive())
+			if(!longPressMarker.isActive())
 			{
 				if(System.currentTimeMillis() - touchTime > 250)
 				{
-					spatialIndexState.startDrag(rotX, rotY);
+					longPressMarker.startDrag(rotX, rotY);
 				}
 			}
 			if((System.currentTimeMillis() - touchTime > 350) &&
-			   (!spatialIndexState.isDragging()))
+			   (!longPressMarker.isDragging()))
 				{
 					pendingRedraw = true;
 				}
@@ -176,8 +176,8 @@ public class OrbitTouchBoardScene extends Scene{
 			loadNextBatch();
 		}
 		
-		spatialIndexState.moveDrag(offsetX, offsetY);
-		spatialIndexState.render(gl, camera, context);
+		longPressMarker.moveDrag(offsetX, offsetY);
+		longPressMarker.render(gl, camera, context);
 		
 		endFrame();
 	}catch(Exception ex){
@@ -194,7 +194,7 @@ public class OrbitTouchBoardScene extends Scene{
 		dragging = false;
 		errorFlag = 0;
 		pendingRedraw = false;
-		spatialIndexState.stopDrag();
+		longPressMarker.stopDrag();
 	}
 		
 	
@@ -207,7 +207,7 @@ public class OrbitTouchBoardScene extends Scene{
 		float x = e.getX();
 		float y = e.getY();
 		
-		// Latest pointer position, handed to spatialIndexState every frame.
+		// Latest pointer position, handed to longPressMarker every frame.
 		offsetX = x;
 		offsetY = y;
 		
@@ -286,7 +286,7 @@ public class OrbitTouchBoardScene extends Scene{
 			dragging = false;
 			errorFlag = 0;
 			pendingRedraw = false;
-			spatialIndexState.stopDrag();
+			longPressMarker.stopDrag();
 		break;
 		
 		case MotionEvent.ACTION_POINTER_UP:
@@ -299,7 +299,7 @@ public class OrbitTouchBoardScene extends Scene{
 			// rotZ/zoomLevel the second. If reading pointer 1 throws, errorFlag 0 makes later
 			// moves do nothing.
 			errorFlag = 2;
-			spatialIndexState.stopDrag();
+			longPressMarker.stopDrag();
 			pendingRedraw = false;
 			defaultSpan = getPinchSpan(e);
 			// the second pointer may not be available
@@ -323,7 +323,7 @@ public class OrbitTouchBoardScene extends Scene{
 					if(Math.abs(touchX - x) > RayPicker.getCurrentViewport()[3] * 0.025f ||
 						Math.abs(touchY - y) > RayPicker.getCurrentViewport()[3] * 0.025f)
 					{
-						spatialIndexState.stopDrag();
+						longPressMarker.stopDrag();
 						dragging = true;
 						touchX = x;
 						touchY = y;

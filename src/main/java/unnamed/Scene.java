@@ -43,7 +43,7 @@ public abstract class Scene implements GlScreen {
 	public ModelComposite overlay;
 	protected PickingCircle pickingCircle;
 	/** Long-press marker. */
-	protected TouchDragOverlay spatialIndexState = new TouchDragOverlay();
+	protected TouchDragOverlay longPressMarker = new TouchDragOverlay();
 
 	// Gesture state: first pointer (touchX/Y from the down point, rotX/Y last position), second
 	// pointer (rotZ, zoomLevel), last pointer (offsetX/Y). errorFlag: 0 idle, 1 one finger, 2 two.

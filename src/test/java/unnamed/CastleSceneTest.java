@@ -95,7 +95,7 @@ public class CastleSceneTest {
         SceneDriver.touch(scene, MotionEvent.ACTION_DOWN, 400, 300);
         Thread.sleep(270);
         SceneDriver.frame(scene);
-        assertTrue(scene.spatialIndexState.isActive());
+        assertTrue(scene.longPressMarker.isActive());
         SceneDriver.frames(scene, 450);
         SceneDriver.touch(scene, MotionEvent.ACTION_MOVE, 400, 200);
         SceneDriver.touch(scene, MotionEvent.ACTION_UP, 400, 200);
@@ -103,7 +103,7 @@ public class CastleSceneTest {
         assertTrue(centre.z > 0);
         assertEquals(0, centre.x, 1e-3f);
         assertEquals(13, scene.getCameraPitch(), 1e-3f);
-        assertFalse(scene.spatialIndexState.isActive());
+        assertFalse(scene.longPressMarker.isActive());
         assertTrue(sent.isEmpty());
     }
 
