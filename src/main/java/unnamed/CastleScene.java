@@ -124,18 +124,18 @@ public class CastleScene extends Scene
 		try
 		{
 			//Detecting long tap initiation
-			if (!this.pendingRedraw && this.touchTime != 0 && !this.dragging && this.errorFlag == 1)
+			if (!this.panning && this.touchTime != 0 && !this.dragging && this.errorFlag == 1)
 			{
 				// Long press happens in two stages. After 250 ms the long-press marker starts
 				// at the touch-down point. After 350 ms, unless that marker has triggered,
-				// pendingRedraw switches single-finger moves from orbiting to panning.
+				// panning is set, switching single-finger moves from orbiting to panning.
 				if (!this.longPressMarker.isActive() && System.currentTimeMillis() - this.touchTime > 250L)
 				{
 					this.longPressMarker.startDrag(this.rotX, this.rotY);
 				}
 				if (System.currentTimeMillis() - this.touchTime > 350L && !this.longPressMarker.isDragging())
 				{
-					this.pendingRedraw = true;
+					this.panning = true;
 				}
 			}
 
@@ -262,7 +262,7 @@ public class CastleScene extends Scene
 			touchTime = 0;
 			this.dragging = false;
 			errorFlag = 0;
-			this.pendingRedraw = false;
+			this.panning = false;
 			this.longPressMarker.stopDrag();
 			break;
 		}			
@@ -280,7 +280,7 @@ public class CastleScene extends Scene
 				// A drag starts once either axis moves more than 2.5% of viewport value 3, for
 				// example 27 px when it is 1080. Until then the touch can still count as a tap or
 				// long press.
-				if (!dragging && !this.pendingRedraw)
+				if (!dragging && !this.panning)
 				if (Math.abs(touchX - x) > RayPicker.getCurrentViewport()[3] * 0.025f || Math.abs(touchY - y) > RayPicker.getCurrentViewport()[3] * 0.025f)
 				{
 					this.longPressMarker.stopDrag();
@@ -317,7 +317,7 @@ public class CastleScene extends Scene
 					touchX = x;
 					touchY = y;
 				}
-				else if (this.pendingRedraw)
+				else if (this.panning)
 				{
 					float xDiff = x - rotX;
 					float yDiff = rotY - y; // reversed since y-axis points
@@ -607,7 +607,7 @@ public class CastleScene extends Scene
 		this.touchTime = 0;
 		this.dragging = false;
 		errorFlag = 0;
-		this.pendingRedraw = false;
+		this.panning = false;
 		this.longPressMarker.stopDrag();
 	}
 

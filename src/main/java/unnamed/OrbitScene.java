@@ -69,14 +69,14 @@ public class OrbitScene extends Scene {
             context.apply(camera);
 
             // Long press: with one finger down, not dragging and no pan active, longPressMarker
-            // begins at the touch point after 250 ms. After 350 ms, pendingRedraw turns later MOVE
+            // begins at the touch point after 250 ms. After 350 ms, panning turns later MOVE
             // events from orbit into pan, unless longPressMarker reports held.
-            if (!pendingRedraw && touchTime != 0 && !dragging && this.errorFlag == 1) {
+            if (!panning && touchTime != 0 && !dragging && this.errorFlag == 1) {
                 if (!longPressMarker.isActive() && System.currentTimeMillis() - touchTime > 250)
                     longPressMarker.startDrag(rotX, rotY);
 
                 if (System.currentTimeMillis() - touchTime > 350 && !longPressMarker.isDragging()) {
-                    pendingRedraw = true;
+                    panning = true;
                 }
             }
 
@@ -147,7 +147,7 @@ public class OrbitScene extends Scene {
                     touchTime = 0;
                     dragging = false;
                     this.errorFlag = 0;
-                    this.pendingRedraw = false;
+                    this.panning = false;
                     this.longPressMarker.stopDrag();
                     break;
 
@@ -174,7 +174,7 @@ public class OrbitScene extends Scene {
 
                 case MotionEvent.ACTION_MOVE:
                     if (this.errorFlag == 1) {
-                        if (dragging || this.pendingRedraw) {
+                        if (dragging || this.panning) {
 
                         } else if (Math.abs(touchX - event.getX()) > RayPicker.getCurrentViewport()[3] * 0.025f ||
                                 Math.abs(touchY - event.getY()) > RayPicker.getCurrentViewport()[3] * 0.025f) {
@@ -232,7 +232,7 @@ public class OrbitScene extends Scene {
                                     getViewOffset().z + getCameraPosition().z);
                             touchX = event.getX();
                             touchY = event.getY();
-                        } else if (this.pendingRedraw) {
+                        } else if (this.panning) {
                             float qX = newTouchX - rotX;
                             // qY is reversed because screen y grows downward.
                             float qY = rotY - newTouchY;
@@ -478,7 +478,7 @@ public class OrbitScene extends Scene {
         touchTime = 0;
         dragging = false;
         this.errorFlag = 0;
-        this.pendingRedraw = false;
+        this.panning = false;
         this.longPressMarker.stopDrag();
     }
 

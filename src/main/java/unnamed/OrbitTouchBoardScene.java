@@ -94,7 +94,7 @@ public class OrbitTouchBoardScene extends Scene{
 		context.apply(camera);
 		
 		// a still, held touch starts tracking and then switches to moving the board
-		if(!pendingRedraw)
+		if(!panning)
 		if(touchTime != 0 && !dragging && errorFlag == 1)
 			{
 			if(!longPressMarker.isActive())
@@ -107,7 +107,7 @@ public class OrbitTouchBoardScene extends Scene{
 			if((System.currentTimeMillis() - touchTime > 350) &&
 			   (!longPressMarker.isDragging()))
 				{
-					pendingRedraw = true;
+					panning = true;
 				}
 			}
 		
@@ -193,7 +193,7 @@ public class OrbitTouchBoardScene extends Scene{
 		touchTime = 0;
 		dragging = false;
 		errorFlag = 0;
-		pendingRedraw = false;
+		panning = false;
 		longPressMarker.stopDrag();
 	}
 		
@@ -285,7 +285,7 @@ public class OrbitTouchBoardScene extends Scene{
 			touchTime = 0;
 			dragging = false;
 			errorFlag = 0;
-			pendingRedraw = false;
+			panning = false;
 			longPressMarker.stopDrag();
 		break;
 		
@@ -300,7 +300,7 @@ public class OrbitTouchBoardScene extends Scene{
 			// moves do nothing.
 			errorFlag = 2;
 			longPressMarker.stopDrag();
-			pendingRedraw = false;
+			panning = false;
 			defaultSpan = getPinchSpan(e);
 			// the second pointer may not be available
 			try{
@@ -318,7 +318,7 @@ public class OrbitTouchBoardScene extends Scene{
 			if(errorFlag == 1)
 			{
 			// Once hold-panning has begun, a drag cannot start until the finger lifts.
-			if(!dragging && !pendingRedraw)
+			if(!dragging && !panning)
 			{
 					if(Math.abs(touchX - x) > RayPicker.getCurrentViewport()[3] * 0.025f ||
 						Math.abs(touchY - y) > RayPicker.getCurrentViewport()[3] * 0.025f)
@@ -359,7 +359,7 @@ public class OrbitTouchBoardScene extends Scene{
 				
 				} else
 				// a held touch pans the board instead of rotating it
-				if(pendingRedraw)
+				if(panning)
 				{
 						// cz is inverted because screen y grows downward, so upward finger motion
 						// is positive.

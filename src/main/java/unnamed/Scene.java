@@ -53,7 +53,7 @@ public abstract class Scene implements GlScreen {
 	protected boolean dragging;
 	protected int errorFlag;
 	/** A long press switched one-finger moves from orbiting to panning. */
-	protected boolean pendingRedraw;
+	protected boolean panning;
 	protected float defaultSpan;
 	protected ArrayList<Float> levels = new ArrayList<Float>();
 
