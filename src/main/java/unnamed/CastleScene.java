@@ -124,7 +124,7 @@ public class CastleScene extends Scene
 		try
 		{
 			//Detecting long tap initiation
-			if (!this.panning && this.touchTime != 0 && !this.dragging && this.errorFlag == 1)
+			if (!this.panning && this.touchTime != 0 && !this.dragging && this.touchMode == 1)
 			{
 				// Long press happens in two stages. After 250 ms the long-press marker starts
 				// at the touch-down point. After 350 ms, unless that marker has triggered,
@@ -211,7 +211,7 @@ public class CastleScene extends Scene
 
 			this.touchTime = System.currentTimeMillis();
 			this.dragging = false;
-			this.errorFlag = 1;
+			this.touchMode = 1;
 
 			rotX = e.getX();
 			rotY = e.getY();
@@ -219,7 +219,7 @@ public class CastleScene extends Scene
 		}
 		case MotionEvent.ACTION_POINTER_DOWN: //Initialize two-touch gesture
 		{
-			this.errorFlag = 2;
+			this.touchMode = 2;
 			this.longPressMarker.stopDrag();
 			this.defaultSpan = this.getPinchSpan(e);
 			try
@@ -233,7 +233,7 @@ public class CastleScene extends Scene
 			{
 				// If the second pointer cannot be read, the gesture mode resets and later moves
 				// are ignored.
-				errorFlag = 0;
+				touchMode = 0;
 			}
 			break;
 		}
@@ -261,7 +261,7 @@ public class CastleScene extends Scene
 			}
 			touchTime = 0;
 			this.dragging = false;
-			errorFlag = 0;
+			touchMode = 0;
 			this.panning = false;
 			this.longPressMarker.stopDrag();
 			break;
@@ -270,12 +270,12 @@ public class CastleScene extends Scene
 		// Lifting one finger of a pinch ends all handling until a new ACTION_DOWN.
 		case MotionEvent.ACTION_POINTER_UP:
 		{
-			errorFlag = 0;
+			touchMode = 0;
 			break;
 		}
 		case MotionEvent.ACTION_MOVE: //camera rotation and gesture-related motion handling
 		{
-			if (this.errorFlag == 1) //camera rotate and tile navigation
+			if (this.touchMode == 1) //camera rotate and tile navigation
 			{
 				// A drag starts once either axis moves more than 2.5% of viewport value 3, for
 				// example 27 px when it is 1080. Until then the touch can still count as a tap or
@@ -366,7 +366,7 @@ public class CastleScene extends Scene
 				}
 
 			}
-			else if (this.errorFlag == 2) //Zoom and rotate as well
+			else if (this.touchMode == 2) //Zoom and rotate as well
 			{
 				// Pushing the start time back at least 2000 ms on every two-finger move makes the
 				// later ACTION_UP fail the 500 ms tap test, so releasing a pinch never picks a
@@ -489,7 +489,7 @@ public class CastleScene extends Scene
 				}
 				catch (Exception ex)
 				{
-					errorFlag = 0;
+					touchMode = 0;
 					return false;
 				}
 			}
@@ -606,7 +606,7 @@ public class CastleScene extends Scene
 		// press or drag.
 		this.touchTime = 0;
 		this.dragging = false;
-		errorFlag = 0;
+		touchMode = 0;
 		this.panning = false;
 		this.longPressMarker.stopDrag();
 	}

@@ -238,9 +238,9 @@ public class LoginScene extends Scene {
                 dragDistance = 0f;
                 touchTime = System.currentTimeMillis();
                 dragging = false;
-                // errorFlag is 1 while one finger is down, 2 once a second lands, and 0 after
+                // touchMode is 1 while one finger is down, 2 once a second lands, and 0 after
                 // release.
-                this.errorFlag = 1;
+                this.touchMode = 1;
                 break;
             case MotionEvent.ACTION_UP:
                 // A tap is a release within 750 ms with dragDistance under 10% of viewport entry
@@ -257,15 +257,15 @@ public class LoginScene extends Scene {
                 }
                 touchTime = 0;
                 dragging = false;
-                this.errorFlag = 0;
+                this.touchMode = 0;
                 break;
             case MotionEvent.ACTION_POINTER_DOWN:
-                this.errorFlag = 2;
+                this.touchMode = 2;
                 defaultSpan = getPinchSpan(event);
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
-                this.errorFlag = 0;
+                this.touchMode = 0;
                 break;
         }
 

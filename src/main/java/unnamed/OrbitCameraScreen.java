@@ -119,13 +119,13 @@ public class OrbitCameraScreen extends Scene {
 				camera.position.add(stepCamera);
 				camera.target.subtract(stepTarget);
 				animFrameIndex++;
-				// Finishing re-enables the scene and sets errorFlag to 0, so a gesture begun
+				// Finishing re-enables the scene and sets touchMode to 0, so a gesture begun
 				// before the animation is not continued.
 				if (animFrameIndex == animFrames) {
 					animFrameIndex = 0;
 					animating = false;
 					this.enabled = true;
-					errorFlag = 0;
+					touchMode = 0;
 				}
 			} else {
 				// afterDraw() always makes stepCamera.y zero or negative. Subtracting it here
@@ -150,7 +150,7 @@ public class OrbitCameraScreen extends Scene {
 					animFrameIndex = 0;
 					animating = false;
 					this.enabled = true;
-					errorFlag = 0;
+					touchMode = 0;
 				}
 			}
 		}
@@ -175,7 +175,7 @@ public class OrbitCameraScreen extends Scene {
 	public boolean onTouch(final MotionEvent event) {
 		float x = event.getX();
 		float y = event.getY();
-		// errorFlag is the touch mode: 0 means none or cancelled, 1 means one finger, 2 means two
+		// touchMode is the touch mode: 0 means none or cancelled, 1 means one finger, 2 means two
 		// fingers.
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
@@ -184,11 +184,11 @@ public class OrbitCameraScreen extends Scene {
 				dragDistance = 0;
 				touchTime = System.currentTimeMillis();
 				dragging = false;
-				errorFlag = 1;
+				touchMode = 1;
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				if (errorFlag == 1) {
+				if (touchMode == 1) {
 					if (!dragging) {
 						// A drag starts only after moving more than 2.5% of viewport[3] on either
 						// axis; for example, 1080 gives 27 px.
@@ -259,7 +259,7 @@ public class OrbitCameraScreen extends Scene {
 						touchX = x;
 						touchY = y;
 					}
-				} else if (errorFlag == 2) {
+				} else if (touchMode == 2) {
 					// Each two-finger move makes touchTime 2000 ms older.
 					touchTime -= 2000;
 					float span = getPinchSpan(event);
@@ -418,7 +418,7 @@ public class OrbitCameraScreen extends Scene {
 
 							}
 						} catch (Exception ex) {
-							errorFlag = 0;
+							touchMode = 0;
 							// Any failure, such as a missing second pointer, cancels the gesture
 							// and reports the event as unhandled.
 							return false;
@@ -434,7 +434,7 @@ public class OrbitCameraScreen extends Scene {
 				break;
 
 			case MotionEvent.ACTION_POINTER_DOWN:
-				errorFlag = 2;
+				touchMode = 2;
 				defaultSpan = getPinchSpan(event);
 				levels.clear(); // each pinch is smoothed with its own deltas
 				try {
@@ -446,7 +446,7 @@ public class OrbitCameraScreen extends Scene {
 					zoomLevel = event.getY(1);
 
 				} catch (Exception ex) {
-					errorFlag = 0;
+					touchMode = 0;
 
 				}
 				break;
@@ -454,7 +454,7 @@ public class OrbitCameraScreen extends Scene {
 			case MotionEvent.ACTION_POINTER_UP:
 				// Lifting a second finger ends the gesture; the remaining finger does nothing
 				// until a new ACTION_DOWN.
-				errorFlag = 0;
+				touchMode = 0;
 				break;
 			default:
 				break;

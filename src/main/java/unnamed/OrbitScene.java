@@ -71,7 +71,7 @@ public class OrbitScene extends Scene {
             // Long press: with one finger down, not dragging and no pan active, longPressMarker
             // begins at the touch point after 250 ms. After 350 ms, panning turns later MOVE
             // events from orbit into pan, unless longPressMarker reports held.
-            if (!panning && touchTime != 0 && !dragging && this.errorFlag == 1) {
+            if (!panning && touchTime != 0 && !dragging && this.touchMode == 1) {
                 if (!longPressMarker.isActive() && System.currentTimeMillis() - touchTime > 250)
                     longPressMarker.startDrag(rotX, rotY);
 
@@ -118,7 +118,7 @@ public class OrbitScene extends Scene {
                     dragDistance = 0f;
                     touchTime = System.currentTimeMillis();
                     dragging = false;
-                    this.errorFlag = 1;
+                    this.touchMode = 1;
                     rotX = event.getX();
                     rotY = event.getY();
                     break;
@@ -146,13 +146,13 @@ public class OrbitScene extends Scene {
                     // Clears all gesture state whether or not a tap fired.
                     touchTime = 0;
                     dragging = false;
-                    this.errorFlag = 0;
+                    this.touchMode = 0;
                     this.panning = false;
                     this.longPressMarker.stopDrag();
                     break;
 
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    this.errorFlag = 2;
+                    this.touchMode = 2;
                     defaultSpan = getPinchSpan(event);
 
                     // getX(1) and getY(1) throw if the event carries only one pointer, and the
@@ -164,16 +164,16 @@ public class OrbitScene extends Scene {
                         rotZ = event.getX(1);
                         zoomLevel = event.getY(1);
                     } catch (Exception e) {
-                        this.errorFlag = 0;
+                        this.touchMode = 0;
                     }
                     break;
 
                 case MotionEvent.ACTION_POINTER_UP:
-                    this.errorFlag = 0;
+                    this.touchMode = 0;
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    if (this.errorFlag == 1) {
+                    if (this.touchMode == 1) {
                         if (dragging || this.panning) {
 
                         } else if (Math.abs(touchX - event.getX()) > RayPicker.getCurrentViewport()[3] * 0.025f ||
@@ -301,7 +301,7 @@ public class OrbitScene extends Scene {
                             rotX = newTouchX;
                             rotY = newTouchY;
                         }
-                    } else if (this.errorFlag == 2) {
+                    } else if (this.touchMode == 2) {
                         float span = getPinchSpan(event);
 
                         dragDistance += Math.abs(defaultSpan - span);
@@ -458,7 +458,7 @@ public class OrbitScene extends Scene {
                         } catch (Exception e) {
                             // If the second pointer cannot be read, the gesture is dropped and the
                             // event is reported unhandled.
-                            this.errorFlag = 0;
+                            this.touchMode = 0;
                             return false;
                         }
                     }
@@ -477,7 +477,7 @@ public class OrbitScene extends Scene {
     public void onForeground() {
         touchTime = 0;
         dragging = false;
-        this.errorFlag = 0;
+        this.touchMode = 0;
         this.panning = false;
         this.longPressMarker.stopDrag();
     }

@@ -95,7 +95,7 @@ public class OrbitTouchBoardScene extends Scene{
 		
 		// a still, held touch starts tracking and then switches to moving the board
 		if(!panning)
-		if(touchTime != 0 && !dragging && errorFlag == 1)
+		if(touchTime != 0 && !dragging && touchMode == 1)
 			{
 			if(!longPressMarker.isActive())
 			{
@@ -192,7 +192,7 @@ public class OrbitTouchBoardScene extends Scene{
 		// hold, drag or pan.
 		touchTime = 0;
 		dragging = false;
-		errorFlag = 0;
+		touchMode = 0;
 		panning = false;
 		longPressMarker.stopDrag();
 	}
@@ -219,7 +219,7 @@ public class OrbitTouchBoardScene extends Scene{
 			dragDistance = 0;
 			touchTime = System.currentTimeMillis();
 			dragging = false;
-			errorFlag = 1;
+			touchMode = 1;
             rotX = e.getX();
             rotY = e.getY();
 		break;
@@ -284,21 +284,21 @@ public class OrbitTouchBoardScene extends Scene{
 			}
 			touchTime = 0;
 			dragging = false;
-			errorFlag = 0;
+			touchMode = 0;
 			panning = false;
 			longPressMarker.stopDrag();
 		break;
 		
 		case MotionEvent.ACTION_POINTER_UP:
-			errorFlag = 0;
+			touchMode = 0;
 		break;
 		
 		case MotionEvent.ACTION_POINTER_DOWN:
 		{
 			// A second finger cancels any hold. rotX/rotY keep the first pointer and
-			// rotZ/zoomLevel the second. If reading pointer 1 throws, errorFlag 0 makes later
+			// rotZ/zoomLevel the second. If reading pointer 1 throws, touchMode 0 makes later
 			// moves do nothing.
-			errorFlag = 2;
+			touchMode = 2;
 			longPressMarker.stopDrag();
 			panning = false;
 			defaultSpan = getPinchSpan(e);
@@ -308,14 +308,14 @@ public class OrbitTouchBoardScene extends Scene{
 			rotY = e.getY();
 			rotZ = e.getX(1);
 			zoomLevel = e.getY(1);
-			}catch(Exception s) {errorFlag = 0;}
+			}catch(Exception s) {touchMode = 0;}
 		}
 		break;
 		
 		case MotionEvent.ACTION_MOVE:
 		{
 			// rotation movement
-			if(errorFlag == 1)
+			if(touchMode == 1)
 			{
 			// Once hold-panning has begun, a drag cannot start until the finger lifts.
 			if(!dragging && !panning)
@@ -420,7 +420,7 @@ public class OrbitTouchBoardScene extends Scene{
 						rotY = y;
 				}
 			} else
-			if(errorFlag == 2)
+			if(touchMode == 2)
 			{
 				
 				float scaleChange = getPinchSpan(e);

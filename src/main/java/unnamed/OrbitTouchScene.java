@@ -73,9 +73,9 @@ public class OrbitTouchScene extends Scene{
 			dragDistance = 0;
 			touchTime = System.currentTimeMillis();
 			dragging = false;
-			// errorFlag 1 is one-finger rotate and 2 is pinch. Lifting any extra finger sets 0, so
+			// touchMode 1 is one-finger rotate and 2 is pinch. Lifting any extra finger sets 0, so
 			// the remaining finger does nothing until a new down.
-			errorFlag = 1;
+			touchMode = 1;
 		break;
 		
 		case MotionEvent.ACTION_UP:
@@ -89,16 +89,16 @@ public class OrbitTouchScene extends Scene{
 			}
 			touchTime = 0;
 			dragging = false;
-			errorFlag = 0;
+			touchMode = 0;
 		break;
 		
 		case MotionEvent.ACTION_POINTER_UP:
-			errorFlag = 0;
+			touchMode = 0;
 		break;
 		
 		case MotionEvent.ACTION_POINTER_DOWN:
 		{
-			errorFlag = 2;
+			touchMode = 2;
 			defaultSpan = getPinchSpan(e);
 		}
 		break;
@@ -106,7 +106,7 @@ public class OrbitTouchScene extends Scene{
 		case MotionEvent.ACTION_MOVE:
 		{
 			// rotation movement
-			if(errorFlag == 1)
+			if(touchMode == 1)
 			{
 				if(!dragging)
 				{
@@ -145,7 +145,7 @@ public class OrbitTouchScene extends Scene{
 					touchY = y;
 				}
 			} else
-			if(errorFlag == 2)
+			if(touchMode == 2)
 			{
 				// pinch zoom
 				touchTime -= 2000;

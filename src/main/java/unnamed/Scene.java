@@ -46,12 +46,12 @@ public abstract class Scene implements GlScreen {
 	protected TouchDragOverlay longPressMarker = new TouchDragOverlay();
 
 	// Gesture state: first pointer (touchX/Y from the down point, rotX/Y last position), second
-	// pointer (rotZ, zoomLevel), last pointer (offsetX/Y). errorFlag: 0 idle, 1 one finger, 2 two.
+	// pointer (rotZ, zoomLevel), last pointer (offsetX/Y). touchMode: 0 idle, 1 one finger, 2 two.
 	protected float touchX, touchY, rotX, rotY, rotZ, zoomLevel, touchStartX, touchStartY;
 	protected float offsetX, offsetY, dragDistance;
 	protected long touchTime;
 	protected boolean dragging;
-	protected int errorFlag;
+	protected int touchMode;
 	/** A long press switched one-finger moves from orbiting to panning. */
 	protected boolean panning;
 	protected float defaultSpan;

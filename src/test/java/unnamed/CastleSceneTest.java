@@ -117,7 +117,7 @@ public class CastleSceneTest {
         SceneDriver.touch(scene, MotionEvent.ACTION_DOWN, 300, 240);
         SceneDriver.touch2(scene, MotionEvent.ACTION_POINTER_DOWN, 300, 240, 500, 240);
         SceneDriver.touch(scene, MotionEvent.ACTION_MOVE, 200, 240);
-        assertEquals(0, scene.errorFlag);
+        assertEquals(0, scene.touchMode);
         SceneDriver.touch2(scene, MotionEvent.ACTION_MOVE, 100, 240, 700, 240);
         assertEquals(radius, scene.getCameraRadius(), 1e-3f);
     }

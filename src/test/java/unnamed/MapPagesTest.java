@@ -82,9 +82,9 @@ public class MapPagesTest {
     public void aPauseEndsTheTouchUnderWay() throws Exception {
         CastleScene castle = (CastleScene) client.login().currentView;
         client.touch(MotionEvent.ACTION_DOWN, 400, 300);
-        assertEquals(1, castle.errorFlag);
+        assertEquals(1, castle.touchMode);
         client.controller.pause().resume();
-        assertEquals(0, castle.errorFlag);
+        assertEquals(0, castle.touchMode);
     }
 
     @Test

@@ -78,6 +78,6 @@ public class OrbitSceneTest {
         // a pinch whose second finger is lost ends
         SceneDriver.touch2(scene, MotionEvent.ACTION_POINTER_DOWN, 300, 240, 500, 240);
         assertFalse(SceneDriver.touch(scene, MotionEvent.ACTION_MOVE, 200, 240));
-        assertEquals(0, scene.errorFlag);
+        assertEquals(0, scene.touchMode);
     }
 }
