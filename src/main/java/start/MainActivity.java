@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
         AppContext.setActivity(this);
 
         renderer = new GameRenderer();
-        GameView.drawSettings = renderer;
+        GameView.renderer = renderer;
         touchDispatcher = new TouchDispatcher();
         // Models and their textures load off the UI thread; ModelRegistry.loaded tells when.
         new Thread(new Runnable() {

@@ -23,7 +23,7 @@ public class GameView extends Widget implements
 
   private static EventHandler dispatcher;
 
-  public static GameRenderer drawSettings;
+  public static GameRenderer renderer;
 
   public static boolean initialized = false;
 
@@ -441,7 +441,7 @@ public class GameView extends Widget implements
 	
 	        if (currentView != null) {
 	          try {
-	            currentView.resize( drawSettings.gl);
+	            currentView.resize( renderer.gl);
 	          }
 	          catch (Exception e) {
 	            e.printStackTrace();
@@ -452,7 +452,7 @@ public class GameView extends Widget implements
 	          if (loadProgress < 1.0f) {
 	            if (previousView != null) {
 	              try {
-	                previousView.resize( drawSettings.gl);
+	                previousView.resize( renderer.gl);
 	              }
 	              catch (Exception e) {
 	                e.printStackTrace();

@@ -58,7 +58,7 @@ public class MapOverlay extends Widget {
   		// Moves the origin to the inner area; the negative translate after drawing must use the
   		// same offsets.
   		event.translate(x+lvx0,y+lvy0);
-        mapView.resize(GameView.drawSettings.gl);
+        mapView.resize(GameView.renderer.gl);
       	GlState.restore();
       	      event.browser.graphics.drawTexture(0.0f, 0.0f, lvx1, 0.0f, 
       	    		  0.0f, lvy1, lvx1, lvy1, 

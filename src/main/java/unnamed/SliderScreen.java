@@ -63,7 +63,7 @@ public class SliderScreen extends Widget {
         }
         else if (event.type == EventCodes.PAINT) {
 			event.translate(x,y);
-           	pad.resize(GameView.drawSettings.gl);
+           	pad.resize(GameView.renderer.gl);
           	GlState.restore();
        		event.translate(-x,-y);
         }
