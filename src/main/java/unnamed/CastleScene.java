@@ -16,7 +16,7 @@ public class CastleScene extends Scene
 	private KingWalker keaSwitch;
 	private boolean withWall = true;
 	private WallLayout wall;
-	private CloudEffect terrain;
+	private CloudEffect clouds;
 	private WaterSprite bottomCastle;
 	private ModelNode waves;
 	
@@ -46,8 +46,8 @@ public class CastleScene extends Scene
 			pickingCircle = builder.createPickSquare(detail, gameData, this);
 			
 			wall = (WallLayout)gameData.getNodeByName("wall");
-			this.terrain = builder.getClouds(40.0f, gameData, this);
-			terrain.getShaderState().setDepthEnabled(true);
+			this.clouds = builder.getClouds(40.0f, gameData, this);
+			clouds.getShaderState().setDepthEnabled(true);
 			
 			CompressedTexture waterTex = new CompressedTexture("wateretc", true);			
 			waterTex.setRepeat(true);
@@ -171,7 +171,7 @@ public class CastleScene extends Scene
 			for (int i = 0; i < this.backSprites.size(); i++)
 				this.backSprites.get(i).render(gl, camera, context);
 
-			terrain.render(gl, camera, context);
+			clouds.render(gl, camera, context);
 
 			//Update long-press marker
 			this.longPressMarker.moveDrag(this.offsetX, this.offsetY);
@@ -308,10 +308,10 @@ public class CastleScene extends Scene
 
 					// Clouds show only while the camera is more than 1.5 units above the cloud
 					// layer.
-					if (getViewOffset().y - 1.5f > this.terrain.getTransform().getValues()[1])
-						this.terrain.getShaderState().setDepthEnabled(true);
+					if (getViewOffset().y - 1.5f > this.clouds.getTransform().getValues()[1])
+						this.clouds.getShaderState().setDepthEnabled(true);
 					else
-						this.terrain.getShaderState().setDepthEnabled(false);
+						this.clouds.getShaderState().setDepthEnabled(false);
 
 					camera.position.set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);
 					touchX = x;
@@ -477,10 +477,10 @@ public class CastleScene extends Scene
 						getViewOffset().x = (float) Math.sin(getCameraYaw() * 0.017453292f) * (float) Math.sin(getCameraPitch() * 0.017453292f) * getCameraRadius();
 						getViewOffset().z = (float) Math.cos(getCameraYaw() * 0.017453292f) * (float) Math.sin(getCameraPitch() * 0.017453292f) * getCameraRadius();
 
-						if (getViewOffset().y - 1.5f > this.terrain.getTransform().getValues()[1])
-							this.terrain.getShaderState().setDepthEnabled(true);
+						if (getViewOffset().y - 1.5f > this.clouds.getTransform().getValues()[1])
+							this.clouds.getShaderState().setDepthEnabled(true);
 						else
-							this.terrain.getShaderState().setDepthEnabled(false);
+							this.clouds.getShaderState().setDepthEnabled(false);
 
 						camera.position.set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);
 						defaultSpan = getPinchSpan(e);
@@ -560,8 +560,8 @@ public class CastleScene extends Scene
 		pickingCircle = builder.createPickSquare(detail, gameData, this);
 		
 		this.wall = (WallLayout)gameData.getNodeByName("wall");
-		this.terrain = builder.getClouds(40.0f, gameData, this);
-		this.terrain.getShaderState().setDepthEnabled(true);
+		this.clouds = builder.getClouds(40.0f, gameData, this);
+		this.clouds.getShaderState().setDepthEnabled(true);
 		this.started = false;
 		this.ready = true;
 	}
