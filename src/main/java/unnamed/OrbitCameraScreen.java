@@ -23,8 +23,8 @@ public class OrbitCameraScreen extends Scene {
 	private WaterSprite castleSprite;
 	private WaterSprite waterSprite;
 	private WaterSprite floorSprite;
-	protected TileLayout fogRenderer;
-	private CloudEffect waterPlane;
+	protected TileLayout picker;
+	private CloudEffect clouds;
 
 	private boolean zoomed = false;
 
@@ -45,7 +45,7 @@ public class OrbitCameraScreen extends Scene {
 		this.setQuality(7, 3f);
 
 		context = new PointLight();
-		fogRenderer = new TileLayout(detail, 0.19f);
+		picker = new TileLayout(detail, 0.19f);
 
 		gameData = AppContext.getResourceManager();
 		SceneBuilder b = new SceneBuilder();
@@ -56,8 +56,8 @@ public class OrbitCameraScreen extends Scene {
 
 
 		wallBody = (WallLayout) gameData.getNodeByName("wall");
-		waterPlane = b.getClouds(40f, gameData, this);
-		waterPlane.getShaderState().setDepthEnabled(true);
+		clouds = b.getClouds(40f, gameData, this);
+		clouds.getShaderState().setDepthEnabled(true);
 
 		BitmapTexture3 t1 = new BitmapTexture3("water8");
 		t1.setRepeat(true);
@@ -164,7 +164,7 @@ public class OrbitCameraScreen extends Scene {
 		castleSprite.render(gl, camera, context);
 		waterSprite.render(gl, camera, context);
 		floorSprite.render(gl, camera, context);
-		waterPlane.render(gl, camera, context);
+		clouds.render(gl, camera, context);
 		endFrame();
 		// drawCount counts per frame and is reset after every frame.
 		drawCount = 0;
@@ -224,13 +224,13 @@ public class OrbitCameraScreen extends Scene {
 							this.getViewOffset().z = (float) Math.cos(this.getCameraYaw() * 0.01745329251f)
 									* (float) Math.sin(this.getCameraPitch() * 0.01745329251f) * this.getCameraRadius();
 
-							// The water plane is drawn only while the camera is more than 1.5
+							// The clouds are drawn only while the camera is more than 1.5
 							// above its height.
-							if (this.getViewOffset().y - 1.5f > waterPlane.getTransform()
+							if (this.getViewOffset().y - 1.5f > clouds.getTransform()
 								.getValues()[1]) {
-								waterPlane.getShaderState().setDepthEnabled(true);
+								clouds.getShaderState().setDepthEnabled(true);
 							} else {
-								waterPlane.getShaderState().setDepthEnabled(false);
+								clouds.getShaderState().setDepthEnabled(false);
 							}
 							camera.position.set(this.getViewOffset().x + this.getCameraPosition().x,
 									this.getViewOffset().y + this.getCameraPosition().y, this.getViewOffset().z
@@ -403,11 +403,11 @@ public class OrbitCameraScreen extends Scene {
 										* (float) Math.sin(this.getCameraPitch() * 0.01745329251f) * this
 												.getCameraRadius();
 
-								if (this.getViewOffset().y - 1.5f > waterPlane.getTransform()
+								if (this.getViewOffset().y - 1.5f > clouds.getTransform()
 									.getValues()[1]) {
-									waterPlane.getShaderState().setDepthEnabled(true);
+									clouds.getShaderState().setDepthEnabled(true);
 								} else {
-									waterPlane.getShaderState().setDepthEnabled(false);
+									clouds.getShaderState().setDepthEnabled(false);
 								}
 
 								camera.position.set(this.getViewOffset().x + this.getCameraPosition().x, this
@@ -619,7 +619,7 @@ public class OrbitCameraScreen extends Scene {
 		// recreate the water sprites.
 		this.setQuality(7, 3f);
 		context = new PointLight();
-		fogRenderer = new TileLayout(detail, 0.19f);
+		picker = new TileLayout(detail, 0.19f);
 
 		if (this.gameData == null) {
 			gameData = AppContext.getResourceManager();
@@ -631,8 +631,8 @@ public class OrbitCameraScreen extends Scene {
 		overlay = BuildingFactory.createMesh(slots, this);
 
 		wallBody = (WallLayout) gameData.getNodeByName("wall");
-		waterPlane = b.getClouds(40f, gameData, this);
-		waterPlane.getShaderState().setDepthEnabled(true);
+		clouds = b.getClouds(40f, gameData, this);
+		clouds.getShaderState().setDepthEnabled(true);
 
 		visible = false;
 		ready = true;
