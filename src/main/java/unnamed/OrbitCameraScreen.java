@@ -31,7 +31,7 @@ public class OrbitCameraScreen extends Scene {
 
 	/**
 	 * While animating, stepCamera and stepTarget hold the per-frame deltas and animFrames is the
-	 * step count; all are set in loadNextBatch()/afterDraw().
+	 * step count; all are set in switchMode()/computeSteps().
 	 */
 	private boolean animating = false;
 	private Vector32 stepCamera = null;
@@ -128,7 +128,7 @@ public class OrbitCameraScreen extends Scene {
 					touchMode = 0;
 				}
 			} else {
-				// afterDraw() always makes stepCamera.y zero or negative. Subtracting it here
+				// computeSteps() always makes stepCamera.y zero or negative. Subtracting it here
 				// raises the camera on the way out, while the add above lowers it on the way in.
 				camera.position.x += stepCamera.x;
 				camera.position.y -= stepCamera.y;
@@ -391,7 +391,7 @@ public class OrbitCameraScreen extends Scene {
 								// switch into the zoomed mode.
 								if (this.getCameraRadius() < this.getNearPlane()) {
 									this.setCameraRadius(this.getNearPlane());
-									loadNextBatch();
+									switchMode();
 								}
 								this.getViewOffset().y = (float) Math.cos(this.getCameraPitch() * 0.01745329251f) * this
 									.getCameraRadius();
@@ -427,7 +427,7 @@ public class OrbitCameraScreen extends Scene {
 						// In zoomed mode, closing the fingers by more than 9% of viewport[3]
 						// starts the animated exit from zoom.
 						if (defaultSpan - span > RayPicker.getCurrentViewport()[3] * 0.09f) {
-							loadNextBatch();
+							switchMode();
 						}
 					}
 				}
@@ -467,7 +467,7 @@ public class OrbitCameraScreen extends Scene {
 	 * Starts the animated switch between modes. The scene stays disabled until resize() finishes
 	 * the steps.
 	 */
-	private void loadNextBatch() {
+	private void switchMode() {
 		this.animating = true;
 		this.enabled = false;
 		if (!zoomed) {
@@ -489,7 +489,7 @@ public class OrbitCameraScreen extends Scene {
 					* 7.5f + velocity.z);
 
 			// About one frame per 1.5 units; for example, distance 15 gives 10. The fps bands then
-			// clamp this so animFrames is always at least 3 before afterDraw() divides by it.
+			// clamp this so animFrames is always at least 3 before computeSteps() divides by it.
 			animFrames = (int) ((int) (Vector32.distance(camera.position, this.getViewOffset())) / 1.5f);
 			Log.v("camera", "frames " + animFrames + "    len " + Vector32
 				.distance(camera.position, this.getViewOffset()));
@@ -523,7 +523,7 @@ public class OrbitCameraScreen extends Scene {
 					animFrames = 20;
 				}
 			}
-			afterDraw();
+			computeSteps();
 		} else {
 			// Leaving zoom keeps animFrames from the previous zoom-in, or 10 if none.
 			// The target goes back to the pan point, the camera to the orbit offset around it.
@@ -539,7 +539,7 @@ public class OrbitCameraScreen extends Scene {
 					* (float) Math.sin(this.getCameraPitch() * 0.01745329251f) * this.getCameraRadius();
 
 			this.getViewOffset().add(velocity);
-			afterDraw();
+			computeSteps();
 			this.getViewOffset().subtract(velocity);
 			velocity.set(0, 0, 0);
 		}
@@ -549,7 +549,7 @@ public class OrbitCameraScreen extends Scene {
 	 * Every x and z branch reduces to (viewOffset - position) / animFrames; for example, from 4 to
 	 * -2 in 3 frames gives -2 per frame.
 	 */
-	private void afterDraw() {
+	private void computeSteps() {
 		stepCamera = new Vector32();
 		if (camera.position.x >= 0 && this.getViewOffset().x >= 0) {
 			if (camera.position.x > this.getViewOffset().x) {
