@@ -359,7 +359,7 @@ public class CastleScene extends Scene
 
 					getCameraPosition().set(cameraTarget);
 					camera.position.set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);					
-					camera.target.set(velocity.x + getCameraPosition().x, velocity.y + getCameraPosition().y, velocity.z + getCameraPosition().z);
+					camera.target.set(targetOffset.x + getCameraPosition().x, targetOffset.y + getCameraPosition().y, targetOffset.z + getCameraPosition().z);
 
 					rotX = x;
 					rotY = y;
@@ -439,7 +439,7 @@ public class CastleScene extends Scene
 
 						getCameraPosition().set(cameraTarget);
 						camera.position.set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);						
-						camera.target.set(velocity.x + getCameraPosition().x, velocity.y + getCameraPosition().y, velocity.z + getCameraPosition().z);
+						camera.target.set(targetOffset.x + getCameraPosition().x, targetOffset.y + getCameraPosition().y, targetOffset.z + getCameraPosition().z);
 					}
 					rotX = x;
 					rotY = y;

@@ -349,14 +349,14 @@ public class OrbitCameraScreen extends Scene {
 								if (cameraTarget.z < -val) {
 									cameraTarget.z = -val;
 								}
-								// The position is offset + pan point, and the target is velocity +
-								// pan point; velocity is zeroed when leaving zoom.
+								// The position is offset + pan point, and the target is targetOffset +
+								// pan point; targetOffset is zeroed when leaving zoom.
 								this.getCameraPosition().set(cameraTarget);
 								camera.position.set(this.getViewOffset().x + this.getCameraPosition().x, this
 									.getViewOffset().y + this.getCameraPosition().y, this.getViewOffset().z + this
 									.getCameraPosition().z);
-								camera.target.set(velocity.x + this.getCameraPosition().x,
-									velocity.y + this.getCameraPosition().y, velocity.z
+								camera.target.set(targetOffset.x + this.getCameraPosition().x,
+									targetOffset.y + this.getCameraPosition().y, targetOffset.z
 									+ this.getCameraPosition().z);
 
 							}
@@ -476,17 +476,17 @@ public class OrbitCameraScreen extends Scene {
 			if (this.getCameraPitch() > 45) {
 				this.setCameraPitch(45);
 			}
-			// velocity holds the zoom focus: the pick square's x and z, with y -5.
-			velocity.set(pickingCircle.getTransform()
+			// targetOffset holds the zoom focus: the pick square's x and z, with y -5.
+			targetOffset.set(pickingCircle.getTransform()
 				.getValues()[0], -5, pickingCircle.getTransform()
 				.getValues()[2]);
 
 			// viewOffset is reused as the destination camera position, 7.5 around the focus.
 			this.getViewOffset().set((float) Math.sin(this.getCameraYaw() * 0.01745329251f) * (float) Math
-				.sin(this.getCameraPitch() * 0.01745329251f) * 7.5f + velocity.x, (float) Math
+				.sin(this.getCameraPitch() * 0.01745329251f) * 7.5f + targetOffset.x, (float) Math
 				.cos(this.getCameraPitch() * 0.01745329251f) * 7.5f, (float) Math
 				.cos(this.getCameraYaw() * 0.01745329251f) * (float) Math.sin(this.getCameraPitch() * 0.01745329251f)
-					* 7.5f + velocity.z);
+					* 7.5f + targetOffset.z);
 
 			// About one frame per 1.5 units; for example, distance 15 gives 10. The fps bands then
 			// clamp this so animFrames is always at least 3 before computeSteps() divides by it.
@@ -528,7 +528,7 @@ public class OrbitCameraScreen extends Scene {
 			// Leaving zoom keeps animFrames from the previous zoom-in, or 10 if none.
 			// The target goes back to the pan point, the camera to the orbit offset around it.
 			zoomed = false;
-			velocity.set(this.getCameraPosition());
+			targetOffset.set(this.getCameraPosition());
 
 			this.getViewOffset().y = (float) Math.cos(this.getCameraPitch() * 0.01745329251f) * this.getCameraRadius();
 
@@ -538,10 +538,10 @@ public class OrbitCameraScreen extends Scene {
 			this.getViewOffset().z = (float) Math.cos(this.getCameraYaw() * 0.01745329251f)
 					* (float) Math.sin(this.getCameraPitch() * 0.01745329251f) * this.getCameraRadius();
 
-			this.getViewOffset().add(velocity);
+			this.getViewOffset().add(targetOffset);
 			computeSteps();
-			this.getViewOffset().subtract(velocity);
-			velocity.set(0, 0, 0);
+			this.getViewOffset().subtract(targetOffset);
+			targetOffset.set(0, 0, 0);
 		}
 	}
 
@@ -599,11 +599,11 @@ public class OrbitCameraScreen extends Scene {
 		}
 
 		stepTarget = new Vector32();
-		stepTarget.x = ((camera.target.x - velocity.x)) / animFrames;
+		stepTarget.x = ((camera.target.x - targetOffset.x)) / animFrames;
 
 		stepTarget.y = 0;
 
-		stepTarget.z = ((camera.target.z - velocity.z)) / animFrames;
+		stepTarget.z = ((camera.target.z - targetOffset.z)) / animFrames;
 
 	}
 

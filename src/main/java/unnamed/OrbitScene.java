@@ -287,7 +287,7 @@ public class OrbitScene extends Scene {
                                 cameraTarget.z = -maxd;
 
                             // Position and target are both rebuilt from the clamped point, keeping
-                            // viewOffset and velocity relative to it.
+                            // viewOffset and targetOffset relative to it.
                             this.getCameraPosition().set(cameraTarget);
 
                             this.camera.position.set(
@@ -295,9 +295,9 @@ public class OrbitScene extends Scene {
                                     getViewOffset().y + getCameraPosition().y,
                                     getViewOffset().z + getCameraPosition().z);
                             this.camera.target.set(
-                                    velocity.x + getCameraPosition().x,
-                                    velocity.y + getCameraPosition().y,
-                                    velocity.z + getCameraPosition().z);
+                                    targetOffset.x + getCameraPosition().x,
+                                    targetOffset.y + getCameraPosition().y,
+                                    targetOffset.z + getCameraPosition().z);
                             rotX = newTouchX;
                             rotY = newTouchY;
                         }
@@ -398,8 +398,8 @@ public class OrbitScene extends Scene {
                                         .set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y,
                                                 getViewOffset().z + getCameraPosition().z);
                                 this.camera.target
-                                        .set(velocity.x + getCameraPosition().x, velocity.y + getCameraPosition().y,
-                                                velocity.z + getCameraPosition().z);
+                                        .set(targetOffset.x + getCameraPosition().x, targetOffset.y + getCameraPosition().y,
+                                                targetOffset.z + getCameraPosition().z);
                             }
 
                             // All four pointer coordinates are re-based even when the step was

@@ -413,8 +413,8 @@ public class OrbitTouchBoardScene extends Scene{
 													getViewOffset().z + getCameraPosition().z);
 						// The target moves with the pan, so orbiting continues around the new
 						// centre.
-						camera.target.set(velocity.x + getCameraPosition().x, 
-											velocity.y + getCameraPosition().y, velocity.z + getCameraPosition().z);
+						camera.target.set(targetOffset.x + getCameraPosition().x, 
+											targetOffset.y + getCameraPosition().y, targetOffset.z + getCameraPosition().z);
 						
 						rotX = x;
 						rotY = y;
@@ -500,8 +500,8 @@ public class OrbitTouchBoardScene extends Scene{
 					camera.position.set(getViewOffset().x + getCameraPosition().x, 
 												getViewOffset().y + getCameraPosition().y, 
 												getViewOffset().z + getCameraPosition().z);
-					camera.target.set(velocity.x + getCameraPosition().x, 
-										velocity.y + getCameraPosition().y, velocity.z + getCameraPosition().z);
+					camera.target.set(targetOffset.x + getCameraPosition().x, 
+										targetOffset.y + getCameraPosition().y, targetOffset.z + getCameraPosition().z);
 					}
 					// Both pointers are stored on every move, so the next deltas are per event
 					// whether or not a pan happened.

@@ -64,7 +64,7 @@ public abstract class Scene implements GlScreen {
 
 	/** Pan centre, and the target's offset from it. */
 	protected Vector32 cameraTarget = new Vector32();
-	protected Vector32 velocity = new Vector32();
+	protected Vector32 targetOffset = new Vector32();
 	protected Vector32 cameraUp;
 
 	private float yaw = 0f, pitch = 45f, radius = 40f;
