@@ -226,8 +226,8 @@ public class CastleScene extends Scene
 			{
 				rotX = e.getX();
 				rotY = e.getY();
-				rotZ = e.getX(1);
-				zoomLevel = e.getY(1);
+				pointer2X = e.getX(1);
+				pointer2Y = e.getY(1);
 			}
 			catch (Exception ex)
 			{
@@ -383,8 +383,8 @@ public class CastleScene extends Scene
 					float xDiff = x - rotX;
 					float yDiff = rotY - y; // reversed since y-axis points
 					// up
-					float xDiff2 = x2 - rotZ;
-					float yDiff2 = zoomLevel - y2; // reversed since y-axis
+					float xDiff2 = x2 - pointer2X;
+					float yDiff2 = pointer2Y - y2; // reversed since y-axis
 					// points up
 
 					float lenVec1 = (float) Math.sqrt(xDiff * xDiff + yDiff * yDiff);
@@ -399,7 +399,7 @@ public class CastleScene extends Scene
 					else
 					{
 						lenVec1 = (float) Math.sqrt((x - rotX) * (x - rotX) + (y - rotY) * (y - rotY));
-						lenVec2 = (float) Math.sqrt((x2 - rotZ) * (x2 - rotZ) + (y2 - zoomLevel) * (y2 - zoomLevel));
+						lenVec2 = (float) Math.sqrt((x2 - pointer2X) * (x2 - pointer2X) + (y2 - pointer2Y) * (y2 - pointer2Y));
 						if (lenVec1 > 4f * lenVec2 || lenVec2 > lenVec1 * 4f) //if vector lengths vary to much
 							rotEnabled = false;
 					}
@@ -443,8 +443,8 @@ public class CastleScene extends Scene
 					}
 					rotX = x;
 					rotY = y;
-					rotZ = x2;
-					zoomLevel = y2;
+					pointer2X = x2;
+					pointer2Y = y2;
 
 					// Zoom reacts only when the span changes by more than 0.5% of viewport value
 					// 3, for example 5.4 px when it is 1080. defaultSpan is updated only then,

@@ -270,12 +270,12 @@ public class OrbitCameraScreen extends Scene {
 							// if fingers are quite straight
 							float x1 = event.getX(1);
 							float y1 = event.getY(1);
-							// rotX/rotY and rotZ/zoomLevel hold the previous positions of fingers
+							// rotX/rotY and pointer2X/pointer2Y hold the previous positions of fingers
 							// 0 and 1. zz/zw are each finger's motion, with y inverted.
 							float zz1 = x - rotX;
 							float zw1 = rotY - y;
-							float zz2 = x1 - rotZ;
-							float zw2 = zoomLevel - y1;
+							float zz2 = x1 - pointer2X;
+							float zw2 = pointer2Y - y1;
 							float d = (float) Math.sqrt(zz1 * zz1 + zw1 * zw1);
 							// phi is the cosine of the angle between the two finger motions. Below
 							// 0.9 (about 26°) the fingers are not moving together, so there is no
@@ -288,8 +288,8 @@ public class OrbitCameraScreen extends Scene {
 							} else {
 								//If fingers are static relative to each other
 								float rt1 = (float) Math.sqrt((x - rotX) * (x - rotX) + (y - rotY) * (y - rotY));
-								float rt2 = (float) Math.sqrt((x1 - rotZ) * (x1 - rotZ) + (y1 - zoomLevel)
-										* (y1 - zoomLevel));
+								float rt2 = (float) Math.sqrt((x1 - pointer2X) * (x1 - pointer2X) + (y1 - pointer2Y)
+										* (y1 - pointer2Y));
 
 								// Motions whose lengths differ by more than 4x are treated as a
 								// pinch, not a pan.
@@ -363,8 +363,8 @@ public class OrbitCameraScreen extends Scene {
 							// These become the baseline for the next move's deltas.
 							rotX = x;
 							rotY = y;
-							rotZ = x1;
-							zoomLevel = y1;
+							pointer2X = x1;
+							pointer2Y = y1;
 
 							// A pinch is ignored until the span changes by more than 0.5% of
 							// viewport[3]. The baseline is reset only after a change is applied,
@@ -442,8 +442,8 @@ public class OrbitCameraScreen extends Scene {
 					touchStartY = (event.getY(1) + y) * 0.5f;
 					rotX = event.getX();
 					rotY = event.getY();
-					rotZ = event.getX(1);
-					zoomLevel = event.getY(1);
+					pointer2X = event.getX(1);
+					pointer2Y = event.getY(1);
 
 				} catch (Exception ex) {
 					touchMode = 0;

@@ -156,13 +156,13 @@ public class OrbitScene extends Scene {
                     defaultSpan = getPinchSpan(event);
 
                     // getX(1) and getY(1) throw if the event carries only one pointer, and the
-                    // gesture then falls back to idle. rotZ and zoomLevel hold the second
+                    // gesture then falls back to idle. pointer2X and pointer2Y hold the second
                     // pointer's last x and y.
                     try {
                         rotX = event.getX();
                         rotY = event.getY();
-                        rotZ = event.getX(1);
-                        zoomLevel = event.getY(1);
+                        pointer2X = event.getX(1);
+                        pointer2Y = event.getY(1);
                     } catch (Exception e) {
                         this.touchMode = 0;
                     }
@@ -315,8 +315,8 @@ public class OrbitScene extends Scene {
 
                             float qX = newTouchX - rotX;
                             float qY = rotY - newTouchY;
-                            float bX = secondX - rotZ;
-                            float bY = zoomLevel - thirdY;
+                            float bX = secondX - pointer2X;
+                            float bY = pointer2Y - thirdY;
                             boolean process = true;
 
                             // Cosine of the angle between the two fingers' moves. Below 0.9 (about
@@ -335,8 +335,8 @@ public class OrbitScene extends Scene {
                                         .sqrt(((newTouchX - rotX) * (newTouchX - rotX))
                                                 + ((newTouchY - rotY) * (newTouchY - rotY)));
                                 float distb1 = (float) Math
-                                        .sqrt(((secondX - rotZ) * (secondX - rotZ))
-                                                + ((thirdY - zoomLevel) * (thirdY - zoomLevel)));
+                                        .sqrt(((secondX - pointer2X) * (secondX - pointer2X))
+                                                + ((thirdY - pointer2Y) * (thirdY - pointer2Y)));
 
                                 // Rejects the pan when one finger moved more than four times as
                                 // far as the other.
@@ -407,8 +407,8 @@ public class OrbitScene extends Scene {
                             // next one.
                             rotX = newTouchX;
                             rotY = newTouchY;
-                            rotZ = secondX;
-                            zoomLevel = thirdY;
+                            pointer2X = secondX;
+                            pointer2Y = thirdY;
 
                             // Zoom based on the change in spread of the touches.
                             if (Math.abs(defaultSpan - span) > RayPicker.getCurrentViewport()[3] * 0.005f) {

@@ -296,7 +296,7 @@ public class OrbitTouchBoardScene extends Scene{
 		case MotionEvent.ACTION_POINTER_DOWN:
 		{
 			// A second finger cancels any hold. rotX/rotY keep the first pointer and
-			// rotZ/zoomLevel the second. If reading pointer 1 throws, touchMode 0 makes later
+			// pointer2X/pointer2Y the second. If reading pointer 1 throws, touchMode 0 makes later
 			// moves do nothing.
 			touchMode = 2;
 			longPressMarker.stopDrag();
@@ -306,8 +306,8 @@ public class OrbitTouchBoardScene extends Scene{
 			try{
 			rotX = e.getX();
 			rotY = e.getY();
-			rotZ = e.getX(1);
-			zoomLevel = e.getY(1);
+			pointer2X = e.getX(1);
+			pointer2Y = e.getY(1);
 			}catch(Exception s) {touchMode = 0;}
 		}
 		break;
@@ -433,8 +433,8 @@ public class OrbitTouchBoardScene extends Scene{
 					float yy = e.getY(1);
 					float cx = x - rotX;
 					float cz = rotY - y;
-					float cx2 = xx - rotZ;
-					float cz2 = zoomLevel - yy;
+					float cx2 = xx - pointer2X;
+					float cz2 = pointer2Y - yy;
 					
 					float mag1 = (float)Math.sqrt(cx * cx + cz * cz);
 					float mag2 = (float)Math.sqrt(cx2 * cx2 + cz2 * cz2);
@@ -452,7 +452,7 @@ public class OrbitTouchBoardScene extends Scene{
 						hasErrorContext = false; else
 					{
 						mag1 = (float)Math.sqrt((x - rotX) * (x - rotX) + (y - rotY) * (y - rotY));
-						mag2 = (float)Math.sqrt((xx - rotZ) * (xx - rotZ) + (yy - zoomLevel) * (yy - zoomLevel));
+						mag2 = (float)Math.sqrt((xx - pointer2X) * (xx - pointer2X) + (yy - pointer2Y) * (yy - pointer2Y));
 						
 						if(mag1 > mag2 * 4 ||
 							mag2 > mag1 * 4) hasErrorContext = false;
@@ -507,8 +507,8 @@ public class OrbitTouchBoardScene extends Scene{
 					// whether or not a pan happened.
 					rotX = x;
 					rotY = y;
-					rotZ = xx;
-					zoomLevel = yy;
+					pointer2X = xx;
+					pointer2Y = yy;
 					if(Math.abs(defaultSpan - scaleChange) > 
 						RayPicker.getCurrentViewport()[3] * 0.005f)
 					{

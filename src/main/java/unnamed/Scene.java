@@ -46,8 +46,8 @@ public abstract class Scene implements GlScreen {
 	protected TouchDragOverlay longPressMarker = new TouchDragOverlay();
 
 	// Gesture state: first pointer (touchX/Y from the down point, rotX/Y last position), second
-	// pointer (rotZ, zoomLevel), last pointer (offsetX/Y). touchMode: 0 idle, 1 one finger, 2 two.
-	protected float touchX, touchY, rotX, rotY, rotZ, zoomLevel, touchStartX, touchStartY;
+	// pointer (pointer2X, pointer2Y), last pointer (offsetX/Y). touchMode: 0 idle, 1 one finger, 2 two.
+	protected float touchX, touchY, rotX, rotY, pointer2X, pointer2Y, touchStartX, touchStartY;
 	protected float offsetX, offsetY, dragDistance;
 	protected long touchTime;
 	protected boolean dragging;
