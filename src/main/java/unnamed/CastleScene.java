@@ -313,7 +313,7 @@ public class CastleScene extends Scene
 					else
 						this.clouds.getShaderState().setDepthEnabled(false);
 
-					camera.position.set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);
+					camera.position.set(getViewOffset().x + getCameraCentre().x, getViewOffset().y + getCameraCentre().y, getViewOffset().z + getCameraCentre().z);
 					touchX = x;
 					touchY = y;
 				}
@@ -357,9 +357,9 @@ public class CastleScene extends Scene
 					if (cameraTarget.z < -border)
 						cameraTarget.z = -border;
 
-					getCameraPosition().set(cameraTarget);
-					camera.position.set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);					
-					camera.target.set(targetOffset.x + getCameraPosition().x, targetOffset.y + getCameraPosition().y, targetOffset.z + getCameraPosition().z);
+					getCameraCentre().set(cameraTarget);
+					camera.position.set(getViewOffset().x + getCameraCentre().x, getViewOffset().y + getCameraCentre().y, getViewOffset().z + getCameraCentre().z);					
+					camera.target.set(targetOffset.x + getCameraCentre().x, targetOffset.y + getCameraCentre().y, targetOffset.z + getCameraCentre().z);
 
 					rotX = x;
 					rotY = y;
@@ -437,9 +437,9 @@ public class CastleScene extends Scene
 						if (cameraTarget.z < -border)
 							cameraTarget.z = -border;
 
-						getCameraPosition().set(cameraTarget);
-						camera.position.set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);						
-						camera.target.set(targetOffset.x + getCameraPosition().x, targetOffset.y + getCameraPosition().y, targetOffset.z + getCameraPosition().z);
+						getCameraCentre().set(cameraTarget);
+						camera.position.set(getViewOffset().x + getCameraCentre().x, getViewOffset().y + getCameraCentre().y, getViewOffset().z + getCameraCentre().z);						
+						camera.target.set(targetOffset.x + getCameraCentre().x, targetOffset.y + getCameraCentre().y, targetOffset.z + getCameraCentre().z);
 					}
 					rotX = x;
 					rotY = y;
@@ -482,7 +482,7 @@ public class CastleScene extends Scene
 						else
 							this.clouds.getShaderState().setDepthEnabled(false);
 
-						camera.position.set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);
+						camera.position.set(getViewOffset().x + getCameraCentre().x, getViewOffset().y + getCameraCentre().y, getViewOffset().z + getCameraCentre().z);
 						defaultSpan = getPinchSpan(e);
 					}
 

@@ -113,8 +113,8 @@ public class HarlemEffect
 						* (float)Math.sin(scene.getCameraPitch() * 0.017453292f))
 						* scene.getCameraRadius();
 				
-				scene.camera.position.set(scene.getViewOffset().x + scene.getCameraPosition().x, scene.getViewOffset().y + scene.getCameraPosition().y, 
-						scene.getViewOffset().z + scene.getCameraPosition().z);
+				scene.camera.position.set(scene.getViewOffset().x + scene.getCameraCentre().x, scene.getViewOffset().y + scene.getCameraCentre().y, 
+						scene.getViewOffset().z + scene.getCameraCentre().z);
 			}
 			
 			

@@ -232,9 +232,9 @@ public class OrbitCameraScreen extends Scene {
 							} else {
 								clouds.getShaderState().setDepthEnabled(false);
 							}
-							camera.position.set(this.getViewOffset().x + this.getCameraPosition().x,
-									this.getViewOffset().y + this.getCameraPosition().y, this.getViewOffset().z
-											+ this.getCameraPosition().z);
+							camera.position.set(this.getViewOffset().x + this.getCameraCentre().x,
+									this.getViewOffset().y + this.getCameraCentre().y, this.getViewOffset().z
+											+ this.getCameraCentre().z);
 
 						} else {
 
@@ -351,13 +351,13 @@ public class OrbitCameraScreen extends Scene {
 								}
 								// The position is offset + pan point, and the target is targetOffset +
 								// pan point; targetOffset is zeroed when leaving zoom.
-								this.getCameraPosition().set(cameraTarget);
-								camera.position.set(this.getViewOffset().x + this.getCameraPosition().x, this
-									.getViewOffset().y + this.getCameraPosition().y, this.getViewOffset().z + this
-									.getCameraPosition().z);
-								camera.target.set(targetOffset.x + this.getCameraPosition().x,
-									targetOffset.y + this.getCameraPosition().y, targetOffset.z
-									+ this.getCameraPosition().z);
+								this.getCameraCentre().set(cameraTarget);
+								camera.position.set(this.getViewOffset().x + this.getCameraCentre().x, this
+									.getViewOffset().y + this.getCameraCentre().y, this.getViewOffset().z + this
+									.getCameraCentre().z);
+								camera.target.set(targetOffset.x + this.getCameraCentre().x,
+									targetOffset.y + this.getCameraCentre().y, targetOffset.z
+									+ this.getCameraCentre().z);
 
 							}
 							// These become the baseline for the next move's deltas.
@@ -410,9 +410,9 @@ public class OrbitCameraScreen extends Scene {
 									clouds.getShaderState().setDepthEnabled(false);
 								}
 
-								camera.position.set(this.getViewOffset().x + this.getCameraPosition().x, this
-									.getViewOffset().y + this.getCameraPosition().y, this.getViewOffset().z + this
-									.getCameraPosition().z);
+								camera.position.set(this.getViewOffset().x + this.getCameraCentre().x, this
+									.getViewOffset().y + this.getCameraCentre().y, this.getViewOffset().z + this
+									.getCameraCentre().z);
 
 								defaultSpan = getPinchSpan(event);
 
@@ -528,7 +528,7 @@ public class OrbitCameraScreen extends Scene {
 			// Leaving zoom keeps animFrames from the previous zoom-in, or 10 if none.
 			// The target goes back to the pan point, the camera to the orbit offset around it.
 			zoomed = false;
-			targetOffset.set(this.getCameraPosition());
+			targetOffset.set(this.getCameraCentre());
 
 			this.getViewOffset().y = (float) Math.cos(this.getCameraPitch() * 0.01745329251f) * this.getCameraRadius();
 

@@ -227,9 +227,9 @@ public class OrbitScene extends Scene {
 
                             // Apply camera changes
                             this.camera.position.set(
-                                    getViewOffset().x + getCameraPosition().x,
-                                    getViewOffset().y + getCameraPosition().y,
-                                    getViewOffset().z + getCameraPosition().z);
+                                    getViewOffset().x + getCameraCentre().x,
+                                    getViewOffset().y + getCameraCentre().y,
+                                    getViewOffset().z + getCameraCentre().z);
                             touchX = event.getX();
                             touchY = event.getY();
                         } else if (this.panning) {
@@ -288,16 +288,16 @@ public class OrbitScene extends Scene {
 
                             // Position and target are both rebuilt from the clamped point, keeping
                             // viewOffset and targetOffset relative to it.
-                            this.getCameraPosition().set(cameraTarget);
+                            this.getCameraCentre().set(cameraTarget);
 
                             this.camera.position.set(
-                                    getViewOffset().x + getCameraPosition().x,
-                                    getViewOffset().y + getCameraPosition().y,
-                                    getViewOffset().z + getCameraPosition().z);
+                                    getViewOffset().x + getCameraCentre().x,
+                                    getViewOffset().y + getCameraCentre().y,
+                                    getViewOffset().z + getCameraCentre().z);
                             this.camera.target.set(
-                                    targetOffset.x + getCameraPosition().x,
-                                    targetOffset.y + getCameraPosition().y,
-                                    targetOffset.z + getCameraPosition().z);
+                                    targetOffset.x + getCameraCentre().x,
+                                    targetOffset.y + getCameraCentre().y,
+                                    targetOffset.z + getCameraCentre().z);
                             rotX = newTouchX;
                             rotY = newTouchY;
                         }
@@ -392,14 +392,14 @@ public class OrbitScene extends Scene {
                                 if (cameraTarget.z < -maxd)
                                     cameraTarget.z = -maxd;
 
-                                this.getCameraPosition().set(cameraTarget);
+                                this.getCameraCentre().set(cameraTarget);
 
                                 this.camera.position
-                                        .set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y,
-                                                getViewOffset().z + getCameraPosition().z);
+                                        .set(getViewOffset().x + getCameraCentre().x, getViewOffset().y + getCameraCentre().y,
+                                                getViewOffset().z + getCameraCentre().z);
                                 this.camera.target
-                                        .set(targetOffset.x + getCameraPosition().x, targetOffset.y + getCameraPosition().y,
-                                                targetOffset.z + getCameraPosition().z);
+                                        .set(targetOffset.x + getCameraCentre().x, targetOffset.y + getCameraCentre().y,
+                                                targetOffset.z + getCameraCentre().z);
                             }
 
                             // All four pointer coordinates are re-based even when the step was
@@ -446,9 +446,9 @@ public class OrbitScene extends Scene {
                                         * getCameraRadius());
 
                                 this.camera.position.set(
-                                        getViewOffset().x + getCameraPosition().x,
-                                        getViewOffset().y + getCameraPosition().y,
-                                        getViewOffset().z + getCameraPosition().z);
+                                        getViewOffset().x + getCameraCentre().x,
+                                        getViewOffset().y + getCameraCentre().y,
+                                        getViewOffset().z + getCameraCentre().z);
 
                                 // The span is re-based only after a zoom step, so changes under
                                 // the threshold build up until they pass it.

@@ -352,8 +352,8 @@ public class OrbitTouchBoardScene extends Scene{
 										(float)Math.sin(getCameraPitch() * 0.017453292f) * getCameraRadius();
                     
 					// The camera position is the orbit offset plus the panned centre.
-					camera.position.set(getViewOffset().x + getCameraPosition().x, 
-					getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);
+					camera.position.set(getViewOffset().x + getCameraCentre().x, 
+					getViewOffset().y + getCameraCentre().y, getViewOffset().z + getCameraCentre().z);
 					touchX = x;
 					touchY = y;
 				
@@ -407,14 +407,14 @@ public class OrbitTouchBoardScene extends Scene{
 						if(cameraTarget.z > limit) cameraTarget.z = limit;
 						if(cameraTarget.z < -limit) cameraTarget.z = -limit;
 						
-						getCameraPosition().set(cameraTarget);
-						camera.position.set(getViewOffset().x + getCameraPosition().x, 
-													getViewOffset().y + getCameraPosition().y, 
-													getViewOffset().z + getCameraPosition().z);
+						getCameraCentre().set(cameraTarget);
+						camera.position.set(getViewOffset().x + getCameraCentre().x, 
+													getViewOffset().y + getCameraCentre().y, 
+													getViewOffset().z + getCameraCentre().z);
 						// The target moves with the pan, so orbiting continues around the new
 						// centre.
-						camera.target.set(targetOffset.x + getCameraPosition().x, 
-											targetOffset.y + getCameraPosition().y, targetOffset.z + getCameraPosition().z);
+						camera.target.set(targetOffset.x + getCameraCentre().x, 
+											targetOffset.y + getCameraCentre().y, targetOffset.z + getCameraCentre().z);
 						
 						rotX = x;
 						rotY = y;
@@ -495,13 +495,13 @@ public class OrbitTouchBoardScene extends Scene{
 					if(cameraTarget.z > limit) cameraTarget.z = limit;
 					if(cameraTarget.z < -limit) cameraTarget.z = -limit;
 						
-					getCameraPosition().set(cameraTarget);
+					getCameraCentre().set(cameraTarget);
 						
-					camera.position.set(getViewOffset().x + getCameraPosition().x, 
-												getViewOffset().y + getCameraPosition().y, 
-												getViewOffset().z + getCameraPosition().z);
-					camera.target.set(targetOffset.x + getCameraPosition().x, 
-										targetOffset.y + getCameraPosition().y, targetOffset.z + getCameraPosition().z);
+					camera.position.set(getViewOffset().x + getCameraCentre().x, 
+												getViewOffset().y + getCameraCentre().y, 
+												getViewOffset().z + getCameraCentre().z);
+					camera.target.set(targetOffset.x + getCameraCentre().x, 
+										targetOffset.y + getCameraCentre().y, targetOffset.z + getCameraCentre().z);
 					}
 					// Both pointers are stored on every move, so the next deltas are per event
 					// whether or not a pan happened.
@@ -535,9 +535,9 @@ public class OrbitTouchBoardScene extends Scene{
 												(float)Math.sin(getCameraPitch() * 0.017453292f) * getCameraRadius();
 							getViewOffset().z = (float)Math.cos(getCameraYaw() * 0.017453292f) *
 												(float)Math.sin(getCameraPitch() * 0.017453292f) * getCameraRadius();
-							camera.position.set(getViewOffset().x + getCameraPosition().x, 
-												getViewOffset().y + getCameraPosition().y, 
-												getViewOffset().z + getCameraPosition().z);
+							camera.position.set(getViewOffset().x + getCameraCentre().x, 
+												getViewOffset().y + getCameraCentre().y, 
+												getViewOffset().z + getCameraCentre().z);
 							defaultSpan = getPinchSpan(e);
 					}
 				}catch(Exception s){

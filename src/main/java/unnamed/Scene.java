@@ -134,7 +134,7 @@ public abstract class Scene implements GlScreen {
 	}
 
 	/** The centre the camera orbits; callers change it in place. */
-	public Vector32 getCameraPosition() {
+	public Vector32 getCameraCentre() {
 		return centre;
 	}
 

@@ -99,7 +99,7 @@ public class CastleSceneTest {
         SceneDriver.frames(scene, 450);
         SceneDriver.touch(scene, MotionEvent.ACTION_MOVE, 400, 200);
         SceneDriver.touch(scene, MotionEvent.ACTION_UP, 400, 200);
-        Vector32 centre = scene.getCameraPosition();
+        Vector32 centre = scene.getCameraCentre();
         assertTrue(centre.z > 0);
         assertEquals(0, centre.x, 1e-3f);
         assertEquals(13, scene.getCameraPitch(), 1e-3f);

@@ -44,7 +44,7 @@ public class OrbitCameraScreenTest {
         float aheadX = scene.camera.target.x - scene.camera.position.x;
         float aheadZ = scene.camera.target.z - scene.camera.position.z;
         SceneDriver.twoFingers(scene, 300, 240, 500, 240, 0, 80, 0, 80);
-        Vector32 centre = scene.getCameraPosition();
+        Vector32 centre = scene.getCameraCentre();
         assertTrue(centre.x * aheadX + centre.z * aheadZ > 0);
         assertEquals(0, centre.x * aheadZ - centre.z * aheadX, 1e-3f);
         assertEquals(scene.getCameraRadius(), Vector32.distance(scene.camera.position, centre), 1e-3f);

@@ -66,8 +66,8 @@ public class OrbitSceneTest {
         SceneDriver.frames(scene, 700);
         SceneDriver.touch(scene, MotionEvent.ACTION_MOVE, 400, 0);
         SceneDriver.touch(scene, MotionEvent.ACTION_UP, 400, 0);
-        assertEquals(15 * 2.5f * 0.3f, scene.getCameraPosition().z, 1e-3f);
-        assertEquals(0, scene.getCameraPosition().x, 1e-3f);
+        assertEquals(15 * 2.5f * 0.3f, scene.getCameraCentre().z, 1e-3f);
+        assertEquals(0, scene.getCameraCentre().x, 1e-3f);
         assertEquals(13, scene.getCameraPitch(), 1e-3f);
 
         for (int i = 0; i < 2; i++)

@@ -93,8 +93,8 @@ public class OrbitTouchBoardSceneTest {
         SceneDriver.frames(scene, 700);
         SceneDriver.touch(scene, MotionEvent.ACTION_MOVE, 400, 200);
         SceneDriver.touch(scene, MotionEvent.ACTION_UP, 400, 200);
-        assertEquals(9 * 3.5f * 0.24f, scene.getCameraPosition().z, 1e-3f);
-        assertEquals(0, scene.getCameraPosition().x, 1e-3f);
+        assertEquals(9 * 3.5f * 0.24f, scene.getCameraCentre().z, 1e-3f);
+        assertEquals(0, scene.getCameraCentre().x, 1e-3f);
         assertEquals(45, scene.getCameraPitch(), 1e-3f);
         assertTrue(sent.isEmpty());
 
@@ -118,7 +118,7 @@ public class OrbitTouchBoardSceneTest {
         SceneDriver.touch2(scene, MotionEvent.ACTION_POINTER_DOWN, 300, 240, 500, 240);
         SceneDriver.touch(scene, MotionEvent.ACTION_MOVE, 100, 240);
         assertEquals(radius, scene.getCameraRadius(), 1e-3f);
-        assertEquals(0, scene.getCameraPosition().x, 1e-3f);
+        assertEquals(0, scene.getCameraCentre().x, 1e-3f);
     }
 
     @Test
