@@ -78,19 +78,19 @@ public class LoginScene extends Scene {
         loginSky = new QuadSprite(440f, 220f, 1, 1, null,true, false);
         loginSky.setTransform(new PointRotationY(0, 90, -175f, 0));
         loginSky.getShaderState().shader = ShaderType.PerPixelTexturedShaderNoLight.getId();
-        BitmapTexture3 tex0Texture  = new BitmapTexture3("loginsky", false, false);
-        loginSky.getShaderState().loadTexture(tex0Texture);
+        BitmapTexture3 skyTexture  = new BitmapTexture3("loginsky", false, false);
+        loginSky.getShaderState().loadTexture(skyTexture);
         loginSky.getFlags().alwaysDraw = true;
         addFrontSprite(loginSky);
 
         loginClouds = new QuadSprite(1200, 200f, 4, 1, null, true, false);
         loginClouds.setTransform(new PointRotationY(0, 90, -172f, 0));
         loginClouds.getShaderState().shader = ShaderType.PerPixelTexturedShaderNoLight.getId();
-        BitmapTexture3 sprite0Texture  = new BitmapTexture3("loginclouds", false, false);
+        BitmapTexture3 cloudsTexture  = new BitmapTexture3("loginclouds", false, false);
         // Repeat makes texture coordinates outside 0 to 1 tile across the wide quad instead of
         // clamping at the edge.
-        sprite0Texture.setRepeat(true);
-        loginClouds.getShaderState().loadTexture(sprite0Texture);
+        cloudsTexture.setRepeat(true);
+        loginClouds.getShaderState().loadTexture(cloudsTexture);
         loginClouds.addModifier(new LinearAxisAnimation(Axis.X, 0f, 300.0f, 0.1f, 40));
         loginClouds.getFlags().alwaysDraw = true;
         addFrontSprite(loginClouds);
@@ -152,9 +152,9 @@ public class LoginScene extends Scene {
 
         loginWater = new PlaneMesh(40, 90f, 6, 13, 1, 1, null, true, false, true);
         loginWater.setTransform(new PointRotationY(-32,-0.7f,-70,0));
-        CompressedTexture sprite0Texture8  = new CompressedTexture("wtr", true);
-        sprite0Texture8.setRepeat(true);
-        loginWater.getShaderState().loadTexture(sprite0Texture8);
+        CompressedTexture waterTexture  = new CompressedTexture("wtr", true);
+        waterTexture.setRepeat(true);
+        loginWater.getShaderState().loadTexture(waterTexture);
         // The shader is looked up by name. resize selects it with activateByName("kea"), so the two
         // names must match.
         loginWater.getShaderState().shader = AppContext.getShaderManager().getShaderIdByName("kea");
