@@ -80,10 +80,10 @@ public class BobbingLeg extends TransformWrapper {
 		// check for input
 		if (moveInput != null) {
 			// get movement units
-			float widthRatio = moveInput.getDistanceRatio();
+			float distanceRatio = moveInput.getDistanceRatio();
 			
 			// check for action
-			if (widthRatio != 0) {
+			if (distanceRatio != 0) {
 				// get heading values
 				float fAngleY = position.getRotation(Axis.Y);
 				
@@ -92,8 +92,8 @@ public class BobbingLeg extends TransformWrapper {
 				float fOrientB = (float)Math.cos(fAngleY * 0.017453292f);
 
 				// translate conversions
-				float dx = moveInput.getOffsetYRatio() * widthRatio * sideOffset * delta;
-				float dy = widthRatio * moveInput.getOffsetXRatio() * sideOffset * delta;
+				float dx = moveInput.getOffsetYRatio() * distanceRatio * sideOffset * delta;
+				float dy = distanceRatio * moveInput.getOffsetXRatio() * sideOffset * delta;
 				
 				// tilt leg in the direction of movement
 				child.getTransform().setRotation(Axis.Z, moveInput.getOffsetXRatio() * 10.0f);
