@@ -16,7 +16,7 @@ public class CastleScene extends Scene
 	private KingWalker keaSwitch;
 	private boolean withWall = true;
 	private WallLayout wall;
-	private CloudEffect terrain;
+	private CloudEffect clouds;
 	private WaterSprite bottomCastle;
 	private ModelNode waves;
 	
@@ -43,11 +43,11 @@ public class CastleScene extends Scene
 			workers = builder.buildWillagers(gameData, this);
 			keaSwitch = builder.addKing(gameData, this);
 
-			spriteBuffer = builder.createPickSquare(detail, gameData, (Scene)this);
+			pickingCircle = builder.createPickSquare(detail, gameData, this);
 			
 			wall = (WallLayout)gameData.getNodeByName("wall");
-			this.terrain = builder.getClouds(40.0f, gameData, this);
-			terrain.getShaderState().setDepthEnabled(true);
+			this.clouds = builder.getClouds(40.0f, gameData, this);
+			clouds.getShaderState().setDepthEnabled(true);
 			
 			CompressedTexture waterTex = new CompressedTexture("wateretc", true);			
 			waterTex.setRepeat(true);
@@ -124,18 +124,18 @@ public class CastleScene extends Scene
 		try
 		{
 			//Detecting long tap initiation
-			if (!this.pendingRedraw && this.touchTime != 0 && !this.dragging && this.errorFlag == 1)
+			if (!this.panning && this.touchTime != 0 && !this.dragging && this.touchMode == 1)
 			{
-				// Long press happens in two stages. After 250 ms the spatial index marker starts
+				// Long press happens in two stages. After 250 ms the long-press marker starts
 				// at the touch-down point. After 350 ms, unless that marker has triggered,
-				// pendingRedraw switches single-finger moves from orbiting to panning.
-				if (!this.spatialIndexState.isActive() && System.currentTimeMillis() - this.touchTime > 250L)
+				// panning is set, switching single-finger moves from orbiting to panning.
+				if (!this.longPressMarker.isActive() && System.currentTimeMillis() - this.touchTime > 250L)
 				{
-					this.spatialIndexState.startDrag(this.rotX, this.rotY);
+					this.longPressMarker.startDrag(this.rotX, this.rotY);
 				}
-				if (System.currentTimeMillis() - this.touchTime > 350L && !this.spatialIndexState.isDragging())
+				if (System.currentTimeMillis() - this.touchTime > 350L && !this.longPressMarker.isDragging())
 				{
-					this.pendingRedraw = true;
+					this.panning = true;
 				}
 			}
 
@@ -171,12 +171,12 @@ public class CastleScene extends Scene
 			for (int i = 0; i < this.backSprites.size(); i++)
 				this.backSprites.get(i).render(gl, camera, context);
 
-			terrain.render(gl, camera, context);
+			clouds.render(gl, camera, context);
 
-			//Update spatial index
-			this.spatialIndexState.moveDrag(this.offsetX, this.offsetY);
+			//Update long-press marker
+			this.longPressMarker.moveDrag(this.offsetX, this.offsetY);
 			// The long-press marker draws last, at the current finger position, over the scene.
-			this.spatialIndexState.render(gl, camera, context);
+			this.longPressMarker.render(gl, camera, context);
 			
 			this.endFrame();
 		}
@@ -211,7 +211,7 @@ public class CastleScene extends Scene
 
 			this.touchTime = System.currentTimeMillis();
 			this.dragging = false;
-			this.errorFlag = 1;
+			this.touchMode = 1;
 
 			rotX = e.getX();
 			rotY = e.getY();
@@ -219,21 +219,21 @@ public class CastleScene extends Scene
 		}
 		case MotionEvent.ACTION_POINTER_DOWN: //Initialize two-touch gesture
 		{
-			this.errorFlag = 2;
-			this.spatialIndexState.stopDrag();
+			this.touchMode = 2;
+			this.longPressMarker.stopDrag();
 			this.defaultSpan = this.getPinchSpan(e);
 			try
 			{
 				rotX = e.getX();
 				rotY = e.getY();
-				rotZ = e.getX(1);
-				zoomLevel = e.getY(1);
+				pointer2X = e.getX(1);
+				pointer2Y = e.getY(1);
 			}
 			catch (Exception ex)
 			{
 				// If the second pointer cannot be read, the gesture mode resets and later moves
 				// are ignored.
-				errorFlag = 0;
+				touchMode = 0;
 			}
 			break;
 		}
@@ -248,7 +248,7 @@ public class CastleScene extends Scene
 				if (idx != -1)
 				{					
 					PointRotationY trMat = TileLayout.getPosition(idx);
-					spriteBuffer.show(trMat.getValues()[0], trMat.getValues()[1] - 0.01f, trMat.getValues()[2]);
+					pickingCircle.show(trMat.getValues()[0], trMat.getValues()[1] - 0.01f, trMat.getValues()[2]);
 					
 					if (Browser.instance != null)
 					{
@@ -257,33 +257,33 @@ public class CastleScene extends Scene
 					}
 				}
 				else
-					spriteBuffer.hide();
+					pickingCircle.hide();
 			}
 			touchTime = 0;
 			this.dragging = false;
-			errorFlag = 0;
-			this.pendingRedraw = false;
-			this.spatialIndexState.stopDrag();
+			touchMode = 0;
+			this.panning = false;
+			this.longPressMarker.stopDrag();
 			break;
 		}			
 
 		// Lifting one finger of a pinch ends all handling until a new ACTION_DOWN.
 		case MotionEvent.ACTION_POINTER_UP:
 		{
-			errorFlag = 0;
+			touchMode = 0;
 			break;
 		}
 		case MotionEvent.ACTION_MOVE: //camera rotation and gesture-related motion handling
 		{
-			if (this.errorFlag == 1) //camera rotate and tile navigation
+			if (this.touchMode == 1) //camera rotate and tile navigation
 			{
 				// A drag starts once either axis moves more than 2.5% of viewport value 3, for
 				// example 27 px when it is 1080. Until then the touch can still count as a tap or
 				// long press.
-				if (!dragging && !this.pendingRedraw)
+				if (!dragging && !this.panning)
 				if (Math.abs(touchX - x) > RayPicker.getCurrentViewport()[3] * 0.025f || Math.abs(touchY - y) > RayPicker.getCurrentViewport()[3] * 0.025f)
 				{
-					this.spatialIndexState.stopDrag();
+					this.longPressMarker.stopDrag();
 					dragging = true;
 					touchX = x;
 					touchY = y;
@@ -308,16 +308,16 @@ public class CastleScene extends Scene
 
 					// Clouds show only while the camera is more than 1.5 units above the cloud
 					// layer.
-					if (getViewOffset().y - 1.5f > this.terrain.getTransform().getValues()[1])
-						this.terrain.getShaderState().setDepthEnabled(true);
+					if (getViewOffset().y - 1.5f > this.clouds.getTransform().getValues()[1])
+						this.clouds.getShaderState().setDepthEnabled(true);
 					else
-						this.terrain.getShaderState().setDepthEnabled(false);
+						this.clouds.getShaderState().setDepthEnabled(false);
 
-					camera.position.set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);
+					camera.position.set(getViewOffset().x + getCameraCentre().x, getViewOffset().y + getCameraCentre().y, getViewOffset().z + getCameraCentre().z);
 					touchX = x;
 					touchY = y;
 				}
-				else if (this.pendingRedraw)
+				else if (this.panning)
 				{
 					float xDiff = x - rotX;
 					float yDiff = rotY - y; // reversed since y-axis points
@@ -357,22 +357,22 @@ public class CastleScene extends Scene
 					if (cameraTarget.z < -border)
 						cameraTarget.z = -border;
 
-					getCameraPosition().set(cameraTarget);
-					camera.position.set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);					
-					camera.target.set(velocity.x + getCameraPosition().x, velocity.y + getCameraPosition().y, velocity.z + getCameraPosition().z);
+					getCameraCentre().set(cameraTarget);
+					camera.position.set(getViewOffset().x + getCameraCentre().x, getViewOffset().y + getCameraCentre().y, getViewOffset().z + getCameraCentre().z);					
+					camera.target.set(targetOffset.x + getCameraCentre().x, targetOffset.y + getCameraCentre().y, targetOffset.z + getCameraCentre().z);
 
 					rotX = x;
 					rotY = y;
 				}
 
 			}
-			else if (this.errorFlag == 2) //Zoom and rotate as well
+			else if (this.touchMode == 2) //Zoom and rotate as well
 			{
 				// Pushing the start time back at least 2000 ms on every two-finger move makes the
 				// later ACTION_UP fail the 500 ms tap test, so releasing a pinch never picks a
 				// tile.
 				this.touchTime -= 2000;
-				this.spatialIndexState.stopDrag();
+				this.longPressMarker.stopDrag();
 				float curPinchSpan = this.getPinchSpan(e);
 				dragDistance += Math.abs(defaultSpan - curPinchSpan);
 				try
@@ -383,8 +383,8 @@ public class CastleScene extends Scene
 					float xDiff = x - rotX;
 					float yDiff = rotY - y; // reversed since y-axis points
 					// up
-					float xDiff2 = x2 - rotZ;
-					float yDiff2 = zoomLevel - y2; // reversed since y-axis
+					float xDiff2 = x2 - pointer2X;
+					float yDiff2 = pointer2Y - y2; // reversed since y-axis
 					// points up
 
 					float lenVec1 = (float) Math.sqrt(xDiff * xDiff + yDiff * yDiff);
@@ -399,7 +399,7 @@ public class CastleScene extends Scene
 					else
 					{
 						lenVec1 = (float) Math.sqrt((x - rotX) * (x - rotX) + (y - rotY) * (y - rotY));
-						lenVec2 = (float) Math.sqrt((x2 - rotZ) * (x2 - rotZ) + (y2 - zoomLevel) * (y2 - zoomLevel));
+						lenVec2 = (float) Math.sqrt((x2 - pointer2X) * (x2 - pointer2X) + (y2 - pointer2Y) * (y2 - pointer2Y));
 						if (lenVec1 > 4f * lenVec2 || lenVec2 > lenVec1 * 4f) //if vector lengths vary to much
 							rotEnabled = false;
 					}
@@ -437,14 +437,14 @@ public class CastleScene extends Scene
 						if (cameraTarget.z < -border)
 							cameraTarget.z = -border;
 
-						getCameraPosition().set(cameraTarget);
-						camera.position.set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);						
-						camera.target.set(velocity.x + getCameraPosition().x, velocity.y + getCameraPosition().y, velocity.z + getCameraPosition().z);
+						getCameraCentre().set(cameraTarget);
+						camera.position.set(getViewOffset().x + getCameraCentre().x, getViewOffset().y + getCameraCentre().y, getViewOffset().z + getCameraCentre().z);						
+						camera.target.set(targetOffset.x + getCameraCentre().x, targetOffset.y + getCameraCentre().y, targetOffset.z + getCameraCentre().z);
 					}
 					rotX = x;
 					rotY = y;
-					rotZ = x2;
-					zoomLevel = y2;
+					pointer2X = x2;
+					pointer2Y = y2;
 
 					// Zoom reacts only when the span changes by more than 0.5% of viewport value
 					// 3, for example 5.4 px when it is 1080. defaultSpan is updated only then,
@@ -477,19 +477,19 @@ public class CastleScene extends Scene
 						getViewOffset().x = (float) Math.sin(getCameraYaw() * 0.017453292f) * (float) Math.sin(getCameraPitch() * 0.017453292f) * getCameraRadius();
 						getViewOffset().z = (float) Math.cos(getCameraYaw() * 0.017453292f) * (float) Math.sin(getCameraPitch() * 0.017453292f) * getCameraRadius();
 
-						if (getViewOffset().y - 1.5f > this.terrain.getTransform().getValues()[1])
-							this.terrain.getShaderState().setDepthEnabled(true);
+						if (getViewOffset().y - 1.5f > this.clouds.getTransform().getValues()[1])
+							this.clouds.getShaderState().setDepthEnabled(true);
 						else
-							this.terrain.getShaderState().setDepthEnabled(false);
+							this.clouds.getShaderState().setDepthEnabled(false);
 
-						camera.position.set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);
+						camera.position.set(getViewOffset().x + getCameraCentre().x, getViewOffset().y + getCameraCentre().y, getViewOffset().z + getCameraCentre().z);
 						defaultSpan = getPinchSpan(e);
 					}
 
 				}
 				catch (Exception ex)
 				{
-					errorFlag = 0;
+					touchMode = 0;
 					return false;
 				}
 			}
@@ -557,11 +557,11 @@ public class CastleScene extends Scene
 
 		keaSwitch = builder.addKing(gameData, this);
 
-		spriteBuffer = builder.createPickSquare(detail, gameData, (Scene)this);
+		pickingCircle = builder.createPickSquare(detail, gameData, this);
 		
 		this.wall = (WallLayout)gameData.getNodeByName("wall");
-		this.terrain = builder.getClouds(40.0f, gameData, this);
-		this.terrain.getShaderState().setDepthEnabled(true);
+		this.clouds = builder.getClouds(40.0f, gameData, this);
+		this.clouds.getShaderState().setDepthEnabled(true);
 		this.started = false;
 		this.ready = true;
 	}
@@ -606,9 +606,9 @@ public class CastleScene extends Scene
 		// press or drag.
 		this.touchTime = 0;
 		this.dragging = false;
-		errorFlag = 0;
-		this.pendingRedraw = false;
-		this.spatialIndexState.stopDrag();
+		touchMode = 0;
+		this.panning = false;
+		this.longPressMarker.stopDrag();
 	}
 
 	@Override

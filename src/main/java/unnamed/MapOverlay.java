@@ -18,9 +18,9 @@ public class MapOverlay extends Widget {
   
   int zoomLevel = 0;
 
-	public MapOverlay(int isZoomIn) {
+	public MapOverlay(int zoomLevel) {
 		super(BaseElement.DEFAULT);
-		zoomLevel = isZoomIn;
+		this.zoomLevel = zoomLevel;
     }
 
   public MapOverlay(TextElement parent) {
@@ -58,11 +58,11 @@ public class MapOverlay extends Widget {
   		// Moves the origin to the inner area; the negative translate after drawing must use the
   		// same offsets.
   		event.translate(x+lvx0,y+lvy0);
-        mapView.resize(GameView.drawSettings.gl);
+        mapView.resize(GameView.renderer.gl);
       	GlState.restore();
       	      event.browser.graphics.drawTexture(0.0f, 0.0f, lvx1, 0.0f, 
       	    		  0.0f, lvy1, lvx1, lvy1, 
-      				AtlasManager.storeHandle(mapView.getWidth(), mapView.sendDeviceInfo()),
+      				AtlasManager.storeHandle(mapView.getWidth(), mapView.getTexture()),
       					mapView.getLevelBounds());
         event.translate(-x - lvx0,-y - lvy0);
         

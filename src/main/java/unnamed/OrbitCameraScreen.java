@@ -23,15 +23,15 @@ public class OrbitCameraScreen extends Scene {
 	private WaterSprite castleSprite;
 	private WaterSprite waterSprite;
 	private WaterSprite floorSprite;
-	protected TileLayout fogRenderer;
-	private CloudEffect waterPlane;
+	protected TileLayout picker;
+	private CloudEffect clouds;
 
 	private boolean zoomed = false;
 
 
 	/**
 	 * While animating, stepCamera and stepTarget hold the per-frame deltas and animFrames is the
-	 * step count; all are set in loadNextBatch()/afterDraw().
+	 * step count; all are set in switchMode()/computeSteps().
 	 */
 	private boolean animating = false;
 	private Vector32 stepCamera = null;
@@ -45,19 +45,19 @@ public class OrbitCameraScreen extends Scene {
 		this.setQuality(7, 3f);
 
 		context = new PointLight();
-		fogRenderer = new TileLayout(detail, 0.19f);
+		picker = new TileLayout(detail, 0.19f);
 
 		gameData = AppContext.getResourceManager();
 		SceneBuilder b = new SceneBuilder();
 		b.buildCastle(gameData, this);
 		b.addFountain(gameData, this);
 		b.addKing(gameData, this);
-		spriteBuffer = b.createPickSquare(detail, gameData, this);
+		pickingCircle = b.createPickSquare(detail, gameData, this);
 
 
 		wallBody = (WallLayout) gameData.getNodeByName("wall");
-		waterPlane = b.getClouds(40f, gameData, this);
-		waterPlane.getShaderState().setDepthEnabled(true);
+		clouds = b.getClouds(40f, gameData, this);
+		clouds.getShaderState().setDepthEnabled(true);
 
 		BitmapTexture3 t1 = new BitmapTexture3("water8");
 		t1.setRepeat(true);
@@ -119,16 +119,16 @@ public class OrbitCameraScreen extends Scene {
 				camera.position.add(stepCamera);
 				camera.target.subtract(stepTarget);
 				animFrameIndex++;
-				// Finishing re-enables the scene and sets errorFlag to 0, so a gesture begun
+				// Finishing re-enables the scene and sets touchMode to 0, so a gesture begun
 				// before the animation is not continued.
 				if (animFrameIndex == animFrames) {
 					animFrameIndex = 0;
 					animating = false;
 					this.enabled = true;
-					errorFlag = 0;
+					touchMode = 0;
 				}
 			} else {
-				// afterDraw() always makes stepCamera.y zero or negative. Subtracting it here
+				// computeSteps() always makes stepCamera.y zero or negative. Subtracting it here
 				// raises the camera on the way out, while the add above lowers it on the way in.
 				camera.position.x += stepCamera.x;
 				camera.position.y -= stepCamera.y;
@@ -150,7 +150,7 @@ public class OrbitCameraScreen extends Scene {
 					animFrameIndex = 0;
 					animating = false;
 					this.enabled = true;
-					errorFlag = 0;
+					touchMode = 0;
 				}
 			}
 		}
@@ -164,7 +164,7 @@ public class OrbitCameraScreen extends Scene {
 		castleSprite.render(gl, camera, context);
 		waterSprite.render(gl, camera, context);
 		floorSprite.render(gl, camera, context);
-		waterPlane.render(gl, camera, context);
+		clouds.render(gl, camera, context);
 		endFrame();
 		// drawCount counts per frame and is reset after every frame.
 		drawCount = 0;
@@ -175,7 +175,7 @@ public class OrbitCameraScreen extends Scene {
 	public boolean onTouch(final MotionEvent event) {
 		float x = event.getX();
 		float y = event.getY();
-		// errorFlag is the touch mode: 0 means none or cancelled, 1 means one finger, 2 means two
+		// touchMode is the touch mode: 0 means none or cancelled, 1 means one finger, 2 means two
 		// fingers.
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 			case MotionEvent.ACTION_DOWN:
@@ -184,11 +184,11 @@ public class OrbitCameraScreen extends Scene {
 				dragDistance = 0;
 				touchTime = System.currentTimeMillis();
 				dragging = false;
-				errorFlag = 1;
+				touchMode = 1;
 				break;
 
 			case MotionEvent.ACTION_MOVE:
-				if (errorFlag == 1) {
+				if (touchMode == 1) {
 					if (!dragging) {
 						// A drag starts only after moving more than 2.5% of viewport[3] on either
 						// axis; for example, 1080 gives 27 px.
@@ -224,17 +224,17 @@ public class OrbitCameraScreen extends Scene {
 							this.getViewOffset().z = (float) Math.cos(this.getCameraYaw() * 0.01745329251f)
 									* (float) Math.sin(this.getCameraPitch() * 0.01745329251f) * this.getCameraRadius();
 
-							// The water plane is drawn only while the camera is more than 1.5
+							// The clouds are drawn only while the camera is more than 1.5
 							// above its height.
-							if (this.getViewOffset().y - 1.5f > waterPlane.getTransform()
+							if (this.getViewOffset().y - 1.5f > clouds.getTransform()
 								.getValues()[1]) {
-								waterPlane.getShaderState().setDepthEnabled(true);
+								clouds.getShaderState().setDepthEnabled(true);
 							} else {
-								waterPlane.getShaderState().setDepthEnabled(false);
+								clouds.getShaderState().setDepthEnabled(false);
 							}
-							camera.position.set(this.getViewOffset().x + this.getCameraPosition().x,
-									this.getViewOffset().y + this.getCameraPosition().y, this.getViewOffset().z
-											+ this.getCameraPosition().z);
+							camera.position.set(this.getViewOffset().x + this.getCameraCentre().x,
+									this.getViewOffset().y + this.getCameraCentre().y, this.getViewOffset().z
+											+ this.getCameraCentre().z);
 
 						} else {
 
@@ -259,7 +259,7 @@ public class OrbitCameraScreen extends Scene {
 						touchX = x;
 						touchY = y;
 					}
-				} else if (errorFlag == 2) {
+				} else if (touchMode == 2) {
 					// Each two-finger move makes touchTime 2000 ms older.
 					touchTime -= 2000;
 					float span = getPinchSpan(event);
@@ -270,12 +270,12 @@ public class OrbitCameraScreen extends Scene {
 							// if fingers are quite straight
 							float x1 = event.getX(1);
 							float y1 = event.getY(1);
-							// rotX/rotY and rotZ/zoomLevel hold the previous positions of fingers
+							// rotX/rotY and pointer2X/pointer2Y hold the previous positions of fingers
 							// 0 and 1. zz/zw are each finger's motion, with y inverted.
 							float zz1 = x - rotX;
 							float zw1 = rotY - y;
-							float zz2 = x1 - rotZ;
-							float zw2 = zoomLevel - y1;
+							float zz2 = x1 - pointer2X;
+							float zw2 = pointer2Y - y1;
 							float d = (float) Math.sqrt(zz1 * zz1 + zw1 * zw1);
 							// phi is the cosine of the angle between the two finger motions. Below
 							// 0.9 (about 26°) the fingers are not moving together, so there is no
@@ -288,8 +288,8 @@ public class OrbitCameraScreen extends Scene {
 							} else {
 								//If fingers are static relative to each other
 								float rt1 = (float) Math.sqrt((x - rotX) * (x - rotX) + (y - rotY) * (y - rotY));
-								float rt2 = (float) Math.sqrt((x1 - rotZ) * (x1 - rotZ) + (y1 - zoomLevel)
-										* (y1 - zoomLevel));
+								float rt2 = (float) Math.sqrt((x1 - pointer2X) * (x1 - pointer2X) + (y1 - pointer2Y)
+										* (y1 - pointer2Y));
 
 								// Motions whose lengths differ by more than 4x are treated as a
 								// pinch, not a pan.
@@ -349,22 +349,22 @@ public class OrbitCameraScreen extends Scene {
 								if (cameraTarget.z < -val) {
 									cameraTarget.z = -val;
 								}
-								// The position is offset + pan point, and the target is velocity +
-								// pan point; velocity is zeroed when leaving zoom.
-								this.getCameraPosition().set(cameraTarget);
-								camera.position.set(this.getViewOffset().x + this.getCameraPosition().x, this
-									.getViewOffset().y + this.getCameraPosition().y, this.getViewOffset().z + this
-									.getCameraPosition().z);
-								camera.target.set(velocity.x + this.getCameraPosition().x,
-									velocity.y + this.getCameraPosition().y, velocity.z
-									+ this.getCameraPosition().z);
+								// The position is offset + pan point, and the target is targetOffset +
+								// pan point; targetOffset is zeroed when leaving zoom.
+								this.getCameraCentre().set(cameraTarget);
+								camera.position.set(this.getViewOffset().x + this.getCameraCentre().x, this
+									.getViewOffset().y + this.getCameraCentre().y, this.getViewOffset().z + this
+									.getCameraCentre().z);
+								camera.target.set(targetOffset.x + this.getCameraCentre().x,
+									targetOffset.y + this.getCameraCentre().y, targetOffset.z
+									+ this.getCameraCentre().z);
 
 							}
 							// These become the baseline for the next move's deltas.
 							rotX = x;
 							rotY = y;
-							rotZ = x1;
-							zoomLevel = y1;
+							pointer2X = x1;
+							pointer2Y = y1;
 
 							// A pinch is ignored until the span changes by more than 0.5% of
 							// viewport[3]. The baseline is reset only after a change is applied,
@@ -391,7 +391,7 @@ public class OrbitCameraScreen extends Scene {
 								// switch into the zoomed mode.
 								if (this.getCameraRadius() < this.getNearPlane()) {
 									this.setCameraRadius(this.getNearPlane());
-									loadNextBatch();
+									switchMode();
 								}
 								this.getViewOffset().y = (float) Math.cos(this.getCameraPitch() * 0.01745329251f) * this
 									.getCameraRadius();
@@ -403,22 +403,22 @@ public class OrbitCameraScreen extends Scene {
 										* (float) Math.sin(this.getCameraPitch() * 0.01745329251f) * this
 												.getCameraRadius();
 
-								if (this.getViewOffset().y - 1.5f > waterPlane.getTransform()
+								if (this.getViewOffset().y - 1.5f > clouds.getTransform()
 									.getValues()[1]) {
-									waterPlane.getShaderState().setDepthEnabled(true);
+									clouds.getShaderState().setDepthEnabled(true);
 								} else {
-									waterPlane.getShaderState().setDepthEnabled(false);
+									clouds.getShaderState().setDepthEnabled(false);
 								}
 
-								camera.position.set(this.getViewOffset().x + this.getCameraPosition().x, this
-									.getViewOffset().y + this.getCameraPosition().y, this.getViewOffset().z + this
-									.getCameraPosition().z);
+								camera.position.set(this.getViewOffset().x + this.getCameraCentre().x, this
+									.getViewOffset().y + this.getCameraCentre().y, this.getViewOffset().z + this
+									.getCameraCentre().z);
 
 								defaultSpan = getPinchSpan(event);
 
 							}
 						} catch (Exception ex) {
-							errorFlag = 0;
+							touchMode = 0;
 							// Any failure, such as a missing second pointer, cancels the gesture
 							// and reports the event as unhandled.
 							return false;
@@ -427,14 +427,14 @@ public class OrbitCameraScreen extends Scene {
 						// In zoomed mode, closing the fingers by more than 9% of viewport[3]
 						// starts the animated exit from zoom.
 						if (defaultSpan - span > RayPicker.getCurrentViewport()[3] * 0.09f) {
-							loadNextBatch();
+							switchMode();
 						}
 					}
 				}
 				break;
 
 			case MotionEvent.ACTION_POINTER_DOWN:
-				errorFlag = 2;
+				touchMode = 2;
 				defaultSpan = getPinchSpan(event);
 				levels.clear(); // each pinch is smoothed with its own deltas
 				try {
@@ -442,11 +442,11 @@ public class OrbitCameraScreen extends Scene {
 					touchStartY = (event.getY(1) + y) * 0.5f;
 					rotX = event.getX();
 					rotY = event.getY();
-					rotZ = event.getX(1);
-					zoomLevel = event.getY(1);
+					pointer2X = event.getX(1);
+					pointer2Y = event.getY(1);
 
 				} catch (Exception ex) {
-					errorFlag = 0;
+					touchMode = 0;
 
 				}
 				break;
@@ -454,7 +454,7 @@ public class OrbitCameraScreen extends Scene {
 			case MotionEvent.ACTION_POINTER_UP:
 				// Lifting a second finger ends the gesture; the remaining finger does nothing
 				// until a new ACTION_DOWN.
-				errorFlag = 0;
+				touchMode = 0;
 				break;
 			default:
 				break;
@@ -467,7 +467,7 @@ public class OrbitCameraScreen extends Scene {
 	 * Starts the animated switch between modes. The scene stays disabled until resize() finishes
 	 * the steps.
 	 */
-	private void loadNextBatch() {
+	private void switchMode() {
 		this.animating = true;
 		this.enabled = false;
 		if (!zoomed) {
@@ -476,20 +476,20 @@ public class OrbitCameraScreen extends Scene {
 			if (this.getCameraPitch() > 45) {
 				this.setCameraPitch(45);
 			}
-			// velocity holds the zoom focus: the pick square's x and z, with y -5.
-			velocity.set(spriteBuffer.getTransform()
-				.getValues()[0], -5, spriteBuffer.getTransform()
+			// targetOffset holds the zoom focus: the pick square's x and z, with y -5.
+			targetOffset.set(pickingCircle.getTransform()
+				.getValues()[0], -5, pickingCircle.getTransform()
 				.getValues()[2]);
 
 			// viewOffset is reused as the destination camera position, 7.5 around the focus.
 			this.getViewOffset().set((float) Math.sin(this.getCameraYaw() * 0.01745329251f) * (float) Math
-				.sin(this.getCameraPitch() * 0.01745329251f) * 7.5f + velocity.x, (float) Math
+				.sin(this.getCameraPitch() * 0.01745329251f) * 7.5f + targetOffset.x, (float) Math
 				.cos(this.getCameraPitch() * 0.01745329251f) * 7.5f, (float) Math
 				.cos(this.getCameraYaw() * 0.01745329251f) * (float) Math.sin(this.getCameraPitch() * 0.01745329251f)
-					* 7.5f + velocity.z);
+					* 7.5f + targetOffset.z);
 
 			// About one frame per 1.5 units; for example, distance 15 gives 10. The fps bands then
-			// clamp this so animFrames is always at least 3 before afterDraw() divides by it.
+			// clamp this so animFrames is always at least 3 before computeSteps() divides by it.
 			animFrames = (int) ((int) (Vector32.distance(camera.position, this.getViewOffset())) / 1.5f);
 			Log.v("camera", "frames " + animFrames + "    len " + Vector32
 				.distance(camera.position, this.getViewOffset()));
@@ -523,12 +523,12 @@ public class OrbitCameraScreen extends Scene {
 					animFrames = 20;
 				}
 			}
-			afterDraw();
+			computeSteps();
 		} else {
 			// Leaving zoom keeps animFrames from the previous zoom-in, or 10 if none.
 			// The target goes back to the pan point, the camera to the orbit offset around it.
 			zoomed = false;
-			velocity.set(this.getCameraPosition());
+			targetOffset.set(this.getCameraCentre());
 
 			this.getViewOffset().y = (float) Math.cos(this.getCameraPitch() * 0.01745329251f) * this.getCameraRadius();
 
@@ -538,10 +538,10 @@ public class OrbitCameraScreen extends Scene {
 			this.getViewOffset().z = (float) Math.cos(this.getCameraYaw() * 0.01745329251f)
 					* (float) Math.sin(this.getCameraPitch() * 0.01745329251f) * this.getCameraRadius();
 
-			this.getViewOffset().add(velocity);
-			afterDraw();
-			this.getViewOffset().subtract(velocity);
-			velocity.set(0, 0, 0);
+			this.getViewOffset().add(targetOffset);
+			computeSteps();
+			this.getViewOffset().subtract(targetOffset);
+			targetOffset.set(0, 0, 0);
 		}
 	}
 
@@ -549,7 +549,7 @@ public class OrbitCameraScreen extends Scene {
 	 * Every x and z branch reduces to (viewOffset - position) / animFrames; for example, from 4 to
 	 * -2 in 3 frames gives -2 per frame.
 	 */
-	private void afterDraw() {
+	private void computeSteps() {
 		stepCamera = new Vector32();
 		if (camera.position.x >= 0 && this.getViewOffset().x >= 0) {
 			if (camera.position.x > this.getViewOffset().x) {
@@ -599,11 +599,11 @@ public class OrbitCameraScreen extends Scene {
 		}
 
 		stepTarget = new Vector32();
-		stepTarget.x = ((camera.target.x - velocity.x)) / animFrames;
+		stepTarget.x = ((camera.target.x - targetOffset.x)) / animFrames;
 
 		stepTarget.y = 0;
 
-		stepTarget.z = ((camera.target.z - velocity.z)) / animFrames;
+		stepTarget.z = ((camera.target.z - targetOffset.z)) / animFrames;
 
 	}
 
@@ -619,7 +619,7 @@ public class OrbitCameraScreen extends Scene {
 		// recreate the water sprites.
 		this.setQuality(7, 3f);
 		context = new PointLight();
-		fogRenderer = new TileLayout(detail, 0.19f);
+		picker = new TileLayout(detail, 0.19f);
 
 		if (this.gameData == null) {
 			gameData = AppContext.getResourceManager();
@@ -627,12 +627,12 @@ public class OrbitCameraScreen extends Scene {
 		b.buildCastle(gameData, this);
 		b.addFountain(gameData, this);
 		b.addKing(gameData, this);
-		spriteBuffer = b.createPickSquare(detail, gameData, this);
+		pickingCircle = b.createPickSquare(detail, gameData, this);
 		overlay = BuildingFactory.createMesh(slots, this);
 
 		wallBody = (WallLayout) gameData.getNodeByName("wall");
-		waterPlane = b.getClouds(40f, gameData, this);
-		waterPlane.getShaderState().setDepthEnabled(true);
+		clouds = b.getClouds(40f, gameData, this);
+		clouds.getShaderState().setDepthEnabled(true);
 
 		visible = false;
 		ready = true;

@@ -19,7 +19,7 @@ public class OrbitScene extends Scene {
             SceneBuilder builder = new SceneBuilder();
             gameData = AppContext.getResourceManager();
             builder.buildLandplane(gameData, this);
-            this.spriteBuffer = builder.createPickSquare(detail, gameData, this);
+            this.pickingCircle = builder.createPickSquare(detail, gameData, this);
 
             visible = false;
 
@@ -68,15 +68,15 @@ public class OrbitScene extends Scene {
             // Apply current lighting
             context.apply(camera);
 
-            // Long press: with one finger down, not dragging and no pan active, spatialIndexState
-            // begins at the touch point after 250 ms. After 350 ms, pendingRedraw turns later MOVE
-            // events from orbit into pan, unless spatialIndexState reports held.
-            if (!pendingRedraw && touchTime != 0 && !dragging && this.errorFlag == 1) {
-                if (!spatialIndexState.isActive() && System.currentTimeMillis() - touchTime > 250)
-                    spatialIndexState.startDrag(rotX, rotY);
+            // Long press: with one finger down, not dragging and no pan active, longPressMarker
+            // begins at the touch point after 250 ms. After 350 ms, panning turns later MOVE
+            // events from orbit into pan, unless longPressMarker reports held.
+            if (!panning && touchTime != 0 && !dragging && this.touchMode == 1) {
+                if (!longPressMarker.isActive() && System.currentTimeMillis() - touchTime > 250)
+                    longPressMarker.startDrag(rotX, rotY);
 
-                if (System.currentTimeMillis() - touchTime > 350 && !spatialIndexState.isDragging()) {
-                    pendingRedraw = true;
+                if (System.currentTimeMillis() - touchTime > 350 && !longPressMarker.isDragging()) {
+                    panning = true;
                 }
             }
 
@@ -85,8 +85,8 @@ public class OrbitScene extends Scene {
             AppContext.getShaderManager().activateByType(ShaderType.PerPixelTexturedShaderNoLight);
             processPendingSprites(gl);
             drawLayers(gl);
-            spatialIndexState.moveDrag(offsetX, offsetY);
-            spatialIndexState.render(gl, camera, context);
+            longPressMarker.moveDrag(offsetX, offsetY);
+            longPressMarker.render(gl, camera, context);
 
             endFrame();
         }
@@ -106,7 +106,7 @@ public class OrbitScene extends Scene {
             float newTouchX = event.getX(), newTouchY = event.getY();
 
             // offsetX and offsetY track the latest pointer on every action. resize moves
-            // spatialIndexState there each frame.
+            // longPressMarker there each frame.
             this.offsetX = newTouchX;
             this.offsetY = newTouchY;
 
@@ -118,7 +118,7 @@ public class OrbitScene extends Scene {
                     dragDistance = 0f;
                     touchTime = System.currentTimeMillis();
                     dragging = false;
-                    this.errorFlag = 1;
+                    this.touchMode = 1;
                     rotX = event.getX();
                     rotY = event.getY();
                     break;
@@ -133,7 +133,7 @@ public class OrbitScene extends Scene {
                                 this.detail, event.getX(),
                                 event.getY(), this.camera.getViewMatrix(),
                                 PerspectiveCamera.getProjectionMatrix())) != null) {
-                            this.spriteBuffer.show(hitPosition.x, 0.14f,
+                            this.pickingCircle.show(hitPosition.x, 0.14f,
                                     hitPosition.z);
                             Browser.instance.lockView();
 
@@ -141,47 +141,47 @@ public class OrbitScene extends Scene {
 
                         }
                         else
-                            this.spriteBuffer.hide();
+                            this.pickingCircle.hide();
                     }
                     // Clears all gesture state whether or not a tap fired.
                     touchTime = 0;
                     dragging = false;
-                    this.errorFlag = 0;
-                    this.pendingRedraw = false;
-                    this.spatialIndexState.stopDrag();
+                    this.touchMode = 0;
+                    this.panning = false;
+                    this.longPressMarker.stopDrag();
                     break;
 
                 case MotionEvent.ACTION_POINTER_DOWN:
-                    this.errorFlag = 2;
+                    this.touchMode = 2;
                     defaultSpan = getPinchSpan(event);
 
                     // getX(1) and getY(1) throw if the event carries only one pointer, and the
-                    // gesture then falls back to idle. rotZ and zoomLevel hold the second
+                    // gesture then falls back to idle. pointer2X and pointer2Y hold the second
                     // pointer's last x and y.
                     try {
                         rotX = event.getX();
                         rotY = event.getY();
-                        rotZ = event.getX(1);
-                        zoomLevel = event.getY(1);
+                        pointer2X = event.getX(1);
+                        pointer2Y = event.getY(1);
                     } catch (Exception e) {
-                        this.errorFlag = 0;
+                        this.touchMode = 0;
                     }
                     break;
 
                 case MotionEvent.ACTION_POINTER_UP:
-                    this.errorFlag = 0;
+                    this.touchMode = 0;
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    if (this.errorFlag == 1) {
-                        if (dragging || this.pendingRedraw) {
+                    if (this.touchMode == 1) {
+                        if (dragging || this.panning) {
 
                         } else if (Math.abs(touchX - event.getX()) > RayPicker.getCurrentViewport()[3] * 0.025f ||
                                 Math.abs(touchY - event.getY()) > RayPicker.getCurrentViewport()[3] * 0.025f) {
                             // Moving more than 2.5% of viewport entry 3 on either axis starts an
                             // orbit. touchX and touchY are re-based so the first orbit step leaves
                             // out the threshold distance.
-                            this.spatialIndexState.stopDrag();
+                            this.longPressMarker.stopDrag();
                             dragging = true;
                             touchX = event.getX();
                             touchY = event.getY();
@@ -227,12 +227,12 @@ public class OrbitScene extends Scene {
 
                             // Apply camera changes
                             this.camera.position.set(
-                                    getViewOffset().x + getCameraPosition().x,
-                                    getViewOffset().y + getCameraPosition().y,
-                                    getViewOffset().z + getCameraPosition().z);
+                                    getViewOffset().x + getCameraCentre().x,
+                                    getViewOffset().y + getCameraCentre().y,
+                                    getViewOffset().z + getCameraCentre().z);
                             touchX = event.getX();
                             touchY = event.getY();
-                        } else if (this.pendingRedraw) {
+                        } else if (this.panning) {
                             float qX = newTouchX - rotX;
                             // qY is reversed because screen y grows downward.
                             float qY = rotY - newTouchY;
@@ -287,21 +287,21 @@ public class OrbitScene extends Scene {
                                 cameraTarget.z = -maxd;
 
                             // Position and target are both rebuilt from the clamped point, keeping
-                            // viewOffset and velocity relative to it.
-                            this.getCameraPosition().set(cameraTarget);
+                            // viewOffset and targetOffset relative to it.
+                            this.getCameraCentre().set(cameraTarget);
 
                             this.camera.position.set(
-                                    getViewOffset().x + getCameraPosition().x,
-                                    getViewOffset().y + getCameraPosition().y,
-                                    getViewOffset().z + getCameraPosition().z);
+                                    getViewOffset().x + getCameraCentre().x,
+                                    getViewOffset().y + getCameraCentre().y,
+                                    getViewOffset().z + getCameraCentre().z);
                             this.camera.target.set(
-                                    velocity.x + getCameraPosition().x,
-                                    velocity.y + getCameraPosition().y,
-                                    velocity.z + getCameraPosition().z);
+                                    targetOffset.x + getCameraCentre().x,
+                                    targetOffset.y + getCameraCentre().y,
+                                    targetOffset.z + getCameraCentre().z);
                             rotX = newTouchX;
                             rotY = newTouchY;
                         }
-                    } else if (this.errorFlag == 2) {
+                    } else if (this.touchMode == 2) {
                         float span = getPinchSpan(event);
 
                         dragDistance += Math.abs(defaultSpan - span);
@@ -315,8 +315,8 @@ public class OrbitScene extends Scene {
 
                             float qX = newTouchX - rotX;
                             float qY = rotY - newTouchY;
-                            float bX = secondX - rotZ;
-                            float bY = zoomLevel - thirdY;
+                            float bX = secondX - pointer2X;
+                            float bY = pointer2Y - thirdY;
                             boolean process = true;
 
                             // Cosine of the angle between the two fingers' moves. Below 0.9 (about
@@ -335,8 +335,8 @@ public class OrbitScene extends Scene {
                                         .sqrt(((newTouchX - rotX) * (newTouchX - rotX))
                                                 + ((newTouchY - rotY) * (newTouchY - rotY)));
                                 float distb1 = (float) Math
-                                        .sqrt(((secondX - rotZ) * (secondX - rotZ))
-                                                + ((thirdY - zoomLevel) * (thirdY - zoomLevel)));
+                                        .sqrt(((secondX - pointer2X) * (secondX - pointer2X))
+                                                + ((thirdY - pointer2Y) * (thirdY - pointer2Y)));
 
                                 // Rejects the pan when one finger moved more than four times as
                                 // far as the other.
@@ -392,14 +392,14 @@ public class OrbitScene extends Scene {
                                 if (cameraTarget.z < -maxd)
                                     cameraTarget.z = -maxd;
 
-                                this.getCameraPosition().set(cameraTarget);
+                                this.getCameraCentre().set(cameraTarget);
 
                                 this.camera.position
-                                        .set(getViewOffset().x + getCameraPosition().x, getViewOffset().y + getCameraPosition().y,
-                                                getViewOffset().z + getCameraPosition().z);
+                                        .set(getViewOffset().x + getCameraCentre().x, getViewOffset().y + getCameraCentre().y,
+                                                getViewOffset().z + getCameraCentre().z);
                                 this.camera.target
-                                        .set(velocity.x + getCameraPosition().x, velocity.y + getCameraPosition().y,
-                                                velocity.z + getCameraPosition().z);
+                                        .set(targetOffset.x + getCameraCentre().x, targetOffset.y + getCameraCentre().y,
+                                                targetOffset.z + getCameraCentre().z);
                             }
 
                             // All four pointer coordinates are re-based even when the step was
@@ -407,8 +407,8 @@ public class OrbitScene extends Scene {
                             // next one.
                             rotX = newTouchX;
                             rotY = newTouchY;
-                            rotZ = secondX;
-                            zoomLevel = thirdY;
+                            pointer2X = secondX;
+                            pointer2Y = thirdY;
 
                             // Zoom based on the change in spread of the touches.
                             if (Math.abs(defaultSpan - span) > RayPicker.getCurrentViewport()[3] * 0.005f) {
@@ -446,9 +446,9 @@ public class OrbitScene extends Scene {
                                         * getCameraRadius());
 
                                 this.camera.position.set(
-                                        getViewOffset().x + getCameraPosition().x,
-                                        getViewOffset().y + getCameraPosition().y,
-                                        getViewOffset().z + getCameraPosition().z);
+                                        getViewOffset().x + getCameraCentre().x,
+                                        getViewOffset().y + getCameraCentre().y,
+                                        getViewOffset().z + getCameraCentre().z);
 
                                 // The span is re-based only after a zoom step, so changes under
                                 // the threshold build up until they pass it.
@@ -458,7 +458,7 @@ public class OrbitScene extends Scene {
                         } catch (Exception e) {
                             // If the second pointer cannot be read, the gesture is dropped and the
                             // event is reported unhandled.
-                            this.errorFlag = 0;
+                            this.touchMode = 0;
                             return false;
                         }
                     }
@@ -477,9 +477,9 @@ public class OrbitScene extends Scene {
     public void onForeground() {
         touchTime = 0;
         dragging = false;
-        this.errorFlag = 0;
-        this.pendingRedraw = false;
-        this.spatialIndexState.stopDrag();
+        this.touchMode = 0;
+        this.panning = false;
+        this.longPressMarker.stopDrag();
     }
 
     @Override
@@ -509,7 +509,7 @@ public class OrbitScene extends Scene {
 
         SceneBuilder builder = new SceneBuilder();
         builder.buildLandplane(gameData, this);
-        this.spriteBuffer = builder.createPickSquare(detail, gameData, this);
+        this.pickingCircle = builder.createPickSquare(detail, gameData, this);
 
         visible = false;
         ready = true;

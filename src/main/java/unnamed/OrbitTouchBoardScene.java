@@ -94,20 +94,20 @@ public class OrbitTouchBoardScene extends Scene{
 		context.apply(camera);
 		
 		// a still, held touch starts tracking and then switches to moving the board
-		if(!pendingRedraw)
-		if(touchTime != 0 && !dragging && errorFlag == 1)
+		if(!panning)
+		if(touchTime != 0 && !dragging && touchMode == 1)
 			{
-			if(!spatialIndexState.isActive())
+			if(!longPressMarker.isActive())
 			{
 				if(System.currentTimeMillis() - touchTime > 250)
 				{
-					spatialIndexState.startDrag(rotX, rotY);
+					longPressMarker.startDrag(rotX, rotY);
 				}
 			}
 			if((System.currentTimeMillis() - touchTime > 350) &&
-			   (!spatialIndexState.isDragging()))
+			   (!longPressMarker.isDragging()))
 				{
-					pendingRedraw = true;
+					panning = true;
 				}
 			}
 		
@@ -176,8 +176,8 @@ public class OrbitTouchBoardScene extends Scene{
 			loadNextBatch();
 		}
 		
-		spatialIndexState.moveDrag(offsetX, offsetY);
-		spatialIndexState.render(gl, camera, context);
+		longPressMarker.moveDrag(offsetX, offsetY);
+		longPressMarker.render(gl, camera, context);
 		
 		endFrame();
 	}catch(Exception ex){
@@ -192,9 +192,9 @@ public class OrbitTouchBoardScene extends Scene{
 		// hold, drag or pan.
 		touchTime = 0;
 		dragging = false;
-		errorFlag = 0;
-		pendingRedraw = false;
-		spatialIndexState.stopDrag();
+		touchMode = 0;
+		panning = false;
+		longPressMarker.stopDrag();
 	}
 		
 	
@@ -207,7 +207,7 @@ public class OrbitTouchBoardScene extends Scene{
 		float x = e.getX();
 		float y = e.getY();
 		
-		// Latest pointer position, handed to spatialIndexState every frame.
+		// Latest pointer position, handed to longPressMarker every frame.
 		offsetX = x;
 		offsetY = y;
 		
@@ -219,7 +219,7 @@ public class OrbitTouchBoardScene extends Scene{
 			dragDistance = 0;
 			touchTime = System.currentTimeMillis();
 			dragging = false;
-			errorFlag = 1;
+			touchMode = 1;
             rotX = e.getX();
             rotY = e.getY();
 		break;
@@ -284,46 +284,46 @@ public class OrbitTouchBoardScene extends Scene{
 			}
 			touchTime = 0;
 			dragging = false;
-			errorFlag = 0;
-			pendingRedraw = false;
-			spatialIndexState.stopDrag();
+			touchMode = 0;
+			panning = false;
+			longPressMarker.stopDrag();
 		break;
 		
 		case MotionEvent.ACTION_POINTER_UP:
-			errorFlag = 0;
+			touchMode = 0;
 		break;
 		
 		case MotionEvent.ACTION_POINTER_DOWN:
 		{
 			// A second finger cancels any hold. rotX/rotY keep the first pointer and
-			// rotZ/zoomLevel the second. If reading pointer 1 throws, errorFlag 0 makes later
+			// pointer2X/pointer2Y the second. If reading pointer 1 throws, touchMode 0 makes later
 			// moves do nothing.
-			errorFlag = 2;
-			spatialIndexState.stopDrag();
-			pendingRedraw = false;
+			touchMode = 2;
+			longPressMarker.stopDrag();
+			panning = false;
 			defaultSpan = getPinchSpan(e);
 			// the second pointer may not be available
 			try{
 			rotX = e.getX();
 			rotY = e.getY();
-			rotZ = e.getX(1);
-			zoomLevel = e.getY(1);
-			}catch(Exception s) {errorFlag = 0;}
+			pointer2X = e.getX(1);
+			pointer2Y = e.getY(1);
+			}catch(Exception s) {touchMode = 0;}
 		}
 		break;
 		
 		case MotionEvent.ACTION_MOVE:
 		{
 			// rotation movement
-			if(errorFlag == 1)
+			if(touchMode == 1)
 			{
 			// Once hold-panning has begun, a drag cannot start until the finger lifts.
-			if(!dragging && !pendingRedraw)
+			if(!dragging && !panning)
 			{
 					if(Math.abs(touchX - x) > RayPicker.getCurrentViewport()[3] * 0.025f ||
 						Math.abs(touchY - y) > RayPicker.getCurrentViewport()[3] * 0.025f)
 					{
-						spatialIndexState.stopDrag();
+						longPressMarker.stopDrag();
 						dragging = true;
 						touchX = x;
 						touchY = y;
@@ -352,14 +352,14 @@ public class OrbitTouchBoardScene extends Scene{
 										(float)Math.sin(getCameraPitch() * 0.017453292f) * getCameraRadius();
                     
 					// The camera position is the orbit offset plus the panned centre.
-					camera.position.set(getViewOffset().x + getCameraPosition().x, 
-					getViewOffset().y + getCameraPosition().y, getViewOffset().z + getCameraPosition().z);
+					camera.position.set(getViewOffset().x + getCameraCentre().x, 
+					getViewOffset().y + getCameraCentre().y, getViewOffset().z + getCameraCentre().z);
 					touchX = x;
 					touchY = y;
 				
 				} else
 				// a held touch pans the board instead of rotating it
-				if(pendingRedraw)
+				if(panning)
 				{
 						// cz is inverted because screen y grows downward, so upward finger motion
 						// is positive.
@@ -407,20 +407,20 @@ public class OrbitTouchBoardScene extends Scene{
 						if(cameraTarget.z > limit) cameraTarget.z = limit;
 						if(cameraTarget.z < -limit) cameraTarget.z = -limit;
 						
-						getCameraPosition().set(cameraTarget);
-						camera.position.set(getViewOffset().x + getCameraPosition().x, 
-													getViewOffset().y + getCameraPosition().y, 
-													getViewOffset().z + getCameraPosition().z);
+						getCameraCentre().set(cameraTarget);
+						camera.position.set(getViewOffset().x + getCameraCentre().x, 
+													getViewOffset().y + getCameraCentre().y, 
+													getViewOffset().z + getCameraCentre().z);
 						// The target moves with the pan, so orbiting continues around the new
 						// centre.
-						camera.target.set(velocity.x + getCameraPosition().x, 
-											velocity.y + getCameraPosition().y, velocity.z + getCameraPosition().z);
+						camera.target.set(targetOffset.x + getCameraCentre().x, 
+											targetOffset.y + getCameraCentre().y, targetOffset.z + getCameraCentre().z);
 						
 						rotX = x;
 						rotY = y;
 				}
 			} else
-			if(errorFlag == 2)
+			if(touchMode == 2)
 			{
 				
 				float scaleChange = getPinchSpan(e);
@@ -433,8 +433,8 @@ public class OrbitTouchBoardScene extends Scene{
 					float yy = e.getY(1);
 					float cx = x - rotX;
 					float cz = rotY - y;
-					float cx2 = xx - rotZ;
-					float cz2 = zoomLevel - yy;
+					float cx2 = xx - pointer2X;
+					float cz2 = pointer2Y - yy;
 					
 					float mag1 = (float)Math.sqrt(cx * cx + cz * cz);
 					float mag2 = (float)Math.sqrt(cx2 * cx2 + cz2 * cz2);
@@ -452,7 +452,7 @@ public class OrbitTouchBoardScene extends Scene{
 						hasErrorContext = false; else
 					{
 						mag1 = (float)Math.sqrt((x - rotX) * (x - rotX) + (y - rotY) * (y - rotY));
-						mag2 = (float)Math.sqrt((xx - rotZ) * (xx - rotZ) + (yy - zoomLevel) * (yy - zoomLevel));
+						mag2 = (float)Math.sqrt((xx - pointer2X) * (xx - pointer2X) + (yy - pointer2Y) * (yy - pointer2Y));
 						
 						if(mag1 > mag2 * 4 ||
 							mag2 > mag1 * 4) hasErrorContext = false;
@@ -495,20 +495,20 @@ public class OrbitTouchBoardScene extends Scene{
 					if(cameraTarget.z > limit) cameraTarget.z = limit;
 					if(cameraTarget.z < -limit) cameraTarget.z = -limit;
 						
-					getCameraPosition().set(cameraTarget);
+					getCameraCentre().set(cameraTarget);
 						
-					camera.position.set(getViewOffset().x + getCameraPosition().x, 
-												getViewOffset().y + getCameraPosition().y, 
-												getViewOffset().z + getCameraPosition().z);
-					camera.target.set(velocity.x + getCameraPosition().x, 
-										velocity.y + getCameraPosition().y, velocity.z + getCameraPosition().z);
+					camera.position.set(getViewOffset().x + getCameraCentre().x, 
+												getViewOffset().y + getCameraCentre().y, 
+												getViewOffset().z + getCameraCentre().z);
+					camera.target.set(targetOffset.x + getCameraCentre().x, 
+										targetOffset.y + getCameraCentre().y, targetOffset.z + getCameraCentre().z);
 					}
 					// Both pointers are stored on every move, so the next deltas are per event
 					// whether or not a pan happened.
 					rotX = x;
 					rotY = y;
-					rotZ = xx;
-					zoomLevel = yy;
+					pointer2X = xx;
+					pointer2Y = yy;
 					if(Math.abs(defaultSpan - scaleChange) > 
 						RayPicker.getCurrentViewport()[3] * 0.005f)
 					{
@@ -535,9 +535,9 @@ public class OrbitTouchBoardScene extends Scene{
 												(float)Math.sin(getCameraPitch() * 0.017453292f) * getCameraRadius();
 							getViewOffset().z = (float)Math.cos(getCameraYaw() * 0.017453292f) *
 												(float)Math.sin(getCameraPitch() * 0.017453292f) * getCameraRadius();
-							camera.position.set(getViewOffset().x + getCameraPosition().x, 
-												getViewOffset().y + getCameraPosition().y, 
-												getViewOffset().z + getCameraPosition().z);
+							camera.position.set(getViewOffset().x + getCameraCentre().x, 
+												getViewOffset().y + getCameraCentre().y, 
+												getViewOffset().z + getCameraCentre().z);
 							defaultSpan = getPinchSpan(e);
 					}
 				}catch(Exception s){

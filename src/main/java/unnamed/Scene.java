@@ -41,19 +41,19 @@ public abstract class Scene implements GlScreen {
 	protected List<SceneNode> midSprites = new ArrayList<SceneNode>();
 	protected List<SceneNode> backSprites = new ArrayList<SceneNode>();
 	public ModelComposite overlay;
-	protected PickingCircle spriteBuffer;
+	protected PickingCircle pickingCircle;
 	/** Long-press marker. */
-	protected TouchDragOverlay spatialIndexState = new TouchDragOverlay();
+	protected TouchDragOverlay longPressMarker = new TouchDragOverlay();
 
 	// Gesture state: first pointer (touchX/Y from the down point, rotX/Y last position), second
-	// pointer (rotZ, zoomLevel), last pointer (offsetX/Y). errorFlag: 0 idle, 1 one finger, 2 two.
-	protected float touchX, touchY, rotX, rotY, rotZ, zoomLevel, touchStartX, touchStartY;
+	// pointer (pointer2X, pointer2Y), last pointer (offsetX/Y). touchMode: 0 idle, 1 one finger, 2 two.
+	protected float touchX, touchY, rotX, rotY, pointer2X, pointer2Y, touchStartX, touchStartY;
 	protected float offsetX, offsetY, dragDistance;
 	protected long touchTime;
 	protected boolean dragging;
-	protected int errorFlag;
+	protected int touchMode;
 	/** A long press switched one-finger moves from orbiting to panning. */
-	protected boolean pendingRedraw;
+	protected boolean panning;
 	protected float defaultSpan;
 	protected ArrayList<Float> levels = new ArrayList<Float>();
 
@@ -64,7 +64,7 @@ public abstract class Scene implements GlScreen {
 
 	/** Pan centre, and the target's offset from it. */
 	protected Vector32 cameraTarget = new Vector32();
-	protected Vector32 velocity = new Vector32();
+	protected Vector32 targetOffset = new Vector32();
 	protected Vector32 cameraUp;
 
 	private float yaw = 0f, pitch = 45f, radius = 40f;
@@ -134,7 +134,7 @@ public abstract class Scene implements GlScreen {
 	}
 
 	/** The centre the camera orbits; callers change it in place. */
-	public Vector32 getCameraPosition() {
+	public Vector32 getCameraCentre() {
 		return centre;
 	}
 

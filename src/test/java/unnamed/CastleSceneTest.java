@@ -95,15 +95,15 @@ public class CastleSceneTest {
         SceneDriver.touch(scene, MotionEvent.ACTION_DOWN, 400, 300);
         Thread.sleep(270);
         SceneDriver.frame(scene);
-        assertTrue(scene.spatialIndexState.isActive());
+        assertTrue(scene.longPressMarker.isActive());
         SceneDriver.frames(scene, 450);
         SceneDriver.touch(scene, MotionEvent.ACTION_MOVE, 400, 200);
         SceneDriver.touch(scene, MotionEvent.ACTION_UP, 400, 200);
-        Vector32 centre = scene.getCameraPosition();
+        Vector32 centre = scene.getCameraCentre();
         assertTrue(centre.z > 0);
         assertEquals(0, centre.x, 1e-3f);
         assertEquals(13, scene.getCameraPitch(), 1e-3f);
-        assertFalse(scene.spatialIndexState.isActive());
+        assertFalse(scene.longPressMarker.isActive());
         assertTrue(sent.isEmpty());
     }
 
@@ -117,7 +117,7 @@ public class CastleSceneTest {
         SceneDriver.touch(scene, MotionEvent.ACTION_DOWN, 300, 240);
         SceneDriver.touch2(scene, MotionEvent.ACTION_POINTER_DOWN, 300, 240, 500, 240);
         SceneDriver.touch(scene, MotionEvent.ACTION_MOVE, 200, 240);
-        assertEquals(0, scene.errorFlag);
+        assertEquals(0, scene.touchMode);
         SceneDriver.touch2(scene, MotionEvent.ACTION_MOVE, 100, 240, 700, 240);
         assertEquals(radius, scene.getCameraRadius(), 1e-3f);
     }

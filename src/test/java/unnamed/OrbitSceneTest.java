@@ -36,10 +36,10 @@ public class OrbitSceneTest {
 
         float[] p = SceneDriver.screenPoint(scene, 5, 0, 5);
         SceneDriver.tap(scene, p[0], p[1]);
-        float[] at = scene.spriteBuffer.getTransform().getValues();
+        float[] at = scene.pickingCircle.getTransform().getValues();
         assertEquals(5, at[0], 1e-3f);
         assertEquals(5, at[2], 1e-3f);
-        assertTrue(scene.spriteBuffer.getShaderState().getDepthEnabled());
+        assertTrue(scene.pickingCircle.getShaderState().getDepthEnabled());
         // sector 114: the sectors resource puts cell i at column i % 16, row i / 16
         assertEquals(1, sent.size());
         assertEquals(114 % 16, ((Size) sent.get(0).operand).width);
@@ -66,8 +66,8 @@ public class OrbitSceneTest {
         SceneDriver.frames(scene, 700);
         SceneDriver.touch(scene, MotionEvent.ACTION_MOVE, 400, 0);
         SceneDriver.touch(scene, MotionEvent.ACTION_UP, 400, 0);
-        assertEquals(15 * 2.5f * 0.3f, scene.getCameraPosition().z, 1e-3f);
-        assertEquals(0, scene.getCameraPosition().x, 1e-3f);
+        assertEquals(15 * 2.5f * 0.3f, scene.getCameraCentre().z, 1e-3f);
+        assertEquals(0, scene.getCameraCentre().x, 1e-3f);
         assertEquals(13, scene.getCameraPitch(), 1e-3f);
 
         for (int i = 0; i < 2; i++)
@@ -78,6 +78,6 @@ public class OrbitSceneTest {
         // a pinch whose second finger is lost ends
         SceneDriver.touch2(scene, MotionEvent.ACTION_POINTER_DOWN, 300, 240, 500, 240);
         assertFalse(SceneDriver.touch(scene, MotionEvent.ACTION_MOVE, 200, 240));
-        assertEquals(0, scene.errorFlag);
+        assertEquals(0, scene.touchMode);
     }
 }
