@@ -18,7 +18,7 @@ public class AimButton implements TouchRegion {
         dimColor = new RotationAnimation(Axis.Z, 0.1f);
         this.width = width;
         this.height = height;
-        textureId = AppContext.getScreen().addMaterial("crosshair");
+        textureId = AppContext.getMaterialManager().addMaterial("crosshair");
         sprite = new QuadSprite(this.width, this.height, 1.0f, 1.0f, null, false, false);
         sprite.getFlags().depthTest = false;
         sprite.getFlags().blending = true;

@@ -19,7 +19,7 @@ public class AppContext {
      */
     private static Activity activity;
     private static ModelRegistry resourceManager;
-    private static MaterialManager screen;
+    private static MaterialManager materialManager;
     private static ShaderManager shaderManager;
     
     public static void setActivity(Activity activity) {
@@ -47,12 +47,12 @@ public class AppContext {
     /**
      * GameRenderer's constructor installs this. Replacing it later changes it for every caller.
      */
-    public static void setScreen(MaterialManager screen) {
-        AppContext.screen = screen;
+    public static void setMaterialManager(MaterialManager materialManager) {
+        AppContext.materialManager = materialManager;
     }
 
-    public static MaterialManager getScreen() {
-        return screen;
+    public static MaterialManager getMaterialManager() {
+        return materialManager;
     }
 
     public static void setShaderManager(ShaderManager shaderManager) {

@@ -100,7 +100,7 @@ public class AtlasTexture implements Material {
 	
 	public void packSprite(SceneNode sprite) {
 		int id = sprite.getShaderState().getTextureId();
-		BitmapTexture3 tex = (BitmapTexture3)AppContext.getScreen().getMaterial(id);
+		BitmapTexture3 tex = (BitmapTexture3)AppContext.getMaterialManager().getMaterial(id);
 		// A texture id that already has a region is skipped, so later sprites sharing it need
 		// remapUvs. Id -1 always passes.
 		if (regions.indexOfKey(id) < 0 || id == -1) {
@@ -174,7 +174,7 @@ public class AtlasTexture implements Material {
 
 		for (int i = 0; i < sprites.size(); i++) {
 			int id = sprites.get(i).getShaderState().getTextureId();
-			BitmapTexture3 tex = (BitmapTexture3)AppContext.getScreen().getMaterial(id);
+			BitmapTexture3 tex = (BitmapTexture3)AppContext.getMaterialManager().getMaterial(id);
 			tex.loadBitmap();
 			AtlasRegion region = regions.get(sprites.get(i).getShaderState().getTextureId());
 			atlasCanvas.drawBitmap(tex.getBitmap(), region.x, region.y, paint);

@@ -588,7 +588,7 @@ public class CastleScene extends Scene
 			// only when the type differs.
 			if (workers[0].getColorIndex() != type)
 			{
-				int colorIndex = AppContext.getScreen().addMaterial(new CompressedTexture("willager" + type, false, 9));
+				int colorIndex = AppContext.getMaterialManager().addMaterial(new CompressedTexture("willager" + type, false, 9));
 				workers[0].applyColor(type, colorIndex);
 				workers[1].applyColor(type, colorIndex);
 				workers[2].applyColor(type, colorIndex);

@@ -10,7 +10,7 @@ public class CloudEffect extends ModelNode {
 		mesh.hasColors = false;
 
 		material.loadTexture(new BitmapTexture3("cloud", false));
-		AppContext.getScreen().getMaterial(material.getTextureId()).setRepeat(true);
+		AppContext.getMaterialManager().getMaterial(material.getTextureId()).setRepeat(true);
 		modifier = new LinearAxisAnimation(Axis.X, -20, 20, 0.25f);
 	}
 

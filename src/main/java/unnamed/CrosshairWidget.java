@@ -23,7 +23,7 @@ public class CrosshairWidget implements TouchRegion {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         this.anchor = anchor;
-        textureId = AppContext.getScreen().addMaterial("crosshair");
+        textureId = AppContext.getMaterialManager().addMaterial("crosshair");
         sprite = new QuadSprite(this.width, this.height, 1.0f, 1.0f, null, false, false);
         sprite.getFlags().depthTest = false;
         sprite.getFlags().blending = true;

@@ -59,10 +59,10 @@ public class EnergySplashEffect extends ModelNode {
 
         if (textureIds == null) {
             textureIds = new int[4];
-            textureIds[0] = AppContext.getScreen().addMaterial("energysplashblue0");
-            textureIds[1] = AppContext.getScreen().addMaterial("energysplashblue1");
-            textureIds[2] = AppContext.getScreen().addMaterial("energysplashred0");
-            textureIds[3] = AppContext.getScreen().addMaterial("energysplashred1");
+            textureIds[0] = AppContext.getMaterialManager().addMaterial("energysplashblue0");
+            textureIds[1] = AppContext.getMaterialManager().addMaterial("energysplashblue1");
+            textureIds[2] = AppContext.getMaterialManager().addMaterial("energysplashred0");
+            textureIds[3] = AppContext.getMaterialManager().addMaterial("energysplashred1");
         }
 
         ringRadii = new float[ringCount];

@@ -47,8 +47,8 @@ public class EnergyTowerEffect extends ModelNode {
         // is blue.
         if (textureIds == null) {
             textureIds = new int[2];
-            textureIds[0] = AppContext.getScreen().addMaterial("energytowerred");
-            textureIds[1] = AppContext.getScreen().addMaterial("energytowerblue");
+            textureIds[0] = AppContext.getMaterialManager().addMaterial("energytowerred");
+            textureIds[1] = AppContext.getMaterialManager().addMaterial("energytowerblue");
         }
 
         this.type = type;

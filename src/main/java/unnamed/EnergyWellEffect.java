@@ -59,9 +59,9 @@ public class EnergyWellEffect extends ModelNode {
         // red and 2 is blue.
         if (textureIds == null) {
             textureIds = new int[3];
-            textureIds[0] = AppContext.getScreen().addMaterial("energywellneutral");
-            textureIds[1] = AppContext.getScreen().addMaterial("energywellred");
-            textureIds[2] = AppContext.getScreen().addMaterial("energywellblue");
+            textureIds[0] = AppContext.getMaterialManager().addMaterial("energywellneutral");
+            textureIds[1] = AppContext.getMaterialManager().addMaterial("energywellred");
+            textureIds[2] = AppContext.getMaterialManager().addMaterial("energywellblue");
         }
 
         this.type = type;

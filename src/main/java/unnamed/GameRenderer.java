@@ -45,7 +45,7 @@ public class GameRenderer {
 		// The managers must be installed in AppContext before the shader calls below, which all go
 		// through AppContext.getShaderManager().
 		AppContext.setResourceManager(new ModelRegistry());
-		AppContext.setScreen(new MaterialManager());
+		AppContext.setMaterialManager(new MaterialManager());
 		AppContext.setShaderManager(new ShaderManager());
 		
 		scene = new FpsCounter();
@@ -103,7 +103,7 @@ public class GameRenderer {
 		// drawing.
 		GLES20.glDisable(GL10.GL_DEPTH_TEST);
 		
-        AppContext.getScreen().unbind(MaterialManager.boundId);
+        AppContext.getMaterialManager().unbind(MaterialManager.boundId);
 	}
 
 	public void update() {

@@ -47,7 +47,7 @@ public class GlDeleteQueue {
 	}
 
 	public static void queueModelTexture(SceneNode model) {
-		int textureId = AppContext.getScreen().getMaterial(model.getShaderState().getTextureId()).getTextureHandle();
+		int textureId = AppContext.getMaterialManager().getMaterial(model.getShaderState().getTextureId()).getTextureHandle();
 		queueTexture(textureId);
 	}
 

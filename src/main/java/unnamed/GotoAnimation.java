@@ -15,13 +15,13 @@ public class GotoAnimation extends ModelNode {
         this.animated = animated;
 
         if (!animated) {
-            textureId = AppContext.getScreen().addMaterial(new BitmapTexture3("gotocastle", false, false));
+            textureId = AppContext.getMaterialManager().addMaterial(new BitmapTexture3("gotocastle", false, false));
             material.setTextureId(textureId);
         } else {
-            frameIds[0] = AppContext.getScreen().addMaterial(new BitmapTexture3("gotolands0", false, false));
-            frameIds[1] = AppContext.getScreen().addMaterial(new BitmapTexture3("gotolands1", false, false));
-            frameIds[2] = AppContext.getScreen().addMaterial(new BitmapTexture3("gotolands2", false, false));
-            frameIds[3] = AppContext.getScreen().addMaterial(new BitmapTexture3("gotolands3", false, false));
+            frameIds[0] = AppContext.getMaterialManager().addMaterial(new BitmapTexture3("gotolands0", false, false));
+            frameIds[1] = AppContext.getMaterialManager().addMaterial(new BitmapTexture3("gotolands1", false, false));
+            frameIds[2] = AppContext.getMaterialManager().addMaterial(new BitmapTexture3("gotolands2", false, false));
+            frameIds[3] = AppContext.getMaterialManager().addMaterial(new BitmapTexture3("gotolands3", false, false));
 
             material.setTextureId(frameIds[0]);
         }

@@ -108,7 +108,7 @@ public class KingWalker implements SceneNode {
                     break;
             }
 
-            int textureId = AppContext.getScreen().addMaterial(new CompressedTexture("king"+index, false, 9));
+            int textureId = AppContext.getMaterialManager().addMaterial(new CompressedTexture("king"+index, false, 9));
 
             for (int n = 0; n < frames.length; n++)
                 frames[n].getShaderState().setTextureId(textureId);

@@ -37,7 +37,7 @@ public class LaserBeam extends ModelNode {
 
 		// The core keeps the model's own handle; the halo swaps in laz2 on each render.
 		baseTextureId = this.material.getTextureId();
-		glowTextureId = AppContext.getScreen().addMaterial("laz2");
+		glowTextureId = AppContext.getMaterialManager().addMaterial("laz2");
 
 		this.material.loadTexture("floatingalpha");
 	}

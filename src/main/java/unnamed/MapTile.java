@@ -11,7 +11,7 @@ public class MapTile extends QuadSprite {
     public MapTile(float width, float height) {
         super(width, height, 1.0f, 1.0f, true, true);
 
-        frameIds[0] = AppContext.getScreen().addMaterial(new CompressedTexture("maptilemid", true, 10));
+        frameIds[0] = AppContext.getMaterialManager().addMaterial(new CompressedTexture("maptilemid", true, 10));
         // only the middle frame's texture exists, so every frame step shows it
         Arrays.fill(frameIds, frameIds[0]);
 

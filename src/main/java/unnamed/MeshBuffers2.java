@@ -234,7 +234,7 @@ public class MeshBuffers2 {
 
         // Texture restore failures are ignored, and the mesh still counts as uploaded.
         try {
-            AppContext.getScreen().restore(renderState.getTextureId());
+            AppContext.getMaterialManager().restore(renderState.getTextureId());
         } catch (Exception e) {
             // ignored
         }
@@ -328,9 +328,9 @@ public class MeshBuffers2 {
             gl.glVertexAttribPointer(material.getHandles().texCoordLocation, TEXCOORD_SIZE, GLES20.GL_FLOAT, false, 0, 0);
             GLES20.glEnableVertexAttribArray(material.getHandles().texCoordLocation);
 
-            AppContext.getScreen().bind(renderState.getTextureId());
+            AppContext.getMaterialManager().bind(renderState.getTextureId());
         } else {
-            AppContext.getScreen().unbindCurrent();
+            AppContext.getMaterialManager().unbindCurrent();
         }
 
         if (material.getHasColors()) {
@@ -370,11 +370,11 @@ public class MeshBuffers2 {
             gl.glVertexAttribPointer(material.getHandles().texCoordLocation, TEXCOORD_SIZE, GLES20.GL_FLOAT, false, 0, texCoords.buffer);
             GLES20.glEnableVertexAttribArray(material.getHandles().texCoordLocation);
 
-            AppContext.getScreen().bind(renderState.getTextureId());
+            AppContext.getMaterialManager().bind(renderState.getTextureId());
         } else {
             // Without texture coordinates a default texture is bound here, whereas VBO drawing
             // unbinds the current texture instead.
-            AppContext.getScreen().bind(Textures.defaultTexture);
+            AppContext.getMaterialManager().bind(Textures.defaultTexture);
             if (material.getHandles().texCoordLocation != 0) {
                 GLES20.glDisableVertexAttribArray(material.getHandles().texCoordLocation);
             }

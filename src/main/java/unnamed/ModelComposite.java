@@ -31,7 +31,7 @@ public class ModelComposite implements SceneNode {
 		pool = mat;
 		this.maxChildren = maxChildren;
 		// The material is registered once, and the first group uses the returned id.
-		poolId = AppContext.getScreen().addMaterial(pool);
+		poolId = AppContext.getMaterialManager().addMaterial(pool);
 		groups.add(new ModelGroup(poolId));
 	}
 	

@@ -140,10 +140,10 @@ public class ModelRegistry {
 			int[] ids = castleIds;
 			CompressedTexture buildingsTexture = new CompressedTexture("castlebuildings", true, 12);
 			// The skip-base-level flag is set before the texture is registered.
-			if(AppContext.getScreen().skipTextureBaseLevel){
+			if(AppContext.getMaterialManager().skipTextureBaseLevel){
 				buildingsTexture.setSkipBaseLevel(true);
 			}
-			textureId = AppContext.getScreen().addMaterial(buildingsTexture);
+			textureId = AppContext.getMaterialManager().addMaterial(buildingsTexture);
 			for(int i = 0; i < ids.length; i++){
 				
 				node = loader.loadModel("b" + ids[i], false, true);
@@ -172,10 +172,10 @@ public class ModelRegistry {
 		
 			int[] ids = landIds;
 			CompressedTexture buildingsTexture = new CompressedTexture("landsbuildings", true, 12);
-			if(AppContext.getScreen().skipTextureBaseLevel){
+			if(AppContext.getMaterialManager().skipTextureBaseLevel){
 				buildingsTexture.setSkipBaseLevel(true);
 			}
-			int textureId = AppContext.getScreen().addMaterial(buildingsTexture);
+			int textureId = AppContext.getMaterialManager().addMaterial(buildingsTexture);
 			for(int i = 0; i < ids.length; i++){
 				
 				node = loader.loadModel("b" + ids[i], false, true);
@@ -194,7 +194,7 @@ public class ModelRegistry {
 			room.getFlags().freeHostArrays();
 			nodesByName.put("room", room);
 			
-			ModelGroup book = new ModelGroup(AppContext.getScreen().addMaterial(new BitmapTexture3("book")));
+			ModelGroup book = new ModelGroup(AppContext.getMaterialManager().addMaterial(new BitmapTexture3("book")));
 			book.getFlags().hasNormals = true;
 			ModelNode stem = loader.loadModel("book", false);
 			stem.getFlags().hasNormals = true;
@@ -238,7 +238,7 @@ public class ModelRegistry {
 				nodesById.put(ids[i], node);
 			}
 			// add the big texture
-			groupTextures.put(3, AppContext.getScreen().addMaterial(worldTexture));
+			groupTextures.put(3, AppContext.getMaterialManager().addMaterial(worldTexture));
 			
 			// A 512 × 256 atlas holds both polarity sprites and is registered as group texture 4.
 			AtlasTexture texture = new AtlasTexture(512, 256);
@@ -252,7 +252,7 @@ public class ModelRegistry {
 
 			nodesByName.put("polarityred", front);
 			nodesByName.put("polarityblue", blueFront);
-			groupTextures.put(4, AppContext.getScreen().addMaterial(texture));
+			groupTextures.put(4, AppContext.getMaterialManager().addMaterial(texture));
 			
 			loaded[3] = true;
 			break;
@@ -290,8 +290,8 @@ public class ModelRegistry {
 			else
 				return -1; 
 			CompressedTexture texture = new CompressedTexture(key, true, 12);
-			result = AppContext.getScreen().addMaterial(texture);
-			if(AppContext.getScreen().skipTextureBaseLevel){
+			result = AppContext.getMaterialManager().addMaterial(texture);
+			if(AppContext.getMaterialManager().skipTextureBaseLevel){
 				texture.setSkipBaseLevel(true);
 			}
 			groupTextures.put(id, result);

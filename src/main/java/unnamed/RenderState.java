@@ -52,11 +52,11 @@ public class RenderState {
 	}
 
 	public void loadTexture(String fileName) {
-		textureId = AppContext.getScreen().addMaterial(fileName);
+		textureId = AppContext.getMaterialManager().addMaterial(fileName);
 	}
 
 	public void loadTexture(Material texture) {
-		textureId = AppContext.getScreen().addMaterial(texture);
+		textureId = AppContext.getMaterialManager().addMaterial(texture);
 	}
 
 	public int getTextureId() {

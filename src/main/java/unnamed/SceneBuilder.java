@@ -368,7 +368,7 @@ public class SceneBuilder {
 	{
 		BitmapTexture3 texture = new BitmapTexture3("mapletters");
 
-		ModelGroup mapCircle = new ModelGroup(AppContext.getScreen().addMaterial(texture));
+		ModelGroup mapCircle = new ModelGroup(AppContext.getMaterialManager().addMaterial(texture));
 	        
         QuadSprite front = new QuadSprite(3, 3, 1, 1, null, true, true);
         front.getFlags().hasNormals = true;

@@ -31,9 +31,9 @@ public class TouchDragOverlay implements SceneNode {
         if (textureIds==null)
         {
             textureIds = new int[3];
-            textureIds[0] = AppContext.getScreen().addMaterial("touchdragfont");
-            textureIds[1] = AppContext.getScreen().addMaterial("touchdragarrows");
-            textureIds[2] = AppContext.getScreen().addMaterial("touchdragarrowsgreen");        }
+            textureIds[0] = AppContext.getMaterialManager().addMaterial("touchdragfont");
+            textureIds[1] = AppContext.getMaterialManager().addMaterial("touchdragarrows");
+            textureIds[2] = AppContext.getMaterialManager().addMaterial("touchdragarrowsgreen");        }
 
         //Size the quads from the viewport width, capped at 250
         float imgSize = Math.min(Math.min(Camera.getViewport()[2] * 0.45f, Camera.getViewport()[2] * 0.45f),250f);

@@ -371,24 +371,24 @@ public class VirtualJoystick implements TouchRegion {
         mode = newMode;
         switch (mode) {
             case VirtualJoystick.MODE_FREE:
-                stickId = AppContext.getScreen().addMaterial("joystickfree");
-                buttonId = AppContext.getScreen().addMaterial("joystickbutton");
+                stickId = AppContext.getMaterialManager().addMaterial("joystickfree");
+                buttonId = AppContext.getMaterialManager().addMaterial("joystickbutton");
                 break;
             case VirtualJoystick.MODE_HORIZONTAL:
-                stickId = AppContext.getScreen().addMaterial("joystick1");
-                buttonId = AppContext.getScreen().addMaterial("joystickbutton");
+                stickId = AppContext.getMaterialManager().addMaterial("joystick1");
+                buttonId = AppContext.getMaterialManager().addMaterial("joystickbutton");
                 break;
             case VirtualJoystick.MODE_VERTICAL:
-                stickId = AppContext.getScreen().addMaterial("joystick1");
-                buttonId = AppContext.getScreen().addMaterial("joystickbutton");
+                stickId = AppContext.getMaterialManager().addMaterial("joystick1");
+                buttonId = AppContext.getMaterialManager().addMaterial("joystickbutton");
                 break;
             case VirtualJoystick.MODE_DIAGONAL:
-                stickId = AppContext.getScreen().addMaterial("joystick2");
-                buttonId = AppContext.getScreen().addMaterial("joystickbutton");
+                stickId = AppContext.getMaterialManager().addMaterial("joystick2");
+                buttonId = AppContext.getMaterialManager().addMaterial("joystickbutton");
                 break;
             case VirtualJoystick.MODE_RADIAL:
-                stickId = AppContext.getScreen().addMaterial("joystick4");
-                buttonId = AppContext.getScreen().addMaterial("joystickbutton");
+                stickId = AppContext.getMaterialManager().addMaterial("joystick4");
+                buttonId = AppContext.getMaterialManager().addMaterial("joystickbutton");
                 break;
         }
     }

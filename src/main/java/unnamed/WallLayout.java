@@ -5,7 +5,7 @@ public class WallLayout extends ModelNode {
 	public WallLayout()
 	{
 		//Load the wall texture
-		int imgId = AppContext.getScreen().addMaterial(new CompressedTexture("wall",false,10));		
+		int imgId = AppContext.getMaterialManager().addMaterial(new CompressedTexture("wall",false,10));		
 		
 		//Load single perimeter and gates
         ModelGroup layout = new ModelGroup(imgId);

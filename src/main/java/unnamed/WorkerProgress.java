@@ -449,13 +449,13 @@ public class WorkerProgress implements SceneNode
 
 			// Textures are registered once, and the ids are swapped onto the shared sprites on
 			// each draw.
-			this.progressCubesId = AppContext.getScreen().addMaterial(new BitmapTexture3("progresscubes"));
-			this.progressId = AppContext.getScreen().addMaterial(new BitmapTexture3("progress"));
-			this.progressWId = AppContext.getScreen().addMaterial(new BitmapTexture3("progressw"));
+			this.progressCubesId = AppContext.getMaterialManager().addMaterial(new BitmapTexture3("progresscubes"));
+			this.progressId = AppContext.getMaterialManager().addMaterial(new BitmapTexture3("progress"));
+			this.progressWId = AppContext.getMaterialManager().addMaterial(new BitmapTexture3("progressw"));
 			
-			this.molotId = AppContext.getScreen().addMaterial(new BitmapTexture3("molot"));
-			this.toporId = AppContext.getScreen().addMaterial(new BitmapTexture3("topor"));
-			this.arrowId = AppContext.getScreen().addMaterial(new BitmapTexture3("progressarrow"));
+			this.molotId = AppContext.getMaterialManager().addMaterial(new BitmapTexture3("molot"));
+			this.toporId = AppContext.getMaterialManager().addMaterial(new BitmapTexture3("topor"));
+			this.arrowId = AppContext.getMaterialManager().addMaterial(new BitmapTexture3("progressarrow"));
 			this.initialized = true;
 		}
 	}

@@ -47,7 +47,7 @@ public class RenderingTest {
         assertEquals(-0.5f, mesh.positions.buffer.get(0), 0f);
         assertArrayEquals(new char[] {0, 1, 2, 0, 2, 3}, Arrays.copyOf(mesh.indices.data, 6));
         assertEquals(36, node.getShaderState().getWrapMode());
-        assertEquals("lazer", AppContext.getScreen().getName(node.getShaderState().getTextureId()));
+        assertEquals("lazer", AppContext.getMaterialManager().getName(node.getShaderState().getTextureId()));
     }
 
     @Test
@@ -65,7 +65,7 @@ public class RenderingTest {
 
     @Test
     public void textureNameResolvesToALoadedMaterial() {
-        MaterialManager materials = AppContext.getScreen();
+        MaterialManager materials = AppContext.getMaterialManager();
         int id = materials.addMaterial("lazer");
 
         materials.bind(id);
@@ -84,7 +84,7 @@ public class RenderingTest {
         } catch (Resources.NotFoundException expected) {
         }
 
-        MaterialManager materials = AppContext.getScreen();
+        MaterialManager materials = AppContext.getMaterialManager();
         int id = materials.addMaterial("nosuchtexture");
         // An upload that fails is printed, not thrown, and leaves the texture without a handle.
         materials.restore(id);
@@ -104,7 +104,7 @@ public class RenderingTest {
 
     @Test
     public void removedMaterialIsRestoredUnderItsName() {
-        MaterialManager materials = AppContext.getScreen();
+        MaterialManager materials = AppContext.getMaterialManager();
         AtlasTexture atlas = new AtlasTexture(512, 256);
         atlas.name = "polarityred";
         int id = materials.addMaterial(atlas);
