@@ -56,7 +56,7 @@ public class AimButton implements TouchRegion {
         sprite.getTransform().setScale(1.0f);
     }
 
-    public Transform getSpriteColor() {
+    public Transform getSpriteTransform() {
         // Returns the sprite's transform, which highlight and reset scale.
         return sprite.getTransform();
     }

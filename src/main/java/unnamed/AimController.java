@@ -165,7 +165,7 @@ public class AimController implements SceneNode {
 						   camera.getViewMatrix(), 0, 
 						   Camera.getProjectionMatrix(), 0, 
 						   Camera.getViewport(), 0, 
-						   marker.getSpriteColor().getValuesDirty(true), 0);
+						   marker.getSpriteTransform().getValuesDirty(true), 0);
 			
 			dirty = false;
 		}

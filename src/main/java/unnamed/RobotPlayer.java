@@ -239,7 +239,7 @@ public class RobotPlayer implements SceneNode {
 						   camera.getViewMatrix(), 0, 
 						   Camera.getProjectionMatrix(), 0, 
 						   Camera.getViewport(), 0, 
-						   marker.getSpriteColor().getValuesDirty(true), 0);
+						   marker.getSpriteTransform().getValuesDirty(true), 0);
 			
 			// The raycast runs only on the first frame, or after the body moved or the head
 			// turned.

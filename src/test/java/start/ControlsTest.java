@@ -244,10 +244,10 @@ public class ControlsTest {
         float[] expected = new float[3];
         GLU.gluProject(0, y, -30 + (float) Math.sqrt(100 - (y - 10) * (y - 10)), scene.camera.getViewMatrix(), 0,
                 Camera.getProjectionMatrix(), 0, Camera.getViewport(), 0, expected, 0);
-        float[] placed = marker.getSpriteColor().getValues();
+        float[] placed = marker.getSpriteTransform().getValues();
         assertEquals(expected[0], placed[0], 0.01f);
         assertEquals(expected[1], placed[1], 0.01f);
-        assertEquals(0.75f, marker.getSpriteColor().getScale(Axis.X), 0f);
+        assertEquals(0.75f, marker.getSpriteTransform().getScale(Axis.X), 0f);
     }
 
     @Test
