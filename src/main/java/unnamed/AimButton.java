@@ -8,14 +8,14 @@ import com.badlogic.gdx.backends.android.AndroidGL20;
  */
 public class AimButton implements TouchRegion {
     private QuadSprite sprite;
-    private RotationAnimation dimColor;
+    private RotationAnimation highlightSpin;
     private int textureId = -1;
     private float width;
     private float height;
 
     public AimButton(float width, float height) {
         // Added to the sprite by highlight and removed by reset.
-        dimColor = new RotationAnimation(Axis.Z, 0.1f);
+        highlightSpin = new RotationAnimation(Axis.Z, 0.1f);
         this.width = width;
         this.height = height;
         textureId = AppContext.getMaterialManager().addMaterial("crosshair");
@@ -46,13 +46,12 @@ public class AimButton implements TouchRegion {
 
     public void highlight() {
         // Highlighting adds the animation and shrinks the sprite to 75%. reset undoes both.
-        sprite.addModifier(dimColor);
+        sprite.addModifier(highlightSpin);
         sprite.getTransform().setScale(0.75f);
     }
 
     public void reset() {
-        // The cast selects the Animation overload for the null argument.
-        sprite.addModifier((Animation)null);
+        sprite.addModifier(null);
         sprite.getTransform().setScale(1.0f);
     }
 

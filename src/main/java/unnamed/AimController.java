@@ -196,18 +196,18 @@ public class AimController implements SceneNode {
         // atan(4.4 / 4.5 * 0.75) = about 0.633 rad, or 36.3 degrees. At distance 5.5, dx is 0 and
         // the quotient is infinite, giving 90 degrees. Below 5.5 the angle turns negative.
         float angle = (float)Math.atan(sightWidth / dx * 0.75f);
-        // 57.29578 converts radians to degrees. The two sights mirror each other.
-        leftSight.setAngle(angle * 57.29578f);
-        rightSight.setAngle(-angle * 57.29578f);
+        // The two sights mirror each other.
+        leftSight.setAngle(angle * GameUtils.RAD_TO_DEG);
+        rightSight.setAngle(-angle * GameUtils.RAD_TO_DEG);
 	}
 	
 	private void updateCamera(Camera camera) {
 		// While aim is disabled the camera is left where it is.
 		if (aimEnabled) {
 			// get offset components
-			float dx = (float)Math.sin(aimRotation.getRotation(Axis.Y) * 0.017453292f);
-			float dz = (float)Math.cos(aimRotation.getRotation(Axis.Y) * 0.017453292f);
-			float d = (float)Math.sin(lookAngles.y * 0.017453292f);
+			float dx = (float)Math.sin(aimRotation.getRotation(Axis.Y) * GameUtils.DEG_TO_RAD);
+			float dz = (float)Math.cos(aimRotation.getRotation(Axis.Y) * GameUtils.DEG_TO_RAD);
+			float d = (float)Math.sin(lookAngles.y * GameUtils.DEG_TO_RAD);
 
 			// position camera on top of target
 			camera.target.x       = aimRotation.getPosition(Axis.X);
@@ -216,7 +216,7 @@ public class AimController implements SceneNode {
 
 			// position behind actual target
 			camera.position.x     = camera.target.x + dx * d * lookAngles.x;
-			camera.position.y     = camera.target.y + lookAngles.x * (float)Math.cos(lookAngles.y * 0.017453292f);
+			camera.position.y     = camera.target.y + lookAngles.x * (float)Math.cos(lookAngles.y * GameUtils.DEG_TO_RAD);
 			camera.position.z     = camera.target.z + dz * d * lookAngles.x;
 		}
 	}

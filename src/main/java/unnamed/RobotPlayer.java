@@ -38,7 +38,7 @@ public class RobotPlayer implements SceneNode {
 	private int 			targetIndex = -1;
 	
 	// animation settings
-	private boolean 		firing = false;
+	private boolean 		walking = false;
 
 	// body rotation
 	private float 			spin = 0;
@@ -128,17 +128,17 @@ public class RobotPlayer implements SceneNode {
 			// apply vector combined
 			if (widthRatio != 0) {
 				// restart animation cycle
-				if (!firing)
+				if (!walking)
 					robotModel.reset();
 				
 				// signal animation modeset
-				firing = true;
+				walking = true;
 				
 				// keep body roughly aligned to legs
 				if (panRatio != 0) {
 					// Turning scales with the sideways offset, elapsed time and half of spinRate.
 					// It flips with forwardDir, so reversing turns the other way.
-					position.rotate(Axis.Y, panRatio * (float)diff * (spinRate / 2.0f) * forwardDir);
+					position.rotate(Axis.Y, panRatio * diff * (spinRate / 2.0f) * forwardDir);
 					
 					// retain local rotation properly
 					syncBaseYaw();
@@ -148,10 +148,10 @@ public class RobotPlayer implements SceneNode {
 				float angleY = position.getRotation(Axis.Y);
 
 				// convert polar coordinates
-				position.translate(Axis.X, forwardDir * widthRatio * moveScale * (float)diff * (float)Math.sin(angleY * 0.017453292f));
+				position.translate(Axis.X, forwardDir * widthRatio * moveScale * diff * (float)Math.sin(angleY * GameUtils.DEG_TO_RAD));
 				// The move goes along the heading: sin gives X and cos gives Z. At heading 0, full
 				// stick and 16 ms, Z changes by forwardDir * -0.012 * 16 = -0.192 * forwardDir.
-				position.translate(Axis.Z, forwardDir * widthRatio * moveScale * (float)diff * (float)Math.cos(angleY * 0.017453292f));
+				position.translate(Axis.Z, forwardDir * widthRatio * moveScale * diff * (float)Math.cos(angleY * GameUtils.DEG_TO_RAD));
 				
 				// set animation speed
 				robotModel.setSpeed(widthRatio * animSpeed * forwardDir);
@@ -164,7 +164,7 @@ public class RobotPlayer implements SceneNode {
 				
 			} else {
 				// disable animation layer
-				firing = false;
+				walking = false;
 			}
 		}
 		
@@ -173,7 +173,7 @@ public class RobotPlayer implements SceneNode {
 			if (forwardInput.getOffsetXRatio() != 0) {
 				// Head spin builds up apart from the body heading, so the head can look away from
 				// the walking direction.
-				spin += (float)diff * forwardInput.getOffsetXRatio() * spinRate / 2.0f;
+				spin += diff * forwardInput.getOffsetXRatio() * spinRate / 2.0f;
 				headModel.getTransform().setRotation(Axis.Y, spin);
 				dirty = true;
 			}
@@ -183,7 +183,7 @@ public class RobotPlayer implements SceneNode {
 		updateShadow(camera);
 		
 		// render using animation
-		if (firing)
+		if (walking)
 			robotModel.render(gl, camera, light);
 		else 
 			robotModel.renderUnlit(gl, camera, light);
