@@ -35,7 +35,7 @@ public class AimButton implements TouchRegion {
     }
 
     @Override
-    public void release() {
+    public void update() {
         sprite.update();
     }
 

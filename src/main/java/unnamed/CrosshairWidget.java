@@ -67,7 +67,7 @@ public class CrosshairWidget implements TouchRegion {
     public boolean getPressed() { return pressed; }
 
     @Override
-    public void release() {
+    public void update() {
         sprite.update();
     }
 

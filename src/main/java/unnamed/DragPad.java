@@ -129,7 +129,7 @@ public class DragPad implements TouchRegion {
     }
 
     @Override
-    public void release() {
+    public void update() {
     }
 
     @Override

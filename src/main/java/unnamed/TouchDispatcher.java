@@ -284,13 +284,13 @@ public class TouchDispatcher {
     }
 
     /**
-     * Calls release on every listener once each time the GameRenderer start count changes.
+     * Calls update on every listener once each time the GameRenderer start count changes.
      */
     public void refreshFocus() {
         if (lastBackgroundId != GameRenderer.getStartCount()) {
             if (!listeners.isEmpty()) {
                 for (int i = 0; i < listeners.size(); ++i)
-                    listeners.get(i).release();
+                    listeners.get(i).update();
             }
             lastBackgroundId = GameRenderer.getStartCount();
         }

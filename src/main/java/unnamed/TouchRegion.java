@@ -14,7 +14,7 @@ public interface TouchRegion {
 
     boolean onTouchDrag(float mouseX, float mouseY);
 
-    void release();
+    void update();
 
     void onTouchUp(float mouseX, float mouseY);
 

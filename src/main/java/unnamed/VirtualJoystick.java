@@ -348,7 +348,7 @@ public class VirtualJoystick implements TouchRegion {
     }
 
     @Override
-    public void release() {
+    public void update() {
         base.update();
         knob.update();
     }
