@@ -13,15 +13,15 @@ import java.util.ArrayList;
 public class TouchDispatcher {
     private int viewHeight;
 
-    private int lastBackgroundId = -1;
-    private int lastLayoutId = -1;
+    private int lastStartCount = -1;
+    private int lastResizeCount = -1;
 
     private ArrayList<TouchRegion> listeners = new ArrayList<TouchRegion>();
 
     private boolean captured = false;
     private boolean multiTouchPending = false;
 
-    private OrthoCamera transform = new OrthoCamera();
+    private OrthoCamera overlayCamera = new OrthoCamera();
 
     private final int maxPointers;
     private TouchRegion[] pointerOwners;
@@ -229,10 +229,10 @@ public class TouchDispatcher {
         OrthoCamera.pushMatrix();
         OrthoCamera.setOrthoProjection();
 
-        transform.updateViewMatrix();
+        overlayCamera.updateViewMatrix();
 
         for (int i = 0; i < listeners.size(); ++i) {
-            listeners.get(i).render(gl, transform, null);
+            listeners.get(i).render(gl, overlayCamera, null);
         }
         OrthoCamera.popMatrix();
     }
@@ -265,34 +265,34 @@ public class TouchDispatcher {
 
     public void update() {
         refreshLayout();
-        refreshFocus();
+        refreshContext();
     }
 
     /**
-     * Runs once per GameRenderer resize count. lastLayoutId starts at -1, so the first call lays
+     * Runs once per GameRenderer resize count. lastResizeCount starts at -1, so the first call lays
      * out unless that count is -1.
      */
     public void refreshLayout() {
-        if (lastLayoutId != GameRenderer.getResizeCount()) {
+        if (lastResizeCount != GameRenderer.getResizeCount()) {
             if (!listeners.isEmpty()) {
                 for (int i = 0; i < listeners.size(); ++i)
                     listeners.get(i).updateLayout();
             }
             viewHeight = Camera.getViewport()[3];
-            lastLayoutId = GameRenderer.getResizeCount();
+            lastResizeCount = GameRenderer.getResizeCount();
         }
     }
 
     /**
      * Calls update on every listener once each time the GameRenderer start count changes.
      */
-    public void refreshFocus() {
-        if (lastBackgroundId != GameRenderer.getStartCount()) {
+    public void refreshContext() {
+        if (lastStartCount != GameRenderer.getStartCount()) {
             if (!listeners.isEmpty()) {
                 for (int i = 0; i < listeners.size(); ++i)
                     listeners.get(i).update();
             }
-            lastBackgroundId = GameRenderer.getStartCount();
+            lastStartCount = GameRenderer.getStartCount();
         }
     }
 }
