@@ -10,7 +10,7 @@ public class VirtualJoystick implements TouchRegion {
     private QuadSprite base;
     private QuadSprite knob;
     private HitBox hitArea;
-    private TapDetector idleTimer;
+    private TapDetector tapDetector;
 
     private int buttonId;
     private Anchor anchor;
@@ -46,18 +46,18 @@ public class VirtualJoystick implements TouchRegion {
     public static final byte MOVE_BOTH = 3;
 
     /**
-     * Defaults are no tap action and MOVE_X_AXIS (value 1), which puts the knob back on the base
+     * Defaults are no tap action and MOVE_X_AXIS, which puts the knob back on the base
      * centre on release.
      */
-    private byte actionMode = 0;
-    private byte moveMode = 1;
+    private byte actionMode = ACTION_NONE;
+    private byte moveMode = MOVE_X_AXIS;
     private boolean buttonPressed = false;
 
     private boolean visible = true;
     private boolean touching = false;
 
     /* Constructor for joystick with fixed size */
-    public VirtualJoystick(float width, float height, float offsetX, float offsetY, Anchor anchor, byte movementMode) {
+    public VirtualJoystick(float width, float height, float offsetX, float offsetY, Anchor anchor, byte joystickMode) {
         this.width = width;
         this.height = height;
         this.offsetX = offsetX;
@@ -66,8 +66,8 @@ public class VirtualJoystick implements TouchRegion {
 
         // Sizes and texture ids must be set before the sprites below are built, because the knob
         // size and both ids are read there.
-        computeSizes(width, height, movementMode);
-        setMode(movementMode);
+        computeSizes(width, height, joystickMode);
+        setMode(joystickMode);
 
         /* Create base sprite */
         base = new QuadSprite(width, height, 1.0f, 1.0f, null, false, false);
@@ -83,14 +83,14 @@ public class VirtualJoystick implements TouchRegion {
         hitArea = new HitBox();
         hitArea.setSize(width, height);
         // The first argument scales with the joystick: a width of 200 gives 50.
-        idleTimer = new TapDetector(width * 0.25f, 500L);
+        tapDetector = new TapDetector(width * 0.25f, 500L);
     }
 
     /**
      * A mode outside the five constants leaves knob size and radius at zero.
      */
-    private void computeSizes(float width, float height, byte movementMode) {
-        switch (movementMode) {
+    private void computeSizes(float width, float height, byte joystickMode) {
+        switch (joystickMode) {
             case VirtualJoystick.MODE_HORIZONTAL:
 
                 /* Equal sided knob */
@@ -186,7 +186,7 @@ public class VirtualJoystick implements TouchRegion {
      */
     @Override
     public boolean onTouchDrag(float touchX, float touchY) {
-        idleTimer.trackMove(touchX, touchY);
+        tapDetector.trackMove(touchX, touchY);
         float baseX = base.getTransform().getPosition(Axis.X);
         float baseY = base.getTransform().getPosition(Axis.Y);
         float deltaX = touchX - baseX;
@@ -311,7 +311,7 @@ public class VirtualJoystick implements TouchRegion {
      */
     @Override
     public void onTouchUp(float touchX, float touchY) {
-        if (idleTimer.isTap())
+        if (tapDetector.isTap())
             applyActionMode();
 
         switch (moveMode) {
@@ -408,7 +408,7 @@ public class VirtualJoystick implements TouchRegion {
     public boolean onTouchDown(float mouseX, float mouseY) {
         touching = hitArea.contains(mouseX, mouseY);
         if (touching)
-            idleTimer.begin(mouseX, mouseY);
+            tapDetector.begin(mouseX, mouseY);
 
         return touching;
     }
