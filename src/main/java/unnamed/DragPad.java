@@ -24,9 +24,9 @@ public class DragPad implements TouchRegion {
     private HitBox hitBox;
     private Anchor anchor;
     private boolean inside;
-    private PerspectiveCamera screen;
+    private PerspectiveCamera camera;
 
-    public DragPad(PerspectiveCamera screen, float width, float height, Anchor anchor) {
+    public DragPad(PerspectiveCamera camera, float width, float height, Anchor anchor) {
         deltaX = 0;
         deltaY = 0;
         angle = 0;
@@ -36,7 +36,7 @@ public class DragPad implements TouchRegion {
         sensitivity = 0.3f;
         deadZone = 15.0f;
         inside = false;
-        this.screen = screen;
+        this.camera = camera;
         this.width = width;
         this.height = height;
         this.anchor = anchor;
@@ -44,7 +44,7 @@ public class DragPad implements TouchRegion {
         hitBox.setSize(this.width, this.height);
         knobPos = new Vector32();
         basePos = new Vector32();
-        basePos.set(Vector32.subtract(screen.position, screen.target));
+        basePos.set(Vector32.subtract(camera.position, camera.target));
         offsetPos = new Vector32();
     }
 

@@ -22,7 +22,7 @@ public class TouchDragOverlay implements SceneNode {
     private boolean active = false;
 
     //Owned modelview camera
-    private OrthoCamera batch;
+    private OrthoCamera overlayCamera;
 
     //Constructor hardcodes everything at startup
     public TouchDragOverlay()
@@ -53,7 +53,7 @@ public class TouchDragOverlay implements SceneNode {
         dragArrows.getShaderState().setMaterialName("TouchArrows");
 
         //Set up the modelview 2d camera
-        batch = new OrthoCamera();
+        overlayCamera = new OrthoCamera();
    }
 
     @Override
@@ -84,10 +84,10 @@ public class TouchDragOverlay implements SceneNode {
             //Render it on screen with the pushed camera
             OrthoCamera.pushMatrix();
             OrthoCamera.setOrthoProjection();
-            batch.updateViewMatrix();
+            overlayCamera.updateViewMatrix();
 
-            dragLabel.render(gl, batch, light);
-            dragArrows.render(gl, batch, light);
+            dragLabel.render(gl, overlayCamera, light);
+            dragArrows.render(gl, overlayCamera, light);
 
             OrthoCamera.popMatrix();
 
