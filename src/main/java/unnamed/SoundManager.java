@@ -316,11 +316,11 @@ public class SoundManager {
      * The id is stored under the sound name, so later calls play it without loading. If openFd or
      * loading throws, no id is stored and the next play tries to load again.
      */
-    private void loadSound(String sound, boolean loop, float volume, boolean playSoon, boolean callFromPlay) {
+    private void loadSound(String sound, boolean loop, float volume, boolean stopCurrent, boolean setAsCurrentSound) {
         try {
             AssetManager assets = context.getAssets();
             Log.e("snd load", "name = " + sound);
-            int soundId = pool.loadAndPlay(assets.openFd(soundFiles.get(sound)), loop, volume, playSoon, callFromPlay);
+            int soundId = pool.loadAndPlay(assets.openFd(soundFiles.get(sound)), loop, volume, stopCurrent, setAsCurrentSound);
             soundIds.put(sound, soundId);
         }
         catch(Exception ex) {

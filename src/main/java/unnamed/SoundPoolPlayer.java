@@ -87,8 +87,8 @@ public class SoundPoolPlayer {
 	 * Plays the sound as soon as its load completes. The id is returned before that happens, and
 	 * the listener, set before the load starts, replaces any earlier one.
 	 */
-	public synchronized int loadAndPlay(final AssetFileDescriptor afd, final boolean pan, final float volume, 
-			final boolean pause, final boolean setAsCurrentSound) 
+	public synchronized int loadAndPlay(final AssetFileDescriptor afd, final boolean loop, final float volume, 
+			final boolean stopCurrent, final boolean setAsCurrentSound) 
 	{
 		try {
 			soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {						
@@ -96,10 +96,10 @@ public class SoundPoolPlayer {
 				public void onLoadComplete(SoundPool arg0, int soundId, int success) {
 					loadedSounds.add(soundId);
 
-					if (pan) 
-						playWithPan(soundId, volume, pause, setAsCurrentSound);
+					if (loop) 
+						playWithPan(soundId, volume, stopCurrent, setAsCurrentSound);
 					else
-						play(soundId, pause, setAsCurrentSound);							
+						play(soundId, stopCurrent, setAsCurrentSound);							
 				}					
 			});
 			lastSoundId = soundPool.load(afd, priority);
@@ -113,12 +113,12 @@ public class SoundPoolPlayer {
 	}
 
 	/**
-	 * With pause set, the current stream is stopped first. Only setAsCurrentSound updates
+	 * With stopCurrent set, the current stream is stopped first. Only setAsCurrentSound updates
 	 * currentStreamId.
 	 */
-	public void play(int soundId, boolean pause, boolean setAsCurrentSound) {
+	public void play(int soundId, boolean stopCurrent, boolean setAsCurrentSound) {
 		try {
-			if (pause)
+			if (stopCurrent)
 				soundPool.stop(currentStreamId);
 
 			if (loadedSounds.contains(soundId)) {
@@ -256,9 +256,9 @@ public class SoundPoolPlayer {
 	 * Loops forever (-1) whatever loopMode says, and uses the given volume rather than the stored
 	 * one.
 	 */
-	public void playWithPan(int soundId, float volume, boolean pause, boolean setAsCurrentSound) {
+	public void playWithPan(int soundId, float volume, boolean stopCurrent, boolean setAsCurrentSound) {
 		try {
-			if (pause)
+			if (stopCurrent)
 				soundPool.stop(currentStreamId);
 
 			if (loadedSounds.contains(soundId)) {				
