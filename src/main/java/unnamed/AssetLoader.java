@@ -11,7 +11,7 @@ public abstract class AssetLoader {
   /**
    * The first character is dropped, so "/img2/a.png" opens asset "img2/a.png".
    */
-  public static InputStream openAsset(String xsFileName) throws IOException {
-    return MainActivity.instance.getAssets().open(xsFileName.substring(1));
+  public static InputStream openAsset(String fileName) throws IOException {
+    return MainActivity.instance.getAssets().open(fileName.substring(1));
   }
 }
