@@ -145,13 +145,13 @@ public class MusicPlayer {
 			if (trackIndex >= order.length)
 				trackIndex = 0;
 
-			loadCurrentTrack();
+			playCurrentTrack();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	public void loadCurrentTrack() {
+	public void playCurrentTrack() {
 		try {
 			playTrack(playlist.get(order[trackIndex]));
 		} catch (Exception e) {

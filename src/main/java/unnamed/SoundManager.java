@@ -167,7 +167,7 @@ public class SoundManager {
             MainActivity.instance.runOnUiThread(new Runnable() {
                 public void run() {
                     if(musicOn && !music.isPlaying())
-                        music.loadCurrentTrack();
+                        music.playCurrentTrack();
                 }
             });
         }

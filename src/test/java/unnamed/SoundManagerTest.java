@@ -49,13 +49,13 @@ public class SoundManagerTest {
     @Test
     public void stoppedMusicStaysStopped() {
         MusicPlayer music = new MusicPlayer();
-        music.loadCurrentTrack();
+        music.playCurrentTrack();
         ShadowLooper.idleMainLooper();
         music.stop();
         ShadowLooper.idleMainLooper();
         assertFalse(music.isPlaying());
 
-        music.loadCurrentTrack();
+        music.playCurrentTrack();
         ShadowLooper.idleMainLooper();
         music.pause();
         music.stop();
