@@ -121,12 +121,12 @@ public class RobotPlayer implements SceneNode {
 		if (turnInput != null) { 
 			// A zero distance ratio means the stick is idle. The walk cycle resets only when
 			// moving starts from idle, not on every frame.
-			float widthRatio = turnInput.getDistanceRatio();
+			float distanceRatio = turnInput.getDistanceRatio();
 			float forwardDir = turnInput.getDirectionY();
 			float panRatio = turnInput.getOffsetXRatio();
 			
 			// apply vector combined
-			if (widthRatio != 0) {
+			if (distanceRatio != 0) {
 				// restart animation cycle
 				if (!walking)
 					robotModel.reset();
@@ -148,13 +148,13 @@ public class RobotPlayer implements SceneNode {
 				float angleY = position.getRotation(Axis.Y);
 
 				// convert polar coordinates
-				position.translate(Axis.X, forwardDir * widthRatio * moveScale * diff * (float)Math.sin(angleY * GameUtils.DEG_TO_RAD));
+				position.translate(Axis.X, forwardDir * distanceRatio * moveScale * diff * (float)Math.sin(angleY * GameUtils.DEG_TO_RAD));
 				// The move goes along the heading: sin gives X and cos gives Z. At heading 0, full
 				// stick and 16 ms, Z changes by forwardDir * -0.012 * 16 = -0.192 * forwardDir.
-				position.translate(Axis.Z, forwardDir * widthRatio * moveScale * diff * (float)Math.cos(angleY * GameUtils.DEG_TO_RAD));
+				position.translate(Axis.Z, forwardDir * distanceRatio * moveScale * diff * (float)Math.cos(angleY * GameUtils.DEG_TO_RAD));
 				
 				// set animation speed
-				robotModel.setSpeed(widthRatio * animSpeed * forwardDir);
+				robotModel.setSpeed(distanceRatio * animSpeed * forwardDir);
 				
 				// mark dirty
 				dirty = true;
