@@ -200,12 +200,12 @@ public class VirtualJoystick implements TouchRegion {
                 // Example: radius 80 and touch offset (60, 80) give distance 100 and knob offset
                 // (48, 64).
                 if (distance > radius) {
-                    float ySign = (touchY - baseY) * (touchY - baseY);
-                    float yAbs = (float) Math.sqrt(ySign);
+                    float ySquared = (touchY - baseY) * (touchY - baseY);
+                    float yAbs = (float) Math.sqrt(ySquared);
                     float yOffsetRatio = yAbs / distance;
 
-                    float xSign = (touchX - baseX) * (touchX - baseX);
-                    float xAbs = (float) Math.sqrt(xSign);
+                    float xSquared = (touchX - baseX) * (touchX - baseX);
+                    float xAbs = (float) Math.sqrt(xSquared);
                     float xOffsetRatio = xAbs / distance;
 
                     // The ratios carry no sign, so the side of the base restores it.
@@ -429,12 +429,12 @@ public class VirtualJoystick implements TouchRegion {
         return (float) Math.sqrt(xDiff * xDiff + yDiff * yDiff) / radius;
     }
 
-    private float distanceFromBase(float titlePosX, float titlePosY) {
+    private float distanceFromBase(float x, float y) {
         float xPos = base.getTransform().getPosition(Axis.X);
         float yPos = base.getTransform().getPosition(Axis.Y);
 
-        float xDiff = titlePosX - xPos;
-        float yDiff = titlePosY - yPos;
+        float xDiff = x - xPos;
+        float yDiff = y - yPos;
 
         return (float) Math.sqrt(xDiff * xDiff + yDiff * yDiff);
     }
