@@ -66,11 +66,11 @@ public class GameUtils {
 		timerRunning = false;
 	}
 
-	public static float getMaxHeight(MeshBuffers2 flags) {
+	public static float getMaxHeight(MeshBuffers2 mesh) {
 		// Starts at 0, so an empty mesh, or one lying wholly below y=0, yields 0. For example, y
 		// values -3 and -1 give 0.
 		float max = 0;
-		float[] positions = flags.positions.data;
+		float[] positions = mesh.positions.data;
 		// positions are x,y,z triples; index 1 is the first y
 		for (int i = 1; i < positions.length; i += 3) {
 			if (positions[i] > max) {
