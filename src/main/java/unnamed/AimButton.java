@@ -8,17 +8,17 @@ import com.badlogic.gdx.backends.android.AndroidGL20;
  */
 public class AimButton implements TouchRegion {
     private QuadSprite sprite;
-    private RotationAnimation dimColor;
+    private RotationAnimation highlightSpin;
     private int textureId = -1;
     private float width;
     private float height;
 
     public AimButton(float width, float height) {
         // Added to the sprite by highlight and removed by reset.
-        dimColor = new RotationAnimation(Axis.Z, 0.1f);
+        highlightSpin = new RotationAnimation(Axis.Z, 0.1f);
         this.width = width;
         this.height = height;
-        textureId = AppContext.getScreen().addMaterial("crosshair");
+        textureId = AppContext.getMaterialManager().addMaterial("crosshair");
         sprite = new QuadSprite(this.width, this.height, 1.0f, 1.0f, null, false, false);
         sprite.getMesh().depthTest = false;
         sprite.getMesh().blending = true;
@@ -35,7 +35,7 @@ public class AimButton implements TouchRegion {
     }
 
     @Override
-    public void release() {
+    public void update() {
         sprite.update();
     }
 
@@ -46,17 +46,16 @@ public class AimButton implements TouchRegion {
 
     public void highlight() {
         // Highlighting adds the animation and shrinks the sprite to 75%. reset undoes both.
-        sprite.addModifier(dimColor);
+        sprite.addModifier(highlightSpin);
         sprite.getTransform().setScale(0.75f);
     }
 
     public void reset() {
-        // The cast selects the Animation overload for the null argument.
-        sprite.addModifier((Animation)null);
+        sprite.addModifier(null);
         sprite.getTransform().setScale(1.0f);
     }
 
-    public Transform getSpriteColor() {
+    public Transform getSpriteTransform() {
         // Returns the sprite's transform, which highlight and reset scale.
         return sprite.getTransform();
     }

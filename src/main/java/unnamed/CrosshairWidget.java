@@ -23,7 +23,7 @@ public class CrosshairWidget implements TouchRegion {
         this.offsetX = offsetX;
         this.offsetY = offsetY;
         this.anchor = anchor;
-        textureId = AppContext.getScreen().addMaterial("crosshair");
+        textureId = AppContext.getMaterialManager().addMaterial("crosshair");
         sprite = new QuadSprite(this.width, this.height, 1.0f, 1.0f, null, false, false);
         sprite.getMesh().depthTest = false;
         sprite.getMesh().blending = true;
@@ -67,7 +67,7 @@ public class CrosshairWidget implements TouchRegion {
     public boolean getPressed() { return pressed; }
 
     @Override
-    public void release() {
+    public void update() {
         sprite.update();
     }
 

@@ -31,7 +31,7 @@ public class ModelComposite implements SceneNode {
 		texture = mat;
 		this.maxChildren = maxChildren;
 		// The material is registered once, and the first group uses the returned id.
-		textureId = AppContext.getScreen().addMaterial(texture);
+		textureId = AppContext.getMaterialManager().addMaterial(texture);
 		groups.add(new ModelGroup(textureId));
 	}
 	

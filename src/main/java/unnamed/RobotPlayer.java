@@ -38,7 +38,7 @@ public class RobotPlayer implements SceneNode {
 	private int 			targetIndex = -1;
 	
 	// animation settings
-	private boolean 		firing = false;
+	private boolean 		walking = false;
 
 	// body rotation
 	private float 			spin = 0;
@@ -121,24 +121,24 @@ public class RobotPlayer implements SceneNode {
 		if (turnInput != null) { 
 			// A zero distance ratio means the stick is idle. The walk cycle resets only when
 			// moving starts from idle, not on every frame.
-			float widthRatio = turnInput.getDistanceRatio();
+			float distanceRatio = turnInput.getDistanceRatio();
 			float forwardDir = turnInput.getDirectionY();
 			float panRatio = turnInput.getOffsetXRatio();
 			
 			// apply vector combined
-			if (widthRatio != 0) {
+			if (distanceRatio != 0) {
 				// restart animation cycle
-				if (!firing)
+				if (!walking)
 					robotModel.reset();
 				
 				// signal animation modeset
-				firing = true;
+				walking = true;
 				
 				// keep body roughly aligned to legs
 				if (panRatio != 0) {
 					// Turning scales with the sideways offset, elapsed time and half of spinRate.
 					// It flips with forwardDir, so reversing turns the other way.
-					position.rotate(Axis.Y, panRatio * (float)diff * (spinRate / 2.0f) * forwardDir);
+					position.rotate(Axis.Y, panRatio * diff * (spinRate / 2.0f) * forwardDir);
 					
 					// retain local rotation properly
 					syncBaseYaw();
@@ -148,13 +148,13 @@ public class RobotPlayer implements SceneNode {
 				float angleY = position.getRotation(Axis.Y);
 
 				// convert polar coordinates
-				position.translate(Axis.X, forwardDir * widthRatio * moveScale * (float)diff * (float)Math.sin(angleY * 0.017453292f));
+				position.translate(Axis.X, forwardDir * distanceRatio * moveScale * diff * (float)Math.sin(angleY * GameUtils.DEG_TO_RAD));
 				// The move goes along the heading: sin gives X and cos gives Z. At heading 0, full
 				// stick and 16 ms, Z changes by forwardDir * -0.012 * 16 = -0.192 * forwardDir.
-				position.translate(Axis.Z, forwardDir * widthRatio * moveScale * (float)diff * (float)Math.cos(angleY * 0.017453292f));
+				position.translate(Axis.Z, forwardDir * distanceRatio * moveScale * diff * (float)Math.cos(angleY * GameUtils.DEG_TO_RAD));
 				
 				// set animation speed
-				robotModel.setSpeed(widthRatio * animSpeed * forwardDir);
+				robotModel.setSpeed(distanceRatio * animSpeed * forwardDir);
 				
 				// mark dirty
 				dirty = true;
@@ -164,7 +164,7 @@ public class RobotPlayer implements SceneNode {
 				
 			} else {
 				// disable animation layer
-				firing = false;
+				walking = false;
 			}
 		}
 		
@@ -173,7 +173,7 @@ public class RobotPlayer implements SceneNode {
 			if (forwardInput.getOffsetXRatio() != 0) {
 				// Head spin builds up apart from the body heading, so the head can look away from
 				// the walking direction.
-				spin += (float)diff * forwardInput.getOffsetXRatio() * spinRate / 2.0f;
+				spin += diff * forwardInput.getOffsetXRatio() * spinRate / 2.0f;
 				headModel.getTransform().setRotation(Axis.Y, spin);
 				dirty = true;
 			}
@@ -183,7 +183,7 @@ public class RobotPlayer implements SceneNode {
 		updateShadow(camera);
 		
 		// render using animation
-		if (firing)
+		if (walking)
 			robotModel.render(gl, camera, light);
 		else 
 			robotModel.renderUnlit(gl, camera, light);
@@ -239,7 +239,7 @@ public class RobotPlayer implements SceneNode {
 						   camera.getViewMatrix(), 0, 
 						   Camera.getProjectionMatrix(), 0, 
 						   Camera.getViewport(), 0, 
-						   marker.getSpriteColor().getValuesDirty(true), 0);
+						   marker.getSpriteTransform().getValuesDirty(true), 0);
 			
 			// The raycast runs only on the first frame, or after the body moved or the head
 			// turned.

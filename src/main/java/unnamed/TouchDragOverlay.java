@@ -22,7 +22,7 @@ public class TouchDragOverlay implements SceneNode {
     private boolean active = false;
 
     //Owned modelview camera
-    private OrthoCamera batch;
+    private OrthoCamera overlayCamera;
 
     //Constructor hardcodes everything at startup
     public TouchDragOverlay()
@@ -31,9 +31,9 @@ public class TouchDragOverlay implements SceneNode {
         if (textureIds==null)
         {
             textureIds = new int[3];
-            textureIds[0] = AppContext.getScreen().addMaterial("touchdragfont");
-            textureIds[1] = AppContext.getScreen().addMaterial("touchdragarrows");
-            textureIds[2] = AppContext.getScreen().addMaterial("touchdragarrowsgreen");        }
+            textureIds[0] = AppContext.getMaterialManager().addMaterial("touchdragfont");
+            textureIds[1] = AppContext.getMaterialManager().addMaterial("touchdragarrows");
+            textureIds[2] = AppContext.getMaterialManager().addMaterial("touchdragarrowsgreen");        }
 
         //Size the quads from the viewport width, capped at 250
         float imgSize = Math.min(Math.min(Camera.getViewport()[2] * 0.45f, Camera.getViewport()[2] * 0.45f),250f);
@@ -53,7 +53,7 @@ public class TouchDragOverlay implements SceneNode {
         dragArrows.getShaderState().setMaterialName("TouchArrows");
 
         //Set up the modelview 2d camera
-        batch = new OrthoCamera();
+        overlayCamera = new OrthoCamera();
    }
 
     @Override
@@ -84,10 +84,10 @@ public class TouchDragOverlay implements SceneNode {
             //Render it on screen with the pushed camera
             OrthoCamera.pushMatrix();
             OrthoCamera.setOrthoProjection();
-            batch.updateViewMatrix();
+            overlayCamera.updateViewMatrix();
 
-            dragLabel.render(gl, batch, light);
-            dragArrows.render(gl, batch, light);
+            dragLabel.render(gl, overlayCamera, light);
+            dragArrows.render(gl, overlayCamera, light);
 
             OrthoCamera.popMatrix();
 
