@@ -12,7 +12,7 @@ public abstract class BaseComponent implements StreamVisitor {
     public abstract void writeTo(DataWriter dataWriter) throws IOException;
 
     @Override
-    public void write(DataReader reader) throws IOException {
+    public void read(DataReader reader) throws IOException {
         readFrom(reader);
     }
 

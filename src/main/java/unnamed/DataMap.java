@@ -244,7 +244,7 @@ public class DataMap implements StreamVisitor {
 	}
 
 	@Override
-	public void write(final DataReader reader) throws IOException {
+	public void read(final DataReader reader) throws IOException {
 		// Clears first, so reading replaces the contents rather than merging.
 		entries.clear();
 		final int count = reader.readCount();

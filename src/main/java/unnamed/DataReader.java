@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Binary input stream that every readFrom/write(DataReader) reads. version is the stream format:
+ * Binary input stream that every readFrom/read(DataReader) reads. version is the stream format:
  * the one passed in, or the one a header read from the stream names.
  */
 public class DataReader extends DataInputStream {

@@ -161,7 +161,7 @@ public class ImageCache extends DataReceiver implements Runnable {
             } else {
               // openAsset drops the first character again, so "!img2/a.png" opens "img2/a.png".
               InputStream is1 = AssetLoader.openAsset("/" + xsFileName.substring(1));
-              data.write(new DataReader(is1, Settings2.getDefault()));
+              data.read(new DataReader(is1, Settings2.getDefault()));
               is1.close();
             }
           }

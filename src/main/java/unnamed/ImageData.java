@@ -66,7 +66,7 @@ public class ImageData implements ImageSource, ObjectSink, ModeHolder {
     }
 
     @Override
-    public void write(DataReader reader) throws IOException {
+    public void read(DataReader reader) throws IOException {
         mode = reader.readByte();
         byte[] data = new byte[reader.readCount()];
         reader.readFully(data);

@@ -57,7 +57,7 @@ public class ObjectCodec {
         int type = reader.readUnsignedByte();
         if (type == 0) return null;
         StreamVisitor object = create(type);
-        object.write(reader);
+        object.read(reader);
         return object;
     }
 

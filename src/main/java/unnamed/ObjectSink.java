@@ -10,6 +10,6 @@ public interface ObjectSink extends StreamVisitor{
 	@Override
 	public void write(DataWriter dout) throws IOException;
 	@Override
-	public void write(DataReader din) throws IOException;
+	public void read(DataReader din) throws IOException;
 	public void writeText(String content) throws IOException;
 }

@@ -19,7 +19,7 @@ public class StyleQuery implements StreamVisitor {
     }
 
     @Override
-    public void write(DataReader reader) throws IOException {
+    public void read(DataReader reader) throws IOException {
         states = new StyleState[reader.readCount()];
         for (int i = 0; i < states.length; i++) {
             states[i] = new StyleState();

@@ -276,7 +276,7 @@ public abstract class TextElement implements StreamVisitor {
             
     //Only logs an error; elements are read/written with 'readElement'/'writeElement'
     @Override
-    public void write(DataReader dataReader) throws IOException {
+    public void read(DataReader dataReader) throws IOException {
         // Reading through StreamVisitor only logs; the value is left untouched.
         Debug.error(this, "\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd.2");
     }

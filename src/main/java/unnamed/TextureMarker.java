@@ -17,11 +17,8 @@ public class TextureMarker implements StreamVisitor {
 		this.value = i;
 	}
 
-	/**
-	 * This overload reads: value becomes the next int from in.
-	 */
 	@Override
-	public void write(DataReader in) throws IOException {
+	public void read(DataReader in) throws IOException {
 		this.value = in.readInt();
 	}
 
