@@ -157,7 +157,7 @@ public class ImageCache extends DataReceiver implements Runnable {
         try {
           if (data != null) {
             if (data instanceof ObjectSink) {
-              ((ObjectSink)data).writeText(xsFileName.substring(1));
+              ((ObjectSink)data).loadAsset(xsFileName.substring(1));
             } else {
               // openAsset drops the first character again, so "!img2/a.png" opens "img2/a.png".
               InputStream is1 = AssetLoader.openAsset("/" + xsFileName.substring(1));

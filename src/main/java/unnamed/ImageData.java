@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * An image file (PNG or JPEG) and its decoded bitmap. It loads from an asset path (writeText) or
+ * An image file (PNG or JPEG) and its decoded bitmap. It loads from an asset path (loadAsset) or
  * from a stream, where its body is its mode (which record file keeps it) and its bytes.
  */
 public class ImageData implements ImageSource, ObjectSink, ModeHolder {
@@ -46,7 +46,7 @@ public class ImageData implements ImageSource, ObjectSink, ModeHolder {
 
     /** Loads the image from the asset at path. */
     @Override
-    public void writeText(String path) throws IOException {
+    public void loadAsset(String path) throws IOException {
         InputStream in = AssetLoader.openAsset("/" + path);
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -3,7 +3,7 @@ package unnamed;
 import java.io.IOException;
 
 /**
- * Adds plain text output to StreamVisitor's two write methods.
+ * Adds loading from a bundled asset to StreamVisitor's write and read.
  */
 public interface ObjectSink extends StreamVisitor{
 
@@ -11,5 +11,5 @@ public interface ObjectSink extends StreamVisitor{
 	public void write(DataWriter dout) throws IOException;
 	@Override
 	public void read(DataReader din) throws IOException;
-	public void writeText(String content) throws IOException;
+	public void loadAsset(String path) throws IOException;
 }
