@@ -104,7 +104,7 @@ public class StandInPages implements GameServer.Pages {
         // the board's middle cell has a panel: a near minimap, 480 pixels square
         MapOverlay panel = new MapOverlay(1);
         panel.prefWidth = panel.prefHeight = 480;
-        map.layers[2].items[40].secondaryInfo.textFirst = panel;
+        map.layers[2].items[40].secondaryInfo.panel = panel;
         GameView view = new GameView();
         view.id = VIEW;
         view.resourcePath = "!maps/sectors";

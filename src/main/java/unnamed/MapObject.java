@@ -21,7 +21,7 @@ public class MapObject extends BaseComponent {
 
 	public static class Info {
 		public Job progress;
-		public OverlayHandler textFirst;
+		public OverlayHandler panel;
 	}
 
 	public byte subtype;
@@ -43,7 +43,7 @@ public class MapObject extends BaseComponent {
 	@Override
 	public void readFrom(DataReader reader) throws IOException {
 		subtype = reader.readByte();
-		secondaryInfo.textFirst = (OverlayHandler) ObjectCodec.readObject(reader);
+		secondaryInfo.panel = (OverlayHandler) ObjectCodec.readObject(reader);
 		if (reader.readBoolean()) {
 			Job job = new Job();
 			job.type = reader.readByte();
@@ -58,7 +58,7 @@ public class MapObject extends BaseComponent {
 	@Override
 	public void writeTo(DataWriter writer) throws IOException {
 		writer.writeByte(subtype);
-		ObjectCodec.writeObject(writer, (StreamVisitor) secondaryInfo.textFirst);
+		ObjectCodec.writeObject(writer, (StreamVisitor) secondaryInfo.panel);
 		Job job = primaryInfo.progress;
 		writer.writeBoolean(job != null);
 		if (job != null) {

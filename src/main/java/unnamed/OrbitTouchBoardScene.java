@@ -251,7 +251,7 @@ public class OrbitTouchBoardScene extends Scene{
 						
 						// slots is indexed by gridIndex, so it must have an entry for every index
 						// gridIndex can return.
-						listener.setInputHandler(slots[SquareGrid.gridIndex(v, quality, detail)].secondaryInfo.textFirst);
+						listener.setInputHandler(slots[SquareGrid.gridIndex(v, quality, detail)].secondaryInfo.panel);
 					}  else
 					if(v != null && selector.getShaderState().getDepthEnabled())
 					{
@@ -271,7 +271,7 @@ public class OrbitTouchBoardScene extends Scene{
                         	selector.restart();
                         	animating = true;
 						
-							listener.setInputHandler(slots[SquareGrid.gridIndex(v, quality, detail)].secondaryInfo.textFirst);
+							listener.setInputHandler(slots[SquareGrid.gridIndex(v, quality, detail)].secondaryInfo.panel);
 						}
 					}
 					// The edge pick runs on every tap, whether or not a grid point was hit.
@@ -657,7 +657,7 @@ public class OrbitTouchBoardScene extends Scene{
 			overlay = BuildingFactory.createWorldMapBuildings(quality, detail, 
     	this.slots, gameData, this);
     		// The origin slot matches onShow, which puts the selector at 0, 0.
-    		listener.setInputHandler(slots[SquareGrid.gridIndex(new Vector32(0, 0, 0), quality, detail)].secondaryInfo.textFirst);
+    		listener.setInputHandler(slots[SquareGrid.gridIndex(new Vector32(0, 0, 0), quality, detail)].secondaryInfo.panel);
     		onShow();
     	}
     }
@@ -675,6 +675,6 @@ public class OrbitTouchBoardScene extends Scene{
 	{
 		this.listener = listener;
 		// slots must already be set, through the slots constructor or setItems, or this throws.
-		this.listener.setInputHandler(slots[SquareGrid.gridIndex(new Vector32(0, 0, 0), quality, detail)].secondaryInfo.textFirst);
+		this.listener.setInputHandler(slots[SquareGrid.gridIndex(new Vector32(0, 0, 0), quality, detail)].secondaryInfo.panel);
 	}
 }

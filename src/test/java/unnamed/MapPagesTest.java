@@ -114,7 +114,7 @@ public class MapPagesTest {
         client.tap(board.currentView, 3.5f, 0, 0);
         assertNull(board.getInputHandler());
         client.tap(board.currentView, 0, 0, 0);
-        MapOverlay panel = (MapOverlay) board.currentView.slots[40].secondaryInfo.textFirst;
+        MapOverlay panel = (MapOverlay) board.currentView.slots[40].secondaryInfo.panel;
         assertSame(panel, board.getInputHandler());
         // the view's paint paints it; an input event reaches it only within its size
         WidgetsTest.Drawn drawn = new WidgetsTest.Drawn();

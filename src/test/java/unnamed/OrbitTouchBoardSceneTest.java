@@ -42,7 +42,7 @@ public class OrbitTouchBoardSceneTest {
         // the cells' panels
         MapObject[] items = scene.slots;
         for (MapObject item : items)
-            item.secondaryInfo.textFirst = new Panel();
+            item.secondaryInfo.panel = new Panel();
 
         // off the board: nothing
         SceneDriver.tap(scene, 400, 5);
@@ -50,7 +50,7 @@ public class OrbitTouchBoardSceneTest {
         // a tap on a point moves the selector there and hands its panel to the view
         float[] p = SceneDriver.screenPoint(scene, 3.5f, 0, 0);
         SceneDriver.tap(scene, p[0], p[1]);
-        assertSame(items[41].secondaryInfo.textFirst, view.getInputHandler());
+        assertSame(items[41].secondaryInfo.panel, view.getInputHandler());
         assertTrue(sent.isEmpty());
         // a second tap on it sends its sector, 32 (column 32 % 16, row 32 / 16), and locks the view
         SceneDriver.tap(scene, p[0], p[1]);
