@@ -11,15 +11,15 @@ public class SliderScreen extends Widget {
 	 * The tap listeners are attached to pad only in readFrom.
 	 */
 	LoginScene pad = new  LoginScene();
-	int firstValue = 0;
-	int secondValue=0;
-	int thirdValue=0;
+	int target = 0;
+	int downType=0;
+	int upType=0;
 
-	public SliderScreen(int first, int second, int third) {
+	public SliderScreen(int target, int downType, int upType) {
 		super(BaseElement.DEFAULT);
-		firstValue = first;
-		secondValue = second;
-		thirdValue = third;
+		this.target = target;
+		this.downType = downType;
+		this.upType = upType;
     }
 
   public SliderScreen(TextElement parent) {
@@ -29,24 +29,24 @@ public class SliderScreen extends Widget {
 	private TapListener upHandler=new TapListener(){
 		@Override
 		public void onTap() {
-			// firstValue is the event target: 0 sends an ANY-targeted event back into this widget,
-			// any other value goes through the shared dispatcher. thirdValue is the event type
+			// target is the event target: 0 sends an ANY-targeted event back into this widget,
+			// any other value goes through the shared dispatcher. upType is the event type
 			// sent.
-			if(firstValue==0) {
-				SliderScreen.this.handleEvent(new Event(EventCodes.ANY,thirdValue,null));
+			if(target==0) {
+				SliderScreen.this.handleEvent(new Event(EventCodes.ANY,upType,null));
 			} else {
-				Event.dispatcher.handleEvent(new Event(firstValue, thirdValue, null));
+				Event.dispatcher.handleEvent(new Event(target, upType, null));
 			}
 
 		}};
 	private TapListener downHandler=new TapListener(){
 		@Override
 		public void onTap() {
-			// Same routing as the up handler, but sends secondValue as the type.
-			if(firstValue==0) {
-				SliderScreen.this.handleEvent(new Event(EventCodes.ANY,secondValue,null));
+			// Same routing as the up handler, but sends downType as the type.
+			if(target==0) {
+				SliderScreen.this.handleEvent(new Event(EventCodes.ANY,downType,null));
 			} else {
-				Event.dispatcher.handleEvent(new Event(firstValue, secondValue, null));
+				Event.dispatcher.handleEvent(new Event(target, downType, null));
 			}
 		}};
 
@@ -95,9 +95,9 @@ public class SliderScreen extends Widget {
 		super.readFrom(buffer);
 		// Read in the order writeTo writes them, after the superclass fields. Listeners are
 		// attached only after the values are set.
-		firstValue   = buffer.readInt();
-		secondValue = buffer.readInt();
-		thirdValue = buffer.readInt();
+		target   = buffer.readInt();
+		downType = buffer.readInt();
+		upType = buffer.readInt();
     pad.setTapListeners(upHandler, downHandler);
 	}
 
@@ -107,8 +107,8 @@ public class SliderScreen extends Widget {
 	@Override
 	public void writeTo(DataWriter buffer) throws IOException {
 		super.writeTo(buffer);
-		buffer.writeInt(firstValue);
-		buffer.writeInt(secondValue);
-		buffer.writeInt(thirdValue);
+		buffer.writeInt(target);
+		buffer.writeInt(downType);
+		buffer.writeInt(upType);
 	}
 }
