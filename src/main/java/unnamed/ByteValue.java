@@ -129,7 +129,7 @@ public class ByteValue extends BaseComponent {
     //Returns value as an 'int'
     public int getInt() {
         // Sign-extended, so a stored 0xFF returns -1.
-        return (int)value;
+        return value;
     }
     
     //Returns the decimal string representation of the value 
@@ -149,10 +149,10 @@ public class ByteValue extends BaseComponent {
         if (event.operand instanceof ByteValue) {
             // The sum is taken in int and then narrowed by the int constructor, so 100+100 gives
             // -56; an IntValue operand gives an IntValue result with no byte wrap.
-            event.result = new ByteValue((int)value+(int)((ByteValue)event.operand).value);
+            event.result = new ByteValue(value+((ByteValue)event.operand).value);
         }
         else if (event.operand instanceof IntValue) {
-            event.result = new IntValue((int)value+(int)((IntValue)(event.operand)).value);
+            event.result = new IntValue(value+((IntValue)(event.operand)).value);
         }
         
     }
@@ -163,10 +163,10 @@ public class ByteValue extends BaseComponent {
     public void subtractFrom(Event event) {
         
         if (event.operand instanceof ByteValue) {
-            event.result = new ByteValue((int)value-(int)((ByteValue)event.operand).value);
+            event.result = new ByteValue(value-((ByteValue)event.operand).value);
         }
         else if (event.operand instanceof IntValue) {
-            event.result = new IntValue((int)value-(int)((IntValue)(event.operand)).value);
+            event.result = new IntValue(value-((IntValue)(event.operand)).value);
         }
         
     }
@@ -178,10 +178,10 @@ public class ByteValue extends BaseComponent {
         
         if (event.operand instanceof ByteValue) {
             // Wraps back to a byte, so 16*16 gives 0.
-            event.result = new ByteValue((int)value*(int)((ByteValue)event.operand).value);
+            event.result = new ByteValue(value*((ByteValue)event.operand).value);
         }
         else if (event.operand instanceof IntValue) {
-            event.result = new IntValue((int)value*(int)((IntValue)(event.operand)).value);
+            event.result = new IntValue(value*((IntValue)(event.operand)).value);
         }
         
     }   
@@ -195,10 +195,10 @@ public class ByteValue extends BaseComponent {
         if (event.operand instanceof ByteValue) {
             // A zero divisor throws ArithmeticException; -128 / -1 gives 128, which narrows back
             // to -128.
-            event.result = new ByteValue((int)value/(int)((ByteValue)event.operand).value);
+            event.result = new ByteValue(value/((ByteValue)event.operand).value);
         }
         else if (event.operand instanceof IntValue) {
-            event.result = new IntValue((int)value/(int)((IntValue)(event.operand)).value);
+            event.result = new IntValue(value/((IntValue)(event.operand)).value);
         }
         
     }

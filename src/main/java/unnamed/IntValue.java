@@ -123,7 +123,7 @@ public class IntValue extends BaseComponent {
         }
         else if (event.operand instanceof ByteValue) {
             // The byte operand is sign-extended, so a ByteValue of -1 subtracts one.
-            event.result = new IntValue(this.value+(int)((ByteValue)event.operand).value);
+            event.result = new IntValue(this.value+((ByteValue)event.operand).value);
         }
         
     }
@@ -137,7 +137,7 @@ public class IntValue extends BaseComponent {
             event.result = new IntValue(this.value+((IntValue)(event.operand)).value);
         }
         else if (event.operand instanceof ByteValue) {
-            event.result = new IntValue(this.value+(int)((ByteValue)event.operand).value);
+            event.result = new IntValue(this.value+((ByteValue)event.operand).value);
         }
         
     }
@@ -150,7 +150,7 @@ public class IntValue extends BaseComponent {
             event.result = new IntValue(this.value+((IntValue)(event.operand)).value);
         }
         else if (event.operand instanceof ByteValue) {
-            event.result = new IntValue(this.value+(int)((ByteValue)event.operand).value);
+            event.result = new IntValue(this.value+((ByteValue)event.operand).value);
         }
         
     }
@@ -163,7 +163,7 @@ public class IntValue extends BaseComponent {
             event.result = new IntValue(this.value+((IntValue)(event.operand)).value);
         }
         else if (event.operand instanceof ByteValue) {
-            event.result = new IntValue(this.value+(int)((ByteValue)event.operand).value);
+            event.result = new IntValue(this.value+((ByteValue)event.operand).value);
         }
         
     }
