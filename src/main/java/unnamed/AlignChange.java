@@ -46,7 +46,7 @@ public class AlignChange extends WrapperElement {
     @Override
     public void writeBody(DataWriter dataWriter) throws IOException {
         super.writeBody(dataWriter);
-        dataWriter.writeByte((byte)this.align);
+        dataWriter.writeByte(this.align);
     }
     
     
@@ -83,7 +83,7 @@ public class AlignChange extends WrapperElement {
             // Different align values are never equal; otherwise WrapperElement.equals compares the
             // children.
             if (align!=a.align) result=false;
-            else return result || super.equals(o);
+            else return super.equals(o);
         }
         
         return result; 
