@@ -13,7 +13,6 @@ public enum Anchor {
     private int code;
 
     private Anchor(int code) {
-        this.code = 0;
         this.code = code;
     }
 
