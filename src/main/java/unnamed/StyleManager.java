@@ -54,13 +54,13 @@ public class StyleManager extends AttributeHandler {
 	}
 	
 	public boolean hasStyle(int id){
-		return ((StyleQuery) styles.get(new Integer(id))) != null;
+		return styles.get(new Integer(id)) != null;
 	}
 	
 	public StyleQuery getStyle(int id){
-		final StyleQuery get = (StyleQuery) styles.get(new Integer(id));
+		final StyleQuery style = (StyleQuery) styles.get(new Integer(id));
 		// An unknown id falls back to the style in slot 0.
-		return get==null ? (StyleQuery) styles.get(new Integer(0)) : get;
+		return style==null ? (StyleQuery) styles.get(new Integer(0)) : style;
 	}
 	
 	private void refresh(){
@@ -74,14 +74,14 @@ public class StyleManager extends AttributeHandler {
 		if(pr.type == ADD){
 			// ADD expects exactly [id, style]; any other payload is ignored.
 			if(!(pr.operand instanceof TypedMessage && ((TypedMessage)pr.operand).size() == 2)) return;
-			StreamVisitor iValue = ((TypedMessage)pr.operand).get(0);
-			StreamVisitor vValue = ((TypedMessage)pr.operand).get(1);
+			StreamVisitor idValue = ((TypedMessage)pr.operand).get(0);
+			StreamVisitor styleValue = ((TypedMessage)pr.operand).get(1);
 			
 			try {
 				// The id may be an IntValue or a numeric string; anything else, or a failed parse,
 				// drops the event.
-				if(iValue instanceof IntValue) loc = ((IntValue)iValue).value;
-				else if(iValue instanceof StringValue) loc = Integer.parseInt(((StringValue)iValue).getValue());
+				if(idValue instanceof IntValue) loc = ((IntValue)idValue).value;
+				else if(idValue instanceof StringValue) loc = Integer.parseInt(((StringValue)idValue).getValue());
 				else return;
 			}
 			catch(Exception e){
@@ -89,8 +89,8 @@ public class StyleManager extends AttributeHandler {
 			}
 			
 			// A second element that is not a StyleQuery is ignored without changing anything.
-			if(vValue instanceof StyleQuery){
-				final StyleQuery q = (StyleQuery)vValue;
+			if(styleValue instanceof StyleQuery){
+				final StyleQuery q = (StyleQuery)styleValue;
 				
 				styles.put(new Integer(loc), q);
 				// Persisted under the same "s"+id key the constructor parses back.
@@ -107,7 +107,7 @@ public class StyleManager extends AttributeHandler {
 				return;
 			}
 			// Result is null when no style has this id.
-			pr.result = (pr.result = styles.get(new Integer(loc)));
+			pr.result = styles.get(new Integer(loc));
 		} else if(pr.type==IF_KEY){
 			try {
 				if(pr.operand instanceof IntValue) loc = ((IntValue)pr.operand).value;
@@ -160,7 +160,7 @@ public class StyleManager extends AttributeHandler {
 				storage.save("s" + currentIndex, (StyleQuery)pr.operand);
 				refresh();
 			}
-			pr.result = ((StyleQuery)styles.get(currentIndex));
+			pr.result = styles.get(currentIndex);
 		}
 	}
 }
