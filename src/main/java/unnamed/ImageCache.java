@@ -211,7 +211,7 @@ public class ImageCache extends DataReceiver implements Runnable {
 
               data = ObjectCodec.readObject(is);
               // 5000 stored bytes cost 10020 unless the object is Timed.
-              this.putEntry(xsFileName, data, this.computeCost(data, (long)bs.length));
+              this.putEntry(xsFileName, data, this.computeCost(data, bs.length));
             } finally {
               if (bais != null) {
                 bais.close();
@@ -342,13 +342,13 @@ public class ImageCache extends DataReceiver implements Runnable {
    * Record files are reopened when the connection version changes. Only the indexed file is
    * explicitly opened.
    */
-  private void openRms(byte flags) {
-    if (this.rmsFile == null || this.rmsFile.version != flags) {
-      this.rmsFile = new RecordFile("RMSFILE1", flags);
+  private void openRms(byte version) {
+    if (this.rmsFile == null || this.rmsFile.version != version) {
+      this.rmsFile = new RecordFile("RMSFILE1", version);
     }
 
-    if (this.rmsFileIndex == null || this.rmsFileIndex.version != flags) {
-      this.rmsFileIndex = new RecordFile("RMSFILE1X", flags);
+    if (this.rmsFileIndex == null || this.rmsFileIndex.version != version) {
+      this.rmsFileIndex = new RecordFile("RMSFILE1X", version);
       this.rmsFileIndex.open();
     }
 
@@ -384,14 +384,14 @@ public class ImageCache extends DataReceiver implements Runnable {
       // record file, any other mode to the indexed one.
       if (data instanceof ModeHolder && connection != null) {
         this.openRms(connection.getVersion());
-        if (((ModeHolder)data).getMode() == 1) {
+        if (((ModeHolder)data).getMode() == ModeHolder.MODE_PRIMARY) {
           this.rmsFile.write(xsFileName, bytes);
         } else {
           this.rmsFileIndex.write(xsFileName, bytes);
         }
       }
 
-      this.putEntry(xsFileName, data, this.computeCost(data, (long)bytes.length));
+      this.putEntry(xsFileName, data, this.computeCost(data, bytes.length));
     }
   }
 
