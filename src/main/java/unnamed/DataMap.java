@@ -25,15 +25,15 @@ public class DataMap implements StreamVisitor {
 	private boolean dirty = false;
 
 	static {
-		for (String entry : templateStore.listNames()) {
-			byte[] header = templateStore.read(entry);
+		for (String name : templateStore.listNames()) {
+			byte[] record = templateStore.read(name);
 				try {
-					DataReader reader2 = new DataReader(new
-							ByteArrayInputStream(header)
+					DataReader reader = new DataReader(new
+							ByteArrayInputStream(record)
 								, Settings2.
 									getDefault());
-					reader2.readHeader();
-					templates.put(new TextureMarker(Integer.parseInt(entry)), ObjectCodec.readObject(reader2));
+					reader.readHeader();
+					templates.put(new TextureMarker(Integer.parseInt(name)), ObjectCodec.readObject(reader));
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
@@ -81,12 +81,12 @@ public class DataMap implements StreamVisitor {
 			// not persisted.
 			templates.put(template, body);
 			try {
-				ByteArrayOutputStream dw = new ByteArrayOutputStream();
-				DataWriter writer2 = new DataWriter(dw, Settings2.
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				DataWriter writer = new DataWriter(bytes, Settings2.
 						getDefault());
-				ObjectCodec.writeObject(writer2, body);
-				writer2.finish();
-				templateStore.write(Integer.toString(template.value), concatBytes(writer2.getHeader(), dw.toByteArray()));
+				ObjectCodec.writeObject(writer, body);
+				writer.finish();
+				templateStore.write(Integer.toString(template.value), concatBytes(writer.getHeader(), bytes.toByteArray()));
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
