@@ -80,8 +80,8 @@ public abstract class TextElement implements StreamVisitor {
                 foundInCache=true;
                 // Move to front: entries 0..cacheIndex-1 shift down by one, overwriting the hit's
                 // old slot.
-                for(int efi=cacheIndex; efi>0; --efi) //shift the entries before it back by one
-                    cache[efi]=cache[efi-1];
+                for(int i=cacheIndex; i>0; --i) //shift the entries before it back by one
+                    cache[i]=cache[i-1];
                 cache[0]=cacheEntry; //element is first in cache                    
                 // The freshly read element is discarded in favour of the cached instance.
                 element=cacheEntry.element; //use the cached version of the element
@@ -92,8 +92,8 @@ public abstract class TextElement implements StreamVisitor {
         if (!foundInCache) { //put the element at the front of the cache                                
             // On a miss the last of the 20 entries drops out, so the least recently read element
             // is evicted.
-            for(int efi=cache.length-1; efi>0; --efi)
-                cache[efi]=cache[efi-1];
+            for(int i=cache.length-1; i>0; --i)
+                cache[i]=cache[i-1];
             cache[0]=new CacheEntry(element);
         }
         
@@ -105,26 +105,26 @@ public abstract class TextElement implements StreamVisitor {
         // ScriptLink extends TextLink, so it must be tested before TextLink; otherwise it would be
         // written as code 3 and lose its script.
         if (this instanceof BaseElement) {
-            dataWriter.writeByte((byte)1);
+            dataWriter.writeByte(1);
         }
         else if (this instanceof ScriptLink) {
-            dataWriter.writeByte((byte)2);
+            dataWriter.writeByte(2);
         }
         else if (this instanceof TextLink) {
-            dataWriter.writeByte((byte)3);
+            dataWriter.writeByte(3);
         }
         else if (this instanceof StyleState) {
-            dataWriter.writeByte((byte)4);
+            dataWriter.writeByte(4);
         }
         else if (this instanceof AlignChange) {
-            dataWriter.writeByte((byte)5);
+            dataWriter.writeByte(5);
         }
         else if (this instanceof ColorChange) {
-            dataWriter.writeByte((byte)6);
+            dataWriter.writeByte(6);
         }
         else {
             // Any other subclass is written as code 15 with no body and reads back as null.
-            dataWriter.writeByte((byte)15);
+            dataWriter.writeByte(15);
             return;
         }
 
@@ -159,8 +159,6 @@ public abstract class TextElement implements StreamVisitor {
         cstate.bold=pstate.bold;
         cstate.italic=pstate.italic;
         cstate.underline=pstate.underline;
-        
-        byte sizeVal = pstate.size;
         
         boolean isPreviousElemIsStyled = true; //if the previous element is 'styled'
         
