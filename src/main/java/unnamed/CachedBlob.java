@@ -9,9 +9,9 @@ class CachedBlob {
   long created;
   final String key;
 
-	public CachedBlob(String key2, byte[] data2) {
-		key = key2;
-		data = data2;
+	public CachedBlob(String key, byte[] data) {
+		this.key = key;
+		this.data = data;
 		// Creation time in epoch milliseconds, taken when the object is built.
 		created = System.currentTimeMillis();
 	}

@@ -13,11 +13,11 @@ class Locator {
   /**
    * Create locator with label, start offset, length, and count.
    */
-  public Locator(String label2, int start2, int length2, int count2) {
-    label = label2;
-    start = start2;
-    length = length2;
-    count = count2;
+  public Locator(String label, int start, int length, int count) {
+    this.label = label;
+    this.start = start;
+    this.length = length;
+    this.count = count;
   }
 
   public String describe() {

@@ -21,10 +21,10 @@ class StringContainerEntry implements Tickable {
 		target.dispatch(new Event(EventCodes.CONTAINER, EventCodes.TEXT, new StringValue(textSecond)));
 	}
 	
-	public StringContainerEntry(EventTarget target, String s0, String s1) {
+	public StringContainerEntry(EventTarget target, String textFirst, String textSecond) {
 		this.target = target;
-		textFirst = s0;
-		textSecond = s1;
+		this.textFirst = textFirst;
+		this.textSecond = textSecond;
 	}
 
 	@Override
