@@ -94,7 +94,7 @@ public class ErrorLogWriter {
 
             /* A report equal to the previous one is only marked as repeated */
             if (lastReport != null && report.equals(lastReport))
-                report = new String("R ");
+                report = "R ";
             else {
                 // The repeat check compares text before the time is added, so only consecutive
                 // identical reports collapse to "R ".

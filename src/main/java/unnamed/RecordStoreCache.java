@@ -5,7 +5,7 @@ public class RecordStoreCache extends AttributeHandler {
 	
 	@Override
 	public String toString(){
-		return "CLASS{" + 43 + "}";
+		return "CLASS{43}";
 	}
 	
 	public RecordStoreCache(int key) {
