@@ -37,8 +37,7 @@ public class ErrorLogWriter {
 
     public void logException(Exception exception) {
         try {
-            String err = buildReport(null, exception);
-            writeEntry(err);
+            writeEntry(buildReport(null, exception));
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -56,8 +55,7 @@ public class ErrorLogWriter {
 
     public void logMessageWithException(String message, Exception exception) {
         try {
-            String err = buildReport(message, exception);
-            writeEntry(err);
+            writeEntry(buildReport(message, exception));
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -75,18 +73,15 @@ public class ErrorLogWriter {
             if (message != null && message.length() > 0)
                 buffer.append(message + "\n");
 
-            int length = 0;
-            while (length < elements.length) {
-                buffer.append(elements[length] + "\n");
-                length++;
+            int i = 0;
+            while (i < elements.length) {
+                buffer.append(elements[i] + "\n");
+                i++;
             }
-            Class exceptionClass = exception.getClass();
-            String exClass = String.valueOf(exceptionClass);
-            buffer.append(exClass + "\n");
+            buffer.append(exception.getClass() + "\n");
 
             // A null exception message is appended as the text "null".
-            String exceptionMessage = exception.getMessage();
-            buffer.append(exceptionMessage + "\n");
+            buffer.append(exception.getMessage() + "\n");
 
             String report = buffer.toString();
             // The shared buffer is emptied so the next report starts blank.
