@@ -17,7 +17,7 @@ public class DataMap implements StreamVisitor {
 	 * Templates load once, when the class loads, from the store keys parsed as integers. An entry
 	 * that fails to read is printed and skipped.
 	 */
-	private static final Map<TextureMarker, StreamVisitor> templates = new HashMap<TextureMarker, StreamVisitor>();
+	private static final Map<TemplateRef, StreamVisitor> templates = new HashMap<TemplateRef, StreamVisitor>();
 	private static RecordFile templateStore = new RecordFile("Template",
 			Settings2.getDefault());
 
@@ -33,7 +33,7 @@ public class DataMap implements StreamVisitor {
 								, Settings2.
 									getDefault());
 					reader.readHeader();
-					templates.put(new TextureMarker(Integer.parseInt(name)), ObjectCodec.readObject(reader));
+					templates.put(new TemplateRef(Integer.parseInt(name)), ObjectCodec.readObject(reader));
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
@@ -76,7 +76,7 @@ public class DataMap implements StreamVisitor {
 		}
 	}
 
-	public static void saveTemplate(final TextureMarker template, final StreamVisitor body) {
+	public static void saveTemplate(final TemplateRef template, final StreamVisitor body) {
 			// The in-memory map is updated first, so an IO failure leaves the template usable but
 			// not persisted.
 			templates.put(template, body);
@@ -92,7 +92,7 @@ public class DataMap implements StreamVisitor {
 			}
 	}
 
-	public static boolean hasTemplate(final TextureMarker template) {
+	public static boolean hasTemplate(final TemplateRef template) {
 		return templates.containsKey(template);
 	}
 
@@ -145,8 +145,8 @@ public class DataMap implements StreamVisitor {
 	public Result evaluate(final Integer key, final TextElement node) {
 		StreamVisitor val = entries.get(key);
 		Result result;
-		if (val instanceof TextureMarker) {
-			val = templates.get((TextureMarker) val);
+		if (val instanceof TemplateRef) {
+			val = templates.get(val);
 		} 
 		if (val instanceof Expression) {
 			Event e = new Event();
@@ -231,7 +231,7 @@ public class DataMap implements StreamVisitor {
 			throw new IllegalArgumentException();
 		}
 		// Stores a reference by name id, resolved through templates at evaluate().
-		entries.put(key, new TextureMarker(EventCodes.idOf(name)));
+		entries.put(key, new TemplateRef(EventCodes.idOf(name)));
 		return this;
 	}
 
@@ -239,7 +239,7 @@ public class DataMap implements StreamVisitor {
 		if (key == null) {
 			throw new IllegalArgumentException();
 		}
-		entries.put(key, new TextureMarker(id));
+		entries.put(key, new TemplateRef(id));
 		return this;
 	}
 

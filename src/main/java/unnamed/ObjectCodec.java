@@ -11,7 +11,7 @@ public class ObjectCodec {
     private static final Class<?>[] TYPES = {
         null, ByteValue.class, ShortValue.class, IntValue.class, LongValue.class,
         FloatValue.class, StringValue.class, BooleanValue.class, TypedMessage.class,
-        DataMap.class, TextureMarker.class, StyleQuery.class, DefaultStyle.class, ScriptText.class,
+        DataMap.class, TemplateRef.class, StyleQuery.class, DefaultStyle.class, ScriptText.class,
         LayerSet.class, MapObject.class, Size.class, BinaryData.class, ImageData.class,
         GameView.class, MapOverlay.class, SliderScreen.class
     };
@@ -27,7 +27,7 @@ public class ObjectCodec {
             case 7: return new BooleanValue();
             case 8: return new TypedMessage();
             case 9: return new DataMap();
-            case 10: return new TextureMarker();
+            case 10: return new TemplateRef();
             case 11: return new StyleQuery();
             case 12: return new DefaultStyle();
             case 13: return new ScriptText();

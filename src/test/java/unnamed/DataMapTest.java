@@ -41,8 +41,8 @@ public class DataMapTest {
 
     @Test
     public void referencesResolveThroughTemplates() {
-        DataMap.saveTemplate(new TextureMarker("greeting"), new StringValue("hello"));
-        assertTrue(DataMap.hasTemplate(new TextureMarker("greeting")));
+        DataMap.saveTemplate(new TemplateRef("greeting"), new StringValue("hello"));
+        assertTrue(DataMap.hasTemplate(new TemplateRef("greeting")));
         DataMap map = new DataMap().putNamedReference(EventCodes.idOf("text"), "greeting");
         assertEquals("hello", shown(map, "text"));
     }

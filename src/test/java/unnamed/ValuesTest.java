@@ -36,7 +36,7 @@ public class ValuesTest {
         list.add(null);
         StreamVisitor[] values = {new ByteValue(-5), new ShortValue(-30000), new IntValue(123456789),
             new LongValue(-1L << 40), new FloatValue(2.5f), new StringValue("text"), new StringValue(),
-            new BooleanValue(true), new TextureMarker(77), list, null};
+            new BooleanValue(true), new TemplateRef(77), list, null};
         DataReader reader = readerOf(bytesOf(values));
         for (StreamVisitor value : values) {
             StreamVisitor read = ObjectCodec.readObject(reader);

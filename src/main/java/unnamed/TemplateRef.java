@@ -2,18 +2,18 @@ package unnamed;
 
 import java.io.IOException;
 
-public class TextureMarker implements StreamVisitor {
+public class TemplateRef implements StreamVisitor {
 	int value;
 
-	public TextureMarker() {
+	public TemplateRef() {
 		value = 0;
 	}
 	
-	public TextureMarker(String name) {
+	public TemplateRef(String name) {
 		this(EventCodes.idOf(name));
 	}
 
-	public TextureMarker(int i) {
+	public TemplateRef(int i) {
 		this.value = i;
 	}
 
@@ -34,7 +34,7 @@ public class TextureMarker implements StreamVisitor {
 		if ((obj == null) || (this.getClass() != obj.getClass())) {
 			return false;
 		}
-		TextureMarker other = (TextureMarker) obj;
+		TemplateRef other = (TemplateRef) obj;
 		if (other.value == this.value) {
 			return true;
 		} else {
