@@ -17,7 +17,7 @@ public class DataMap implements StreamVisitor {
 	 * Templates load once, when the class loads, from the store keys parsed as integers. An entry
 	 * that fails to read is printed and skipped.
 	 */
-	private static final Map<TextureMarker, StreamVisitor> templates = new HashMap<TextureMarker, StreamVisitor>();
+	private static final Map<TemplateRef, StreamVisitor> templates = new HashMap<TemplateRef, StreamVisitor>();
 	private static RecordFile templateStore = new RecordFile("Template",
 			Settings2.getDefault());
 
@@ -25,15 +25,15 @@ public class DataMap implements StreamVisitor {
 	private boolean dirty = false;
 
 	static {
-		for (String entry : templateStore.listNames()) {
-			byte[] header = templateStore.read(entry);
+		for (String name : templateStore.listNames()) {
+			byte[] record = templateStore.read(name);
 				try {
-					DataReader reader2 = new DataReader(new
-							ByteArrayInputStream(header)
+					DataReader reader = new DataReader(new
+							ByteArrayInputStream(record)
 								, Settings2.
 									getDefault());
-					reader2.readHeader();
-					templates.put(new TextureMarker(Integer.parseInt(entry)), ObjectCodec.readObject(reader2));
+					reader.readHeader();
+					templates.put(new TemplateRef(Integer.parseInt(name)), ObjectCodec.readObject(reader));
 				} catch (IOException ex) {
 					ex.printStackTrace();
 				}
@@ -76,23 +76,23 @@ public class DataMap implements StreamVisitor {
 		}
 	}
 
-	public static void saveTemplate(final TextureMarker template, final StreamVisitor body) {
+	public static void saveTemplate(final TemplateRef template, final StreamVisitor body) {
 			// The in-memory map is updated first, so an IO failure leaves the template usable but
 			// not persisted.
 			templates.put(template, body);
 			try {
-				ByteArrayOutputStream dw = new ByteArrayOutputStream();
-				DataWriter writer2 = new DataWriter(dw, Settings2.
+				ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+				DataWriter writer = new DataWriter(bytes, Settings2.
 						getDefault());
-				ObjectCodec.writeObject(writer2, body);
-				writer2.finish();
-				templateStore.write(Integer.toString(template.value), concatBytes(writer2.getHeader(), dw.toByteArray()));
+				ObjectCodec.writeObject(writer, body);
+				writer.finish();
+				templateStore.write(Integer.toString(template.value), concatBytes(writer.getHeader(), bytes.toByteArray()));
 			} catch (IOException ex) {
 				ex.printStackTrace();
 			}
 	}
 
-	public static boolean hasTemplate(final TextureMarker template) {
+	public static boolean hasTemplate(final TemplateRef template) {
 		return templates.containsKey(template);
 	}
 
@@ -145,8 +145,8 @@ public class DataMap implements StreamVisitor {
 	public Result evaluate(final Integer key, final TextElement node) {
 		StreamVisitor val = entries.get(key);
 		Result result;
-		if (val instanceof TextureMarker) {
-			val = templates.get((TextureMarker) val);
+		if (val instanceof TemplateRef) {
+			val = templates.get(val);
 		} 
 		if (val instanceof Expression) {
 			Event e = new Event();
@@ -231,7 +231,7 @@ public class DataMap implements StreamVisitor {
 			throw new IllegalArgumentException();
 		}
 		// Stores a reference by name id, resolved through templates at evaluate().
-		entries.put(key, new TextureMarker(EventCodes.idOf(name)));
+		entries.put(key, new TemplateRef(EventCodes.idOf(name)));
 		return this;
 	}
 
@@ -239,12 +239,12 @@ public class DataMap implements StreamVisitor {
 		if (key == null) {
 			throw new IllegalArgumentException();
 		}
-		entries.put(key, new TextureMarker(id));
+		entries.put(key, new TemplateRef(id));
 		return this;
 	}
 
 	@Override
-	public void write(final DataReader reader) throws IOException {
+	public void read(final DataReader reader) throws IOException {
 		// Clears first, so reading replaces the contents rather than merging.
 		entries.clear();
 		final int count = reader.readCount();

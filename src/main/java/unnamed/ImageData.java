@@ -8,7 +8,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * An image file (PNG or JPEG) and its decoded bitmap. It loads from an asset path (writeText) or
+ * An image file (PNG or JPEG) and its decoded bitmap. It loads from an asset path (loadAsset) or
  * from a stream, where its body is its mode (which record file keeps it) and its bytes.
  */
 public class ImageData implements ImageSource, ObjectSink, ModeHolder {
@@ -46,7 +46,7 @@ public class ImageData implements ImageSource, ObjectSink, ModeHolder {
 
     /** Loads the image from the asset at path. */
     @Override
-    public void writeText(String path) throws IOException {
+    public void loadAsset(String path) throws IOException {
         InputStream in = AssetLoader.openAsset("/" + path);
         try {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -66,7 +66,7 @@ public class ImageData implements ImageSource, ObjectSink, ModeHolder {
     }
 
     @Override
-    public void write(DataReader reader) throws IOException {
+    public void read(DataReader reader) throws IOException {
         mode = reader.readByte();
         byte[] data = new byte[reader.readCount()];
         reader.readFully(data);
