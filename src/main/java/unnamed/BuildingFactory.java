@@ -49,14 +49,14 @@ public class BuildingFactory {
 				// A sprite is only added while work is unfinished, raised to the model height plus
 				// the tile's Y.
 				if(messages[i].primaryInfo.progress != null && messages[i].primaryInfo.progress.done < messages[i].primaryInfo.progress.total) {
-					WorkerProgress sprite = new WorkerProgress(scene.quality, scene.detail, i, messages[i], scene, height + TileLayout.getPosition(i).getPosition(Axis.Y));
+					WorkerProgress sprite = new WorkerProgress(scene.mapSize, scene.squareSize, i, messages[i], scene, height + TileLayout.getPosition(i).getPosition(Axis.Y));
 					scene.pendingSprites.add(sprite);
 				}
 			}
 			// Subtype 0 is outside the filter; it gets a sprite without a height offset and never
 			// a node.
 			if(messages[i] != null && messages[i].subtype == 0  && messages[i].primaryInfo.progress != null && messages[i].primaryInfo.progress.done < messages[i].primaryInfo.progress.total) {
-				WorkerProgress sprite = new WorkerProgress(scene.quality, scene.detail, i, messages[i], scene);
+				WorkerProgress sprite = new WorkerProgress(scene.mapSize, scene.squareSize, i, messages[i], scene);
 				scene.pendingSprites.add(sprite);
 			}
 		}
@@ -101,12 +101,12 @@ public class BuildingFactory {
 							composite.attachChild(node);
 						}
 						if(messages[i].primaryInfo.progress != null) {
-							WorkerProgress sprite = new WorkerProgress(scene.quality, scene.detail, i, messages[i], scene);
+							WorkerProgress sprite = new WorkerProgress(scene.mapSize, scene.squareSize, i, messages[i], scene);
 							scene.pendingSprites.add(sprite);
 						}
 					}
 					if(messages[i].subtype == 0 && messages[i].primaryInfo.progress != null) {
-						WorkerProgress sprite = new WorkerProgress(scene.quality, scene.detail, i, messages[i], scene);
+						WorkerProgress sprite = new WorkerProgress(scene.mapSize, scene.squareSize, i, messages[i], scene);
 						scene.pendingSprites.add(sprite);
 					}
 				}
@@ -153,7 +153,7 @@ public class BuildingFactory {
 								) {
 							if(messages[index].subtype != 49 && messages[index].subtype != 10) {
 								ModelNode subnode = scene.gameData.getNode(messages[index].subtype);
-								pos =  SquareGrid.gridPosition(index, scene.quality, scene.detail);
+								pos =  SquareGrid.gridPosition(index, scene.mapSize, scene.squareSize);
 								// Every building is set to the same height, whatever gridPosition
 								// returns for y.
 								pos.y = (0.11f);
@@ -170,7 +170,7 @@ public class BuildingFactory {
 							}
 
 							if(messages[index].primaryInfo.progress != null) {
-								WorkerProgress sprite = new WorkerProgress(scene.quality, scene.detail, index, messages[index], scene);
+								WorkerProgress sprite = new WorkerProgress(scene.mapSize, scene.squareSize, index, messages[index], scene);
 								scene.pendingSprites.add(sprite);
 							}
 						}

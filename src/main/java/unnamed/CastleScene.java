@@ -27,12 +27,12 @@ public class CastleScene extends Scene
 	{
 		try
 		{
-			this.setQuality(7, 3.0f);			
+			this.setMapSize(7, 3.0f);			
 			this.sceneState = 0;
 			
 			context = new PointLight();
 
-			picker = new TileLayout(this.detail, 0.19f);
+			picker = new TileLayout(this.squareSize, 0.19f);
 
 			gameData = AppContext.getResourceManager();
 
@@ -43,7 +43,7 @@ public class CastleScene extends Scene
 			workers = builder.buildWillagers(gameData, this);
 			keaSwitch = builder.addKing(gameData, this);
 
-			pickingCircle = builder.createPickSquare(detail, gameData, this);
+			pickingCircle = builder.createPickSquare(squareSize, gameData, this);
 			
 			wall = (WallLayout)gameData.getNodeByName("wall");
 			this.clouds = builder.getClouds(40.0f, gameData, this);
@@ -243,7 +243,7 @@ public class CastleScene extends Scene
 			// value 3.
 			if (System.currentTimeMillis() - touchTime < 500L && this.dragDistance < RayPicker.getCurrentViewport()[3] * 0.1f)
 			{
-				int idx = RayPicker.pickTileIndex(this.quality, detail, e.getX(), e.getY(), camera.getViewMatrix(), PerspectiveCamera.getProjectionMatrix(), picker);
+				int idx = RayPicker.pickTileIndex(this.mapSize, squareSize, e.getX(), e.getY(), camera.getViewMatrix(), PerspectiveCamera.getProjectionMatrix(), picker);
 
 				if (idx != -1)
 				{					
@@ -253,7 +253,7 @@ public class CastleScene extends Scene
 					if (Browser.instance != null)
 					{
 						Browser.instance.lockView();
-						GameView.sendSectorEvent(SquareGrid.cumulativeRowOffset(idx, this.quality));
+						GameView.sendSectorEvent(SquareGrid.cumulativeRowOffset(idx, this.mapSize));
 					}
 				}
 				else
@@ -345,9 +345,9 @@ public class CastleScene extends Scene
 					cameraTarget.x += ((float) Math.cos(upAngle * 0.017453292f) * xDiff + (float) Math.cos(lightUpAngle * 0.017453292f) * yDiff) * scale;
 					cameraTarget.z += ((float) Math.sin(lightUpAngle * 0.017453292f) * yDiff + (float) Math.sin(upAngle * 0.017453292f) * xDiff) * scale;
 
-					// The pan target stays inside a square of half-width quality * detail * 0.5
+					// The pan target stays inside a square of half-width mapSize * squareSize * 0.5
 					// around the origin.
-					float border = this.quality * this.detail * 0.5f;
+					float border = this.mapSize * this.squareSize * 0.5f;
 					if (cameraTarget.x > border)
 						cameraTarget.x = border;
 					if (cameraTarget.x < -border)
@@ -427,7 +427,7 @@ public class CastleScene extends Scene
 						cameraTarget.x += ((float) Math.cos(upAngle * 0.017453292f) * xDiff + (float) Math.cos(lightUpAngle * 0.017453292f) * yDiff) * scale;
 						cameraTarget.z += ((float) Math.sin(lightUpAngle * 0.017453292f) * yDiff + (float) Math.sin(upAngle * 0.017453292f) * xDiff) * scale;
 
-						float border = this.quality * this.detail * 0.5f;
+						float border = this.mapSize * this.squareSize * 0.5f;
 						if (cameraTarget.x > border)
 							cameraTarget.x = border;
 						if (cameraTarget.x < -border)
@@ -542,11 +542,11 @@ public class CastleScene extends Scene
 	public void onEnter()
 	{
 		SceneBuilder builder = new SceneBuilder();
-		this.setQuality(7, 3f);
+		this.setMapSize(7, 3f);
 		//Init of important scene elements:
 		context = new PointLight();
 
-		picker = new TileLayout(this.detail, 0.19f);
+		picker = new TileLayout(this.squareSize, 0.19f);
 
 		if (this.gameData == null)
 			gameData = AppContext.getResourceManager();
@@ -557,7 +557,7 @@ public class CastleScene extends Scene
 
 		keaSwitch = builder.addKing(gameData, this);
 
-		pickingCircle = builder.createPickSquare(detail, gameData, this);
+		pickingCircle = builder.createPickSquare(squareSize, gameData, this);
 		
 		this.wall = (WallLayout)gameData.getNodeByName("wall");
 		this.clouds = builder.getClouds(40.0f, gameData, this);

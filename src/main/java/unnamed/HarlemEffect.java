@@ -399,7 +399,7 @@ public class HarlemEffect
 				// add the wait animation sprite to the scene
 				if(instructions[i].primaryInfo.progress != null)
 				{
-					WorkerProgress wait = new WorkerProgress(scene.quality, scene.detail, i, instructions[i], scene); 
+					WorkerProgress wait = new WorkerProgress(scene.mapSize, scene.squareSize, i, instructions[i], scene); 
 					scene.pendingSprites.add(wait);
 					scene.addFrontSprite(wait);
 				}
@@ -410,7 +410,7 @@ public class HarlemEffect
 			{
 				if(instructions[i].primaryInfo.progress != null)
 				{
-					WorkerProgress wait = new WorkerProgress(scene.quality, scene.detail, i, instructions[i], scene); 
+					WorkerProgress wait = new WorkerProgress(scene.mapSize, scene.squareSize, i, instructions[i], scene); 
 					scene.pendingSprites.add(wait);
 					scene.addFrontSprite(wait);
 				}

@@ -20,7 +20,7 @@ public class LoginScene extends Scene {
 
     public LoginScene(){
 
-        setQuality(7, 3);
+        setMapSize(7, 3);
         // Doubles whatever far plane the base class set. The sky and clouds sit about 222 to 225
         // units in front of the camera at z 50.
         setFarPlane(getFarPlane()*2f);

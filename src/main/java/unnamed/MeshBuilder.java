@@ -12,6 +12,6 @@ public class MeshBuilder {
 
 	/** The items as merged building groups, with their job sprites added to the scene. */
 	public static ModelComposite build(MapObject[] items, Scene scene) {
-		return BuildingFactory.createBuildingMesh(scene.quality, scene.detail, items, scene.pendingSprites, scene.gameData, scene);
+		return BuildingFactory.createBuildingMesh(scene.mapSize, scene.squareSize, items, scene.pendingSprites, scene.gameData, scene);
 	}
 }

@@ -42,17 +42,17 @@ public class OrbitCameraScreen extends Scene {
 
 	public OrbitCameraScreen() {
 		super();
-		this.setQuality(7, 3f);
+		this.setMapSize(7, 3f);
 
 		context = new PointLight();
-		picker = new TileLayout(detail, 0.19f);
+		picker = new TileLayout(squareSize, 0.19f);
 
 		gameData = AppContext.getResourceManager();
 		SceneBuilder b = new SceneBuilder();
 		b.buildCastle(gameData, this);
 		b.addFountain(gameData, this);
 		b.addKing(gameData, this);
-		pickingCircle = b.createPickSquare(detail, gameData, this);
+		pickingCircle = b.createPickSquare(squareSize, gameData, this);
 
 
 		wallBody = (WallLayout) gameData.getNodeByName("wall");
@@ -333,9 +333,9 @@ public class OrbitCameraScreen extends Scene {
 								cameraTarget.z += ((float) Math.sin(mBearing * 0.01745329251f) * zz1
 										+ (float) Math.sin(mRotation * 0.01745329251f) * zw1) * c;
 
-								// Pan is clamped to a square of half-size quality*detail/2; for
+								// Pan is clamped to a square of half-size mapSize*squareSize/2; for
 								// example, 7 and 3 give ±10.5.
-								float val = quality * detail * 0.5f;
+								float val = mapSize * squareSize * 0.5f;
 
 								if (cameraTarget.x > val) {
 									cameraTarget.x = val;
@@ -617,9 +617,9 @@ public class OrbitCameraScreen extends Scene {
 
 		// Rebuilds the scene as the constructor does, reusing gameData if already set. It does not
 		// recreate the water sprites.
-		this.setQuality(7, 3f);
+		this.setMapSize(7, 3f);
 		context = new PointLight();
-		picker = new TileLayout(detail, 0.19f);
+		picker = new TileLayout(squareSize, 0.19f);
 
 		if (this.gameData == null) {
 			gameData = AppContext.getResourceManager();
@@ -627,7 +627,7 @@ public class OrbitCameraScreen extends Scene {
 		b.buildCastle(gameData, this);
 		b.addFountain(gameData, this);
 		b.addKing(gameData, this);
-		pickingCircle = b.createPickSquare(detail, gameData, this);
+		pickingCircle = b.createPickSquare(squareSize, gameData, this);
 		overlay = BuildingFactory.createMesh(slots, this);
 
 		wallBody = (WallLayout) gameData.getNodeByName("wall");

@@ -12,14 +12,14 @@ public class OrbitScene extends Scene {
     public OrbitScene() {
         // Set up default camera properties
         try {
-            setQuality(15, 2.5f);
+            setMapSize(15, 2.5f);
             sceneState = 1;
             this.context = new PointLight();
 
             SceneBuilder builder = new SceneBuilder();
             gameData = AppContext.getResourceManager();
             builder.buildLandplane(gameData, this);
-            this.pickingCircle = builder.createPickSquare(detail, gameData, this);
+            this.pickingCircle = builder.createPickSquare(squareSize, gameData, this);
 
             visible = false;
 
@@ -31,14 +31,14 @@ public class OrbitScene extends Scene {
     }
 
     public OrbitScene(MapObject[] slots) {
-        // this() must run first because it sets quality, detail and gameData, which the building
+        // this() must run first because it sets mapSize, squareSize and gameData, which the building
         // mesh reads. If it failed, gameData may still be null here.
         this();
 
         try {
             this.slots = slots ;
-            this.overlay = BuildingFactory.createBuildingMesh(quality,
-                    detail, slots, pendingSprites, gameData, this);
+            this.overlay = BuildingFactory.createBuildingMesh(mapSize,
+                    squareSize, slots, pendingSprites, gameData, this);
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -129,15 +129,15 @@ public class OrbitScene extends Scene {
                         Vector32 hitPosition = null;
                         // A null result means the ray missed the land plane, and the selection is
                         // cleared.
-                        if ((hitPosition = RayPicker.pickLandPoint(quality,
-                                this.detail, event.getX(),
+                        if ((hitPosition = RayPicker.pickLandPoint(mapSize,
+                                this.squareSize, event.getX(),
                                 event.getY(), this.camera.getViewMatrix(),
                                 PerspectiveCamera.getProjectionMatrix())) != null) {
                             this.pickingCircle.show(hitPosition.x, 0.14f,
                                     hitPosition.z);
                             Browser.instance.lockView();
 
-                            GameView.sendSectorEvent(SquareGrid.cumulativeRowOffset(SquareGrid.gridIndex(hitPosition, this.quality, this.detail), this.quality));
+                            GameView.sendSectorEvent(SquareGrid.cumulativeRowOffset(SquareGrid.gridIndex(hitPosition, this.mapSize, this.squareSize), this.mapSize));
 
                         }
                         else
@@ -270,9 +270,9 @@ public class OrbitScene extends Scene {
                                     * qY + (float) Math.sin(angleR * 0.017453292f) * qX)
                                     * deltaZoomh;
 
-                            // Keeps the pan target inside a square of half-width quality * detail
-                            // * 0.3. With quality 15 and detail 4 that is 18.
-                            float maxd = this.quality * this.detail * 0.3f;
+                            // Keeps the pan target inside a square of half-width mapSize * squareSize
+                            // * 0.3. With mapSize 15 and squareSize 4 that is 18.
+                            float maxd = this.mapSize * this.squareSize * 0.3f;
 
                             if (cameraTarget.x > maxd)
                                 cameraTarget.x = maxd;
@@ -378,7 +378,7 @@ public class OrbitScene extends Scene {
                                         * qX)
                                         * deltaZoomh;
 
-                                float maxd = this.quality * this.detail * 0.3f;
+                                float maxd = this.mapSize * this.squareSize * 0.3f;
 
                                 if (cameraTarget.x > maxd)
                                     cameraTarget.x = maxd;
@@ -509,7 +509,7 @@ public class OrbitScene extends Scene {
 
         SceneBuilder builder = new SceneBuilder();
         builder.buildLandplane(gameData, this);
-        this.pickingCircle = builder.createPickSquare(detail, gameData, this);
+        this.pickingCircle = builder.createPickSquare(squareSize, gameData, this);
 
         visible = false;
         ready = true;
@@ -525,7 +525,7 @@ public class OrbitScene extends Scene {
         this.slots = blocks2;
         clearSprites();
 
-        this.overlay = BuildingFactory.createBuildingMesh(quality, detail,
+        this.overlay = BuildingFactory.createBuildingMesh(mapSize, squareSize,
                 slots, pendingSprites, gameData, this);
     }
 }

@@ -30,7 +30,7 @@ public class OrbitTouchBoardScene extends Scene{
 		setCameraRadius(60);
 		
 		sceneState = 2;
-		setQuality(9, 3.5f);
+		setMapSize(9, 3.5f);
 		
 		context =new PointLight();
 		context.setPositionArray(new float[]{-12.0f, 18.2f, -22.0f});
@@ -44,7 +44,7 @@ public class OrbitTouchBoardScene extends Scene{
 	    sceneBuilder.addMaptile(gameData, this);
 	    sceneBuilder.addMapLetters(this);
 	    
-	    selector = sceneBuilder.getPickCircle(detail, gameData, this);
+	    selector = sceneBuilder.getPickCircle(squareSize, gameData, this);
 	    selector.getTransform().getValues()[1] = 0.28f;
 	    visible = false;
 		ready = true;	
@@ -61,7 +61,7 @@ public class OrbitTouchBoardScene extends Scene{
 		this();
 			try{
 			this.slots = slots;
-			overlay = BuildingFactory.createWorldMapBuildings(quality, detail, this.slots, gameData, this);
+			overlay = BuildingFactory.createWorldMapBuildings(mapSize, squareSize, this.slots, gameData, this);
 		
 			}catch(Exception ex){ex.printStackTrace();}
 	}
@@ -231,8 +231,8 @@ public class OrbitTouchBoardScene extends Scene{
 				if(dragDistance < RayPicker.getCurrentViewport()[3] * 0.075f)
 				{
 					Vector32 v = RayPicker.pickGridPoint(
-                    quality,
-                    detail,
+                    mapSize,
+                    squareSize,
                     e.getX(), 
                     e.getY(), 
 					camera.getViewMatrix(), 
@@ -251,7 +251,7 @@ public class OrbitTouchBoardScene extends Scene{
 						
 						// slots is indexed by gridIndex, so it must have an entry for every index
 						// gridIndex can return.
-						listener.setInputHandler(slots[SquareGrid.gridIndex(v, quality, detail)].secondaryInfo.panel);
+						listener.setInputHandler(slots[SquareGrid.gridIndex(v, mapSize, squareSize)].secondaryInfo.panel);
 					}  else
 					if(v != null && selector.getShaderState().getDepthEnabled())
 					{
@@ -262,8 +262,8 @@ public class OrbitTouchBoardScene extends Scene{
 						Browser.instance.lockView();
 						int countryNum = SquareGrid.gridIndex(new Vector32(selector.getTransform().getValues()[0],
 						selector.getTransform().getValues()[1],
-						selector.getTransform().getValues()[2]), quality, detail);
-						GameView.sendSectorEvent(SquareGrid.cumulativeRowOffset(countryNum, quality));
+						selector.getTransform().getValues()[2]), mapSize, squareSize);
+						GameView.sendSectorEvent(SquareGrid.cumulativeRowOffset(countryNum, mapSize));
 						} else
 						{
 							selector.getTransform().setPosition(Axis.X, v.x);
@@ -271,11 +271,11 @@ public class OrbitTouchBoardScene extends Scene{
                         	selector.restart();
                         	animating = true;
 						
-							listener.setInputHandler(slots[SquareGrid.gridIndex(v, quality, detail)].secondaryInfo.panel);
+							listener.setInputHandler(slots[SquareGrid.gridIndex(v, mapSize, squareSize)].secondaryInfo.panel);
 						}
 					}
 					// The edge pick runs on every tap, whether or not a grid point was hit.
-					int edge = RayPicker.pickEdgeIndex(quality, detail, e.getX(),
+					int edge = RayPicker.pickEdgeIndex(mapSize, squareSize, e.getX(),
 					e.getY(), camera.getViewMatrix(), 
                     PerspectiveCamera.getProjectionMatrix());
                     if(edge >= 0) if(listener != null)
@@ -397,9 +397,9 @@ public class OrbitTouchBoardScene extends Scene{
 						cameraTarget.z += (((float)Math.sin(catAngle * 0.017453292f) * cz +
 						(float)Math.sin(countryAngle * 0.017453292f) * cx) * speed);
 						
-						// The pan is limited to a square around the origin. With quality 9 and
-						// detail 3.5 the limit is 7.56 on each axis.
-						float limit = quality * detail * 0.24f;
+						// The pan is limited to a square around the origin. With mapSize 9 and
+						// squareSize 3.5 the limit is 7.56 on each axis.
+						float limit = mapSize * squareSize * 0.24f;
 						
 						if(cameraTarget.x > limit) cameraTarget.x = limit;
 						if(cameraTarget.x < -limit) cameraTarget.x = -limit;
@@ -487,7 +487,7 @@ public class OrbitTouchBoardScene extends Scene{
 					cameraTarget.z += (((float)Math.sin(catAngle * 0.017453292f) * cz +
 					(float)Math.sin(countryAngle * 0.017453292f) * cx) * speed);
 					 
-					float limit = quality * detail * 0.24f;
+					float limit = mapSize * squareSize * 0.24f;
 						
 					if(cameraTarget.x > limit) cameraTarget.x = limit;
 					if(cameraTarget.x < -limit) cameraTarget.x = -limit;
@@ -598,7 +598,7 @@ public class OrbitTouchBoardScene extends Scene{
 			  state = 3;
 			  clearSprites();
 			  
-			  overlay = BuildingFactory.createWorldMapBuildings(quality, detail, pendingPieces, gameData, this);
+			  overlay = BuildingFactory.createWorldMapBuildings(mapSize, squareSize, pendingPieces, gameData, this);
 			  
 		  PointRotationY transform = new PointRotationY(
 		  0.0f, 
@@ -628,7 +628,7 @@ public class OrbitTouchBoardScene extends Scene{
 	    sceneBuilder.addMaptile(gameData, this);
 	    sceneBuilder.addMapLetters(this);
 	    
-	    selector = sceneBuilder.getPickCircle(detail, gameData, this);
+	    selector = sceneBuilder.getPickCircle(squareSize, gameData, this);
 	    selector.getTransform().getValues()[1] = 0.28f;
 	    visible = false;
 		ready = true;	
@@ -654,10 +654,10 @@ public class OrbitTouchBoardScene extends Scene{
 		} else
     	{
 			clearSprites();
-			overlay = BuildingFactory.createWorldMapBuildings(quality, detail, 
+			overlay = BuildingFactory.createWorldMapBuildings(mapSize, squareSize, 
     	this.slots, gameData, this);
     		// The origin slot matches onShow, which puts the selector at 0, 0.
-    		listener.setInputHandler(slots[SquareGrid.gridIndex(new Vector32(0, 0, 0), quality, detail)].secondaryInfo.panel);
+    		listener.setInputHandler(slots[SquareGrid.gridIndex(new Vector32(0, 0, 0), mapSize, squareSize)].secondaryInfo.panel);
     		onShow();
     	}
     }
@@ -675,6 +675,6 @@ public class OrbitTouchBoardScene extends Scene{
 	{
 		this.listener = listener;
 		// slots must already be set, through the slots constructor or setItems, or this throws.
-		this.listener.setInputHandler(slots[SquareGrid.gridIndex(new Vector32(0, 0, 0), quality, detail)].secondaryInfo.panel);
+		this.listener.setInputHandler(slots[SquareGrid.gridIndex(new Vector32(0, 0, 0), mapSize, squareSize)].secondaryInfo.panel);
 	}
 }

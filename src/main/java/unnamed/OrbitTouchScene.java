@@ -14,7 +14,7 @@ public class OrbitTouchScene extends Scene{
 		
 	public OrbitTouchScene()
 	{
-		setQuality(7, 3.0f);
+		setMapSize(7, 3.0f);
 		setNearPlane(1.0f);
 		setFarPlane(200.0f);
 		

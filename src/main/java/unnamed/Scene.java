@@ -29,8 +29,8 @@ public abstract class Scene implements GlScreen {
 	public ModelRegistry gameData;
 
 	/** Cells per side and cell size of the scene's grid. */
-	public int quality;
-	public float detail;
+	public int mapSize;
+	public float squareSize;
 	protected int sceneState;
 	protected boolean ready, started, visible, enabled = true;
 
@@ -138,9 +138,9 @@ public abstract class Scene implements GlScreen {
 		return centre;
 	}
 
-	public void setQuality(int quality, float detail) {
-		this.quality = quality;
-		this.detail = detail;
+	public void setMapSize(int mapSize, float squareSize) {
+		this.mapSize = mapSize;
+		this.squareSize = squareSize;
 	}
 
 	/** Distance between the first two pointers, 0 while only one is down. */

@@ -104,8 +104,8 @@ public class WorkerProgress implements SceneNode
 	{
 		this.done = false;
 		
-		// position is set only when world.quality is 7 or 15. Everything after this reads it.
-		if(this.world.quality == 7)
+		// position is set only when world.mapSize is 7 or 15. Everything after this reads it.
+		if(this.world.mapSize == 7)
 		{
 			this.position = new Vector32
 				(TileLayout.getPosition(this.id).getValues()[0],
@@ -113,7 +113,7 @@ public class WorkerProgress implements SceneNode
 				 TileLayout.getPosition(this.id).getValues()[2]);
 		
 			// eight waypoints around the tile for the walking villager
-			float step = world.detail * 0.5f;
+			float step = world.squareSize * 0.5f;
 			float[][] checkpoints = new float[][]
 			{
 				{this.position.x + step, 0.12f, this.position.z-step},
@@ -139,7 +139,7 @@ public class WorkerProgress implements SceneNode
 			// walkSteps is 23.
 			this.walkSteps = this.workerB.getFrameCount()*3 -1;
 		}
-		else if(this.world.quality == 15)
+		else if(this.world.mapSize == 15)
 		{
 			this.position = SquareGrid.gridPosition(this.id,this.kind,this.scale);
 		}
