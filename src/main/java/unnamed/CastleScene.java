@@ -131,7 +131,7 @@ public class CastleScene extends Scene
 				// panning is set, switching single-finger moves from orbiting to panning.
 				if (!this.longPressMarker.isActive() && System.currentTimeMillis() - this.touchTime > 250L)
 				{
-					this.longPressMarker.startDrag(this.rotX, this.rotY);
+					this.longPressMarker.startDrag(this.pointer1X, this.pointer1Y);
 				}
 				if (System.currentTimeMillis() - this.touchTime > 350L && !this.longPressMarker.isDragging())
 				{
@@ -213,8 +213,8 @@ public class CastleScene extends Scene
 			this.dragging = false;
 			this.touchMode = 1;
 
-			rotX = e.getX();
-			rotY = e.getY();
+			pointer1X = e.getX();
+			pointer1Y = e.getY();
 			break;
 		}
 		case MotionEvent.ACTION_POINTER_DOWN: //Initialize two-touch gesture
@@ -224,8 +224,8 @@ public class CastleScene extends Scene
 			this.defaultSpan = this.getPinchSpan(e);
 			try
 			{
-				rotX = e.getX();
-				rotY = e.getY();
+				pointer1X = e.getX();
+				pointer1Y = e.getY();
 				pointer2X = e.getX(1);
 				pointer2Y = e.getY(1);
 			}
@@ -319,8 +319,8 @@ public class CastleScene extends Scene
 				}
 				else if (this.panning)
 				{
-					float xDiff = x - rotX;
-					float yDiff = rotY - y; // reversed since y-axis points
+					float xDiff = x - pointer1X;
+					float yDiff = pointer1Y - y; // reversed since y-axis points
 					float scale = zoomSpeed * getCameraRadius() / 11000f;
 					cameraUp = new Vector32(camera.target.x - camera.position.x, 0, camera.target.z - camera.position.z);
 
@@ -361,8 +361,8 @@ public class CastleScene extends Scene
 					camera.position.set(getViewOffset().x + getCameraCentre().x, getViewOffset().y + getCameraCentre().y, getViewOffset().z + getCameraCentre().z);					
 					camera.target.set(targetOffset.x + getCameraCentre().x, targetOffset.y + getCameraCentre().y, targetOffset.z + getCameraCentre().z);
 
-					rotX = x;
-					rotY = y;
+					pointer1X = x;
+					pointer1Y = y;
 				}
 
 			}
@@ -380,8 +380,8 @@ public class CastleScene extends Scene
 					boolean rotEnabled = true;
 					float x2 = e.getX(1);
 					float y2 = e.getY(1);
-					float xDiff = x - rotX;
-					float yDiff = rotY - y; // reversed since y-axis points
+					float xDiff = x - pointer1X;
+					float yDiff = pointer1Y - y; // reversed since y-axis points
 					// up
 					float xDiff2 = x2 - pointer2X;
 					float yDiff2 = pointer2Y - y2; // reversed since y-axis
@@ -398,7 +398,7 @@ public class CastleScene extends Scene
 						rotEnabled = false;
 					else
 					{
-						lenVec1 = (float) Math.sqrt((x - rotX) * (x - rotX) + (y - rotY) * (y - rotY));
+						lenVec1 = (float) Math.sqrt((x - pointer1X) * (x - pointer1X) + (y - pointer1Y) * (y - pointer1Y));
 						lenVec2 = (float) Math.sqrt((x2 - pointer2X) * (x2 - pointer2X) + (y2 - pointer2Y) * (y2 - pointer2Y));
 						if (lenVec1 > 4f * lenVec2 || lenVec2 > lenVec1 * 4f) //if vector lengths vary to much
 							rotEnabled = false;
@@ -441,8 +441,8 @@ public class CastleScene extends Scene
 						camera.position.set(getViewOffset().x + getCameraCentre().x, getViewOffset().y + getCameraCentre().y, getViewOffset().z + getCameraCentre().z);						
 						camera.target.set(targetOffset.x + getCameraCentre().x, targetOffset.y + getCameraCentre().y, targetOffset.z + getCameraCentre().z);
 					}
-					rotX = x;
-					rotY = y;
+					pointer1X = x;
+					pointer1Y = y;
 					pointer2X = x2;
 					pointer2Y = y2;
 

@@ -270,10 +270,10 @@ public class OrbitCameraScreen extends Scene {
 							// if fingers are quite straight
 							float x1 = event.getX(1);
 							float y1 = event.getY(1);
-							// rotX/rotY and pointer2X/pointer2Y hold the previous positions of fingers
+							// pointer1X/pointer1Y and pointer2X/pointer2Y hold the previous positions of fingers
 							// 0 and 1. zz/zw are each finger's motion, with y inverted.
-							float zz1 = x - rotX;
-							float zw1 = rotY - y;
+							float zz1 = x - pointer1X;
+							float zw1 = pointer1Y - y;
 							float zz2 = x1 - pointer2X;
 							float zw2 = pointer2Y - y1;
 							float d = (float) Math.sqrt(zz1 * zz1 + zw1 * zw1);
@@ -287,7 +287,7 @@ public class OrbitCameraScreen extends Scene {
 								difMoves = true;
 							} else {
 								//If fingers are static relative to each other
-								float rt1 = (float) Math.sqrt((x - rotX) * (x - rotX) + (y - rotY) * (y - rotY));
+								float rt1 = (float) Math.sqrt((x - pointer1X) * (x - pointer1X) + (y - pointer1Y) * (y - pointer1Y));
 								float rt2 = (float) Math.sqrt((x1 - pointer2X) * (x1 - pointer2X) + (y1 - pointer2Y)
 										* (y1 - pointer2Y));
 
@@ -361,8 +361,8 @@ public class OrbitCameraScreen extends Scene {
 
 							}
 							// These become the baseline for the next move's deltas.
-							rotX = x;
-							rotY = y;
+							pointer1X = x;
+							pointer1Y = y;
 							pointer2X = x1;
 							pointer2Y = y1;
 
@@ -440,8 +440,8 @@ public class OrbitCameraScreen extends Scene {
 				try {
 					touchStartX = (event.getX(1) + x) * 0.5f;
 					touchStartY = (event.getY(1) + y) * 0.5f;
-					rotX = event.getX();
-					rotY = event.getY();
+					pointer1X = event.getX();
+					pointer1Y = event.getY();
 					pointer2X = event.getX(1);
 					pointer2Y = event.getY(1);
 

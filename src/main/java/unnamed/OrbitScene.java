@@ -73,7 +73,7 @@ public class OrbitScene extends Scene {
             // events from orbit into pan, unless longPressMarker reports held.
             if (!panning && touchTime != 0 && !dragging && this.touchMode == 1) {
                 if (!longPressMarker.isActive() && System.currentTimeMillis() - touchTime > 250)
-                    longPressMarker.startDrag(rotX, rotY);
+                    longPressMarker.startDrag(pointer1X, pointer1Y);
 
                 if (System.currentTimeMillis() - touchTime > 350 && !longPressMarker.isDragging()) {
                     panning = true;
@@ -119,8 +119,8 @@ public class OrbitScene extends Scene {
                     touchTime = System.currentTimeMillis();
                     dragging = false;
                     this.touchMode = 1;
-                    rotX = event.getX();
-                    rotY = event.getY();
+                    pointer1X = event.getX();
+                    pointer1Y = event.getY();
                     break;
                 case MotionEvent.ACTION_UP:
                     // The tap limit is 7.5% of viewport entry 3, e.g. 75 px for a value of 1000.
@@ -159,8 +159,8 @@ public class OrbitScene extends Scene {
                     // gesture then falls back to idle. pointer2X and pointer2Y hold the second
                     // pointer's last x and y.
                     try {
-                        rotX = event.getX();
-                        rotY = event.getY();
+                        pointer1X = event.getX();
+                        pointer1Y = event.getY();
                         pointer2X = event.getX(1);
                         pointer2Y = event.getY(1);
                     } catch (Exception e) {
@@ -233,9 +233,9 @@ public class OrbitScene extends Scene {
                             touchX = event.getX();
                             touchY = event.getY();
                         } else if (this.panning) {
-                            float qX = newTouchX - rotX;
+                            float qX = newTouchX - pointer1X;
                             // qY is reversed because screen y grows downward.
-                            float qY = rotY - newTouchY;
+                            float qY = pointer1Y - newTouchY;
                             // The pan step per pixel scales with radius, e.g. zoomSpeed 1 and
                             // radius 110 give 0.01 units per pixel. A pixel therefore moves the
                             // view further when zoomed out.
@@ -298,8 +298,8 @@ public class OrbitScene extends Scene {
                                     targetOffset.x + getCameraCentre().x,
                                     targetOffset.y + getCameraCentre().y,
                                     targetOffset.z + getCameraCentre().z);
-                            rotX = newTouchX;
-                            rotY = newTouchY;
+                            pointer1X = newTouchX;
+                            pointer1Y = newTouchY;
                         }
                     } else if (this.touchMode == 2) {
                         float span = getPinchSpan(event);
@@ -313,8 +313,8 @@ public class OrbitScene extends Scene {
                             float secondX = event.getX(1);
                             float thirdY = event.getY(1);
 
-                            float qX = newTouchX - rotX;
-                            float qY = rotY - newTouchY;
+                            float qX = newTouchX - pointer1X;
+                            float qY = pointer1Y - newTouchY;
                             float bX = secondX - pointer2X;
                             float bY = pointer2Y - thirdY;
                             boolean process = true;
@@ -332,8 +332,8 @@ public class OrbitScene extends Scene {
                                 process = false;
                             else {
                                 float distq1 = (float) Math
-                                        .sqrt(((newTouchX - rotX) * (newTouchX - rotX))
-                                                + ((newTouchY - rotY) * (newTouchY - rotY)));
+                                        .sqrt(((newTouchX - pointer1X) * (newTouchX - pointer1X))
+                                                + ((newTouchY - pointer1Y) * (newTouchY - pointer1Y)));
                                 float distb1 = (float) Math
                                         .sqrt(((secondX - pointer2X) * (secondX - pointer2X))
                                                 + ((thirdY - pointer2Y) * (thirdY - pointer2Y)));
@@ -405,8 +405,8 @@ public class OrbitScene extends Scene {
                             // All four pointer coordinates are re-based even when the step was
                             // rejected, so a rejected move is dropped rather than carried into the
                             // next one.
-                            rotX = newTouchX;
-                            rotY = newTouchY;
+                            pointer1X = newTouchX;
+                            pointer1Y = newTouchY;
                             pointer2X = secondX;
                             pointer2Y = thirdY;
 

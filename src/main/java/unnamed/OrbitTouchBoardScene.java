@@ -101,7 +101,7 @@ public class OrbitTouchBoardScene extends Scene{
 			{
 				if(System.currentTimeMillis() - touchTime > 250)
 				{
-					longPressMarker.startDrag(rotX, rotY);
+					longPressMarker.startDrag(pointer1X, pointer1Y);
 				}
 			}
 			if((System.currentTimeMillis() - touchTime > 350) &&
@@ -220,8 +220,8 @@ public class OrbitTouchBoardScene extends Scene{
 			touchTime = System.currentTimeMillis();
 			dragging = false;
 			touchMode = 1;
-            rotX = e.getX();
-            rotY = e.getY();
+            pointer1X = e.getX();
+            pointer1Y = e.getY();
 		break;
 		
 		case MotionEvent.ACTION_UP:
@@ -295,7 +295,7 @@ public class OrbitTouchBoardScene extends Scene{
 		
 		case MotionEvent.ACTION_POINTER_DOWN:
 		{
-			// A second finger cancels any hold. rotX/rotY keep the first pointer and
+			// A second finger cancels any hold. pointer1X/pointer1Y keep the first pointer and
 			// pointer2X/pointer2Y the second. If reading pointer 1 throws, touchMode 0 makes later
 			// moves do nothing.
 			touchMode = 2;
@@ -304,8 +304,8 @@ public class OrbitTouchBoardScene extends Scene{
 			defaultSpan = getPinchSpan(e);
 			// the second pointer may not be available
 			try{
-			rotX = e.getX();
-			rotY = e.getY();
+			pointer1X = e.getX();
+			pointer1Y = e.getY();
 			pointer2X = e.getX(1);
 			pointer2Y = e.getY(1);
 			}catch(Exception s) {touchMode = 0;}
@@ -363,8 +363,8 @@ public class OrbitTouchBoardScene extends Scene{
 				{
 						// cz is inverted because screen y grows downward, so upward finger motion
 						// is positive.
-						float cx = x - rotX;
-						float cz = rotY - y;
+						float cx = x - pointer1X;
+						float cz = pointer1Y - y;
 						
 						// Pan speed grows with the radius. For example, zoomSpeed 110 at radius 60
 						// gives 110 * 60 / 11000 = 0.6.
@@ -416,8 +416,8 @@ public class OrbitTouchBoardScene extends Scene{
 						camera.target.set(targetOffset.x + getCameraCentre().x, 
 											targetOffset.y + getCameraCentre().y, targetOffset.z + getCameraCentre().z);
 						
-						rotX = x;
-						rotY = y;
+						pointer1X = x;
+						pointer1Y = y;
 				}
 			} else
 			if(touchMode == 2)
@@ -431,8 +431,8 @@ public class OrbitTouchBoardScene extends Scene{
 				try{
 					float xx = e.getX(1);
 					float yy = e.getY(1);
-					float cx = x - rotX;
-					float cz = rotY - y;
+					float cx = x - pointer1X;
+					float cz = pointer1Y - y;
 					float cx2 = xx - pointer2X;
 					float cz2 = pointer2Y - yy;
 					
@@ -451,7 +451,7 @@ public class OrbitTouchBoardScene extends Scene{
 					if(verify < 0.9f) 
 						hasErrorContext = false; else
 					{
-						mag1 = (float)Math.sqrt((x - rotX) * (x - rotX) + (y - rotY) * (y - rotY));
+						mag1 = (float)Math.sqrt((x - pointer1X) * (x - pointer1X) + (y - pointer1Y) * (y - pointer1Y));
 						mag2 = (float)Math.sqrt((xx - pointer2X) * (xx - pointer2X) + (yy - pointer2Y) * (yy - pointer2Y));
 						
 						if(mag1 > mag2 * 4 ||
@@ -505,8 +505,8 @@ public class OrbitTouchBoardScene extends Scene{
 					}
 					// Both pointers are stored on every move, so the next deltas are per event
 					// whether or not a pan happened.
-					rotX = x;
-					rotY = y;
+					pointer1X = x;
+					pointer1Y = y;
 					pointer2X = xx;
 					pointer2Y = yy;
 					if(Math.abs(defaultSpan - scaleChange) > 

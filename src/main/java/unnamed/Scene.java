@@ -45,9 +45,9 @@ public abstract class Scene implements GlScreen {
 	/** Long-press marker. */
 	protected TouchDragOverlay longPressMarker = new TouchDragOverlay();
 
-	// Gesture state: first pointer (touchX/Y from the down point, rotX/Y last position), second
+	// Gesture state: first pointer (touchX/Y from the down point, pointer1X/Y last position), second
 	// pointer (pointer2X, pointer2Y), last pointer (offsetX/Y). touchMode: 0 idle, 1 one finger, 2 two.
-	protected float touchX, touchY, rotX, rotY, pointer2X, pointer2Y, touchStartX, touchStartY;
+	protected float touchX, touchY, pointer1X, pointer1Y, pointer2X, pointer2Y, touchStartX, touchStartY;
 	protected float offsetX, offsetY, dragDistance;
 	protected long touchTime;
 	protected boolean dragging;
