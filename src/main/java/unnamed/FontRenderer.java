@@ -154,8 +154,8 @@ public class FontRenderer extends QuadBatch {
 	}
 
 	public void drawQuadDirect(float x0, float y0, float x1, float y1,
-			float x2, float y2, float x3, float y3, int span, UvRect src) {
-		addRawQuad(x0, y0, x1, y1, x2, y2, x3, y3, span, src);
+			float x2, float y2, float x3, float y3, int textureId, UvRect src) {
+		addRawQuad(x0, y0, x1, y1, x2, y2, x3, y3, textureId, src);
 
 		return;
 	}

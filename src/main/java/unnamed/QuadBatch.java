@@ -45,10 +45,10 @@ public class QuadBatch {
 				new UvRect(x0, y0, x2, y2, region.u0, region.v1, region.u1, region.v0), 1, 1, 1, 1);
 	}
 
-	/** Like addQuad, with src's texture rectangle of texture id span. */
+	/** Like addQuad, with src's texture rectangle of texture textureId. */
 	protected void addRawQuad(float x0, float y0, float x1, float y1, float x2, float y2, float x3, float y3,
-			int span, UvRect src) {
-		add(x0, y0, x1, y1, x2, y2, x3, y3, span, src, 1, 1, 1, 1);
+			int textureId, UvRect src) {
+		add(x0, y0, x1, y1, x2, y2, x3, y3, textureId, src, 1, 1, 1, 1);
 	}
 
 	/** The part (x0, y0)-(x1, y1) of the patch as drawn, with the image part it shows. */
